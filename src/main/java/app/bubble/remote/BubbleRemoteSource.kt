@@ -1,0 +1,8 @@
+package app.bubble.remote
+
+/**
+ * Declares no members, so fetchBubbles is callable only on the implementation.
+ */
+interface BubbleRemoteSource {
+
+}

@@ -1,0 +1,6 @@
+package app.callback
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface EmptyCallback

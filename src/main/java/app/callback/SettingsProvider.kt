@@ -1,0 +1,12 @@
+package app.callback
+
+import app.model.User
+
+interface SettingsProvider {
+
+    /**
+     * settings is non-null, so implementers must always supply a User.
+     */
+    val settings: User
+
+}

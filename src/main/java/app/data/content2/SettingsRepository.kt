@@ -1,0 +1,9 @@
+package app.data.content2
+
+/**
+ * Declares no members, so it places no requirements on implementers.
+ */
+interface SettingsRepository {
+
+
+}//SettingsRepository

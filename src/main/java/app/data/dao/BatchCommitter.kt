@@ -1,0 +1,30 @@
+package app.data.dao
+
+import app.database.model.AppDaoSession
+
+/**
+ * Calls `b()` on every DAO of the session.
+ *
+ * @property session The application DAO session.
+ */
+class BatchCommitter(val session: AppDaoSession) {
+
+    /**
+     * Calls `b()` on every DAO of the session.
+     * Returns true on success, false on failure.
+     */
+    fun commitAll(): Boolean {
+        var success = false
+        try {
+            // success becomes true only after every DAO call returns. The first exception stops
+            // the loop, and the remaining DAOs are not called.
+            for (dao in session.a()) {
+                dao.b()
+            }
+            success = true
+        } catch (e: Exception) {
+            c1.a.a.c.b("Error: " + e.message)
+        }
+        return success
+    }
+}

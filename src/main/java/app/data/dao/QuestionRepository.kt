@@ -1,0 +1,983 @@
+package app.data.dao
+
+import android.content.Context
+import android.database.Cursor
+
+import com.belritec.parent.database.entity.AnswerEntityDao
+import com.belritec.parent.database.entity.CorrectnessStatisticEntityDao
+import com.belritec.parent.database.entity.FullQuestionEntityDao
+import com.belritec.parent.database.entity.QuestionListEntityDao
+import com.belritec.parent.database.entity.QuestionStructureItemEntityDao
+import com.belritec.parent.database.entity.QuestionTopicPivotEntityDao
+import com.belritec.parent.database.entity.SolutionStructureItemEntityDao
+import com.belritec.parent.database.entity.TeacherCommentEntityDao
+import com.belritec.parent.database.entity.WorksheetEntityDao
+
+import app.database.model.Answer
+import app.database.model.AppDaoSession
+import app.database.model.BookRecord
+import app.database.model.FullQuestion
+import app.database.model.KeyValuePair
+import app.database.model.PartTopic
+import app.database.model.QuestionList
+import app.database.model.QuestionStructureItem
+import app.database.model.ResourceRecord
+import app.database.model.SolutionItem
+import app.data.model.TeacherComment
+import app.database.model.WorksheetEntity
+import app.model.AnswerChoice
+import app.model.AnswerOption
+import app.model.CorrectnessStatistic
+import app.model.PartInfo
+import app.model.Question
+import app.model.QuestionAnswers
+import app.model.TeacherComment as TeacherCommentModel
+import app.model.TopicImage
+import app.model.TopicItem
+import app.model.WorksheetItem
+import app.util.DateUtils
+import app.util.EntityMapper
+import app.util.NumberParser
+import app.util.StringHelper
+import app.util.toStringSqlWhereIn
+import app.logging.Logger
+
+import org.greenrobot.greendao.query.DeleteQuery
+import org.greenrobot.greendao.query.WhereCondition
+
+import java.util.LinkedList
+
+class QuestionRepository(private val context: Context, private val session: AppDaoSession) {
+    private val worksheetDao = session.worksheetEntityDao
+    private val questionListDao = session.questionListEntityDao
+    private val fullQuestionDao = session.fullQuestionEntityDao
+
+    fun insertWorksheets(
+        userId: String,
+        subjectId: String,
+        worksheetList: List<WorksheetItem>
+    ): Boolean {
+        try {
+            val existingWorksheets: List<WorksheetEntity>
+            // Above 100 items, every worksheet of this user and subject is loaded instead of
+            // building an IN list, so the SQL text does not grow with the input.
+            if (worksheetList.size > 100) {
+                existingWorksheets = queryWorksheetEntities(userId, subjectId, null, null)
+            } else {
+                val worksheetIds = mutableListOf<String>()
+                // Worksheets without an id are left out of the IN list and so never match a stored
+                // row.
+                worksheetList.forEach { worksheet -> worksheet.getWorksheetId()?.let { worksheetIds.add(it) } }
+
+                existingWorksheets = queryWorksheetEntities(
+                    userId,
+                    subjectId,
+                    null,
+                    worksheetIds.toStringSqlWhereIn(true))
+            }
+
+            val insertedWorksheetMap = mutableMapOf<String, Long?>()
+            for (ws in existingWorksheets) {
+                // Keys are lowercased so that matching stored worksheets ignores case.
+                insertedWorksheetMap[ws.worksheetId.toLowerCase()] = ws.id
+            }
+
+            val updatedWorksheets = LinkedList<WorksheetEntity>()
+            worksheetList.forEach { worksheet ->
+                val newWsEntity = toWorksheetEntity(worksheet, userId, subjectId)
+                // Reuses the row id of a worksheet that is already stored
+                newWsEntity.id = insertedWorksheetMap[worksheet.getWorksheetId().toLowerCase()]
+                updatedWorksheets.add(newWsEntity)
+            }
+
+            // Entities with a null id are inserted as new rows; those with a reused id replace the
+            // stored row. greenDAO runs the whole list in one transaction.
+            worksheetDao.insertOrReplaceInTx(updatedWorksheets)
+        }
+        catch (e: Exception)
+        {
+            // Any failure returns false. Because the write is a single transaction, nothing is
+            // partially stored.
+            Logger.log("Error ${e}")
+            return false
+        }
+        return true
+    }
+
+    fun updateWorksheetStatus(
+        userId: String,
+        worksheetId: String,
+        dueDate: Int?,
+        state: Int?,
+        completedStatus: Int?
+    ) {
+        // dueDate is always written. A null value renders as the text null and clears the column.
+        // completedStatus is written only together with a non-null state, and then even when it is
+        // null.
+        var queryStr = "update worksheet_entity " +
+                " set due_date = $dueDate"
+        if (state != null) {
+            queryStr += ", state = $state, completed_status = $completedStatus"
+        }
+        queryStr += " where user_id = '${escapeSql(userId)}' " +
+                " and worksheet_id = '${escapeSql(worksheetId)}'"
+
+        worksheetDao.database.execSQL(queryStr)
+        // The update bypasses the DAOs, so entities cached in the session would be stale. Clearing
+        // the session forces later reads to go to the database.
+        session.clear()
+    }
+
+    fun insertQuestionList(
+        worksheetId: String,
+        userId: String,
+        partInfos: List<Question>?,
+        savedPartInfos: List<Question>?
+    ): Boolean {
+        try {
+            val queries = AnswerQueries(session)
+            val bookRecordDao = session.questionEntityDao
+            val structureItemDao = session.questionStructureItemEntityDao
+            val solutionStructureItemDao = session.solutionStructureItemEntityDao
+            val questionResourceDao = session.correctnessStatisticEntityDao
+            val questionListDao = session.questionListEntityDao
+            val topicDao = session.keyValuePairEntityDao
+            val partTopicPivotDao = session.questionTopicPivotEntityDao
+
+            // Null lists are treated as empty. With no new parts nothing is upserted, but
+            // deleteUnlistedParts still runs.
+            val newPartInfos: List<Question> = partInfos ?: emptyList()
+            val oldPartInfos: Iterable<Question> = savedPartInfos ?: emptyList()
+
+            //Retrieve lists
+            val partInfoIds = mutableListOf<String>()
+            newPartInfos.forEach { part -> part.getPartId()?.let { partInfoIds.add(it) } }
+            val oldPartInfoMap = mutableMapOf<String, Question>()
+            oldPartInfos.forEach { partInfo ->
+                oldPartInfoMap[partInfo.getPartId().toLowerCase()] = partInfo
+            }
+
+            // Only rows for this worksheet and user whose part is among the incoming ids are
+            // loaded, so existing rows can be updated in place.
+            val questionListQuery = questionListDao.queryBuilder()
+            questionListQuery.where(
+                QuestionListEntityDao.Properties.WorksheetId.eq(worksheetId),
+                QuestionListEntityDao.Properties.PartId.`in`(partInfoIds),
+                QuestionListEntityDao.Properties.UserId.eq(userId)
+            )
+
+            val oldQuestList = questionListQuery.list()
+            val questionMap = mutableMapOf<String, QuestionList>()
+            for (storedQuestionList in oldQuestList) {
+                questionMap.put(storedQuestionList.partId, storedQuestionList)
+            }
+
+            val deleteQueries = LinkedList<DeleteQuery<*>>()
+            val bookRecords = LinkedList<BookRecord>()
+            val partTopicPivots = LinkedList<PartTopic>()
+            val topics = LinkedList<KeyValuePair>()
+            val questionResources = LinkedList<ResourceRecord>()
+            val fullQuestions = LinkedList<FullQuestion>()
+            val answers = LinkedList<Answer>()
+            val teacherComments = LinkedList<TeacherComment>()
+            val questionListsToUpsert = LinkedList<QuestionList>()
+            for (newPartInfo in newPartInfos) {
+                // Parts without an id are skipped entirely.
+                val partInfoId: String = newPartInfo.getPartId() ?: continue
+
+                //If the question was saved before, update the stored data
+                val oldPartInfo = oldPartInfoMap.get(partInfoId.toLowerCase())
+                // Parts present in savedPartInfos take the merge path below. Others are treated as
+                // new and their answers are written from scratch.
+                if (oldPartInfo != null) {
+                    val bookRecord = QuestionQueries.toBookRecord(newPartInfo)
+                    val fullQuestionList = QuestionQueries.toAnswerItems(partInfoId, newPartInfo.getSubQuestions())
+                    deleteQueries.add(QuestionQueries.toFullQuestionItem(fullQuestionDao, partInfoId))
+
+                    bookRecord?.let { bookRecords.add(it) }
+                    fullQuestions.addAll(fullQuestionList)
+
+                    newPartInfo.getTopics()?.apply {
+                        deleteQueries.add(
+                            partTopicPivotDao.queryBuilder()
+                                .where(QuestionTopicPivotEntityDao.Properties.Question.eq(partInfoId))
+                                .buildDelete()
+                        )
+                        partTopicPivots.addAll(QuestionQueries.toPartTopics(partInfoId, this))
+                        topics.addAll(QuestionQueries.toTopics(this))
+                    }
+                    QuestionQueries.toFullQuestions(partInfoId, newPartInfo.getCorrectnessStatistic())?.let {
+                        questionResources.add(
+                            it
+                        )
+                    }
+
+                    // This lookup uses the exact part id, while oldPartInfoMap is keyed by the
+                    // lowercased id.
+                    var questionList = questionMap[partInfoId]
+                    if (questionList != null) {
+                        questionList.numbering = newPartInfo.getNumbering()
+                        questionList.updateTime = DateUtils.format(
+                            DateUtils.currentDate(),
+                            "yyyy-MM-dd HH:mm:ss",
+                            DateUtils.defaultTimeZone()
+                        )
+                    } else {
+                        questionList = QuestionQueries.toQuestionListItem(newPartInfo, userId, worksheetId)
+                    }
+                    questionList?.let {
+                        questionListsToUpsert.add(it)
+                    }
+
+                    val newTeacherCommentNum =
+                        NumberParser.parseInt(newPartInfo.getTeacherCommentNum())
+                    val oldTeacherCommentNum =
+                        NumberParser.parseInt(oldPartInfo.getTeacherCommentNum())
+
+                    // Nothing happens to the stored answer unless the new server answer id and
+                    // update date are both positive.
+                    if (newPartInfo.getAnswerIdServer() > 0 && newPartInfo.getDateUpdate() > 0) {
+
+                        // The stored answer is replaced when it changed on the server
+                        if (oldPartInfo.getDateUpdate() < newPartInfo.getDateUpdate()
+                            || oldPartInfo.getAnswerIdServer() == -1 && newPartInfo.getAnswerIdServer() > 0
+                            || oldTeacherCommentNum == 0 && newTeacherCommentNum == 1
+                        ) {
+
+                            val answerEntity = AnswerQueries.createAnswer(newPartInfo, userId, worksheetId)
+                            answerEntity?.let {
+                                // When several trigger conditions hold at once, the first matching
+                                // branch wins. For example, an old server id of -1 with old date
+                                // 100 and new date 200 takes the first branch and deletes by user,
+                                // part, worksheet and old id. The other two branches delete by the
+                                // old server id only.
+                                if (oldPartInfo.getAnswerIdServer() == -1 && newPartInfo.getAnswerIdServer() > 0) {
+                                    deleteQueries.add(
+                                        queries.createAnswers(
+                                            userId,
+                                            oldPartInfo.getPartId(),
+                                            worksheetId,
+                                            oldPartInfo.getAnswerIdServer()
+                                        )
+                                    )
+                                    answers.add(it)
+                                } else if (oldPartInfo.getDateUpdate() < newPartInfo.getDateUpdate()) {
+                                    deleteQueries.add(
+                                        queries.queryByServerIds(
+                                            listOf(oldPartInfo.getAnswerIdServer())
+                                        )
+                                    )
+                                    answers.add(answerEntity)
+                                } else if (oldTeacherCommentNum == 0 && newTeacherCommentNum == 1) {
+                                    deleteQueries.add(
+                                        queries.queryByServerIds(
+                                            listOf(oldPartInfo.getAnswerIdServer())
+                                        )
+                                    )
+                                    answers.add(answerEntity)
+                                }
+                            }
+                        }
+                    }
+
+                    // All old images
+                    val oldImages: List<TopicImage> = oldPartInfo.getImageAnswers() ?: LinkedList()
+                    // Old images are keyed by server answer id. If two share an id, the later one
+                    // wins.
+                    val oldImageIdListMap =
+                        LinkedHashMap<Int, TopicImage>()
+                    oldImages.forEach { oldImage ->
+                        oldImageIdListMap.put(oldImage.getAnswerIdServer(), oldImage)
+                    }
+                    val imageIdListMap =
+                        LinkedHashMap<Int, TopicImage>()
+                    for (newImage in newPartInfo.getImageAnswers()) {
+                        val oldImage = oldImageIdListMap[newImage.getAnswerIdServer()]
+                        if (oldImage != null) {
+                            // Image answer changed: replace the stored one
+                            if (newImage.getAnswerTimeServer() != oldImage.getAnswerTimeServer()) {
+                                val answerImageEntity = AnswerQueries.createAnswerFromResult(
+                                    newPartInfo,
+                                    userId,
+                                    worksheetId,
+                                    newImage
+                                )
+                                answerImageEntity?.let {
+                                    deleteQueries.add(
+                                        queries.queryByServerIds(
+                                            listOf(newImage.getAnswerIdServer())
+                                        )
+                                    )
+                                    answers.add(answerImageEntity)
+                                }
+                            }
+                            // Matched images go into this map whether or not they changed, so the
+                            // pass below does not delete them.
+                            imageIdListMap[newImage.getAnswerIdServer()] = oldImage
+                        } else {
+                            val imageEntity =
+                                AnswerQueries.createAnswerFromResult(newPartInfo, userId, worksheetId, newImage)
+                            imageEntity?.let {
+                                answers.add(imageEntity)
+                            }
+                        }
+                    }
+                    // Old images that are no longer listed get deleted
+                    val imageIds: MutableList<Int> = LinkedList()
+                    // An old image is deleted only when its server id is not -1 and the new list
+                    // no longer carries it. For example, old ids {5, 7, -1} and new ids {5} delete
+                    // only 7.
+                    for (id in oldImageIdListMap.keys) {
+                        val oldImage: TopicImage? = oldImageIdListMap[id]
+                        if (oldImage?.getAnswerIdServer() != -1) {
+                            if (!imageIdListMap.containsKey(id)) {
+                                imageIds.add(id)
+                            }
+                        }
+                    }
+                    // This delete query is added even when imageIds is empty.
+                    deleteQueries.add(queries.queryByServerIds(imageIds))
+
+                    val teacherCommentQuery = queries.queryTeacherComments(
+                        partInfoId,
+                        worksheetId,
+                        userId
+                    )
+                    // Teacher comments are always fully replaced: every stored comment for this
+                    // part, worksheet and user is deleted and the new set inserted.
+                    val commentEntities = AnswerQueries.queryAnswers(partInfoId, worksheetId, userId, newPartInfo.getTeacherComments())
+                    deleteQueries.add(teacherCommentQuery)
+                    teacherComments.addAll(commentEntities)
+                } else {
+                    val bookRecord = QuestionQueries.toBookRecord(newPartInfo)
+                    val fullQuestionList = QuestionQueries.toAnswerItems(partInfoId, newPartInfo.getSubQuestions())
+                    deleteQueries.add(QuestionQueries.toFullQuestionItem(fullQuestionDao, partInfoId))
+
+                    bookRecord?.let { bookRecords.add(it) }
+                    fullQuestions.addAll(fullQuestionList)
+                    //Convert images
+                    val questionImages: List<TopicImage> = newPartInfo.getImageAnswers() ?: LinkedList()
+                    var answerEntity: Answer? = null
+                    // A text answer row is made only when the answer is not blank. Image answers
+                    // are made regardless.
+                    if (!StringHelper.isBlank(newPartInfo.getAnswer())) {
+                        answerEntity = AnswerQueries.createAnswer(newPartInfo, userId, worksheetId)
+                    }
+
+                    // Create question answers from question images
+                    val imageAnswerList: MutableList<Answer> = AnswerQueries.createAnswersFromImages(
+                        newPartInfo,
+                        userId,
+                        worksheetId,
+                        questionImages
+                    )
+                    // Before inserting, stored answers are deleted by the server ids of every
+                    // incoming image and of the text answer. Saving the same part twice therefore
+                    // replaces the rows instead of duplicating them.
+                    val imageAnswerIds = ArrayList<Int>()
+                    questionImages.forEach { imageAnswerIds.add(it.getAnswerIdServer()) }
+
+                    answerEntity?.let {
+                        imageAnswerIds.add(newPartInfo.getAnswerIdServer())
+                        imageAnswerList.add(it)
+                    }
+
+                    deleteQueries.add(queries.queryByServerIds(imageAnswerIds))
+                    answers.addAll(imageAnswerList)
+
+                    newPartInfo.getTopics()?.apply {
+                        deleteQueries.add(
+                            partTopicPivotDao.queryBuilder()
+                                .where(QuestionTopicPivotEntityDao.Properties.Question.eq(partInfoId))
+                                .buildDelete()
+                        )
+                        partTopicPivots.addAll(QuestionQueries.toPartTopics(partInfoId, this))
+                        topics.addAll(QuestionQueries.toTopics(this))
+                    }
+                    QuestionQueries.toFullQuestions(partInfoId, newPartInfo.getCorrectnessStatistic())?.let {
+                        questionResources.add(
+                            it
+                        )
+                    }
+
+                    val teacherCommentQuery =
+                        queries.queryTeacherComments(partInfoId, worksheetId, userId)
+                    val commentEntities =
+                        AnswerQueries.queryAnswers(partInfoId, worksheetId, userId, newPartInfo.getTeacherComments())
+                    deleteQueries.add(teacherCommentQuery)
+                    teacherComments.addAll(commentEntities)
+
+                    val questionList = QuestionQueries.toQuestionListItem(newPartInfo, userId, worksheetId)
+                    questionList?.updateTime = ""
+                    // Any existing question-list row for this part, user and worksheet is deleted
+                    // before the new one is upserted.
+                    deleteQueries.add(QuestionQueries.toQuestionListEntity(questionListDao, partInfoId, userId, worksheetId))
+                    questionList?.let {
+                        questionListsToUpsert.add(it)
+                    }
+                }
+            }
+
+            val db = questionListDao.database
+            // All collected deletes and upserts are applied in one transaction. If any step
+            // throws, setTransactionSuccessful is never reached and endTransaction rolls the whole
+            // batch back; the exception is only logged here.
+            db.beginTransaction()
+            try {
+                // Every delete runs before any insert. The delete queries target the same part ids
+                // as the new rows, so running them afterwards would remove the data just written.
+                deleteQueries.forEach { query ->
+                    query.executeDeleteWithoutDetachingEntities()
+                }
+                bookRecordDao.insertOrReplaceInTx(bookRecords)
+
+                partTopicPivotDao.insertOrReplaceInTx(partTopicPivots)
+
+                topicDao.insertOrReplaceInTx(topics)
+
+                questionResourceDao.insertOrReplaceInTx(questionResources)
+
+                fullQuestionDao.insertOrReplaceInTx(fullQuestions)
+
+                queries.answerDao.insertOrReplaceInTx(answers)
+                queries.teacherCommentDao.insertOrReplaceInTx(teacherComments)
+
+                questionListDao.insertOrReplaceInTx(questionListsToUpsert)
+
+                db.setTransactionSuccessful()
+            } catch (e: Exception) {
+                Logger.log("Failed insert question list: " + e.localizedMessage)
+            } finally {
+                db.endTransaction()
+            }
+            // This runs after the transaction has ended, as its own statement, and whether or not
+            // the batch was committed. It removes this worksheet's question-list rows for parts
+            // not in the incoming list.
+            val partInList = partInfoIds.toStringSqlWhereIn(false)
+            deleteUnlistedParts(worksheetId, userId, partInList)
+            return true
+        } catch (e: Exception) {
+            return false
+        }
+    }
+
+    fun getWorksheet(userId: String, subjectId: String, worksheetId: String): WorksheetItem? {
+        val query = worksheetDao.queryBuilder()
+            .where(
+                WorksheetEntityDao.Properties.UserId.eq(userId),
+                WorksheetEntityDao.Properties.SubjectId.eq(subjectId),
+                WorksheetEntityDao.Properties.WorksheetId.eq(worksheetId)
+            )
+        // Only the first matching row is returned. With none, the result is null.
+        val results = query.list()
+        if (results != null && results.size > 0) {
+            return EntityMapper.toWorksheetItem(results.get(0))
+        }
+        return null
+    }
+
+    /**
+     * partIdList is inserted into the SQL as is and must already be a formatted IN-list body. The
+     * ids and the user id are quoted with double quotes, so double quotes are the character
+     * doubled.
+     */
+    fun deleteUnlistedParts(worksheetId: String, userId: String, partIdList: String) {
+        val deleteQuery = questionListDao.queryBuilder().where(
+            WhereCondition.StringCondition(" worksheet_id = \"" + escapeSql(worksheetId, "\"") + "\" and user_id = \"" + escapeSql(userId, "\"") + "\" and part_id not in (" + partIdList + ")")).buildDelete()
+        deleteQuery.executeDeleteWithoutDetachingEntities()
+        // The raw delete does not detach cached entities, so the session is cleared to drop them.
+        session.clear()
+    }
+
+    /**
+     * worksheetIds is inserted verbatim into the IN clause and must already be quoted. userId and
+     * subjectId are required. A null value throws at the !! check and, like any other error,
+     * yields an empty list.
+     */
+    fun queryWorksheetEntities(
+        userId: String?,
+        subjectId: String?,
+        status: Int?,
+        worksheetIds: String?
+    ): List<WorksheetEntity> {
+        var result: MutableList<WorksheetEntity> = LinkedList()
+        try {
+            val database = session.database
+            var querySql: String = "SELECT _ID, WORKSHEET_ID FROM WORKSHEET_ENTITY WHERE USER_ID=? AND SUBJECT_ID=?"
+            if (worksheetIds != null) {
+                querySql =
+                    "SELECT _ID, WORKSHEET_ID FROM WORKSHEET_ENTITY WHERE USER_ID=? AND SUBJECT_ID=? AND WORKSHEET_ID IN (" + worksheetIds + ")"
+            }
+
+            val queryParamsList: MutableList<String> = mutableListOf()
+            queryParamsList.add(userId!!)
+            queryParamsList.add(subjectId!!)
+            if (status != null) {
+                querySql += "AND STATUS=?"
+                queryParamsList.add(status.toString())
+            }
+            val selectionArgs = queryParamsList.toTypedArray<String>()
+
+            val csr = database.rawQuery(querySql, selectionArgs)
+            var entity: WorksheetEntity
+            while (csr.moveToNext()) {
+                entity = WorksheetEntity()
+
+                // Only the row id and the worksheet id are filled. The other fields stay at their
+                // defaults, which is enough for the id matching in insertWorksheets.
+                entity.id = csr.getLong(0)
+                entity.worksheetId = csr.getString(1)
+                result.add(entity)
+            }
+        } catch (e: Exception) {
+            result = mutableListOf()
+        }
+        return result
+    }
+
+    fun getWorksheetsByIds(userId: String?, worksheetIds: ArrayList<String>): List<WorksheetEntity>? {
+        val worksheetQuery = worksheetDao.queryBuilder()
+                .where(
+                WorksheetEntityDao.Properties.UserId.eq(userId),
+                WorksheetEntityDao.Properties.WorksheetId.`in`(worksheetIds)
+        )
+
+        return worksheetQuery.list()
+    }
+
+    fun getQuestionsByPartIds(partIds: List<String>): List<Question> {
+        val queries = QuestionQueries(session)
+        val partIdString = partIds.toStringSqlWhereIn(false)
+        val questionMap = LinkedHashMap<String, Question>()
+
+        val undownloadedPartIds = LinkedList<BookRecord>()
+        val partStructureItems = LinkedList<QuestionStructureItem>()
+        val partSolutionItems = LinkedList<SolutionItem>()
+        val database = questionListDao.database
+        // The three reads share one transaction so they see the same database state. The lists are
+        // filled only after all three succeed, so if any read throws, the result is empty.
+        database.beginTransaction()
+        try {
+            val partIdList = queries.findUndownloadedPartIds(partIdString)
+            val partStructureList = queries.findStructureItems(partIdString, false)
+            val partSolutionList = queries.findSolutionItems(partIdString, false)
+
+            undownloadedPartIds.addAll(partIdList)
+            partStructureItems.addAll(partStructureList)
+            partSolutionItems.addAll(partSolutionList)
+
+            database.setTransactionSuccessful()
+        }
+        catch (e : Exception){
+            Logger.log("Error ${e.localizedMessage}")
+        }
+        finally {
+            database.endTransaction()
+        }
+
+        // Only parts returned by findUndownloadedPartIds become questions. The structure and
+        // solution items of other parts are dropped by the continue checks below.
+        for (partIdItem in undownloadedPartIds) {
+            val questionAnswers = QuestionAnswers()
+            questionAnswers.setAnswerOptions(arrayListOf())
+
+            val questionPart = Question()
+            questionPart.setPartId(partIdItem.partId)
+            questionPart.setPsle(partIdItem.psle)
+            questionPart.setUpdateTime(partIdItem.updateTime)
+            questionPart.setType(partIdItem.type.toString())
+            // Numbering is left empty here because these skeletons are built without a worksheet
+            // context.
+            questionPart.setNumbering("")
+            questionPart.setQuestionAnswers(questionAnswers)
+            val solutionList = arrayListOf<AnswerChoice>()
+            questionPart.setSolutions(solutionList)
+
+            // The map keeps the order of the first query. A repeated part id replaces the earlier
+            // skeleton.
+            questionMap.put(questionPart.getPartId(), questionPart)
+        }
+
+        for (partStructureItem in partStructureItems) {
+            val part: Question = questionMap[partStructureItem.partId] ?: continue
+
+            val answerOptionItem = AnswerOption()
+            answerOptionItem.setPartId(partStructureItem.partId)
+            answerOptionItem.setItemId(partStructureItem.itemId)
+            answerOptionItem.setType(partStructureItem.type)
+            answerOptionItem.setContent(partStructureItem.content)
+            answerOptionItem.setSequence(partStructureItem.sequence)
+
+            part.getQuestionAnswers().getAnswerOptions().add(answerOptionItem)
+        }
+
+        for (partSolutionItem in partSolutionItems) {
+            val part: Question = questionMap[partSolutionItem.partId] ?: continue
+
+            val solutionOptionItem = AnswerChoice()
+            solutionOptionItem.setType(partSolutionItem.type)
+            solutionOptionItem.setSequence(partSolutionItem.sequence)
+            solutionOptionItem.setContent(partSolutionItem.content)
+            solutionOptionItem.setItemId(partSolutionItem.itemId)
+            part.getSolutions().add(solutionOptionItem)
+        }
+        return ArrayList(questionMap.values)
+    }
+
+    fun getSubQuestions(partId: String): ArrayList<PartInfo> {
+        val subQuestionQuery = fullQuestionDao.queryBuilder().where(
+            FullQuestionEntityDao.Properties.ParentPartId.eq(partId)
+        )
+
+        val subQuestionListEntity = subQuestionQuery.list()
+
+        val subQuestionList = ArrayList<PartInfo>()
+        subQuestionListEntity.forEach { question ->
+            run {
+                // Sub-questions carry only their part id. Their other fields keep the values
+                // passed to the constructor.
+                val questionInfo = PartInfo("", "")
+                questionInfo.setPartId(question.partId)
+                subQuestionList.add(questionInfo)
+            }
+        }
+
+        return subQuestionList
+    }
+
+    fun queryQuestionsWithAnswers(worksheetId: String, userId: String): List<Question>? {
+        val database = session.database
+        val csr: Cursor
+        try{
+            // AE joins only answers of type 1 or 11. AEG takes one row per part from all answers
+            // of this worksheet and user; SQLite fills its columns from one row of each group,
+            // which supplies submitted, marked and correct.
+            csr = database.rawQuery("SELECT QL.PART_ID, QL.NUM_SEQUENCE, QE.PSLE, QE.UPDATE_TIME, AE.DATE_UPDATE,\n" +
+                    " QE.TYPE, QE.MARKS, QL.NUMBERING, QE.SHARING_CODE, QE.CORRECT_ANSWER,\n" +
+                    " AE.ANSWER, AEG.SUBMITTED, AEG.MARKED, AEG.CORRECT, AE.ANSWER_ID_SERVER, AE.ANSWER_TIME_SERVER, \n" +
+                    " AE.ANSWER_TIME_LOCAL \n" +
+                    " FROM QUESTION_LIST_ENTITY QL \n" +
+                    " INNER JOIN QUESTION_ENTITY QE ON QL.PART_ID = QE.PART_ID \n" +
+                    " LEFT JOIN ANSWER_ENTITY AE ON QL.PART_ID = AE.PART_ID AND QL.USER_ID = AE.USER_ID  AND QL.WORKSHEET_ID = AE.WORKSHEET_ID AND (AE.ANSWER_TYPE = 1  OR AE.ANSWER_TYPE = 11)\n" +
+                    " LEFT JOIN ( SELECT * FROM ANSWER_ENTITY WHERE WORKSHEET_ID = '${escapeSql(worksheetId)}'  AND USER_ID = '${escapeSql(userId)}'  GROUP BY PART_ID ) AEG  ON QL.PART_ID = AEG.PART_ID AND QL.USER_ID = AEG.USER_ID AND QL.WORKSHEET_ID = AEG.WORKSHEET_ID \n" +
+                    " WHERE QL.WORKSHEET_ID = '${escapeSql(worksheetId)}' AND QL.USER_ID = '${escapeSql(userId)}'"
+                , null)
+        }
+        catch (e : Exception){
+            // A failure building the cursor returns null, not an empty list.
+            return null
+        }
+        try {
+            val queries = QuestionQueries(session)
+            val studentAnswers = session.answerEntityDao
+            val answerStatisticDao = session.answerStatisticEntityDao
+            val teacherComments = session.teacherCommentEntityDao
+            val resultList = ArrayList<Question>()
+            // Each row triggers further queries for topics, statistics, structure, solutions,
+            // image answers, comments and sub-questions, so cost grows with the number of parts.
+            while(csr.moveToNext()){
+                val resultMap = Question()
+                val partId = csr.getString(0)
+                resultMap.setPartId(partId)
+                resultMap.setNumSequence(csr.getInt(1))
+                resultMap.setPsle(csr.getString(2))
+                resultMap.setUpdateTime(csr.getString(3))
+                resultMap.setDateUpdate(csr.getInt(4))
+                resultMap.setType(csr.getInt(5).toString())
+                resultMap.setMarks(csr.getString(6))
+                resultMap.setNumbering(csr.getString(7))
+                resultMap.setSharingCode(csr.getString(8))
+
+                resultMap.setCorrectAnswer(csr.getString(9))
+                resultMap.setAnswer(csr.getString(10))
+                resultMap.setSubmitted(csr.getInt(11).toString())
+                resultMap.setMarked(csr.getString(12))
+                resultMap.setCorrect(csr.getInt(13).toString())
+                resultMap.setAnswerIdServer(csr.getInt(14))
+
+                //Get topics
+                val topicInfos = queries.findPartTopics(partId)
+                val topicItems = ArrayList<TopicItem>()
+                topicInfos.forEach { topic ->
+                    run{
+                        val topicItem = TopicItem("","")
+                        topicItem.setId(topic.key)
+                        topicItem.setName(topic.value)
+                        topicItems.add(topicItem)
+                    }
+                }
+                resultMap.setTopics(topicItems)
+
+                //Get correctness statistics
+                val cmstQ = queries.correctnessStatisticDao.queryBuilder().where(
+                    CorrectnessStatisticEntityDao.Properties.PartId.eq(partId)
+                )
+                val cmstList = cmstQ.list()
+                var subAnswerEntity: ResourceRecord? = null
+                // Only the first statistic row for a part is used. With none, the statistic stays
+                // unset.
+                if(cmstList!=null&& cmstList.size>0){
+                    subAnswerEntity = cmstList.get(0)
+                }
+                if(subAnswerEntity!=null) {
+                    val statistic = CorrectnessStatistic()
+                    statistic.setCorrectCount(subAnswerEntity.correctCount)
+                    statistic.setTotalCount(subAnswerEntity.totalCount)
+                    statistic.setWrongCount(subAnswerEntity.wrongCount)
+                    statistic.setSkippedCount(subAnswerEntity.skippedCount)
+                    resultMap.setCorrectnessStatistic(statistic)
+                }
+
+                //Get structure items
+                val structureItems = queries.findStructureItems(resultMap.getPartId(), true)
+                val structureItemsList = ArrayList<AnswerOption>()
+                structureItems.forEach{ item ->
+                    run{
+                        val structureItem =  AnswerOption()
+                        structureItem.setPartId(item.partId)
+                        structureItem.setItemId(item.itemId)
+                        structureItem.setType(item.type)
+                        structureItem.setContent(item.content)
+                        structureItem.setSequence(item.sequence)
+
+                        structureItemsList.add(structureItem)
+                    }
+                }
+                val questionAnswers = QuestionAnswers()
+                questionAnswers.setAnswerOptions(structureItemsList)
+                resultMap.setQuestionAnswers(questionAnswers)
+
+                //Get solutions
+                val solutions = queries.findSolutionItems(resultMap.getPartId(), true)
+                val solutionItems = ArrayList<AnswerChoice>()
+                solutions.forEach{ solution ->
+                    run{
+                        val solutionItem =   AnswerChoice()
+                        solutionItem.setType(solution.type)
+                        solutionItem.setSequence(solution.sequence)
+                        solutionItem.setContent(solution.content)
+                        solutionItem.setItemId(solution.itemId)
+
+                        solutionItems.add(solutionItem)
+                    }
+                }
+                resultMap.setSolutions(solutionItems)
+
+                //Get student image answers
+                val answerQ = studentAnswers.queryBuilder().where(
+                    AnswerEntityDao.Properties.PartId.eq(resultMap.getPartId()),
+                    AnswerEntityDao.Properties.UserId.eq(userId),
+                    AnswerEntityDao.Properties.WorksheetId.eq(worksheetId),
+                    AnswerEntityDao.Properties.AnswerType.eq(2),
+                    AnswerEntityDao.Properties.DeleteLocal.eq(0)
+                )
+                val answerEntityItems = answerQ.list()
+                val answerItems = ArrayList<TopicImage>()
+                answerEntityItems.forEach{ aet ->
+                    run{
+                        val answerItem =   TopicImage()
+                        answerItem.setAnswer(aet.answer)
+                        answerItem.setAnswerId(aet.answerId)
+                        answerItem.setAnswerIdServer(aet.answerIdServer)
+                        answerItem.setAnswerTimeServer(aet.answerTimeServer)
+                        answerItems.add(answerItem)
+                    }
+                }
+                resultMap.setImageAnswers(answerItems)
+
+                //Get teacher comments
+                val tcq = teacherComments.queryBuilder().where(
+                    TeacherCommentEntityDao.Properties.PartId.eq(resultMap.getPartId()),
+                    TeacherCommentEntityDao.Properties.WorksheetId.eq(worksheetId),
+                    TeacherCommentEntityDao.Properties.UserId.eq(userId)
+                )
+
+                val commentsList = tcq.list()
+                val tcl = ArrayList<TeacherCommentModel>()
+                commentsList.forEach { comment ->
+                    run {
+                        val teaCommentItem = TeacherCommentModel()
+                        teaCommentItem.setCommentId(comment.commentId)
+                        teaCommentItem.setComment(comment.comment)
+                        teaCommentItem.setCommentType(comment.commentType)
+                        teaCommentItem.setCommentTime(comment.commentTime)
+                        tcl.add(teaCommentItem)
+                    }
+                }
+                resultMap.setTeacherComments(tcl)
+
+                //Get any sub questions
+                resultMap.setSubQuestions(getSubQuestions(resultMap.getPartId()))
+                resultList.add(resultMap)
+            }
+            return resultList
+        } catch (e: Exception) {
+            // Any failure while reading rows discards everything read so far and returns null.
+            return null
+        }
+    }
+
+    fun renameWorksheet(
+        userId: String,
+        worksheetId: String,
+        newName: String
+    ) {
+        // Single quotes in the new name are doubled so that the name stays inside the SQL literal.
+        // For example, it's becomes it''s.
+        val queryStr = "update worksheet_entity " +
+                " set name = '${newName.replace("'","''")}'" +
+                " where user_id = '${escapeSql(userId)}' " +
+                " and worksheet_id = '${escapeSql(worksheetId)}'"
+        worksheetDao.database.execSQL(queryStr)
+        // The execSQL update bypasses the DAO cache, so the session is cleared to keep later reads
+        // current.
+        session.clear()
+    }
+
+    fun updateQuestionContent(
+        questionContents: List<Question>
+    ): Boolean {
+        try {
+            val questionDao = session.questionEntityDao
+            val structureItemDao = session.questionStructureItemEntityDao
+            val solutionStructureItemDao = session.solutionStructureItemEntityDao
+            val questionResourceDao = session.correctnessStatisticEntityDao
+            val questionListDao = session.questionListEntityDao
+            val topicDao = session.keyValuePairEntityDao
+            val partTopicPivotDao = session.questionTopicPivotEntityDao
+
+            val deleteQueries: MutableList<DeleteQuery<*>> = LinkedList()
+            val partTopicPivotEntities: MutableList<PartTopic> = LinkedList()
+            val topicEntities: MutableList<KeyValuePair> = LinkedList()
+            val questionResourceEntities: MutableList<ResourceRecord> = LinkedList()
+            val structureItemEntities: MutableList<QuestionStructureItem> = LinkedList()
+            val solutionItemEntities: MutableList<SolutionItem> = LinkedList()
+            val questionSqlLiteQueries: MutableList<String> = LinkedList()
+
+            // Topics are replaced only when the content carries a topic list. Structure items and
+            // solution items are always deleted and rewritten.
+            questionContents.forEach { content ->
+                val partInfoId = content.getPartId()
+                if (content.getTopics() != null){
+                    val partTopicPivotQuery = partTopicPivotDao.queryBuilder()
+                            .where(QuestionTopicPivotEntityDao.Properties.Question.eq(partInfoId))
+                            .buildDelete()
+
+                    val partTopics = QuestionQueries.toPartTopics(partInfoId, content.getTopics()!!)
+                    val topicItems = QuestionQueries.toTopics(content.getTopics()!!)
+
+                    deleteQueries.add(partTopicPivotQuery)
+                    partTopicPivotEntities.addAll(partTopics)
+                    topicEntities.addAll(topicItems)
+                }
+
+                QuestionQueries.toFullQuestions(partInfoId, content.getCorrectnessStatistic())?.let {
+                    questionResourceEntities.add(
+                            it
+                    )
+                }
+
+                val questionStructureQuery = structureItemDao.queryBuilder()
+                        .where(QuestionStructureItemEntityDao.Properties.RefId.eq(partInfoId))
+                        .buildDelete()
+
+                val questionStructureItems = QuestionQueries.toQuestionStructureItems(partInfoId, content.getQuestionAnswers().getAnswerOptions())
+                deleteQueries.add(questionStructureQuery)
+                structureItemEntities.addAll(questionStructureItems)
+
+                val solutionStructureQuery = solutionStructureItemDao.queryBuilder()
+                        .where(SolutionStructureItemEntityDao.Properties.PartId.eq(partInfoId))
+                        .buildDelete()
+
+                val solutionItems = QuestionQueries.toSolutionItems(partInfoId, content.getSolutions())
+                deleteQueries.add(solutionStructureQuery)
+                solutionItemEntities.addAll(solutionItems)
+
+                // The part is flagged downloaded only by this batch, after its structure and
+                // solutions are written in the same transaction.
+                questionSqlLiteQueries.add("update question_entity " +
+                        " set downloaded = 1 " +
+                        " where part_id = '${escapeSql(partInfoId)}'")
+            }
+
+            val db = worksheetDao.database
+            db.beginTransaction()
+            try {
+                // Deletes run first, then inserts, then the downloaded flags. A failure at any
+                // step rolls all of them back and returns false; the finally block still ends the
+                // transaction.
+                deleteQueries.forEach { query ->
+                    query.executeDeleteWithoutDetachingEntities()
+                }
+
+                partTopicPivotDao.insertOrReplaceInTx(partTopicPivotEntities)
+
+                topicDao.insertOrReplaceInTx(topicEntities)
+
+                questionResourceDao.insertOrReplaceInTx(questionResourceEntities)
+
+                structureItemDao.insertOrReplaceInTx(structureItemEntities)
+
+                solutionStructureItemDao.insertOrReplaceInTx(solutionItemEntities)
+
+                questionSqlLiteQueries.forEach { query ->
+                    db.execSQL(query)
+                }
+
+                db.setTransactionSuccessful()
+            } catch (e: Exception) {
+                Logger.log("Failed update question content: " + e.localizedMessage)
+                return false
+            } finally {
+                db.endTransaction()
+            }
+        }catch (e: Exception) {
+            return false
+        }
+        return true
+    }
+
+    // Doubles the quote character so the value stays inside a quoted SQL literal
+    private fun escapeSql(value: String?, quote: String = "'"): String? =
+        value?.replace(quote, quote + quote)
+
+    companion object {
+       // Builds a fresh entity with a null id so that an insert creates a new row unless the
+       // caller sets an existing id, as insertWorksheets does. Dates are formatted as "yyyy-MM-dd
+       // HH:mm:ss" in the default time zone, and downloaded is always set to 1.
+       fun toWorksheetEntity(worksheet: WorksheetItem, userId: String, subjectId: String): WorksheetEntity{
+            val entity = WorksheetEntity()
+            entity.id = null
+            entity.worksheetId = worksheet.getWorksheetId()
+            entity.name = worksheet.getName()
+            entity.subjectId = subjectId
+            entity.userId = userId
+            entity.description = worksheet.getDescription()
+            entity.worksheetType = worksheet.getWorksheetType()
+            entity.level = worksheet.getLevel()
+            entity.topic = worksheet.getTopic()
+            entity.createdDate = DateUtils.format(worksheet.getCreatedDate(),"yyyy-MM-dd HH:mm:ss",DateUtils.defaultTimeZone())
+            entity.modifiedDate = DateUtils.format(worksheet.getModifiedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone())
+            entity.assignedDate = DateUtils.format(worksheet.getAssignedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone())
+            entity.state = worksheet.getState()
+            entity.completedStatus = worksheet.getCompletedStatus()
+            entity.status = worksheet.getStatus()
+            entity.publishedDate = DateUtils.format(worksheet.getPublishedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone())
+            entity.downloaded = 1
+            // questionCount is stored as its string form.
+            entity.questionCount = worksheet.getQuestionCount().toString()
+            entity.score = worksheet.getScore()
+            entity.totalScore = worksheet.getTotalScore()
+            entity.progress = worksheet.getProgress()
+            entity.teacherId = worksheet.getTeacherId()
+            entity.teacherName = worksheet.getTeacherName()
+            entity.subjectName = worksheet.getSubjectName()
+            entity.duration = worksheet.getDuration()
+            entity.startDate = DateUtils.format(worksheet.getStartDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone())
+            entity.endDate = DateUtils.format(worksheet.getEndDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone())
+            entity.accuracy = worksheet.getAccuracy()
+            entity.remarks = worksheet.getRemarks()
+            return entity
+        }
+    }
+}

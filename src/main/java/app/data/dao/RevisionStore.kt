@@ -1,0 +1,268 @@
+package app.data.dao
+
+import android.content.Context
+import app.database.model.AppDaoSession
+import app.database.model.Revision
+import app.database.model.RevisionQuestionDetailEntity
+import app.database.model.RevisionQuestionEntity
+import app.model.PersonalisedRevTopic
+import app.model.PersonalisedRevision
+import app.model.ScanSettings
+import app.util.DateUtils
+import com.belritec.parent.database.entity.RevisionEntityDao
+import com.belritec.parent.database.entity.RevisionQuestionDetailEntityDao
+import com.belritec.parent.database.entity.RevisionQuestionEntityDao
+import com.google.gson.Gson
+import java.util.ArrayList
+import java.util.Calendar
+import org.greenrobot.greendao.DaoException
+import z0.b.a.h.d
+import z0.b.a.i.j
+
+class RevisionStore(
+    private val session: AppDaoSession,
+    private val context: Context
+) {
+
+    private val revisionDao: RevisionEntityDao = session.revisionEntityDao
+    private val revisionQuestionDao: RevisionQuestionEntityDao = session.revisionQuestionEntityDao
+    private val revisionQuestionDetailDao: RevisionQuestionDetailEntityDao = session.revisionQuestionDetailEntityDao
+
+
+    fun saveRevisions(
+        list: List<PersonalisedRevision>,
+        studentId: String,
+        subjectId: String
+    ): Boolean {
+
+        // One Gson instance serves every revision and question in the list.
+        val gson = Gson()
+
+        try {
+            list.forEach { qr ->
+                val revision = Revision(
+                    qr.personalisedRevisionId, studentId,
+                    subjectId,
+                    qr.bubbles,
+                    DateUtils.parseToEpochSeconds(qr.groupDate, "yyyy-MM-dd", DateUtils.singaporeTimeZone),
+                    DateUtils.parseToEpochSeconds(qr.bubblesExpiryDate, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone),
+                    qr.timeLimit.toInt(),
+                    qr.totalMarks,
+                    qr.totalTopics,
+                    gson.a(qr.topics),
+                    qr.otherWeight,
+                    qr.worksheetId
+                )
+                revisionDao.a(revision, revisionDao.f_4.b(), true)
+
+                // save question
+                val deleteBuilder = revisionQuestionDetailDao.e()
+                // The condition is limited to this revision's id, so other revisions' detail rows
+                // fall outside it.
+                deleteBuilder.a_4.a(
+                    RevisionQuestionDetailEntityDao.Properties.RevisionId.a(qr.personalisedRevisionId as Any),
+                    *emptyArray<j>()
+                )
+                deleteBuilder.a().b()
+
+                // Each question yields a question entity keyed by partId and a detail row linking
+                // that partId to this revision.
+                qr.questions.forEach { q ->
+                    val qe = RevisionQuestionEntity(
+                        q.partId,
+                        gson.a(q.topicNames),
+                        q.psle.toInt(),
+                        q.correctness,
+                        q.userNumber
+                    )
+                    revisionQuestionDao.a(qe, revisionQuestionDao.f_4.b(), true)
+
+                    val qes = RevisionQuestionDetailEntity(
+                        null,
+                        DateUtils.parseToEpochSeconds(
+                            q.attemptDate,
+                            "yyyy-MM-dd HH:mm:ss",
+                            DateUtils.singaporeTimeZone
+                        ),
+                        qr.personalisedRevisionId,
+                        q.partId
+                    )
+                    revisionQuestionDetailDao.a(
+                        qes,
+                        revisionQuestionDetailDao.f_4.b(),
+                        true
+                    )
+                }
+            }
+            return true
+
+        } catch (e: Exception) {
+            c1.a.a.c.b("Error: " + e.message)
+        }
+
+        return false
+    }
+
+    fun getLatestRevision(subjetcId: String, userId: String): Revision? {
+
+        val qb = revisionDao.e()
+        qb.a_4.a(
+            RevisionEntityDao.Properties.UserId.a(userId as Any),
+            RevisionEntityDao.Properties.SubjectId.a(subjetcId as Any),
+            RevisionEntityDao.Properties.BubblesExpiryDate.d(DateUtils.getUtcEpochSeconds())
+        )
+        // The newest GroupDate comes first.
+        qb.a(" DESC", RevisionEntityDao.Properties.GroupDate)
+        qb.a(1)
+        val listRevision = qb.b() as List<Revision>
+
+        if (listRevision.isNotEmpty()) {
+            return listRevision[0]
+        }
+
+        return null
+    }
+
+    /**
+     * Only revisions without a worksheet are listed, ordered by GroupDate, oldest first.
+     */
+    fun getRevisionItems(subjetcId: String, userId: String): ArrayList<ScanSettings> {
+        val qb = revisionDao.e()
+        qb.a_4.a(
+            RevisionEntityDao.Properties.UserId.a(userId as Any),
+            RevisionEntityDao.Properties.SubjectId.a(subjetcId as Any),
+            RevisionEntityDao.Properties.BubblesExpiryDate.c(DateUtils.getUtcEpochSeconds()),
+            j.b(RevisionEntityDao.Properties.WorksheetId, " IS NULL")
+        )
+        qb.a(" ASC", RevisionEntityDao.Properties.GroupDate)
+        val listRevision = qb.b() as List<Revision>
+
+        val resultList = ArrayList<ScanSettings>()
+
+        // Calendar.getInstance uses the device's default time zone, not the Singapore zone used
+        // when parsing.
+        val now = Calendar.getInstance()
+
+        // The year is read before the loop overwrites this Calendar's time, so it stays the
+        // current year throughout.
+        val currentYear = now.get(Calendar.YEAR)
+
+        val gson = Gson()
+
+        listRevision.forEach { rv ->
+
+            val revisionSetting = ScanSettings()
+
+            revisionSetting.revisionId = rv.revisionId
+
+            // Epoch seconds become milliseconds, e.g. 1700000000 becomes 1700000000000. The same
+            // Calendar is reused for every revision.
+            now.timeInMillis = rv.bubblesExpiryDate * 1000L
+
+            // The year is left out only for expiry dates that fall in the current year.
+            if (currentYear == now.get(Calendar.YEAR)) {
+                revisionSetting.expiryDate = DateUtils.formatDate(context, now.time, "dd MMM")
+            } else {
+                revisionSetting.expiryDate = DateUtils.formatDate(context, now.time, "dd MMM yy")
+            }
+
+
+            revisionSetting.totalMarks = rv.totalMarks
+            // Bubbles that are empty or not numeric count as 0.
+            revisionSetting.bubbles = rv.bubbles.toIntOrNull() ?: 0
+
+            val topics =
+                gson.a(rv.topics, RevisionListType().b) as List<PersonalisedRevTopic>
+
+            revisionSetting.topicCount = topics.size
+
+            var topicName = ""
+            topics.forEach { tp ->
+                topicName = topicName + tp.name + ", "
+            }
+
+            if (topicName.isNotEmpty()) {
+                // This drops the trailing ", ", so "A, B, " becomes "A, B". With no topics the
+                // name stays empty.
+                topicName = topicName.substring(0, topicName.length - 2)
+            }
+
+            revisionSetting.topicNames = topicName
+
+            // get total number question
+            val sql =
+                "SELECT COUNT(*)  FROM REVISION_QUESTION_ENTITY Q  INNER JOIN REVISION_QUESTION_DETAIL_ENTITY D ON Q.PART_ID = D.PART_ID  WHERE D.REVISION_ID = ? "
+            // The revision id is bound to the ? placeholder rather than joined into the SQL text.
+            val c = (revisionQuestionDao.b as z0.b.a.f.c).a(sql, arrayOf(rv.revisionId))
+            var count = 0
+            // COUNT(*) yields one row. If no row comes back, count stays 0.
+            while (c.moveToNext()) {
+                count = c.getInt(0)
+            }
+            c.close()
+
+            revisionSetting.totalQuestions = count
+
+            // questionCount always mirrors totalQuestions.
+            revisionSetting.questionCount = revisionSetting.totalQuestions
+
+            resultList.add(revisionSetting)
+        }
+
+        return resultList
+    }
+
+    fun updateRevisionNote(revisionId: String, worksheetId: String?) {
+
+        val qb = revisionDao.e()
+        qb.a_4.a(
+            RevisionEntityDao.Properties.RevisionId.a(revisionId as Any),
+            *emptyArray<j>()
+        )
+        val listRevision = qb.b() as List<Revision>
+
+        // Only the first matching revision is updated. If none matches, nothing changes.
+        if (listRevision.isNotEmpty()) {
+            val rn = listRevision[0]
+            rn.worksheetId = worksheetId
+            revisionDao.a(rn, revisionDao.f_4.b(), true)
+        }
+    }
+
+    fun countPendingRevisions(subjetcId: String, userId: String): Int {
+
+        val qb = revisionDao.e()
+        qb.a_4.a(
+            RevisionEntityDao.Properties.UserId.a(userId as Any),
+            RevisionEntityDao.Properties.SubjectId.a(subjetcId as Any),
+            RevisionEntityDao.Properties.BubblesExpiryDate.c(DateUtils.getUtcEpochSeconds()),
+            j.b(RevisionEntityDao.Properties.WorksheetId, " IS NULL")
+        )
+
+        // builds and runs a COUNT(*) query from the builder's table and conditions
+        val builder = StringBuilder(d.a(qb.e.a_4.b, qb.f_4))
+        qb.a(builder, qb.f_4)
+        val countQuery = z0.b.a.i.d.b(qb.e, builder.toString(), z0.b.a.i.a.a(qb.c.toTypedArray()), null).b()
+        countQuery.a()
+        val cursor = (countQuery.a.b as z0.b.a.f.c).a(countQuery.c, countQuery.d)
+
+        val count = try {
+            if (!cursor.moveToNext()) {
+                throw DaoException("No result for count")
+            }
+            // Exactly one row and one column are accepted. Anything else throws DaoException.
+            if (!cursor.isLast) {
+                throw DaoException("Unexpected row count: " + cursor.count)
+            }
+            if (cursor.columnCount != 1) {
+                throw DaoException("Unexpected column count: " + cursor.columnCount)
+            }
+            cursor.getLong(0)
+        } finally {
+            cursor.close()
+        }
+
+        // The Long is narrowed to Int, so a count above Int.MAX_VALUE would wrap.
+        return count.toInt()
+    }
+}

@@ -1,0 +1,98 @@
+package app.data.dao;
+
+import com.belritec.parent.database.entity.SubscriptionEntityDao;
+
+import app.database.model.AppDaoSession;
+import app.database.model.Subscription;
+import app.model.SubjectItem;
+import app.model.SubscriptionResponseData;
+
+import app.logging.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SubscriptionQueries {
+
+
+	public SubscriptionEntityDao subscriptionDao;
+
+
+	public SubscriptionQueries(AppDaoSession session) {
+		subscriptionDao = session.subscriptionDao;
+	}
+
+
+	// Whether the user's subscription to the subject is a premium plan; null when there is none
+	public Boolean findSubscription(String userId, String subjectId) {
+		z0.b.a.i.h<Subscription> subscriptionQb = subscriptionDao
+			.e();
+		subscriptionQb.a_4.a(SubscriptionEntityDao.Properties.SubjectId.a(subjectId),
+			SubscriptionEntityDao.Properties.UserId.a(userId));
+
+		List<Subscription> listSubscriptions = subscriptionQb.b();
+		if (listSubscriptions != null && listSubscriptions.size() > 0) {
+			// Only a stored value of 1 counts as premium. Any other value gives false.
+			return listSubscriptions.get(0).isPremiumPlan == 1;
+		}
+
+		return null;
+	}
+
+	/**
+	 * For each student, the stored subscriptions are deleted before the new ones are inserted, so
+	 * the new set replaces the old one. A student whose subjects are null ends up with none. A
+	 * delete failure is logged inside deleteStudentSubscriptions and does not stop the loop. Any
+	 * other exception, including a null list, returns false. Students handled before the failure
+	 * keep their replaced rows.
+	 */
+	public Boolean saveSubscriptions(ArrayList<SubscriptionResponseData> subscriptions) {
+		try {
+			for (SubscriptionResponseData userData : subscriptions) {
+				String userId = userData.getStudentId();
+				deleteStudentSubscriptions(userId);
+				if (userData.getSubjects() != null) {
+					for (SubjectItem item : userData.getSubjects()) {
+						insertSubscriptionItem(item, userId);
+					}
+				}
+
+			}
+			return true;
+		} catch (Exception ex) {
+			Logger.error("Error updating subscriptions : " + ex.getMessage());
+		}
+		return false;
+	}
+
+	public final void insertSubscriptionItem(SubjectItem item, String userId) {
+		Subscription subscriptionItem = new Subscription();
+		subscriptionItem.id = null;
+		subscriptionItem.subjectId = item.getSubjectId();
+		subscriptionItem.userId = userId;
+		subscriptionItem.subjectName = item.getSubjectName();
+		subscriptionItem.expiryDate = item.getExpiryDate();
+		subscriptionItem.plan = item.getPlanDescription();
+		subscriptionItem.solutionExplanation = item.getSolutionExplanation();
+		// The plan flag is stored unchanged. findSubscription later treats only 1 as premium.
+		subscriptionItem.isPremiumPlan = item.getPremiumPlan();
+		subscriptionItem.genieCredit = item.getGenieCredit();
+		subscriptionDao.a(subscriptionItem, subscriptionDao.f_4.c(), true);
+	}
+
+	/**
+	 * Returns false instead of throwing, so a caller can carry on after a failed delete.
+	 */
+	public final Boolean deleteStudentSubscriptions(String userId) {
+		try {
+			z0.b.a.i.h<Subscription> qb = subscriptionDao
+				.e();
+			qb.a_4.a(SubscriptionEntityDao.Properties.UserId.a(userId));
+			qb.a().b();
+			return true;
+		} catch (Exception ex) {
+			Logger.error("Error Student Subscriptions : " + ex.getMessage());
+		}
+		return false;
+	}
+}

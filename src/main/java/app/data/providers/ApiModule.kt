@@ -1,0 +1,14 @@
+package app.data.providers
+
+import app.api.ApiClientHolder
+import app.api.ParentApi
+
+object ApiModule {
+
+    @JvmStatic
+    fun provideSyncApi(): ParentApi {
+        // This object keeps no reference to the ParentApi it returns.
+        return ApiClientHolder.getApiService().a(ParentApi::class.java)
+    }
+
+}

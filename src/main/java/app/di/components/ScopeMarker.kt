@@ -1,0 +1,6 @@
+package app.di.components
+
+/**
+ * Declares no members, so types implement it only as a tag.
+ */
+interface ScopeMarker

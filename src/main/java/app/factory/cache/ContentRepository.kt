@@ -1,0 +1,6 @@
+package app.factory.cache
+
+/**
+ * Repository interface for managing content data.
+ */
+interface ContentRepository

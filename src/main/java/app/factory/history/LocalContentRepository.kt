@@ -1,0 +1,6 @@
+package app.factory.history
+
+/**
+ * Repository interface for managing local content data.
+ */
+interface LocalContentRepository

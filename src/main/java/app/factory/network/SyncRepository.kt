@@ -1,0 +1,6 @@
+package app.factory.network
+
+/**
+ * Declares no members, so its functions live only on implementations.
+ */
+interface SyncRepository

@@ -1,0 +1,6 @@
+package app.factory.session
+
+/**
+ * Repository interface for managing history data.
+ */
+interface HistoryRepository

@@ -1,0 +1,270 @@
+package app.homework.ws
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.data.content2.ContentRepositoryImpl
+import app.data.content2.SettingsRepository
+import app.model.WorksheetItem
+import app.state.DataState
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import n0.a.n0_2
+import kotlin.random.Random
+
+/**
+ * Each operation publishes through its own LiveData, so one screen's error never overwrites
+ * another's. State is written from viewModelScope coroutines, which run on the main thread.
+ */
+class WsViewModel(
+    wsRepo: SettingsRepository
+) : BaseViewModel() {
+    private val repository: SettingsRepository = wsRepo
+
+    // 各接口独立状态容器（私有可变 + 暴露不可变）
+    // 待处理列表
+    private val pendingWsState = MutableLiveData(DataState<ArrayList<WorksheetItem>>(loading = true))
+    override val pendingWs: LiveData<DataState<ArrayList<WorksheetItem>>> = pendingWsState
+
+    // 科目分页列表
+    private val subjectListState =
+        MutableLiveData(DataState<ArrayList<WorksheetItem>>(loading = true))
+    override val subjectList: LiveData<DataState<ArrayList<WorksheetItem>>> = subjectListState
+
+    // 作业分页列表
+    private val wsListState = MutableLiveData(DataState<ArrayList<WorksheetItem>>(loading = true))
+    override val wsList: LiveData<DataState<ArrayList<WorksheetItem>>> = wsListState
+
+    // 设置截止日期
+    private val wsDetailState = MutableLiveData(DataState<WorksheetContent>(loading = true))
+    override val wsDetail: LiveData<DataState<WorksheetContent>> = wsDetailState
+
+    // 保存作业
+    private val wsSaveState = MutableLiveData(DataState<WorksheetContent>(loading = true))
+    override val wsSave: LiveData<DataState<WorksheetContent>> = wsSaveState
+
+    // 重命名作业
+    private val wsRenameState = MutableLiveData(DataState<WorksheetRenameResult>(loading = true))
+    override val wsRename: LiveData<DataState<WorksheetRenameResult>> = wsRenameState
+
+    // 分页状态：返回的一页不足 50 条（已到最后一页）时为 true
+    private val hasMoreSubjectsState = MutableLiveData(false)
+    override val hasMoreSubjects: LiveData<Boolean> = hasMoreSubjectsState
+
+    private val hasMoreWsState = MutableLiveData(false)
+    override val hasMoreWs: LiveData<Boolean> = hasMoreWsState
+
+    // 重复点击拦截
+    private var refreshing = false
+    private var loadingSubjects = false
+    private var loadingWs = false
+    private var requestId = 0
+    private var cachedStudentId: String = ""
+    private var cachedSubjectId: String = ""
+
+    override fun refreshWs(
+        studentId: String,
+        subjectId: String,
+        forceSync: Boolean,
+        clearLocal: Boolean
+    ) {
+        // Only a repeat refresh for the same student and subject is dropped. A refresh for
+        // different ids still starts and supersedes the running one through requestId.
+        if (refreshing && studentId == cachedStudentId && subjectId == cachedSubjectId) return
+        // Each launch captures its own id, and only the launch whose id is still current publishes
+        // results.
+        requestId = Random.nextInt()
+        val currentId = requestId
+        refreshing = true
+        cachedStudentId = studentId
+        cachedSubjectId = subjectId
+        viewModelScope.launch {
+            try {
+                (repository as ContentRepositoryImpl).syncContent(studentId, subjectId, forceSync, clearLocal)
+                // 依次加载科目和作业
+                val subjects = (repository as ContentRepositoryImpl).fetchPagedItems(studentId, subjectId, false, 0, 50)
+                val ws = (repository as ContentRepositoryImpl).fetchPagedItems(studentId, subjectId, true, 0, 50)
+
+                // 已有更新的刷新请求：直接返回，由该请求复位 refreshing
+                if (requestId != currentId) return@launch
+                subjectListState.value = DataState(loading = false, data = subjects)
+                wsListState.value = DataState(loading = false, data = ws)
+                // A 37-item page sets true and a full 50-item page sets false, matching the rule
+                // above.
+                hasMoreSubjectsState.value = subjects.size < 50
+                hasMoreWsState.value = ws.size < 50
+            } catch (e: Exception) {
+                subjectListState.value = DataState(loading = false, error = e)
+                wsListState.value = DataState(loading = false, error = e)
+            }
+            refreshing = false
+        }
+    }
+
+    override fun loadMoreSubjects(studentId: String, subjectId: String) {
+        // Load-more is ignored during a refresh, so the offset is never read from a list that is
+        // about to be replaced.
+        if (refreshing || loadingSubjects) return
+        loadingSubjects = true
+        viewModelScope.launch {
+            try {
+                // The offset is the count already loaded. After two pages (100 items), the next
+                // request starts at 100.
+                val offset = subjectListState.value?.data?.size ?: 0
+                val page = (repository as ContentRepositoryImpl).fetchPagedItems(studentId, subjectId, false, offset, 50)
+                // Appends into the ArrayList already held by the current state. Posting a new
+                // DataState then notifies observers.
+                val existing = subjectListState.value?.data ?: arrayListOf()
+                existing.addAll(page)
+                subjectListState.value = DataState(loading = false, data = existing)
+                hasMoreSubjectsState.value = page.size < 50
+            } catch (e: Exception) {
+                // On failure the loaded items stay and only the error is added. If no state exists
+                // yet, it stays null.
+                subjectListState.value = subjectListState.value?.copy(loading = false, error = e)
+            }
+            loadingSubjects = false
+        }
+    }
+
+    override fun loadMoreWs(studentId: String, subjectId: String) {
+        if (refreshing || loadingWs) return
+        loadingWs = true
+        viewModelScope.launch {
+            try {
+                val offset = wsListState.value?.data?.size ?: 0
+                val page = (repository as ContentRepositoryImpl).fetchPagedItems(studentId, subjectId, true, offset, 50)
+                val existing = wsListState.value?.data ?: arrayListOf()
+                existing.addAll(page)
+                wsListState.value = DataState(loading = false, data = existing)
+                hasMoreWsState.value = page.size < 50
+            } catch (e: Exception) {
+                wsListState.value = wsListState.value?.copy(loading = false, error = e)
+            }
+            loadingWs = false
+        }
+    }
+
+    override fun loadPendingWs(studentId: String, subjectId: String, q: String) {
+        viewModelScope.launch {
+            val data = (repository as ContentRepositoryImpl).loadLocal(studentId, subjectId, q)
+            pendingWsState.value = DataState(loading = false, data = data)
+        }
+    }
+
+    override fun createWs(
+        studentId: String,
+        subjectId: String,
+        ws: WorksheetItem,
+        dueDate: String
+    ) {
+        viewModelScope.launch {
+            try {
+                (repository as ContentRepositoryImpl).updateIfChanged(studentId, ws.id.orEmpty(), dueDate)
+                // The item is mutated only after the repository call returns. On failure it keeps
+                // its old dueDate, while the error state still carries the requested one.
+                ws.dueDate = dueDate
+                wsDetailState.value = DataState(
+                    loading = false, data = WorksheetContent(ws, dueDate)
+                )
+                // An exception from this reload lands in the catch below. The detail state then
+                // reports an error even though the repository call already returned.
+                fetchWsPage(studentId, subjectId)
+                syncPendingWs(ws)
+            } catch (e: Exception) {
+                wsDetailState.value = DataState(
+                    loading = false, error = e, data = WorksheetContent(ws, dueDate)
+                )
+            }
+        }
+    }
+
+    override fun submitWs(
+        studentId: String,
+        subjectId: String,
+        ws: WorksheetItem,
+        dueDate: String
+    ) {
+        viewModelScope.launch {
+            try {
+                (repository as ContentRepositoryImpl).syncIfChanged(studentId, ws.id.orEmpty(), dueDate)
+                ws.dueDate = dueDate
+                ws.status = 2
+                wsSaveState.value = DataState(
+                    loading = false, data = WorksheetContent(ws, dueDate)
+                )
+                fetchWsPage(studentId, subjectId)
+                syncPendingWs(ws)
+            } catch (e: Exception) {
+                wsSaveState.value = DataState(
+                    loading = false, error = e, data = WorksheetContent(ws, dueDate)
+                )
+            }
+        }
+    }
+
+    override fun renameWs(
+        studentId: String,
+        subjectId: String,
+        ws: WorksheetItem,
+        wsName: String
+    ) {
+        viewModelScope.launch {
+            try {
+                (repository as ContentRepositoryImpl).deleteIfPresent(studentId, ws.id.orEmpty(), wsName)
+                ws.name = wsName
+                wsRenameState.value = DataState(
+                    loading = false, data = WorksheetRenameResult(ws, wsName)
+                )
+                fetchWsPage(studentId, subjectId)
+                syncPendingWs(ws)
+            } catch (e: Exception) {
+                wsRenameState.value = DataState(
+                    loading = false, error = e, data = WorksheetRenameResult(ws, wsName)
+                )
+            }
+        }
+    }
+
+    // 公共操作：写操作后重新加载分页列表（至少 50 条，保留已加载的数量）
+    suspend fun fetchWsPage(
+        studentId: String, subjectId: String
+    ) {
+        // The limit is the larger of the loaded count and 50. With 120 loaded, 0..120 is reloaded,
+        // and with 30 loaded, 50 items are requested. This keeps scroll depth after a write.
+        val subjectCount = subjectListState.value?.data?.size ?: 0
+        val subjects = (repository as ContentRepositoryImpl).fetchPagedItems(
+            studentId, subjectId, false, 0, if (subjectCount >= 50) subjectCount else 50
+        )
+        subjectListState.value = DataState(loading = false, data = subjects)
+        // The flag is still compared with 50, so a 120-item reload sets false.
+        hasMoreSubjectsState.value = subjects.size < 50
+
+        val wsCount = wsListState.value?.data?.size ?: 0
+        val ws = (repository as ContentRepositoryImpl).fetchPagedItems(
+            studentId, subjectId, true, 0, if (wsCount >= 50) wsCount else 50
+        )
+        wsListState.value = DataState(loading = false, data = ws)
+        hasMoreWsState.value = ws.size < 50
+    }
+
+    // 公共操作：更新待处理列表中的单项（对比 id，原地替换避免全量刷新）
+    suspend fun syncPendingWs(
+        ws: WorksheetItem
+    ) {
+        // If no pending list has been loaded yet, there is nothing to update.
+        val list = pendingWsState.value?.data ?: return
+        val replaced = withContext(n0_2.a) {
+            // Only the first item with a matching id is replaced, in place in the list the state
+            // already holds. With no match, nothing is published.
+            val index = list.indexOfFirst { it.id == ws.id }
+            if (index != -1) {
+                list[index] = ws
+                true
+            } else false
+        }
+        if (replaced) {
+            pendingWsState.value = DataState(loading = false, data = list)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.inject.repository;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Wraps the WorksheetDao from its provider in a new WorksheetRepositoryImpl on every get(); no
+ * instance is kept.
+ */
+public final class RepositoryClientFactory implements Factory<Object> {
+  public final Provider<WorksheetDao> repositoryProvider;
+
+  public RepositoryClientFactory(Provider<WorksheetDao> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  @Override
+  public Object get() {
+    WorksheetDao repository = repositoryProvider.get();
+    return new WorksheetRepositoryImpl(repository);
+  }
+}

@@ -1,0 +1,6 @@
+package app.language.local
+
+/**
+ * Declares no members; changeLanguage lives only on LanguageRemoteApiImpl.
+ */
+interface ChangeLanguageRepository

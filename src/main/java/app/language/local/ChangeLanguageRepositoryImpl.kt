@@ -1,0 +1,8 @@
+package app.language.local
+
+/**
+ * Wraps a ChangeLanguageDao and adds nothing beyond the empty interface.
+ */
+class ChangeLanguageRepositoryImpl(
+    private val changeLanguageDao: ChangeLanguageDao
+) : ChangeLanguageRepository

@@ -1,0 +1,15 @@
+package app.listener
+
+import com.belritec.parent.fragments.MoreFragment
+
+class MoreRefreshAction(
+    e: Exception, val parent: LogoutObserver
+) : () -> Unit {
+    /**
+     * Retry shows progress first, then refreshes the logout view model.
+     */
+    override fun invoke() {
+        parent.fragment.progressHelper?.show()
+        MoreFragment.getLogoutVM(parent.fragment).refresh()
+    }
+}

@@ -1,0 +1,33 @@
+package app.listener
+
+import android.content.Context
+import app.ui.DialogHelper
+import app.util.ErrorReporter
+import com.belritec.parent.R
+import com.belritec.parent.fragments.NewStudyPlanCreateStepOneFragment
+import u0.b.m.b
+
+class PresetTopicsErrorObserver<T>(val fragment: NewStudyPlanCreateStepOneFragment)
+    : b<T> {
+
+    override fun a(t: T) {
+        // The cast throws unless the emitted value is a Throwable.
+        val throwable = t as Throwable
+        ErrorReporter.report(fragment.context, "Download Preset Topics", null, throwable, false)
+
+        // The loading indicator stops even when the fragment is detached.
+        NewStudyPlanCreateStepOneFragment.getLoadingView(fragment)?.dismissLoading()
+        // A detached fragment gets no retry dialog, but the error was still reported above.
+        fragment.context?.let { ctx: Context ->
+            fragment.setErrorDialog(DialogHelper.showDialogWithOptionalButtons(
+                ctx,
+                "Download Preset Topics",
+                fragment.getString(R.string.error_failed_connection),
+                fragment.getString(R.string.action_retry),
+                StudyPlanRetryListener(this),
+                fragment.getString(R.string.action_cancel)
+            ))
+        }
+    }
+
+}

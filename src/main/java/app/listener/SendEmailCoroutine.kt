@@ -1,0 +1,46 @@
+package app.listener
+
+import android.content.Context
+import app.model.User
+import app.util.StringHelper
+import com.belritec.parent.config.App
+import f.l.a.d.d.o.f_2
+import n0.a.n0_2
+
+class SendEmailCoroutine(
+    private val client: User,
+    private val content: String,
+    private val context: Context,
+    private val onSuccess: (() -> Unit)?,
+    private val onError: ((e: Exception) -> Unit)?,
+    private val onComplete: (() -> Unit)?
+) {
+
+    suspend fun send() {
+        // A blank password is replaced with fixed text before sending.
+        val pass = if(StringHelper.isBlank(App.mailingPass)) "EmailNull" else App.mailingPass
+        var result = false
+        var exceptionOccured: Exception? = null
+        
+        try {
+            // Runs the sending block on a background dispatcher
+            result = f_2.a(
+                n0_2.b,
+                SendEmailBlock(client, "sender@app.example", pass, "recipient@app.example", context, content)
+            )
+        } catch (e: Exception) {
+            exceptionOccured = e
+        }
+
+        // A false result without an exception calls neither onSuccess nor onError. onComplete is
+        // always called.
+        if(result){
+            onSuccess?.invoke()
+        }
+        else{
+            exceptionOccured?.let { onError?.invoke(it) }
+        }
+        onComplete?.invoke()
+    }
+    
+}

@@ -1,0 +1,24 @@
+package app.listener
+
+import android.content.Context
+import com.belritec.parent.R
+import com.belritec.parent.fragments.StatisticFragment
+import f.l.a.d.d.o.f_2
+
+class ShowErrorCoroutine(
+    private val fragment: GenerateGenieCallback,
+    private val context: Context
+) {
+
+    suspend operator fun invoke() {
+        // Waits 500 ms before the error is shown
+        f_2.a(500L)
+        // Skips the error if the dialog has been cleared during the wait.
+        val dialog = fragment.fragment.dialog ?: return
+        // Retrying reloads the whole statistics screen.
+        dialog.showError(context, context.getString(R.string.error_process_response)) {
+            StatisticFragment.reload(fragment.fragment)
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.listener
+
+import android.view.View
+import com.belritec.parent.fragments.NewStudyPlanCreateStepThreeFragment
+
+class StepThreeFragmentClickListener (val owner: NewStudyPlanCreateStepThreeFragment.Owner) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Delegates plan creation to the enclosing step-three fragment.
+        owner.outer.runCreateStudyPlan()
+    }
+}

@@ -1,0 +1,15 @@
+package app.listener
+
+import android.content.DialogInterface
+import com.belritec.parent.fragments.UpgradePremiumSubscriptionFragment
+
+class UpgradeClickListener(private val holder: UpgradeClickHolder) :
+    DialogInterface.OnClickListener {
+
+    /**
+     * Either dialog button opens the premium upgrade request; the pressed button is ignored.
+     */
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        UpgradePremiumSubscriptionFragment.launchRequest(holder.fragment.dialog)
+    }
+}

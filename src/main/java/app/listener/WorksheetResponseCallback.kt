@@ -1,0 +1,101 @@
+package app.listener
+
+import app.data.prefs.ContentPrefs
+import app.data.prefs.SessionUtils
+import app.model.BaseResponse
+import app.model.KotlinWorksheetGeneratedResponse
+import app.util.ErrorReporter
+import app.util.AnalyticsHelper
+import app.util.DateUtils
+import app.util.EventTracker
+import app.util.ResponseChecker
+import com.belritec.parent.fragments.StatisticFragment
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class WorksheetResponseCallback(
+    val fragment: StatisticFragment, val worksheetId: Long, val worksheetName: String
+) : u0.b.o.a<a1.n<*>>() {
+    /**
+     * Any throw in this block, including a failed check or cast, goes to the catch below, which
+     * offers a retry.
+     */
+    override fun a(response: a1.n<*>) {
+        try {
+            ResponseChecker.check(response)
+            val isError = (response.b as KotlinWorksheetGeneratedResponse).isError()
+
+            if (isError) {
+                ErrorReporter.ErrorLogger.log(
+                    fragment.context, "Generate Worksheet", response, response.b as BaseResponse, false
+                )
+
+                // Only this code dismisses the loader at once and opens the topic selector. Every
+                // other error shows a snackbar.
+                if ((response.b as KotlinWorksheetGeneratedResponse).code == "099-10") {
+                    fragment.loadingHelper?.dismissAfter(0L)
+                    StatisticFragment.handleResponse(fragment, response)
+                    fragment.openTopicSelector()
+                } else {
+                    StatisticFragment.getCoroutineScope(fragment).launch {
+                        DismissSnackbarLambda(this@WorksheetResponseCallback, response).run()
+                    }
+                }
+            } else {
+                // On success, cached dates are cleared and download flags reset. The owner then
+                // refreshes before the prompt is shown.
+                DateUtils.clearCache()
+                AnalyticsHelper.setUserProperty(
+                    fragment.activity!!.application, "API Loading", "Statistics", "Generate Revision"
+                )
+
+                fragment.context?.let { ctx ->
+                    val accountId = SessionUtils.getAccountId(ctx)
+                    val userId = SessionUtils.getUserId(ctx)
+
+                    // Tracking is skipped unless both ids are present.
+                    if (userId != null && accountId != null) {
+                        EventTracker.trackWorksheetGenerated(3, accountId, userId, ctx)
+                    }
+
+                    ContentPrefs.setDownloadWs(ctx, false)
+                    ContentPrefs.setDownloadStudyPlan(fragment.context, false)
+                }
+
+                StatisticFragment.getListener(fragment)?.onRefreshRequested()
+
+                StatisticFragment.getCoroutineScope(fragment).launch {
+                    WorksheetPromptCoroutine(this@WorksheetResponseCallback, response).run()
+                }
+            }
+        } catch (x: Exception) {
+            // The retry dialog is offered only while the fragment still has a context.
+            ErrorReporter.ErrorLogger.log(fragment.context, x.message, false)
+            val ctx = fragment.context
+
+            if (ctx != null) {
+                StatisticFragment.getCoroutineScope(fragment).launch {
+                    ErrorRetryLambda(this@WorksheetResponseCallback, ctx).run()
+                }
+            }
+        }
+    }
+
+    /**
+     * Transport failure: the error is logged, then after 500 ms it is shown with a retry for the
+     * same worksheet name.
+     */
+    override fun a(error: Throwable) {
+        ErrorReporter.ErrorLogger.log(fragment.context, "Generate Worksheet", null, error, false)
+        val context = fragment.context
+
+        if (context != null) {
+            StatisticFragment.getCoroutineScope(fragment).launch {
+                delay(500L)
+                fragment.loadingHelper?.showError(
+                    context, error.localizedMessage
+                ) { StatisticFragment.retry(fragment, worksheetName) }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.listener
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.data.prefs.SessionUtils
+import com.belritec.parent.R
+import com.belritec.parent.fragments.KotlinWorksheetsActiveFragment
+import com.belritec.parent.fragments.KotlinWorksheetsFragment
+
+class WorksheetsActiveScrollListener(private val fragment: KotlinWorksheetsActiveFragment) : RecyclerView.OnScrollListener() {
+    override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+        val fab = fragment.fabAssign
+        // A downward scroll acts only on a visible button. An upward scroll acts only when it is
+        // absent or not visible.
+        if (dy > 0 && fab != null && fab.visibility == View.VISIBLE) {
+            fab.b()
+        } else if (dy < 0) {
+            if (fab == null || fab.visibility != View.VISIBLE) {
+                fab?.f()
+            }
+        }
+        val model = KotlinWorksheetsFragment.currentViewModel()
+        val isLoading = model?.loadingState()?.value ?: false
+        // Skips the load-more check while the view model reports loading. A missing model counts
+        // as not loading.
+        if (!isLoading) {
+            // The cast requires a LinearLayoutManager, and anything else throws.
+            val layoutManager = fragment.requireView().findViewById<RecyclerView>(R.id.rv_worksheets)?.layoutManager as LinearLayoutManager
+            val adapter = KotlinWorksheetsActiveFragment.getWorksheetsAdapter(fragment)
+            // Load more when the list is within five items of its end
+            if (layoutManager.d0() + 5 >= adapter.items.size) {
+                // Missing subject or grade ids are passed as empty strings.
+                val subjectId = SessionUtils.getSubjectId(fragment.context) ?: ""
+                val gradeId = SessionUtils.getGradeId(fragment.context) ?: ""
+                // The loading flag lets startLoading run once per load. loadWorksheets is still
+                // requested on every qualifying scroll.
+                if (!adapter.loading) {
+                    adapter.loading = true
+                    adapter.startLoading(adapter.items.size)
+                }
+                KotlinWorksheetsFragment.currentViewModel()?.loadWorksheets(subjectId, gradeId)
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.model
+
+/**
+ * New levels start unselected, with an empty id and name.
+ */
+data class KotlinLevel(
+    var id: String = "",
+    var name: String = "",
+    var selected: Boolean = false
+)

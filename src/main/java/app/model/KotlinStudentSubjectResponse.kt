@@ -1,0 +1,12 @@
+package app.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Subjects arrive under "data"; the error fields come from BaseResponse.
+ */
+data class KotlinStudentSubjectResponse(
+    @SerializedName("data")
+    var data: List<StudentSubject>? = null
+
+) :BaseResponse()

@@ -1,0 +1,12 @@
+package app.model
+
+import com.google.gson.annotations.SerializedName
+
+class ScoreListResponse : BaseResponse() {
+
+    /**
+     * The list under data holds topics and is null when absent.
+     */
+    @SerializedName("data")
+    var items: List<Topic>? = null
+}

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Adds no fields and deserialises only what BaseResponse declares.
+ */
+class SimpleResponse : BaseResponse()

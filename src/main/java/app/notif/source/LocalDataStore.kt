@@ -1,0 +1,6 @@
+package app.notif.source
+
+/**
+ * Declares no members; implementations carry their own methods.
+ */
+interface LocalDataStore

@@ -1,0 +1,6 @@
+package app.notif.source
+
+/**
+ * Declares no members, so its methods exist only on the implementation.
+ */
+interface RemoteDataStore

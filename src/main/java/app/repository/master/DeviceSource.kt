@@ -1,0 +1,7 @@
+package app.repository.master
+
+/**
+ * Declares no members; DeviceRemoteRepository is its implementation here.
+ */
+interface DeviceSource {
+}

@@ -1,0 +1,7 @@
+package app.repository.notification
+
+/**
+ * Declares no members; NotificationApi implements it with fetch and mark-read calls.
+ */
+interface NotificationApiSource {
+}

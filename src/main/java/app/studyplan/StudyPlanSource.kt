@@ -1,0 +1,7 @@
+package app.studyplan
+
+/**
+ * Study plan data contract; it declares no members.
+ */
+interface StudyPlanSource {
+}

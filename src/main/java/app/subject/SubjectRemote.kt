@@ -1,0 +1,7 @@
+package app.subject
+
+/**
+ * Contract for remote subject calls; it declares no members.
+ */
+interface SubjectRemote {
+}

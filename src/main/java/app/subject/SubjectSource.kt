@@ -1,0 +1,7 @@
+package app.subject
+
+/**
+ * Subject data contract; it declares no members.
+ */
+interface SubjectSource {
+}

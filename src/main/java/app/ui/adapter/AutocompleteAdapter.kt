@@ -1,0 +1,76 @@
+package app.ui.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.ViewIds
+import com.belritec.parent.R
+import java.util.ArrayList
+
+/**
+ * Rows are read straight from filters, so changes to that list appear only after a notify call.
+ */
+class AutocompleteAdapter(val filters: ArrayList<String>) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    var listener: FilterClickListener? = null
+
+    /**
+     * Click handling casts the listener to ConceptActionHandler, so any other implementation
+     * throws ClassCastException.
+     */
+    interface FilterClickListener
+
+    override fun getItemCount(): Int {
+        return filters.size
+    }
+
+    override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        val view: View =
+            LayoutInflater.from(group.context).inflate(R.layout.item_topic_autocomplete, group, false)
+        return AutocompleteViewHolder(view)
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+        val holder = viewHolder as AutocompleteViewHolder
+        holder.filterText.setText(filters[i])
+
+        // If last item no need to show divider
+        if (i == filters.size - 1) {
+            // Only the last row hides its divider. After items are added, the old last row needs
+            // rebinding to show its divider again.
+            holder.divider.visibility = View.GONE
+        } else {
+            holder.divider.visibility = View.VISIBLE
+        }
+    }
+
+    inner class AutocompleteViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+        val divider: View = v.findViewById(ViewIds.line)
+        val filterText: TextView
+
+        init {
+            filterText = v.findViewById(ViewIds.txt_topic_name)
+            // With no listener a click does nothing. Otherwise the chosen filter fills the search
+            // field, is applied, and the popup closes.
+            v.setOnClickListener {
+                val selectedFilter: String = filters.get(adapterPosition)
+                val currentListener = listener
+                if (currentListener != null) {
+                    // Autocomplete listener
+                    val handler = currentListener as ConceptActionHandler
+
+                    // Set selected text to search edit text
+                    handler.handler.filterText.setText(selectedFilter)
+
+                    // Load selected filter
+                    handler.handler.adapter.onFilterSelected(selectedFilter)
+
+                    // Dismiss the list popup
+                    handler.handler.adapter.popupWindow?.dismiss()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.adapter
+
+import com.belritec.parent.fragments.NewStudyPlanDetailWeekItemFragment
+import app.model.StudyPlanWeek
+
+/**
+ * Ties one page's callbacks to its pager position and forwards each to the adapter's listener when
+ * set.
+ */
+class WeekPageCallbacks(private val adapter: WeekPagerAdapter, private val position: Int) : NewStudyPlanDetailWeekItemFragment.WeekItemListener {
+
+    override fun onWorksheetsChanged() {
+        adapter.weekItemListener?.onWorksheetsChanged()
+    }
+
+    override fun onPreviousWeek() {
+        // The pager moves before the listener is told, so earlier weeks sit at the next higher
+        // index.
+        adapter.pager.setCurrentItem(position + 1, true);
+        adapter.weekItemListener?.onPreviousWeek()
+    }
+
+    override fun onNextWeek() {
+        adapter.weekItemListener?.onNextWeek()
+    }
+
+    override fun onAddWorksheet() {
+        adapter.pager.setCurrentItem(position - 1, true);
+        adapter.weekItemListener?.onAddWorksheet()
+    }
+
+    override fun onWeekNavigated(weekNo: Int) {
+        adapter.weekItemListener?.onWeekNavigated(weekNo)
+    }
+
+    override fun onGenerateWorksheets(weekData: StudyPlanWeek, weekNo: Int) {
+        adapter.weekItemListener?.onGenerateWorksheets(weekData, weekNo)
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.handlers
+
+import com.belritec.parent.activities.KotlinAssignBubbleActivity
+
+class AssignBubbleInvokeLambda(private val owner: AssignBubbleSubmitHandler, activity: KotlinAssignBubbleActivity) :
+    () -> Unit {
+
+    /**
+     * Submits on the activity held by owner.
+     */
+    override fun invoke() {
+        KotlinAssignBubbleActivity.invokeSubmit(owner.activity)
+    }
+}

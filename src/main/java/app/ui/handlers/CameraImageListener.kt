@@ -1,0 +1,18 @@
+package app.ui.handlers
+
+import com.camerakit.CameraKitView
+import com.belritec.parent.activities.CameraActivity
+
+class CameraImageListener(
+    private val activity: CameraActivity
+) : CameraKitView.g {
+
+    /**
+     * Null captures are dropped; only real image bytes reach the activity.
+     */
+    override fun a(view: CameraKitView?, bytes: ByteArray?) {
+        if (bytes != null) {
+            CameraActivity.handleCapturedBytes(activity, bytes)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.handlers
+
+import android.content.DialogInterface
+
+object DismissDialogClickListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // Dismisses for any button index. A null dialog throws NullPointerException.
+        dialog!!.dismiss()
+    }
+}

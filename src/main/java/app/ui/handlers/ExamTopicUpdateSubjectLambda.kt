@@ -1,0 +1,34 @@
+package app.ui.handlers
+
+import app.data.dao.SubjectQueries
+import app.model.StudentSubject
+import app.work.LoadListCoroutine
+import com.belritec.parent.activities.ExamTopicActivity
+
+class ExamTopicUpdateSubjectLambda(
+    private val repository: SubjectQueries,
+    private val input: String, private val activity: ExamTopicActivity
+) {
+    /**
+     * Wraps the activity so the loader can deliver its result through invoke.
+     */
+    class UpdateStudentSubjectReference(private val activity: ExamTopicActivity) {
+        /**
+         * Forwards the loaded list unchanged to the activity.
+         */
+        suspend operator fun invoke(list: List<StudentSubject>) {
+            activity.updateStudentSubject(list)
+        }
+    }
+
+    /**
+     * input and repository are handed to LoadListCoroutine as given, with no checks here.
+     */
+    suspend operator fun invoke() {
+        // Loads the subject list on the background dispatcher and hands it to the activity
+        f.l.a.d.d.o.f_2.a(
+            n0.a.n0_2.a,
+            LoadListCoroutine(repository, input, UpdateStudentSubjectReference(activity))
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui.handlers
+
+import com.belritec.parent.activities.MainActivity
+
+class MainActivityMapLambda(
+    private val activity: MainActivity,
+    private val values: MutableMap<*, *>?
+) {
+    suspend operator fun invoke() {
+        // values may be null and is passed to routeFromIntentAsync unchanged.
+        activity.routeFromIntentAsync(this.values)
+    }
+}

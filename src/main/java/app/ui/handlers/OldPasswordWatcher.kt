@@ -1,0 +1,27 @@
+package app.ui.handlers
+
+import app.ViewIds
+import app.util.TextUtils2
+import com.belritec.parent.activities.PasswordForceChangeActivity
+
+class OldPasswordWatcher(private val activity: PasswordForceChangeActivity) : android.text.TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    }
+
+    /**
+     * Re-checks after every edit, reading the field itself rather than s. The invalid-old-password
+     * label stays visible until TextUtils2.isValidPassword accepts the text.
+     */
+    override fun afterTextChanged(s: android.text.Editable?) {
+        val oldPassText = activity.findViewById<android.widget.EditText>(ViewIds.et_old_pass).text.toString()
+        
+        if (!TextUtils2.isValidPassword(oldPassText)) {
+            activity.findViewById<android.widget.TextView>(ViewIds.tv_invalid_old_pass).visibility = android.view.View.VISIBLE
+        } else {
+            activity.findViewById<android.widget.TextView>(ViewIds.tv_invalid_old_pass).visibility = android.view.View.GONE
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.handlers
+
+import app.model.KotlinWorksheetGeneratedResponse
+import app.util.ErrorReporter
+import com.belritec.parent.R
+import com.belritec.parent.activities.TopicChooserGenerateWorksheetActivity
+import kotlinx.coroutines.delay
+
+class RetryAfterDelayCoroutine(
+    private val parentTask: TopicChooserGenerateWorksheetActivity.GenerateWorksheetObserver,
+    private val response: a1.n<*>
+) {
+
+    suspend fun run() {
+        // Waits half a second before updating the dialog. Nothing happens if the dialog is gone by
+        // then.
+        delay(500)
+
+        parentTask.activity.loadingDialog?.also { loadingDialog ->
+            val data = response.b as KotlinWorksheetGeneratedResponse
+            val errorNo = data.errorCode
+            // The reported text becomes the negative label. Only the neutral okay button has an
+            // action, and it closes the dialog at once.
+            val message = ErrorReporter.report(errorNo, data.errorMessage)
+            loadingDialog.setButtons(
+                negativeLabel = message,
+                negativeAction = null,
+                positiveLabel = null,
+                positiveAction = null,
+                neutralLabel = parentTask.activity.getString(R.string.action_okay),
+                neutralAction = {
+                    parentTask.activity.loadingDialog?.dismissAfter(delayMs = 0)
+                },
+                cancelAction = null
+            )
+        }
+    }
+
+}

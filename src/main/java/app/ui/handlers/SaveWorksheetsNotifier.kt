@@ -1,0 +1,46 @@
+package app.ui.handlers
+
+import app.data.dao.QuestionCacheStore
+import app.logging.Logger
+import com.belritec.parent.activities.NotificationActivity
+
+class SaveWorksheetsNotifier(
+    private val activity: NotificationActivity,
+    private val userId: String?,
+    private val worksheetId: String?,
+    private val worksheetTitle: String?,
+    private val questions: List<Question>
+) : suspend (n0.a.b0) -> Unit {
+
+    /**
+     * Returns silently when userId, worksheetTitle, worksheetId or the repository is null, and
+     * then nothing is saved.
+     */
+    override suspend fun invoke(scope: n0.a.b0) {
+        if (userId == null) return
+        val repository = activity.repository
+        if (worksheetTitle == null || worksheetId == null || repository == null) return
+
+        val saved = QuestionCacheStore.instance.saveAnswers(
+            repository,
+            userId,
+            worksheetId,
+            questions
+        )
+        Logger.debug("Debug: Save worksheets to DB success", *arrayOfNulls<Any>(0))
+
+        // The follow-up coroutine starts only after a successful save. A failed save is only
+        // logged.
+        if (saved) {
+            f.l.a.d.d.o.f_2.a(
+                activity.coroutineScope,
+                block = NotificationWorksheetCoroutine(activity, userId, worksheetId, worksheetTitle)
+            )
+        } else {
+            Logger.error(
+                "Error: error while saving data to database",
+                *arrayOfNulls<Any>(0)
+            )
+        }
+    }
+}

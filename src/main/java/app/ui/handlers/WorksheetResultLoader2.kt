@@ -1,0 +1,57 @@
+package app.ui.handlers
+
+import app.database.dao.ResultListTypeToken
+import app.model.WorksheetResult
+import app.util.DateUtil
+import com.belritec.parent.activities.KotlinWorksheetResultActivity
+import com.belritec.parent.database.entity.WorksheetResultEntityDao
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class WorksheetResultLoader2(private val activity: KotlinWorksheetResultActivity) {
+    suspend fun load() {
+        val worksheetResult = withContext(Dispatchers.Default) {
+            val resultDao = activity.mWsResultDao
+            // parseInt throws NumberFormatException if userId or subjectId is not a decimal
+            // integer.
+            val userId = Integer.parseInt(activity.userId)
+            val subjectId = Integer.parseInt(activity.subjectId)
+            // Both dates use "yyyy-MM-dd" in the default time zone, so they match stored
+            // timestamps only when the same zone was used.
+            val startDate = DateUtil.toTimestamp(activity.startDate, "yyyy-MM-dd", DateUtil.defaultTimeZone())
+            val endDate = DateUtil.toTimestamp(activity.endDate, "yyyy-MM-dd", DateUtil.defaultTimeZone())
+            // Stored result for this user, subject and date range
+            val queryBuilder = resultDao.dao.queryBuilder()
+            queryBuilder.where(
+                WorksheetResultEntityDao.Properties.UserId.a(userId),
+                WorksheetResultEntityDao.Properties.SubjectId.a(subjectId),
+                WorksheetResultEntityDao.Properties.StartDate.a(startDate),
+                WorksheetResultEntityDao.Properties.EndDate.a(endDate)
+            )
+            val list = queryBuilder.list()
+            // Only the first matching row is used.
+            if (list != null && list.size > 0) {
+                val entity = list[0]
+                val result = WorksheetResult()
+                result.completedWorksheets = entity.completedWorksheets.toString()
+                result.answeredQuestions = entity.answeredQuestions.toString()
+                result.accuracy = entity.accuracy.toString()
+                // Topic results are stored as JSON and parsed back with Gson.
+                result.topicResults = resultDao.gson.fromJson(entity.topicResultsJson, ResultListTypeToken(resultDao).type)
+                result.timeSpent = entity.timeSpent
+                result.updatedAt = entity.updatedAt
+                result
+            } else {
+                null
+            }
+        }
+        
+        // When nothing matches, any earlier worksheetResult is kept.
+        worksheetResult?.let { result ->
+            activity.worksheetResult = result
+        }
+        
+        // Runs whether or not a stored result was found.
+        KotlinWorksheetResultActivity.showResults(activity)
+    }
+}

@@ -1,0 +1,21 @@
+package app.util;
+
+import com.belritec.parent.config.App;
+
+/**
+ * 创建 AppCache 实例的工厂
+ */
+public final class AppServiceFactory implements t0.b.b {
+  public final v0.a.a<App> appProvider;
+
+  public AppServiceFactory(v0.a.a<App> appProvider) {
+    this.appProvider = appProvider;
+  }
+
+  @Override
+  public Object get() {
+    // The provider is asked again on each call, and a new AppCache is built every time.
+    App application = appProvider.get();
+    return new AppCache(application);
+  }
+}

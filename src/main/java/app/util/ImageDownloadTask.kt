@@ -1,0 +1,47 @@
+package app.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.AsyncTask
+import app.logging.Logger
+import f.e.a.j
+import kotlin.jvm.internal.Ref
+import java.io.FileNotFoundException
+
+class ImageDownloadTask(private val source: String, val bitmap: Ref.ObjectRef<Bitmap?>, val context: Context,
+        val assetUri: Uri, val mode: Int) : AsyncTask<Void, Void, Any?>() {
+
+    override fun doInBackground(vararg params: Void?): Any? {
+        try {
+            val name = FileUtils.getFileName(source)
+            val extension = FileUtils.getFileExtension(name, true) ?: ""
+            // SVG files skip bitmap decoding and are downloaded from the source as-is. Other
+            // formats are decoded, then saved in the format named by their extension.
+            if (!extension.contains("svg", true)) {
+                // load the asset as a 512x512 bitmap
+                val request = j.c(context).a(assetUri).d()
+                request.w = false
+                // A null bitmap ends the task without saving anything.
+                val sourceBitmap = request.a(512, 512).get() as Bitmap? ?: return null
+                bitmap.element = sourceBitmap
+            }
+            try {
+                if (extension.contains("svg", true)) {
+                    downloadImage(context, mode, source, name)
+                } else {
+                    saveBitmap(context, mode, bitmap.element as Bitmap, name, formatFromExtension(extension))
+                }
+            } catch (e: FileNotFoundException) {
+                // A missing file is logged with its stack trace. Any other failure is logged by
+                // the outer handler.
+                e.printStackTrace()
+                Logger.e("Error: ${e.localizedMessage}")
+            }
+        } catch (e: Exception) {
+            Logger.e("Error: downloadImageBackground $e")
+        }
+        // Always returns null. The decoded bitmap is handed back through bitmap.element.
+        return null
+    }
+}

@@ -1,0 +1,17 @@
+package app.viewmodel.student
+
+import androidx.lifecycle.LiveData
+import app.model.StudentRecord
+import app.state.DataState
+import q0.p.a0
+
+abstract class SubscriptionViewModel: a0() {
+    abstract val subscriptions: LiveData<DataState<List<StudentRecord>>>
+    /**
+     * Holds the result of the most recent subscribe check.
+     */
+    abstract val subscribed: LiveData<Boolean>
+
+    abstract fun loadSubscriptions(refresh: Boolean)
+    abstract fun subscribe(userId :String?, subjectId: String?)
+}

@@ -1,0 +1,30 @@
+package app.work
+
+import android.os.AsyncTask
+import app.callback.LifecycleListener
+import app.data.dao.QuestionRepository
+import c1.a.a.c
+
+class SaveWorksheetsTask(private val questionDao: QuestionRepository?, private val userId: String?,
+                         private val subjectName: String?, private val cb: LifecycleListener?) :
+        AsyncTask<List<*>, Void, Boolean?>() {
+
+    override fun doInBackground(vararg params: List<*>): Boolean? {
+        // Only the first list argument is saved; any further lists passed to execute are ignored.
+        return questionDao?.insertWorksheets(userId, subjectName, params[0])
+    }
+
+    override fun onPostExecute(value: Boolean?) {
+        super.onPostExecute(value)
+        c.a("Debug: Save Worksheets finished")
+        // A true result leads to onStart2, a false result to onStop.
+        if (value!!) {
+            c.a("Debug: Save worksheets to DB success")
+            cb?.onStart2()
+        } else {
+            c.b("Debug: Error saving data to database")
+            cb?.onStop()
+        }
+    }
+
+}

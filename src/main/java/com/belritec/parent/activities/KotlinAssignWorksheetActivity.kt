@@ -1,0 +1,355 @@
+package com.belritec.parent.activities
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.adapter.WorksheetAdapter3
+import app.api.ApiClientHolder
+import app.api.AppApi
+import app.callback.AnalyticsProvider
+import app.data.prefs.ContentPrefs
+import app.data.prefs.SessionUtils
+import app.ui.handlers.AssignClickListener
+import app.shared.core.handlers.AssignDueDateConfirmListener
+import app.ui.handlers.AssignWorksheetComparator
+import app.ui.handlers.AssignWorksheetRefreshListener
+import app.ui.handlers.DismissAlertListener
+import app.ui.handlers.DismissDialogListener2
+import app.model.BaseResponse
+import app.model.KotlinPresetWorksheetResponse
+import app.model.MessageResponse2
+import app.model.PresetWorksheet
+import app.shared.core.model.WorksheetItem
+import app.ui.DialogFactory
+import app.ui.DialogHelper
+import app.ui.EmptyStateView
+import app.ui.LoadingDialog2
+import app.ui.RetryView
+import app.util.AnalyticsHelper
+import app.util.DateUtils
+import app.util.ErrorReporter
+import app.util.EventTracker
+import app.util.MaterialDatePickerHelper
+import app.util.NetworkChecker
+import app.shared.core.util.ResponseValidator
+import app.util.ToolbarHelper
+import com.belritec.parent.R
+import com.belritec.parent.config.App
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import java.util.Calendar
+import java.util.Date
+import kotlinx.android.synthetic.main.activity_kotlin_assign_worksheet.*
+import unnamed.AssignWorksheetClickListener
+import unnamed.AssignedDialogClickListener
+
+/**
+ * Lists preset worksheets for assigning. Picking one opens a due-date picker, confirming the date
+ * assigns it, and a result dialog then offers to view the worksheet or go back.
+ */
+class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.WorksheetSelectListener, AnalyticsProvider, DatePickerDialog.OnDateSetListener {
+  private var loadingView: LoadingDialog2? = null
+  private var retryView: RetryView? = null
+  private var emptyView: EmptyStateView? = null
+  private var worksheetAdapter: WorksheetAdapter3? = null
+  private var assignData: WorksheetItem? = null
+
+  private var worksheetId: String? = null
+
+  private var disposables: u0.b.l.a? = null
+  override lateinit var firebaseAnalytics: FirebaseAnalytics
+  private var dueDateDialog:Dialog? = null
+  private var confirmDialog:Dialog? = null
+  private var resultDialog:Dialog? = null
+  private var actionDialog:Dialog? = null
+  // Prevents opening the questions screen twice before returning to this screen
+  var canNavigate = false
+  private var studyPlanWeekID = ""
+  private var studyPlanWeekNumber = -1
+
+  private var worksheets: ArrayList<PresetWorksheet>? = null
+
+  private var selectedWorksheet: PresetWorksheet? = null
+
+  private val selectedTopics = HashMap<String, Boolean>()
+
+  override fun attachBaseContext(newBase: Context?) {
+    if (newBase != null) {
+      super.attachBaseContext(u0.a.a.a.g.c.a(newBase))
+    }
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setContentView(R.layout.activity_kotlin_assign_worksheet)
+    firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+    ToolbarHelper.setupToolbar(this, getString(R.string.worksheet_assign_title), true, false)
+
+    loadingView = LoadingDialog2(this, root)
+    retryView = RetryView(this, root)
+    sr_worksheets.setColorSchemeColors(ContextCompat.getColor(this, R.color.accent_secondary))
+
+    emptyView = EmptyStateView(this, v_empty_section, getString(R.string.empty_assign_worksheet_message), null)
+
+    worksheetAdapter = WorksheetAdapter3(this, this, 1)
+
+    val llmWorksheets = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
+    rv_worksheets.layoutManager = llmWorksheets
+    rv_worksheets.setHasFixedSize(true)
+    rv_worksheets.adapter = worksheetAdapter
+    sr_worksheets.setOnRefreshListener(AssignWorksheetRefreshListener(this))
+    retryView?.setRetryListener(AssignWorksheetClickListener(0, this))
+    tv_generate_ws.setOnClickListener(AssignWorksheetClickListener(1, this))
+
+    // Created before the first load so that load's subscription is added to it. onDestroy releases
+    // it last.
+    disposables = u0.b.l.a()
+    studyPlanWeekID = intent.getStringExtra("SP_WEEK_ID") ?: ""
+    studyPlanWeekNumber = intent.getIntExtra("SP_WEEK_NUMBER", -1)
+    // Topics are kept as map keys, so duplicate topic names in the extra collapse into one entry.
+    intent.getStringArrayListExtra("SP_TOPIC")?.forEach {
+      selectedTopics[it] = true
+    }
+    loadPresetWorksheets()
+  }
+
+  /**
+   * Dialogs are dismissed before super.onDestroy so no dialog window outlives the activity.
+   */
+  override fun onDestroy() {
+    loadingView?.hide()
+    DialogHelper.disposeDialog(dueDateDialog)
+    DialogHelper.disposeDialog(confirmDialog)
+    DialogHelper.disposeDialog(resultDialog)
+    actionDialog?.dismiss()
+    super.onDestroy()
+    disposables?.a()
+  }
+
+  /**
+   * Returns true for every item, so no menu item reaches the default handling. Only Home triggers
+   * an action.
+   */
+  override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    if (item.itemId == android.R.id.home) onBackPressed()
+    return true
+  }
+
+  /**
+   * Runs each time the screen becomes visible, so coming back from the questions screen allows
+   * navigation again.
+   */
+  override fun onStart() {
+    super.onStart()
+    canNavigate = true
+    AnalyticsHelper.setScreenName(this,"Worksheets Assign")
+  }
+
+  /**
+   * When offline, the spinner is stopped and nothing else changes. The retry view is shown only
+   * for failed requests.
+   */
+  fun loadPresetWorksheets() {
+    if (!NetworkChecker.isOnline(this, true)) {
+      sr_worksheets.isRefreshing = false
+      return
+    }
+    sr_worksheets.isRefreshing = true
+    val requestTime = DateUtils.getUtcMillis()
+    val userService = ApiClientHolder.getApiService()!!.a(AppApi::class.java)
+    disposables?.c(userService.presetWorksheet(
+        App.getApiKey(),
+        SessionUtils.getUser(this)?.userUid,
+        SessionUtils.getSessionToken(this),
+        SessionUtils.getDeviceId(this),
+        1)
+        .b(u0.b.p.b.a())
+        .a(u0.b.k.a.a.a())
+        .a(u0.b.m.b<Any?> { o ->
+          val response = o as a1.n<*>
+          try {
+            sr_worksheets.isRefreshing = false
+            // Validation runs before the body is cast, so a bad response goes to the catch block
+            // instead of the error branch.
+            ResponseValidator.validateResponse(response)
+            var messageResponse = response.b as KotlinPresetWorksheetResponse
+            if (messageResponse.isError) {
+              ErrorReporter.logError(this, "Download Preset Worksheets", response, response.b as BaseResponse, true)
+              retryView?.show()
+            } else {
+              DateUtils.getUtcMillis()
+              AnalyticsHelper.logEvent(application, "API Loading", "Worksheets", "Preset WS Assign")
+              // A null list leaves the previous worksheets in place. A new list is copied so
+              // sorting does not change the response's list.
+              messageResponse.getPresetWorksheets()?.let{worksheets = ArrayList(it.toMutableList())}
+              worksheets?.sortWith(AssignWorksheetComparator(this))
+              refreshWorksheets()
+            }
+          } catch (ex: Exception) {
+            // Exceptions here are only logged. Neither the retry view nor the empty view is shown.
+            ErrorReporter.logError(this, ex.localizedMessage, true)
+          }
+        }, u0.b.m.b<Any?> { o ->
+          val ex = o as Throwable
+          ErrorReporter.logError(this, "Download Preset Worksheets", null, ex, true)
+          sr_worksheets.isRefreshing = false
+          retryView?.show()
+        }))
+  }
+
+  /**
+   * After this runs, worksheets is never null. An empty or missing result becomes an empty list
+   * and shows the empty view.
+   */
+  private fun refreshWorksheets() {
+    if (worksheets != null && worksheets?.size!! > 0) {
+      emptyView?.hide()
+      rv_worksheets.visibility = View.VISIBLE
+      worksheetAdapter?.setWorksheets(worksheets)
+      return
+    }
+    emptyView?.show()
+    rv_worksheets.visibility = View.VISIBLE
+    worksheets = ArrayList()
+    worksheetAdapter?.setWorksheets(worksheets)
+  }
+
+  override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
+    if (view != null && view.I()) {
+      // With no selected worksheet, picking a date does nothing.
+      worksheetId?.let{
+        // monthOfYear is zero-based, hence +1. Month and day are not zero-padded, so single-digit
+        // values stay one digit.
+        val selectedDate = "$year-${monthOfYear+1}-$dayOfMonth"
+        dueDateDialog = DialogHelper.showDialogSimple(this, "",
+            "${getString(R.string.assign_worksheet_due_date)}\n" +
+                "${DateUtils.reformatDate(applicationContext, selectedDate, "yyyy-MM-dd", "EEE, d MMM yyyy")}?",
+            AssignDueDateConfirmListener(this, it, selectedDate),
+            DismissAlertListener.INSTANCE)
+      }
+    }
+  }
+
+  override fun onWorksheetSelected(pos:Int ){
+    // Positions outside the current list are ignored.
+    if (pos < 0 || pos >= worksheets?.size!!) {
+      return
+    }
+    selectedWorksheet = worksheets?.get(pos)
+    assignData = WorksheetItem()
+    assignData?.worksheetId = selectedWorksheet?.worksheetId
+    assignData?.worksheetName  = selectedWorksheet?.worksheetName
+    assignData?.markTotal = selectedWorksheet?.markTotal
+    assignData?.bubblyReward = selectedWorksheet?.bubblyReward
+    assignData?.markAwarded = 1
+    assignData?.attempts = 1
+    assignData?.maxMarks = 1
+    worksheetId = selectedWorksheet?.worksheetId
+
+    // The picker opens 14 days ahead and allows dates from tomorrow to two years out.
+    val defaultDate = Calendar.getInstance()
+    defaultDate.add(Calendar.DAY_OF_MONTH, 14)
+    val minDate = Calendar.getInstance()
+    minDate.add(Calendar.DAY_OF_MONTH, 1)
+    val maxDate = Calendar.getInstance()
+    maxDate.add(Calendar.YEAR, 2)
+    MaterialDatePickerHelper.showDatePicker(supportFragmentManager, defaultDate, minDate, maxDate, this)
+  }
+
+  override fun onWorksheetAssigned(wsData:WorksheetItem){
+    // Set false before starting the questions screen so a second tap cannot open it twice. onStart
+    // sets it back to true.
+    if (canNavigate) {
+      canNavigate = false
+      val nextScreen = Intent(this, KotlinQuestionsActivity::class.java)
+      nextScreen.putExtra("param_worksheet_item", wsData)
+      startActivity(nextScreen)
+      AnalyticsHelper.logEvent(this, "Worksheets", "View Questions", "Assign", 1)
+    }
+  }
+
+  fun assignWorksheet(context: Context, worksheetId:String, dueDate:String) {
+    if (!NetworkChecker.isOnline(this, true)) return
+    val today = Date()
+    val selectedDate = DateUtils.parseLocalizedDate(context, dueDate, "yyyy-MM-dd")
+    // Rounds a part day up, e.g. 2.3 days between now and the due date gives an offset of 3. An
+    // unparseable due date throws here before any request is sent.
+    val weekOffset = Math.ceil(DateUtils.getDaysBetween(today, selectedDate!!)).toInt()
+    AnalyticsHelper.logEvent(this, "Worksheets", "Assign Worksheet", AnalyticsHelper.weekRangeLabel(weekOffset), 1)
+    // The date-only value gains a time part in the default time zone before it is sent.
+    val localDueDate = DateUtils.convertDateFormatDefaultZone(dueDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss")
+    loadingView?.show()
+    val userService = ApiClientHolder.getApiService()!!.a(AppApi::class.java)
+    disposables?.c(userService.assignWorksheet(App.getApiKey(), SessionUtils.getUser(this)?.userUid, worksheetId, SessionUtils.getSessionToken(this), studyPlanWeekID, localDueDate)
+        .b(u0.b.p.b.a())
+        .a(u0.b.k.a.a.a())
+        .a(object : u0.b.m.b<Any?> {
+          override fun a(o: Any?) {
+            val response = o as a1.n<*>
+            try {
+              loadingView?.hide()
+              ResponseValidator.validateResponse(response)
+              val messageResponse = response.b as MessageResponse2
+              if (messageResponse.isError) {
+                ErrorReporter.logError(this@KotlinAssignWorksheetActivity, "Assign Worksheet", response, response.b as BaseResponse, false)
+                // An error dialog appears only on large screens. Elsewhere the error is only
+                // logged.
+                if (ToolbarHelper.isLargeScreen(this@KotlinAssignWorksheetActivity)) resultDialog = DialogHelper.showDialog(this@KotlinAssignWorksheetActivity,
+                    getString(R.string.worksheet_assign_title),
+                    ErrorReporter.formatMessage(messageResponse.errorCode, messageResponse.errorMessage),
+                    getString(R.string.action_dismiss),
+                    DismissDialogListener2.INSTANCE,
+                    true)
+              } else {
+                val subject = SessionUtils.getSubjectCode(this@KotlinAssignWorksheetActivity)
+                val level = SessionUtils.getLevelCode(this@KotlinAssignWorksheetActivity)
+                ContentPrefs.setDownloadWs(this@KotlinAssignWorksheetActivity, false)
+                ContentPrefs.setDownloadStudyPlan(context, false)
+                if (subject != null && level != null) EventTracker.trackWorksheetGenerated(
+                    1, subject, level, this@KotlinAssignWorksheetActivity)
+                // A week ID with a week number offers to view that week. A week ID alone offers to
+                // go back to the study plan. Otherwise the secondary button is a plain okay.
+                val spPromptLabel = if (studyPlanWeekID.isNotEmpty() && studyPlanWeekNumber != -1) {
+                  getString(R.string.action_view_week_sp, studyPlanWeekNumber.toString())
+                } else if (studyPlanWeekID.isNotEmpty()) {
+                  getString(R.string.action_back_study_plan)
+                } else {
+                  getString(R.string.action_okay)
+                }
+                actionDialog = DialogFactory.showDialogWithSecondary(
+                  this@KotlinAssignWorksheetActivity,
+                  getString(R.string.worksheet_assigned),
+                   null,
+                   getString(R.string.action_view_worksheet),
+                   AssignedDialogClickListener(0, this),
+                   spPromptLabel,
+                   AssignedDialogClickListener(1, this),
+                   false,
+                   true
+                 )
+              }
+            } catch (ex: Exception) {
+              ErrorReporter.logError(this@KotlinAssignWorksheetActivity, ex.localizedMessage, true)
+            }
+          }
+        }, object : u0.b.m.b<Any?> {
+          override fun a(o: Any?) {
+            val ex = o as Throwable
+            ErrorReporter.logError(this@KotlinAssignWorksheetActivity, "Assign Worksheet", null, ex, false)
+            loadingView?.hide()
+            // As with server errors, the retry dialog is shown only on large screens.
+            if (ToolbarHelper.isLargeScreen(this@KotlinAssignWorksheetActivity)) resultDialog = DialogHelper.showDialog(this@KotlinAssignWorksheetActivity,
+                getString(R.string.worksheet_assign_title), ex.localizedMessage,
+                getString(R.string.action_retry), AssignClickListener(this),
+                true, true)
+          }
+        }))
+  }
+}

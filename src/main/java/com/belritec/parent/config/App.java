@@ -1,0 +1,199 @@
+package com.belritec.parent.config;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.util.Base64;
+
+import app.callback.ConnectivityReceiver;
+import app.data.prefs.ContentPrefs;
+import app.data.prefs.SessionUtils;
+import app.db.LocalDbHelper;
+import app.di.components.AppComponent;
+import app.di.components.AppGraph;
+import app.database.model.AppDaoSession;
+import app.database.model.DatabaseSchema;
+import app.util.EventTracker;
+import app.util.StringHelper;
+
+import com.belritec.parent.R;
+
+import f.b.a.a.c;
+import f.p.a.f.r;
+
+import io.github.inflationx.calligraphy3.CalligraphyConfig;
+import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+
+import java.io.UnsupportedEncodingException;
+
+import org.jetbrains.annotations.Nullable;
+
+import q0.t.b;
+
+import z0.b.a.g.d;
+
+import app.logging.Logger;
+
+/**
+ * On creation this reads the native keys, then builds the graph, notification channel, local
+ * database session, connectivity receiver and event tracker.
+ */
+public class App extends b {
+    public r pushClient;
+    public c contextWrapper = new c();
+    public static App instance;
+    public AppDaoSession daoSession;
+    public static String aesKey, apiKey, mailingPass, mixPanelToken;
+    public IntentFilter connectivityFilter;
+    public ConnectivityReceiver manager;
+    public AppGraph repository;
+
+    static {
+        // If the library is missing, as in unit tests, the error is only logged. Each key then
+        // keeps its "UNDEFINED" default from onCreate.
+        try {
+            System.loadLibrary("native-lib");
+        } catch (UnsatisfiedLinkError e) {
+            Logger.broadcaster.error("ERROR_LINK_LIB", "No library added (Because this is test unit)");
+        }
+    }
+
+    public native String getAPIKeyFromNative();
+
+    public native String getAESKeyFromNative();
+
+    public native String getMailingPassFromNative();
+
+    public native String getMixPanelTokenFromNative();
+
+    public static String getApiKey() {
+        // When StringHelper reports the key blank, callers get "APIKeyNull" instead.
+        if (StringHelper.isBlank(apiKey)) {
+            return "APIKeyNull";
+        } else {
+            return apiKey;
+        }
+    }
+
+    /**
+     * Null until onCreate has run.
+     */
+    public static synchronized App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        // The language is set on the wrapper before the base context is wrapped.
+        contextWrapper.a(base, SessionUtils.getLanguage(base));
+        super.attachBaseContext(contextWrapper.a(base));
+    }
+
+    public void setManagerConfig(ConnectivityReceiver.ConnectivityListener managerConfig) {
+        ConnectivityReceiver.listener = managerConfig;
+    }
+
+    public IntentFilter getConnectivityFilter() {
+        return connectivityFilter;
+    }
+
+    public ConnectivityReceiver getManager() {
+        return manager;
+    }
+
+    public AppDaoSession getDaoSession() {
+        return daoSession;
+    }
+
+    @Nullable
+    public r getPushClient() {
+        return pushClient;
+    }
+
+    public AppGraph getRepository() {
+        return repository;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Assigned first, so code run later in onCreate can already reach getInstance().
+        instance = this;
+        repository = new AppComponent(this, null);
+        // Each key is preset to "UNDEFINED", so a failed native call leaves a non-null value. The
+        // native string is Base64-decoded, then read as UTF-8.
+        apiKey = "UNDEFINED";
+        try {
+            apiKey = new String(Base64.decode(getAPIKeyFromNative(), Base64.DEFAULT), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            Logger.broadcaster.error(e.getLocalizedMessage());
+        } catch (UnsatisfiedLinkError e) {
+            Logger.broadcaster.error("ERROR_LINK_LIB", "No library added (Because this is test unit)");
+        }
+        aesKey = "UNDEFINED";
+        try {
+            aesKey = new String(Base64.decode(getAESKeyFromNative(), Base64.DEFAULT), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            Logger.broadcaster.error(e.getLocalizedMessage());
+        } catch (UnsatisfiedLinkError e) {
+            Logger.broadcaster.error("ERROR_LINK_LIB", "No library added (Because this is test unit)");
+        }
+        mailingPass = "UNDEFINED";
+        try {
+            mailingPass = new String(Base64.decode(getMailingPassFromNative(), Base64.DEFAULT), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            Logger.broadcaster.error(e.getLocalizedMessage());
+        } catch (UnsatisfiedLinkError e) {
+            Logger.broadcaster.error("ERROR_LINK_LIB", "No library added (Because this is test unit)");
+        }
+        mixPanelToken = "UNDEFINED";
+        try {
+            mixPanelToken = new String(Base64.decode(getMixPanelTokenFromNative(), Base64.DEFAULT), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            Logger.broadcaster.error(e.getLocalizedMessage());
+        } catch (UnsatisfiedLinkError e) {
+            Logger.broadcaster.error("ERROR_LINK_LIB", "No library added (Because this is test unit)");
+        }
+        // Installs the default font before any activity inflates views.
+        u0.a.a.a.f_2.a calligraphyBuilder = u0.a.a.a.f_2.g.a();
+        calligraphyBuilder.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+                        .setDefaultFontPath("fonts/DMSans-Regular.ttf")
+                        .setFontAttrId(R.attr.fontPath)
+                        .build()
+                ));
+        u0.a.a.a.f_2 calligraphy = calligraphyBuilder.a();
+        u0.a.a.a.f_2.g.a(calligraphy);
+        // Notification channels exist only from API 26. showNotification posts to this channel id.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            String channelId = getPackageName();
+            NotificationChannel mChannel =
+                    new NotificationChannel(channelId, "Belritec Parent Notification", NotificationManager.IMPORTANCE_DEFAULT);
+            mChannel.setDescription("Notifications of Belritec Parent");
+            mChannel.enableLights(true);
+            mChannel.setLightColor(Color.RED);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+        // Opens or creates the local database on the main thread. Any schema creation or upgrade
+        // runs here.
+        SQLiteDatabase localDb = new LocalDbHelper(this, "geniebookparent-local-db").getWritableDatabase();
+        z0.b.a.b builder = new DatabaseSchema(new z0.b.a.f.c(localDb));
+        daoSession = new AppDaoSession(builder.a_4, d.Session, builder.b);
+        connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        manager = new ConnectivityReceiver();
+        // A blank token is replaced with "TokenNull" before EventTracker is initialised.
+        pushClient = EventTracker.initialize(this, (StringHelper.isBlank(mixPanelToken) ? "TokenNull" : mixPanelToken), false);
+        // Resets the attempt-loading flag on every process start.
+        ContentPrefs.setAttemptLoading(this, false);
+    }
+}

@@ -1,0 +1,6 @@
+package gl.preview
+
+/**
+ * Declares no members and serves only as a type.
+ */
+interface FrameSource

@@ -1,0 +1,38 @@
+package app.api
+
+import app.model.KotlinWorksheetGeneratedResponse
+import app.util.WorksheetLinkHelper
+import com.belritec.parent.R
+
+/**
+ * Sets the "view worksheet" and "okay" actions on the worksheet dialog.
+ */
+class EntryViewDialogTask(
+    val holder: GenerateWorksheetCallback,
+    val response: a1.n<*>
+) : Runnable {
+    override fun run() {
+        val queryDialog = holder.getDialog()
+        // Without a dialog there is nothing to update.
+        if (queryDialog != null) {
+            val viewButton = holder.getContext().getString(R.string.action_view_worksheet)
+            val dismissButton = holder.getContext().getString(R.string.action_okay)
+            queryDialog.setActions(
+                viewButton, {
+                    // The dialog is dismissed before the worksheet opens.
+                    queryDialog.dismissAfter(0)
+                    // The response body is read only on click, not when the actions are set.
+                    val data = (response.b as KotlinWorksheetGeneratedResponse).data
+                    WorksheetLinkHelper.openWorksheet(
+                        holder.getContext(),
+                        data!!.getWorksheetId(),
+                        data.getWorksheetName()
+                    )
+                },
+                dismissButton,
+                { queryDialog.dismissAfter(0) }
+            )
+            queryDialog.resetState()
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.api
+
+import app.model.KotlinWorksheetGeneratedResponse
+import app.util.WorksheetLinkHelper
+import com.belritec.parent.R
+
+/**
+ * Sets the "view worksheet" and "okay" actions on the worksheet dialog.
+ */
+class ResultViewDialogTask(
+    val holder: GenerateGenieWorksheetCallback,
+    val response: a1.n<*>
+) : Runnable {
+    override fun run() {
+        val queryDialog = holder.getDialog()
+        // Without a dialog there is nothing to update.
+        if (queryDialog != null) {
+            val viewButton = holder.getContext().getString(R.string.action_view_worksheet)
+            val dismissButton = holder.getContext().getString(R.string.action_okay)
+            queryDialog.setActions(
+                viewButton, {
+                    queryDialog.dismissAfter(0)
+                    // The body is cast when the button is clicked, not when the task runs.
+                    val data = (response.b as KotlinWorksheetGeneratedResponse).data
+                    WorksheetLinkHelper.openWorksheet(
+                        holder.getContext(),
+                        data!!.getWorksheetId(),
+                        data.getWorksheetName()
+                    )
+                },
+                dismissButton,
+                { queryDialog.dismissAfter(0) }
+            )
+            queryDialog.resetState()
+        }
+    }
+}
