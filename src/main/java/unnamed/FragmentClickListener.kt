@@ -91,7 +91,7 @@ class FragmentClickListener : View.OnClickListener {
           // The arrow rotates 180 degrees and drops by 2 dp; the other branch restores rotation
           // and offset to 0.
           dpHeight =
-            ToolbarHelper.dpToPx(fragment.context, 2)
+            ToolbarHelper.dpToPxFloat(fragment.context, 2)
           (fragment.findCachedViewById(ViewIds.txt_collapse_expand) as TextView).text =
             fragment.getString(R.string.action_view_less)
           (fragment.findCachedViewById(ViewIds.img_collapse_expand) as ImageView).animate()

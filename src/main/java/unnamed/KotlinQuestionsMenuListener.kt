@@ -11,7 +11,7 @@ import com.belritec.parent.activities.KotlinQuestionsActivity
 class KotlinQuestionsMenuListener (
     val actionIndex: Int,
     val activity: Any?
-) : q0.b.p.m0.b {
+) : androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         when (actionIndex) {
             0 -> {

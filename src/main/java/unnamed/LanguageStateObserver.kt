@@ -5,13 +5,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ViewIds
 import com.belritec.parent.activities.ChangeLanguageActivity
-import q0.p.u
+import androidx.lifecycle.Observer
 
 /**
  * One observer class serves six targets chosen by kind; every valid kind requires owner to be a
  * ChangeLanguageActivity.
  */
-class LanguageStateObserver<T> : u<T> {
+class LanguageStateObserver<T> : Observer<T> {
 
   @JvmField val kind: Int
   @JvmField val owner: Any?
@@ -22,7 +22,7 @@ class LanguageStateObserver<T> : u<T> {
   }
 
   // Kinds 0-2 apply a typeface style to a language label, kinds 3-5 a visibility to its check mark
-  override fun a(o: T) {
+  override fun onChanged(o: T) {
     when (this.kind) {
       // Each emitted value must be an Int style; the new typeface keeps the label's current family
       // and applies only that style.

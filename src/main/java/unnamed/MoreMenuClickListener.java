@@ -49,7 +49,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
                 Intent resultIntent = new Intent(((MoreFragment) target).getContext(), KotlinExamResultsActivity.class);
                 // This entry starts from the host activity, not the fragment, so request code 211
                 // returns to the activity's onActivityResult.
-                q0.m.d.c moreActivity = ((MoreFragment) target).getActivity();
+                androidx.fragment.app.FragmentActivity moreActivity = ((MoreFragment) target).getActivity();
                 // A fragment with no host activity starts nothing here, but the event is still
                 // tracked below.
                 if (moreActivity != null) {

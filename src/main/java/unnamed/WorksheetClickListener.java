@@ -39,12 +39,12 @@ public final class WorksheetClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            // The search field is emptied before refreshWorksheets runs. f() on the assign button
+            // The search field is emptied before refreshWorksheets runs. show() on the assign button
             // is called last.
             case 1:
                 ((EditText) ( (KotlinWorksheetsFragment)target).findCachedViewById(ViewIds.et_search)).setText("");
                 ( (KotlinWorksheetsFragment)target).refreshWorksheets();
-                ((FloatingActionButton) ( (KotlinWorksheetsFragment)target).findCachedViewById(ViewIds.fab_assign)).f();
+                ((FloatingActionButton) ( (KotlinWorksheetsFragment)target).findCachedViewById(ViewIds.fab_assign)).show();
                 return;
             default:
                 // Kinds other than 0 and 1 throw a NullPointerException.

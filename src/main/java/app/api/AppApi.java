@@ -1,12 +1,13 @@
 package app.api;
 
-import a1.n;
-import a1.s.b;
-import a1.s.d;
-import a1.s.h;
-import a1.s.j;
-import a1.s.m;
-import a1.s.o;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 import app.model.BaseResponse;
 import app.model.CountResponse;
 import app.model.DataListResponse;
@@ -39,251 +40,251 @@ import app.model.WeeklyReportResponse;
 import app.model.WorksheetResponse;
 import app.model.WorksheetResultResponse;
 
-import u0.b.i;
-import x0.e0;
-import x0.x;
+import io.reactivex.Single;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * 接口服务
  */
 public interface AppApi {
     /**
-     * Like getWorksheetList, registerDeviceId and deleteDeviceId, this returns a1.b; every other
-     * method returns i wrapping n. Moving a method between the two shapes changes its signature
+     * Like getWorksheetList, registerDeviceId and deleteDeviceId, this returns Call; every other
+     * method returns Single wrapping Response. Moving a method between the two shapes changes its signature
      * for every caller.
      */
-    @m("parents/student_attempt/json")
-    @d
-    a1.b<DataListResponse> getStudentAttempt(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("newer_date") String newerDate, @b("older_date") String olderDate, @b("date_marked") String dateMarked);
+    @POST("parents/student_attempt/json")
+    @FormUrlEncoded
+    Call<DataListResponse> getStudentAttempt(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("newer_date") String newerDate, @Field("older_date") String olderDate, @Field("date_marked") String dateMarked);
 
-    @m("worksheet/result/json")
-    @d
-    i<n<WorksheetResultResponse>> getWorksheetResult(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("worksheet_id") String worksheetId);
+    @POST("worksheet/result/json")
+    @FormUrlEncoded
+    Single<Response<WorksheetResultResponse>> getWorksheetResult(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("worksheet_id") String worksheetId);
 
     /**
      * This takes subject_id before student_id, unlike getStudentAttempt and getWorksheetResult.
      * Both are Strings, so swapped arguments still compile and send each id under the other's
      * name.
      */
-    @m("student/get_statistics/json")
-    @d
-    i<n<ScoreListResponse>> getStatistics(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId);
+    @POST("student/get_statistics/json")
+    @FormUrlEncoded
+    Single<Response<ScoreListResponse>> getStatistics(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId);
 
-    @m("study_plan/get_detail_sp/json")
-    @d
-    i<n<StudyPlanDetailResponse>> getDetailSp(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("get_ws_detail") Boolean getWsDetail);
+    @POST("study_plan/get_detail_sp/json")
+    @FormUrlEncoded
+    Single<Response<StudyPlanDetailResponse>> getDetailSp(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("get_ws_detail") Boolean getWsDetail);
 
     /**
      * This is the week variant of updateTopic, adding subject_id and study_plan_week_id. All topic
      * ids travel in the one topic_ids String, so callers join them before the call.
      */
-    @m("study_plan/update_topic_week/json")
-    @d
-    i<n<BaseResponse>> updateTopicWeek(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId, @b("study_plan_id") String studyPlanId, @b("study_plan_week_id") String studyPlanWeekId, @b("topic_ids") String topicIds);
+    @POST("study_plan/update_topic_week/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> updateTopicWeek(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId, @Field("study_plan_id") String studyPlanId, @Field("study_plan_week_id") String studyPlanWeekId, @Field("topic_ids") String topicIds);
 
-    @m("study_plan/update_topic/json")
-    @d
-    i<n<BaseResponse>> updateTopic(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("study_plan_id") String studyPlanId, @b("topic_ids") String topicIds);
+    @POST("study_plan/update_topic/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> updateTopic(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("study_plan_id") String studyPlanId, @Field("topic_ids") String topicIds);
 
-    @m("study_plan/get_preset_topic/json")
-    @d
-    i<n<TopicPresetResponse>> getPresetTopic(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId, @b("exam_type") int examType, @b("total_week") int totalWeek);
+    @POST("study_plan/get_preset_topic/json")
+    @FormUrlEncoded
+    Single<Response<TopicPresetResponse>> getPresetTopic(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId, @Field("exam_type") int examType, @Field("total_week") int totalWeek);
 
-    @m("student/get_worksheet_list/json")
-    @d
-    a1.b<WorksheetResponse> getWorksheetList(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId, @b("last_update") String lastUpdate, @b("array_update") String arrayUpdate, @b("shorten") Boolean shorten);
+    @POST("student/get_worksheet_list/json")
+    @FormUrlEncoded
+    Call<WorksheetResponse> getWorksheetList(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId, @Field("last_update") String lastUpdate, @Field("array_update") String arrayUpdate, @Field("shorten") Boolean shorten);
 
     /**
      * This uses the same path as getWorksheetList but adds show_delete and returns the other
      * shape. Keep the shared field names identical when changing either one.
      */
-    @m("student/get_worksheet_list/json")
-    @d
-    i<n<WorksheetResponse>> getWorksheetListWithDelete(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId, @b("last_update") String lastUpdate, @b("array_update") String arrayUpdate, @b("shorten") Boolean shorten, @b("show_delete") Boolean showDelete);
+    @POST("student/get_worksheet_list/json")
+    @FormUrlEncoded
+    Single<Response<WorksheetResponse>> getWorksheetListWithDelete(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId, @Field("last_update") String lastUpdate, @Field("array_update") String arrayUpdate, @Field("shorten") Boolean shorten, @Field("show_delete") Boolean showDelete);
 
     /**
      * All nine flags are primitive booleans, so every call must supply each of them. part_ids and
      * worksheet_ids each carry their ids in a single String.
      */
-    @m("question/download/json")
-    @d
-    i<n<SectionListResponse>> downloadQuestionList(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("part_ids") String partIds, @b("worksheet_ids") String worksheetIds, @b("load_topic") boolean loadTopic, @b("load_answer") boolean loadAnswer, @b("force_load_answer") boolean forceLoadAnswer, @b("load_solution") boolean loadSolution, @b("show_solution") boolean showSolution, @b("load_statistic") boolean loadStatistic, @b("encrypt") boolean encrypt, @b("gcs") boolean gcs, @b("full_question") boolean fullQuestion);
+    @POST("question/download/json")
+    @FormUrlEncoded
+    Single<Response<SectionListResponse>> downloadQuestionList(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("part_ids") String partIds, @Field("worksheet_ids") String worksheetIds, @Field("load_topic") boolean loadTopic, @Field("load_answer") boolean loadAnswer, @Field("force_load_answer") boolean forceLoadAnswer, @Field("load_solution") boolean loadSolution, @Field("show_solution") boolean showSolution, @Field("load_statistic") boolean loadStatistic, @Field("encrypt") boolean encrypt, @Field("gcs") boolean gcs, @Field("full_question") boolean fullQuestion);
 
-    @m("worksheet/question_list/json")
-    @d
-    i<n<LessonListResponse>> getWorksheetQuestionList(@h("api-key") String apiKey, @h("UID") String uid, @b("worksheet_id") String worksheetId, @b("student_id") String studentId, @b("all_answer") boolean allAnswer, @b("get_statistic") boolean getStatistic, @b("get_question_solution") boolean getQuestionSolution, @b("load_topic") boolean loadTopic, @b("gcs") boolean gcs, @b("full_question") boolean fullQuestion);
+    @POST("worksheet/question_list/json")
+    @FormUrlEncoded
+    Single<Response<LessonListResponse>> getWorksheetQuestionList(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("worksheet_id") String worksheetId, @Field("student_id") String studentId, @Field("all_answer") boolean allAnswer, @Field("get_statistic") boolean getStatistic, @Field("get_question_solution") boolean getQuestionSolution, @Field("load_topic") boolean loadTopic, @Field("gcs") boolean gcs, @Field("full_question") boolean fullQuestion);
 
-    @m("student/pin_topic/json")
-    @d
-    i<n<BaseResponse>> pinTopic(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId, @b("topic_id") String topicId, @b("due_date") String dueDate);
+    @POST("student/pin_topic/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> pinTopic(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId, @Field("topic_id") String topicId, @Field("due_date") String dueDate);
 
-    @m("student/unpin_topic/json")
-    @d
-    i<n<BaseResponse>> unpinTopic(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId, @b("topic_id") String topicId);
+    @POST("student/unpin_topic/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> unpinTopic(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId, @Field("topic_id") String topicId);
 
-    @m("worksheet/change_due_date/json")
-    @d
-    i<n<BaseResponse>> changeDueDate(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("worksheet_id") String worksheetId, @b("due_date") String dueDate);
+    @POST("worksheet/change_due_date/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> changeDueDate(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("worksheet_id") String worksheetId, @Field("due_date") String dueDate);
 
-    @m("worksheet/re_open/json")
-    @d
-    i<n<BaseResponse>> reopenWorksheet(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("worksheet_id") String worksheetId, @b("due_date") String dueDate);
+    @POST("worksheet/re_open/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> reopenWorksheet(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("worksheet_id") String worksheetId, @Field("due_date") String dueDate);
 
-    @m("worksheet/change_name/json")
-    @d
-    i<n<BaseResponse>> changeWorksheetName(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("worksheet_id") String worksheetId, @b("worksheet_name") String worksheetName);
+    @POST("worksheet/change_name/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> changeWorksheetName(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("worksheet_id") String worksheetId, @Field("worksheet_name") String worksheetName);
 
-    @m("parents/assign_worksheet/json")
-    @d
-    i<n<MessageResponse2>> assignWorksheet(@h("api-key") String apiKey, @h("UID") String uid, @b("worksheet_id") String worksheetId, @b("student_id") String studentId, @b("study_plan_week_id") String studyPlanWeekId, @b("due_date") String dueDate);
+    @POST("parents/assign_worksheet/json")
+    @FormUrlEncoded
+    Single<Response<MessageResponse2>> assignWorksheet(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("worksheet_id") String worksheetId, @Field("student_id") String studentId, @Field("study_plan_week_id") String studyPlanWeekId, @Field("due_date") String dueDate);
 
     /**
      * exam_type and both score fields are ints here and cannot be null. createStudyPlan uses a
      * different path and sends exam_type_id as an Integer that may be null.
      */
-    @m("study_plan/create_sp/json")
-    @d
-    i<n<CountResponse>> createSp(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId, @b("school_id") String schoolId, @b("exam_type") int examType, @b("topics") String topics, @b("start_date") String startDate, @b("end_date") String endDate, @b("goal_score") int goalScore, @b("max_goal_score") int maxGoalScore);
+    @POST("study_plan/create_sp/json")
+    @FormUrlEncoded
+    Single<Response<CountResponse>> createSp(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId, @Field("school_id") String schoolId, @Field("exam_type") int examType, @Field("topics") String topics, @Field("start_date") String startDate, @Field("end_date") String endDate, @Field("goal_score") int goalScore, @Field("max_goal_score") int maxGoalScore);
 
-    @m("study_plan/create/json")
-    @d
-    i<n<BaseResponse>> createStudyPlan(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("school_id") String schoolId, @b("exam_type_id") Integer examTypeId, @b("quarter") Integer quarter, @b("year") Integer year, @b("topic_ids") String topicIds, @b("preset") Boolean preset);
+    @POST("study_plan/create/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> createStudyPlan(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("school_id") String schoolId, @Field("exam_type_id") Integer examTypeId, @Field("quarter") Integer quarter, @Field("year") Integer year, @Field("topic_ids") String topicIds, @Field("preset") Boolean preset);
 
     /**
      * This has the same fields as createSp, with study_plan_id added after student_id. Keep the
      * shared field names identical between the two.
      */
-    @m("study_plan/edit_sp/json")
-    @d
-    i<n<BaseResponse>> editSp(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId, @b("study_plan_id") String studyPlanId, @b("school_id") String schoolId, @b("exam_type") int examType, @b("topics") String topics, @b("start_date") String startDate, @b("end_date") String endDate, @b("goal_score") int goalScore, @b("max_goal_score") int maxGoalScore);
+    @POST("study_plan/edit_sp/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> editSp(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId, @Field("study_plan_id") String studyPlanId, @Field("school_id") String schoolId, @Field("exam_type") int examType, @Field("topics") String topics, @Field("start_date") String startDate, @Field("end_date") String endDate, @Field("goal_score") int goalScore, @Field("max_goal_score") int maxGoalScore);
 
     /**
      * Every value here, marks and max_marks included, is a String, so the caller formats the
      * numbers and nothing here checks them.
      */
-    @m("student/submit_score/json")
-    @d
-    i<n<BaseResponse>> submitScore(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("level_id") String levelId, @b("exam_type_id") String examTypeId, @b("exam_date") String examDate, @b("marks") String marks, @b("max_marks") String maxMarks, @b("remarks") String remarks, @b("topic_ids") String topicIds, @b("exam_score_id") String examScoreId);
+    @POST("student/submit_score/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> submitScore(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("level_id") String levelId, @Field("exam_type_id") String examTypeId, @Field("exam_date") String examDate, @Field("marks") String marks, @Field("max_marks") String maxMarks, @Field("remarks") String remarks, @Field("topic_ids") String topicIds, @Field("exam_score_id") String examScoreId);
 
-    @m("student/generate_genie_ws/json")
-    @d
-    i<n<KotlinWorksheetGeneratedResponse>> generateGenieWs(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("study_plan_week_id") String studyPlanWeekId, @b("auto_generate") Boolean autoGenerate);
+    @POST("student/generate_genie_ws/json")
+    @FormUrlEncoded
+    Single<Response<KotlinWorksheetGeneratedResponse>> generateGenieWs(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("study_plan_week_id") String studyPlanWeekId, @Field("auto_generate") Boolean autoGenerate);
 
-    @m("student/generate_revision_ws/json")
-    @d
-    i<n<KotlinWorksheetGeneratedResponse>> generateRevisionWs(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("topic_ids") String topicIds, @b("personalised_revision_id") String personalisedRevisionId, @b("study_plan") Boolean studyPlan, @b("study_plan_week_id") String studyPlanWeekId, @b("auto_generate") Boolean autoGenerate);
+    @POST("student/generate_revision_ws/json")
+    @FormUrlEncoded
+    Single<Response<KotlinWorksheetGeneratedResponse>> generateRevisionWs(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("topic_ids") String topicIds, @Field("personalised_revision_id") String personalisedRevisionId, @Field("study_plan") Boolean studyPlan, @Field("study_plan_week_id") String studyPlanWeekId, @Field("auto_generate") Boolean autoGenerate);
 
-    @m("student/check_generate_genie_ws/json")
-    @d
-    i<n<BaseResponse>> checkGenerateGenieWs(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId);
+    @POST("student/check_generate_genie_ws/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> checkGenerateGenieWs(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId);
 
     /**
      * login, logout and deleteDeviceId also send device_id, device_unique_id and server. Only this
      * method and login add version.
      */
-    @m("user/register_device_id/json")
-    @d
-    a1.b<BaseResponse> registerDeviceId(@h("api-key") String apiKey, @h("UID") String uid, @b("device_id") String deviceId, @b("device_unique_id") String deviceUniqueId, @b("server") String server, @b("version") String version);
+    @POST("user/register_device_id/json")
+    @FormUrlEncoded
+    Call<BaseResponse> registerDeviceId(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("device_id") String deviceId, @Field("device_unique_id") String deviceUniqueId, @Field("server") String server, @Field("version") String version);
 
-    @m("user/delete_device_id/json")
-    @d
-    a1.b<BaseResponse> deleteDeviceId(@h("api-key") String apiKey, @h("UID") String uid, @b("device_id") String deviceId, @b("device_unique_id") String deviceUniqueId, @b("server") String server);
+    @POST("user/delete_device_id/json")
+    @FormUrlEncoded
+    Call<BaseResponse> deleteDeviceId(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("device_id") String deviceId, @Field("device_unique_id") String deviceUniqueId, @Field("server") String server);
 
     /**
      * Only login, getVersion and forgotPassword take no UID value. Every other method sends it
      * alongside api-key.
      */
-    @m("user/login/json")
-    @d
-    i<n<UserResponse>> login(@h("api-key") String apiKey, @b("fid") String fid, @b("email") String email, @b("username") String username, @b("password") String password, @b("device_id") String deviceId, @b("device_unique_id") String deviceUniqueId, @b("server") String server, @b("user_type") String userType, @b("version") String version);
+    @POST("user/login/json")
+    @FormUrlEncoded
+    Single<Response<UserResponse>> login(@Header("api-key") String apiKey, @Field("fid") String fid, @Field("email") String email, @Field("username") String username, @Field("password") String password, @Field("device_id") String deviceId, @Field("device_unique_id") String deviceUniqueId, @Field("server") String server, @Field("user_type") String userType, @Field("version") String version);
 
-    @m("user/logout/json")
-    @d
-    i<n<SimpleResponse>> logout(@h("api-key") String apiKey, @h("UID") String uid, @b("device_id") String deviceId, @b("device_unique_id") String deviceUniqueId, @b("server") String server);
+    @POST("user/logout/json")
+    @FormUrlEncoded
+    Single<Response<SimpleResponse>> logout(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("device_id") String deviceId, @Field("device_unique_id") String deviceUniqueId, @Field("server") String server);
 
-    @m("user/get_detail/json")
-    i<n<SubjectDataResponse>> getUserDetail(@h("api-key") String apiKey, @h("UID") String uid);
+    @POST("user/get_detail/json")
+    Single<Response<SubjectDataResponse>> getUserDetail(@Header("api-key") String apiKey, @Header("UID") String uid);
 
-    @m("user/get_version/json")
-    @d
-    i<n<VersionResponse>> getVersion(@h("api-key") String apiKey, @b("version") String version, @b("app_id") String appId);
+    @POST("user/get_version/json")
+    @FormUrlEncoded
+    Single<Response<VersionResponse>> getVersion(@Header("api-key") String apiKey, @Field("version") String version, @Field("app_id") String appId);
 
-    @m("subscription/subject_subscription/json")
-    i<n<ItemsResponse>> getSubjectSubscription(@h("api-key") String apiKey, @h("UID") String uid);
+    @POST("subscription/subject_subscription/json")
+    Single<Response<ItemsResponse>> getSubjectSubscription(@Header("api-key") String apiKey, @Header("UID") String uid);
 
     /**
      * accessible_topics is an int, unlike the Boolean switches elsewhere, so any int value passes
      * the type check.
      */
-    @m("student/topic_list/json")
-    @d
-    i<n<TopicListResponse2>> getTopicList(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId, @b("accessible_topics") int accessibleTopics);
+    @POST("student/topic_list/json")
+    @FormUrlEncoded
+    Single<Response<TopicListResponse2>> getTopicList(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId, @Field("accessible_topics") int accessibleTopics);
 
-    @m("user/set_clear_cache/json")
-    i<n<BaseResponse>> clearCache(@h("api-key") String apiKey, @h("UID") String uid);
+    @POST("user/set_clear_cache/json")
+    Single<Response<BaseResponse>> clearCache(@Header("api-key") String apiKey, @Header("UID") String uid);
 
-    @m("user/school_list/json")
-    @d
-    i<n<SchoolListResponse>> getSchoolList(@h("api-key") String apiKey, @h("UID") String uid, @b("shorten") Boolean shorten, @b("school_program_id") Integer schoolProgramId, @b("is_other") Boolean isOther);
+    @POST("user/school_list/json")
+    @FormUrlEncoded
+    Single<Response<SchoolListResponse>> getSchoolList(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("shorten") Boolean shorten, @Field("school_program_id") Integer schoolProgramId, @Field("is_other") Boolean isOther);
 
-    @m("student/get_study_tips/json")
-    @d
-    i<n<StudyTipsResponse>> getStudyTips(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId);
+    @POST("student/get_study_tips/json")
+    @FormUrlEncoded
+    Single<Response<StudyTipsResponse>> getStudyTips(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId);
 
-    @m("parents/preset_worksheet/json")
-    @d
-    i<n<KotlinPresetWorksheetResponse>> presetWorksheet(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("type") int type);
+    @POST("parents/preset_worksheet/json")
+    @FormUrlEncoded
+    Single<Response<KotlinPresetWorksheetResponse>> presetWorksheet(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("type") int type);
 
     /**
      * The field name is last_oW in mixed case while the parameter is lastOw. Keep the annotation
      * string exactly as written.
      */
-    @m("student/get_personalised_revision_groups/json")
-    @d
-    i<n<PersonalisedRevResponse>> getPersonalisedRevisionGroups(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("last_oW") String lastOw, @b("last_group_date") String lastGroupDate, @b("total_group") int totalGroup);
+    @POST("student/get_personalised_revision_groups/json")
+    @FormUrlEncoded
+    Single<Response<PersonalisedRevResponse>> getPersonalisedRevisionGroups(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("last_oW") String lastOw, @Field("last_group_date") String lastGroupDate, @Field("total_group") int totalGroup);
 
-    @m("user/update_status_nps_survey/json")
-    @d
-    i<n<StringResponse>> updateNpsSurveyStatus(@h("api-key") String apiKey, @h("UID") String uid, @b("action_type") int actionType);
+    @POST("user/update_status_nps_survey/json")
+    @FormUrlEncoded
+    Single<Response<StringResponse>> updateNpsSurveyStatus(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("action_type") int actionType);
 
-    @m("student/upload_exam_image/json")
-    @j
-    i<n<KotlinUploadImageResponse>> uploadExamImage(@h("api-key") String apiKey, @h("UID") String uid, @o("student_id") e0 studentId, @o("subject_id") e0 subjectId, @o("student_exam_score_id") e0 studentExamScoreId, @o("gcs") Boolean gcs, @o x.b imagePart);
+    @POST("student/upload_exam_image/json")
+    @Multipart
+    Single<Response<KotlinUploadImageResponse>> uploadExamImage(@Header("api-key") String apiKey, @Header("UID") String uid, @Part("student_id") RequestBody studentId, @Part("subject_id") RequestBody subjectId, @Part("student_exam_score_id") RequestBody studentExamScoreId, @Part("gcs") Boolean gcs, @Part MultipartBody.Part imagePart);
 
-    @m("student/delete_exam_image/json")
-    @d
-    i<n<BaseResponse>> deleteExamImage(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("exam_image_id") String examImageId, @b("gcs") Boolean gcs);
+    @POST("student/delete_exam_image/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> deleteExamImage(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("exam_image_id") String examImageId, @Field("gcs") Boolean gcs);
 
-    @m("parents/exam_score_list/json")
-    @d
-    i<n<TopicsResponse>> getExamScoreList(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("gcs") Boolean gcs);
+    @POST("parents/exam_score_list/json")
+    @FormUrlEncoded
+    Single<Response<TopicsResponse>> getExamScoreList(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("gcs") Boolean gcs);
 
-    @m("parents/detail_student_attempt/json")
-    @d
-    i<n<StudentReportResponse>> getDetailStudentAttempt(@h("api-key") String apiKey, @h("UID") String uid, @b("student_id") String studentId, @b("subject_id") String subjectId, @b("start_date") String startDate, @b("end_date") String endDate, @b("question_list") boolean questionList, @b("all_question") boolean allQuestion);
+    @POST("parents/detail_student_attempt/json")
+    @FormUrlEncoded
+    Single<Response<StudentReportResponse>> getDetailStudentAttempt(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("student_id") String studentId, @Field("subject_id") String subjectId, @Field("start_date") String startDate, @Field("end_date") String endDate, @Field("question_list") boolean questionList, @Field("all_question") boolean allQuestion);
 
-    @m("user/get_notification_setting/json")
-    i<n<NotificationSettingResponse>> getNotificationSetting(@h("api-key") String apiKey, @h("UID") String uid);
+    @POST("user/get_notification_setting/json")
+    Single<Response<NotificationSettingResponse>> getNotificationSetting(@Header("api-key") String apiKey, @Header("UID") String uid);
 
     /**
      * user_type is an int here but a String in login, so callers pass the same field in two types.
      */
-    @m("user/forgot_password/json")
-    @d
-    i<n<MessageResponse>> forgotPassword(@h("api-key") String apiKey, @b("username") String username, @b("user_type") int userType);
+    @POST("user/forgot_password/json")
+    @FormUrlEncoded
+    Single<Response<MessageResponse>> forgotPassword(@Header("api-key") String apiKey, @Field("username") String username, @Field("user_type") int userType);
 
-    @m("user/change_password/json")
-    @d
-    i<n<BaseResponse>> changePassword(@h("api-key") String apiKey, @h("UID") String uid, @b("old_password") String oldPassword, @b("new_password") String newPassword);
+    @POST("user/change_password/json")
+    @FormUrlEncoded
+    Single<Response<BaseResponse>> changePassword(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("old_password") String oldPassword, @Field("new_password") String newPassword);
 
-    @m("parents/get_student_subject/json")
-    @d
-    i<n<SubjectListResponse>> getStudentSubjects(@h("api-key") String apiKey, @h("UID") String uid, @b("all_subjects") Boolean allSubjects);
+    @POST("parents/get_student_subject/json")
+    @FormUrlEncoded
+    Single<Response<SubjectListResponse>> getStudentSubjects(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("all_subjects") Boolean allSubjects);
 
-    @m("student/progress_report_view/json")
-    @d
-    i<n<WeeklyReportResponse>> getProgressReportView(@h("api-key") String apiKey, @h("UID") String uid, @b("subject_id") String subjectId, @b("student_id") String studentId, @b("return_url") Boolean returnUrl);
+    @POST("student/progress_report_view/json")
+    @FormUrlEncoded
+    Single<Response<WeeklyReportResponse>> getProgressReportView(@Header("api-key") String apiKey, @Header("UID") String uid, @Field("subject_id") String subjectId, @Field("student_id") String studentId, @Field("return_url") Boolean returnUrl);
 
-    @m("student/exam_type_list/json")
-    i<n<DataListResponse2>> getExamTypeList(@h("api-key") String apiKey, @h("UID") String uid);
+    @POST("student/exam_type_list/json")
+    Single<Response<DataListResponse2>> getExamTypeList(@Header("api-key") String apiKey, @Header("UID") String uid);
 }

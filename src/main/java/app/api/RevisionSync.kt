@@ -7,6 +7,9 @@ import app.model.User
 import app.util.DateUtils
 import app.util.NetworkChecker
 import com.belritec.parent.config.App
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +19,7 @@ class RevisionSync(private val context: Context,
                    private val subjectId: String?,
                    private val studentId: String?,
                    private val coroutineScope: CoroutineScope,
-                   private val disposable: u0.b.l.a, private val userData: User,
+                   private val disposable: CompositeDisposable, private val userData: User,
                    private val onFinish: (caller: Call<RevisionListResponse?>) -> Unit) {
 
     suspend fun sync() {
@@ -42,16 +45,16 @@ class RevisionSync(private val context: Context,
                     lastSync,
                     100000
                 )
-                .b(u0.b.p.b.a())
-                .a(u0.b.k.a.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             val callback = DownloadRevisionCallback(
                 context,
                 onFinish,
                 coroutineScope, revisionDao, studentId, subjectId
             )
             // The same callback instance goes to the request and to disposable.
-            revisionGroups.a(callback)
-            disposable.c(callback)
+            revisionGroups.subscribe(callback)
+            disposable.add(callback)
         }
     }
 }

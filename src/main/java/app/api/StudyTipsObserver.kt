@@ -6,17 +6,18 @@ import app.model.StudyTipsResponse
 import app.util.ErrorReporter
 import app.util.StringHelper
 import retrofit2.Response
+import io.reactivex.observers.DisposableSingleObserver
 
 /**
  * Handles the result of a silent study tips fetch.
  */
 class StudyTipsObserver(private val context: Context,
-                        private val onResult: ((studyTipsResponse: BaseResponse?) -> Unit)?) : u0.b.o.a<Response<StudyTipsResponse>>() {
+                        private val onResult: ((studyTipsResponse: BaseResponse?) -> Unit)?) : DisposableSingleObserver<Response<StudyTipsResponse>>() {
     /**
      * checkResponse runs before the body is read. A null body reaches neither onResult nor the
      * error log.
      */
-    override fun a(t: Response<StudyTipsResponse>) {
+    override fun onSuccess(t: Response<StudyTipsResponse>) {
         StringHelper.checkResponse(t)
         val body = t.body()
         if (body != null) {
@@ -32,7 +33,7 @@ class StudyTipsObserver(private val context: Context,
     /**
      * Transport failures are logged and onResult is never called.
      */
-    override fun a(e: Throwable) {
+    override fun onError(e: Throwable) {
         ErrorReporter.logError(context, "fetch Study Tips Silent", null, e, false)
     }
 }

@@ -29,32 +29,40 @@ import app.data.prefs.SessionUtils
 import app.work.SaveSubscriptionsTask
 import com.belritec.parent.config.App
 import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import timber.log.Timber
 
 object SyncManager {
 
     @JvmStatic fun registerDeviceId(context: Context, newNotifToken: String) {
         // A blank token returns before anything else, and with no stored user the device is not
         // registered at all.
-        c1.a.a.c.a("Register device id, new token: $newNotifToken")
+        Timber.d("Register device id, new token: $newNotifToken")
         if(StringHelper.isBlank(newNotifToken)) return
 
         val userId = SessionUtils.getUser(context)?.userUid ?: return
         val deviceId = LevelHelper.getDeviceId(context)
 
         // The platform string and the fixed version string are sent with every registration.
-        val service = ApiClientHolder.getApiService().a(AppApi::class.java)
+        val service = ApiClientHolder.getApiService().create(AppApi::class.java)
         service.registerDeviceId(App.getApiKey(), userId, newNotifToken, deviceId, "google", "2.14.0")
-                .a(object: a1.d<BaseResponse> {
-                    override fun a(call: a1.b<BaseResponse>, response: a1.n<BaseResponse>) {
+                .enqueue(object: Callback<BaseResponse> {
+                    override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                         // Any exception while checking or reading the response is reported here
                         // rather than escaping the callback.
                         try {
                             StringHelper.checkResponse(response)
-                            if (response.b.isError) {
-                                ErrorLogger.report(context, "Register Device Id", response, response.b, false)
+                            if (response.body()!!.isError) {
+                                ErrorLogger.report(context, "Register Device Id", response, response.body(), false)
                             }
                             else {
-                                c1.a.a.c.c("Info: register device id success")
+                                Timber.i("Info: register device id success")
                             }
                         }
                         catch(e: Exception) {
@@ -62,7 +70,7 @@ object SyncManager {
                         }
                     }
 
-                    override fun a(call: a1.b<BaseResponse>, t: Throwable) {
+                    override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                         ErrorLogger.report(context, "Register Device Id", call, t, false)
                     }
                 })
@@ -81,17 +89,17 @@ object SyncManager {
         val userId = SessionUtils.getUser(context)?.userUid ?: ""
         val deviceId = LevelHelper.getDeviceId(context)
 
-        val service = ApiClientHolder.getApiService().a(AppApi::class.java)
+        val service = ApiClientHolder.getApiService().create(AppApi::class.java)
         service.deleteDeviceId(App.getApiKey(), userId, oldNotifToken, deviceId, "google")
-                .a(object: a1.d<BaseResponse> {
-                    override fun a(call: a1.b<BaseResponse>, response: a1.n<BaseResponse>) {
+                .enqueue(object: Callback<BaseResponse> {
+                    override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                         try {
                             StringHelper.checkResponse(response)
-                            if (response.b.isError) {
-                                ErrorLogger.report(context, "Delete Device Id", response, response.b, false)
+                            if (response.body()!!.isError) {
+                                ErrorLogger.report(context, "Delete Device Id", response, response.body(), false)
                             }
                             else {
-                                c1.a.a.c.c("Info: Delete device id success")
+                                Timber.i("Info: Delete device id success")
                             }
                         }
                         catch(e: Exception) {
@@ -99,7 +107,7 @@ object SyncManager {
                         }
                     }
 
-                    override fun a(call: a1.b<BaseResponse>, t: Throwable) {
+                    override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                         ErrorLogger.report(context, "Delete Device Id", call, t, false)
                     }
                 })
@@ -147,7 +155,7 @@ object SyncManager {
      */
     fun downloadWorksheets(context: Context?, userId: String?, subjectId: String?, worksheetId: String?,
                            loadingView: LoadingView?, loadingDialog: LoadingDialog2?, callback: ItemsCallback?) {
-        c1.a.a.c.a("Debug: Request download worksheets from ApiClientRequest")
+        Timber.d("Debug: Request download worksheets from ApiClientRequest")
 
         if(!NetworkChecker.isNetworkAvailable(context, true)) return
         if(context == null) throw NullPointerException()
@@ -167,7 +175,7 @@ object SyncManager {
         // Newest DATE_UPDATE of the stored worksheets for this subject and student, 0 when none
         try {
             val query = "SELECT MAX(DATE_UPDATE) FROM WORKSHEET_ENTITY  WHERE SUBJECT_ID=? AND USER_ID=? "
-            val c = worksheetDao.b.a(query, arrayOf(subjectId.toString(), studentId.toString()))
+            val c = worksheetDao.database.rawQuery(query, arrayOf(subjectId.toString(), studentId.toString()))
             if (c.moveToNext()) {
                 latestId = c.getInt(0)
             }
@@ -190,39 +198,39 @@ object SyncManager {
 
         DateUtils.resetTimeZone()
 
-        val service = ApiClientHolder.getApiService().a(AppApi::class.java)
+        val service = ApiClientHolder.getApiService().create(AppApi::class.java)
         service.downloadWorksheetList(App.getApiKey(), currentUserId, subjectId, studentId, lastUpdated, null, true)
-                .a(RequestWorksheetCallback(loadingView, loadingDialog, context, callback, studentId, subjectId, worksheetId))
+                .enqueue(RequestWorksheetCallback(loadingView, loadingDialog, context, callback, studentId, subjectId, worksheetId))
     }
 
     class RequestWorksheetCallback(val loadingView: LoadingView?, val loadingDialog: LoadingDialog2?,
                                    val context: Context?, val callback: ItemsCallback?,
-                                   val studentId: String?, val subjectId: String?, val sectionId: String?) : a1.d<WorksheetResponse> {
+                                   val studentId: String?, val subjectId: String?, val sectionId: String?) : Callback<WorksheetResponse> {
 
         /**
          * The Elvis mirrors the show logic. A non-null loadingView's hide() returns Unit, which is
          * non-null, so the dialog is hidden only when there is no view.
          */
-        override fun a(call: a1.b<WorksheetResponse>, response: a1.n<WorksheetResponse>) {
+        override fun onResponse(call: Call<WorksheetResponse>, response: Response<WorksheetResponse>) {
             loadingView?.hide() ?: loadingDialog?.hide()
             try {
                 StringHelper.checkResponse(response)
-                if (response.b.isError) {
-                    ErrorLogger.report(context, "Request download worksheet", response, response.b, false)
+                if (response.body()!!.isError) {
+                    ErrorLogger.report(context, "Request download worksheet", response, response.body(), false)
                     callback?.onItemsLoaded(null, null, null, null)
                 } else {
                     // The worksheetId passed to downloadWorksheets comes back here as sectionId.
-                    callback?.onItemsLoaded(response.b.items, studentId, subjectId, sectionId)
+                    callback?.onItemsLoaded(response.body()!!.items, studentId, subjectId, sectionId)
                 }
             }
             catch (e: Exception) {
-                c1.a.a.c.b("Error: " + e.localizedMessage)
+                Timber.e("Error: " + e.localizedMessage)
                 callback?.onItemsLoaded(null, null, null, null)
             }
         }
 
-        override fun a(call: a1.b<WorksheetResponse>, t: Throwable) {
-            c1.a.a.c.b("Error: " + t.localizedMessage)
+        override fun onFailure(call: Call<WorksheetResponse>, t: Throwable) {
+            Timber.e("Error: " + t.localizedMessage)
             loadingView?.hide() ?: loadingDialog?.hide()
             callback?.onItemsLoaded(null, null, null, null)
         }
@@ -232,7 +240,7 @@ object SyncManager {
      * Same incremental lookup as downloadWorksheets, but the request is made only when mDisposable
      * is given. The subscriber is added to it after subscribing.
      */
-    @JvmStatic fun requestDownloadWorksheet(context: Context?, mDisposable: u0.b.l.a?, userId: String?, subjectId: String?, worksheetId: String?,
+    @JvmStatic fun requestDownloadWorksheet(context: Context?, mDisposable: CompositeDisposable?, userId: String?, subjectId: String?, worksheetId: String?,
                                     loadingView: LoadingView?, loadingDialog: LoadingDialog2?, callback: ItemsCallback) {
         if (!NetworkChecker.isNetworkAvailable(context, true)) return
         if(context == null) throw NullPointerException()
@@ -250,7 +258,7 @@ object SyncManager {
         // Newest DATE_UPDATE of the stored worksheets for this subject and student, 0 when none
         try {
             val query = "SELECT MAX(DATE_UPDATE) FROM WORKSHEET_ENTITY  WHERE SUBJECT_ID=? AND USER_ID=? "
-            val c = worksheetDao.b.a(query, arrayOf(subjectId.toString(), studentId.toString()))
+            val c = worksheetDao.database.rawQuery(query, arrayOf(subjectId.toString(), studentId.toString()))
             if (c.moveToNext()) {
                 latestId = c.getInt(0)
             }
@@ -268,42 +276,42 @@ object SyncManager {
         if(loadingView != null) { loadingView.show() }
         else if(loadingDialog != null) { loadingDialog.show() }
 
-        val service = ApiClientHolder.getApiService()!!.a(AppApi::class.java)
+        val service = ApiClientHolder.getApiService()!!.create(AppApi::class.java)
         if(mDisposable != null) {
             val observable = service.getWorksheetListWithDelete(App.getApiKey(), currentUserId, subjectId, studentId, lastUpdated, null, true, true)
-                .b(u0.b.p.b.a())
-                .a(u0.b.k.a.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-            val disposable = object : u0.b.o.a<a1.n<WorksheetResponse>>(){
-                override fun a(response: a1.n<WorksheetResponse>) {
+            val disposable = object : DisposableSingleObserver<Response<WorksheetResponse>>(){
+                override fun onSuccess(response: Response<WorksheetResponse>) {
                     loadingView?.hide() ?: loadingDialog?.hide()
 
                     try {
                         StringHelper.checkResponse(response)
-                        if (response.b.isError) {
-                            ErrorLogger.report(context, "Request download worksheet", response, response.b, false)
+                        if (response.body()!!.isError) {
+                            ErrorLogger.report(context, "Request download worksheet", response, response.body(), false)
                             callback.onItemsLoaded(null, null, null, null)
                         } else {
                             // The caller's userId and worksheetId are echoed back to the callback
                             // unchanged.
-                            callback.onItemsLoaded(response.b.items, userId, subjectId, worksheetId)
+                            callback.onItemsLoaded(response.body()!!.items, userId, subjectId, worksheetId)
                         }
                     }
                     catch (e: Exception) {
-                        c1.a.a.c.b("Error: " + e.localizedMessage)
+                        Timber.e("Error: " + e.localizedMessage)
                         callback.onItemsLoaded(null, null, null, null)
                     }
                 }
 
-                override fun a(t: Throwable) {
-                    c1.a.a.c.b("Error: " + t.localizedMessage)
+                override fun onError(t: Throwable) {
+                    Timber.e("Error: " + t.localizedMessage)
                     loadingView?.hide() ?: loadingDialog?.hide()
                     callback.onItemsLoaded(null, null, null, null)
                 }
             }
 
-            observable.a(disposable)
-            mDisposable.c(disposable)
+            observable.subscribe(disposable)
+            mDisposable.add(disposable)
         }
     }
 
@@ -311,28 +319,28 @@ object SyncManager {
      * The user is checked before connectivity, so a signed-out session returns without any network
      * check.
      */
-    @JvmStatic fun downloadUserProfile(context: Context?, mDisposable: u0.b.l.a, callback: AnswerResultCallback?) {
+    @JvmStatic fun downloadUserProfile(context: Context?, mDisposable: CompositeDisposable, callback: AnswerResultCallback?) {
         if(context == null) throw NullPointerException()
         if(SessionUtils.getUser(context) == null) return
         if(!NetworkChecker.isNetworkAvailable(context, false)) return
 
         val userId = SessionUtils.getUser(context)?.userUid ?: ""
         val service = ApiClientHolder.getApiService()!!
-        val apiService = service.a(AppApi::class.java)
+        val apiService = service.create(AppApi::class.java)
         val observable = apiService.getUserDetail(App.getApiKey(), userId)
-                .b(u0.b.p.b.a())
-                .a(u0.b.k.a.a.a())
-        val disposable = object : u0.b.o.a<a1.n<SubjectDataResponse>>() {
-            override fun a(response: a1.n<SubjectDataResponse>) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        val disposable = object : DisposableSingleObserver<Response<SubjectDataResponse>>() {
+            override fun onSuccess(response: Response<SubjectDataResponse>) {
                 try {
                     StringHelper.checkResponse(response)
-                    if (response.b.isError) {
-                        ErrorLogger.report(context, "Download User Profile", response, response.b, false)
+                    if (response.body()!!.isError) {
+                        ErrorLogger.report(context, "Download User Profile", response, response.body(), false)
                     }
                     else {
                         // The profile is saved before the callback runs, and tracking happens only
                         // after both.
-                        val userProfileData = response.b.responseData
+                        val userProfileData = response.body()!!.responseData
                         SessionUtils.saveUserProfile(context, userProfileData)
                         callback?.onResult(userProfileData)
 
@@ -348,43 +356,43 @@ object SyncManager {
                 }
             }
 
-            override fun a(t: Throwable) {
+            override fun onError(t: Throwable) {
                 ErrorLogger.report(context, "Download User Profile", null, t, false)
             }
         }
 
-        observable.a(disposable)
-        mDisposable.c(disposable)
+        observable.subscribe(disposable)
+        mDisposable.add(disposable)
     }
 
     /**
      * Connectivity is checked before the null check, so a null context reaches NetworkChecker
      * first.
      */
-    @JvmStatic fun downloadNotificationSettings(context: Context?, mDisposable: u0.b.l.a) {
+    @JvmStatic fun downloadNotificationSettings(context: Context?, mDisposable: CompositeDisposable) {
         if(!NetworkChecker.isNetworkAvailable(context, false)) return
         if(context == null) throw NullPointerException()
         val userId = SessionUtils.getUser(context)?.userUid ?: ""
         val service = ApiClientHolder.getApiService()!!
-        val apiService = service.a(AppApi::class.java)
+        val apiService = service.create(AppApi::class.java)
         val observable = apiService.getNotificationSetting(App.getApiKey(), userId)
-                .b(u0.b.p.b.a())
-                .a(u0.b.k.a.a.a())
-        val disposable = object : u0.b.o.a<a1.n<NotificationSettingResponse>>(){
-            override fun a(response: a1.n<NotificationSettingResponse>) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        val disposable = object : DisposableSingleObserver<Response<NotificationSettingResponse>>(){
+            override fun onSuccess(response: Response<NotificationSettingResponse>) {
                 try {
                     StringHelper.checkResponse(response)
                     // A null body makes this throw NullPointerException, which the catch reports.
-                    if (response.b?.isError!!) {
-                        ErrorLogger.report(context, "Download Notification Setting", response, response.b, false)
+                    if (response.body()?.isError!!) {
+                        ErrorLogger.report(context, "Download Notification Setting", response, response.body(), false)
                     }
                     else {
-                        c1.a.a.c.c("Info: download notification settings success")
+                        Timber.i("Info: download notification settings success")
 
                         val gson = Gson()
                         // Gson serialises a null settings object as the text "null", so that
                         // string is what gets stored in that case.
-                        val json = gson.toJson(response.b?.settings)
+                        val json = gson.toJson(response.body()?.settings)
 
                         if(context != null) {
                             // Settings live in their own private preferences file under the key
@@ -399,13 +407,13 @@ object SyncManager {
                 }
             }
 
-            override fun a(t: Throwable) {
+            override fun onError(t: Throwable) {
                 ErrorLogger.report(context, "Download Notification Setting", null, t, false)
             }
         }
 
-        observable.a(disposable)
-        mDisposable.c(disposable)
+        observable.subscribe(disposable)
+        mDisposable.add(disposable)
         
     }
 
@@ -413,21 +421,21 @@ object SyncManager {
      * onRefresh is called on every failure path. On success the callback goes to
      * SaveSubscriptionsTask and is not called here.
      */
-    @JvmStatic fun downloadSubscriptionSubjects(context: Context?, mDisposable: u0.b.l.a, callback: DataCallback?) {
+    @JvmStatic fun downloadSubscriptionSubjects(context: Context?, mDisposable: CompositeDisposable, callback: DataCallback?) {
         if(context == null) throw NullPointerException()
         val userId = SessionUtils.getUser(context)?.userUid ?: ""
         val service = ApiClientHolder.getApiService()!!
-        val apiService = service.a(AppApi::class.java)
+        val apiService = service.create(AppApi::class.java)
         val observable = apiService.getSubjectSubscription(App.getApiKey(), userId)
-                .b(u0.b.p.b.a())
-                .a(u0.b.k.a.a.a())
-        val disposable = object : u0.b.o.a<a1.n<ItemsResponse>>(){
-            override fun a(response: a1.n<ItemsResponse>) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        val disposable = object : DisposableSingleObserver<Response<ItemsResponse>>(){
+            override fun onSuccess(response: Response<ItemsResponse>) {
                 try {
                     StringHelper.checkResponse(response)
-                    val body = response.b
+                    val body = response.body()
                     if (body?.isError!!) {
-                        ErrorLogger.report(context, "Download Subscription Subjects", response, response.b, false)
+                        ErrorLogger.report(context, "Download Subscription Subjects", response, response.body(), false)
                         callback?.onRefresh()
                     }
                     else {
@@ -440,21 +448,21 @@ object SyncManager {
                 }
             }
 
-            override fun a(t: Throwable) {
+            override fun onError(t: Throwable) {
                 ErrorLogger.report(context, "Download Subscription Subjects", null, t, false)
                 callback?.onRefresh()
             }
         }
 
-        observable.a(disposable)
-        mDisposable.c(disposable)
+        observable.subscribe(disposable)
+        mDisposable.add(disposable)
     }
 
     /**
      * The tip dialog is shown before the request. The request and its subscriber exist only when
      * mDisposable is non-null.
      */
-    fun generateWorksheet(context: Context?, mDisposable: u0.b.l.a?,
+    fun generateWorksheet(context: Context?, mDisposable: CompositeDisposable?,
                           loadingDialog: LoadingDialog?, includeSolutions: Boolean, studentName: String,
                           studentId: String, subjectId: String, topicId: String?) {
         if(!NetworkChecker.isNetworkAvailable(context, true)) return
@@ -463,16 +471,16 @@ object SyncManager {
         val service = ApiClientHolder.getApiService()
         loadingDialog?.showTip(SessionUtils.getTip(context))
 
-        val apiService = service.a(AppApi::class.java)
+        val apiService = service.create(AppApi::class.java)
         if(mDisposable != null) {
             val observable = apiService.generateGenieWs(App.getApiKey(), userId, studentId, subjectId, topicId, includeSolutions)
-                    .b(u0.b.p.b.a())
-                    .a(u0.b.k.a.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
             // The callback keeps every argument so a retry can call this method again with the
             // same inputs.
             val disposable = GenerateGenieWorksheetCallback(context, loadingDialog, mDisposable, includeSolutions, studentName, studentId, subjectId, topicId)
-            observable.a(disposable)
-            mDisposable.c(disposable)
+            observable.subscribe(disposable)
+            mDisposable.add(disposable)
         }
     }
     
@@ -480,7 +488,7 @@ object SyncManager {
      * The retry path in GenerateWorksheetCallback re-enters here, so every retry repeats the
      * connectivity check and creates a new subscriber.
      */
-    fun generateWorksheetWithTopic(unitId: String?, subTopicId: String?, context: Context?, mDisposable: u0.b.l.a?,
+    fun generateWorksheetWithTopic(unitId: String?, subTopicId: String?, context: Context?, mDisposable: CompositeDisposable?,
                                    loadingDialog: LoadingDialog?, isReady: Boolean?, includeSolutions: Boolean, topicName: String,
                                    studentFirstName: String, studentId: String, subjectId: String, setting: String?, callback: CompletionCallback?) {
         if(!NetworkChecker.isNetworkAvailable(context, true)) return
@@ -489,15 +497,15 @@ object SyncManager {
         val service = ApiClientHolder.getApiService()
         loadingDialog?.showTip(SessionUtils.getTip(context))
 
-        val apiService = service.a(AppApi::class.java)
+        val apiService = service.create(AppApi::class.java)
         if(mDisposable != null) {
             val observable = apiService.generateRevisionWs(App.getApiKey(), userId, studentId, subjectId, unitId, subTopicId, isReady, setting, includeSolutions)
-                    .b(u0.b.p.b.a())
-                    .a(u0.b.k.a.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
             val disposable = GenerateWorksheetCallback(context, loadingDialog, callback, unitId, subTopicId, mDisposable,
                     isReady, includeSolutions, topicName, studentFirstName, studentId, subjectId, setting)
-            observable.a(disposable)
-            mDisposable.c(disposable)
+            observable.subscribe(disposable)
+            mDisposable.add(disposable)
         }
     }
 
@@ -507,11 +515,11 @@ object SyncManager {
      * that has one, or construction throws.
      */
     class GenerateWorksheetCallback(val context: Context, val loadingDialog: LoadingDialog?, val callback: CompletionCallback?,
-                                    val unitId: String?, val subTopicId: String?, val mDisposable: u0.b.l.a?,
+                                    val unitId: String?, val subTopicId: String?, val mDisposable: CompositeDisposable?,
                                     val isReady: Boolean?, val includeSolutions: Boolean, val topicName: String,
-                                    val studentFirstName: String, val studentId: String, val subjectId: String, val setting: String?) : u0.b.o.a<a1.n<KotlinWorksheetGeneratedResponse>>() {
+                                    val studentFirstName: String, val studentId: String, val subjectId: String, val setting: String?) : DisposableSingleObserver<Response<KotlinWorksheetGeneratedResponse>>() {
 
-        override fun a(e: Throwable) {
+        override fun onError(e: Throwable) {
             ErrorLogger.report(context, "Generate Worksheet", null, e, false)
             // The error dialog's retry action starts a fresh generateWorksheetWithTopic call with
             // the original arguments.
@@ -522,11 +530,11 @@ object SyncManager {
             }, 500)
         }
 
-        override fun a(response: a1.n<KotlinWorksheetGeneratedResponse>) {
+        override fun onSuccess(response: Response<KotlinWorksheetGeneratedResponse>) {
             try {
                 StringHelper.checkResponse(response)
-                if (response.b.isError) {
-                    ErrorLogger.report(context, "Generate Worksheet", response, response.b, false)
+                if (response.body()!!.isError) {
+                    ErrorLogger.report(context, "Generate Worksheet", response, response.body(), false)
                     // A server-side error goes to OnGeneratedRunnable with the response;
                     // callback.onComplete is not called on this path.
                     Handler().postDelayed(OnGeneratedRunnable(this, response), 500)
@@ -558,15 +566,15 @@ object SyncManager {
      * Mirrors GenerateWorksheetCallback for generateWorksheet, but with no completion callback and
      * the Genie runnables.
      */
-    class GenerateGenieWorksheetCallback(val context: Context, val loadingDialog: LoadingDialog?, val mDisposable: u0.b.l.a?,
+    class GenerateGenieWorksheetCallback(val context: Context, val loadingDialog: LoadingDialog?, val mDisposable: CompositeDisposable?,
                                          val includeSolutions: Boolean, val studentName: String, val studentId: String,
-                                         val subjectId: String, val topicId: String?) : u0.b.o.a<a1.n<KotlinWorksheetGeneratedResponse>>()
+                                         val subjectId: String, val topicId: String?) : DisposableSingleObserver<Response<KotlinWorksheetGeneratedResponse>>()
     {
-        override fun a(response: a1.n<KotlinWorksheetGeneratedResponse>) {
+        override fun onSuccess(response: Response<KotlinWorksheetGeneratedResponse>) {
             try {
                 StringHelper.checkResponse(response)
-                if (response.b.isError) {
-                    ErrorLogger.report(context, "Generate Genie Worksheet", response, response.b, false)
+                if (response.body()!!.isError) {
+                    ErrorLogger.report(context, "Generate Genie Worksheet", response, response.body(), false)
                     Handler().postDelayed(OnGenieGeneratedRunnable(this, response), 500)
                 } else {
                     // As in GenerateWorksheetCallback, session ids shadow the constructor fields
@@ -584,7 +592,7 @@ object SyncManager {
             }
         }
 
-        override fun a(e: Throwable) {
+        override fun onError(e: Throwable) {
             ErrorLogger.report(context, "Generate Genie Worksheet", null, e, false)
             Handler().postDelayed({
                 loadingDialog?.showError(context, e.localizedMessage) {

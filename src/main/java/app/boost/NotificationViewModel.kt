@@ -10,17 +10,17 @@ import app.model.AbTypeData
 import app.model.Notification
 import app.state.DataState
 import kotlinx.coroutines.launch
-import q0.p.t
+import androidx.lifecycle.MutableLiveData
 
 class NotificationViewModel(
     private val notifRepo: DownloadRepository,
     private val abGroupRepo: ContentRepository
 ) : BoostViewModel() {
 
-    private val notifsData = t<DataState<ArrayList<Notification>?>>(DataState(true))
-    private val loading = t<Boolean>(false)
-    private val readStatusData = t<DataState<ResponseBoost>>(DataState(true))
-    private val hasAbNotificationData = t<Boolean>(false)
+    private val notifsData = MutableLiveData<DataState<ArrayList<Notification>?>>(DataState(true))
+    private val loading = MutableLiveData<Boolean>(false)
+    private val readStatusData = MutableLiveData<DataState<ResponseBoost>>(DataState(true))
+    private val hasAbNotificationData = MutableLiveData<Boolean>(false)
 
 
     override val boostItems: LiveData<DataState<ArrayList<Notification>?>>
@@ -37,12 +37,12 @@ class NotificationViewModel(
 
     override fun setBoostEnabled(isEnabled: Boolean, limit: Int) {
         viewModelScope.launch {
-            loading.a(false)
+            loading.value = false
             try {
                 // Needs the concrete RemoteContentRepository. Any other repository throws here, is
                 // only logged, and leaves the flag unchanged.
                 val abTypeDataList = (abGroupRepo as RemoteContentRepository).fetchContent<AbTypeData>("")
-                hasAbNotificationData.a(containsAbMarker(abTypeDataList))
+                hasAbNotificationData.value = containsAbMarker(abTypeDataList)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -50,9 +50,9 @@ class NotificationViewModel(
             // the list load.
             try {
                 val items = (notifRepo as NotifRepository).fetchDownloads(isEnabled, limit)
-                notifsData.a(if (notifsData.a() != null) DataState(false, null, items) else null)
+                notifsData.value = if (notifsData.value != null) DataState(false, null, items) else null
             } catch (e: Exception) {
-                notifsData.a(if (notifsData.a() != null) DataState(false, e, null) else null)
+                notifsData.value = if (notifsData.value != null) DataState(false, e, null) else null
             }
         }
     }
@@ -66,11 +66,11 @@ class NotificationViewModel(
         viewModelScope.launch {
             try {
                 val canDownload = (notifRepo as NotifRepository).isDownloadable(notifId)
-                readStatusData.a(DataState(false, null, ResponseBoost(notifId, canDownload)))
+                readStatusData.value = DataState(false, null, ResponseBoost(notifId, canDownload))
             } catch (e: Exception) {
                 // On failure the id is still reported, with download marked false, next to the
                 // error.
-                readStatusData.a(DataState(false, e, ResponseBoost(notifId, false)))
+                readStatusData.value = DataState(false, e, ResponseBoost(notifId, false))
             }
         }
     }
@@ -80,8 +80,8 @@ class NotificationViewModel(
             try {
                 val notifPage = (notifRepo as NotifRepository).fetchDownloadList(limit, lastNotifID)
                 // True when the page came back short of the limit
-                loading.a(!(notifPage != null && notifPage.size >= limit))
-                val old = notifsData.a()
+                loading.value = !(notifPage != null && notifPage.size >= limit)
+                val old = notifsData.value
                 val union = old?.data
                 // addAll changes the list held by the previous state in place: 20 old items plus a
                 // page of 20 gives the same list object with 40.
@@ -89,9 +89,9 @@ class NotificationViewModel(
                     union.addAll(notifPage)
                 }
                 // Without earlier data the page is used alone, which may be null.
-                notifsData.a(if (notifsData.a() != null) DataState(false, null, union ?: notifPage) else null)
+                notifsData.value = if (notifsData.value != null) DataState(false, null, union ?: notifPage) else null
             } catch (e: Exception) {
-                notifsData.a(if (notifsData.a() != null) DataState(false, e, null) else null)
+                notifsData.value = if (notifsData.value != null) DataState(false, e, null) else null
             }
         }
     }

@@ -6,6 +6,10 @@ import app.database.model.DatabaseSchema;
 import app.data.prefs.ContentPrefs;
 import app.data.prefs.SessionUtils;
 
+import org.greenrobot.greendao.database.Database;
+
+import timber.log.Timber;
+
 /**
  * Open helper that also clears all locally stored data when the database is upgraded.
  */
@@ -24,10 +28,10 @@ public class LocalDbHelper extends DatabaseSchema.DropTablesOpenHelper {
      * session data held outside the database.
      */
     @Override
-    public void a(z0.b.a.f.a db, int oldVersion, int newVersion) {
-        super.a(db, oldVersion, newVersion);
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        super.onUpgrade(db, oldVersion, newVersion);
 
-        c1.a.a.c.a("UPDATE LOCAL DATABASE, CLEAR ALL LOCAL DATA", new Object[0]);
+        Timber.d("UPDATE LOCAL DATABASE, CLEAR ALL LOCAL DATA", new Object[0]);
         ContentPrefs.clearAttemptLastUpdate(this.context);
         SessionUtils.clearLocalData(this.context);
     }

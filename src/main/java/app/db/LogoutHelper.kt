@@ -48,7 +48,7 @@ object LogoutHelper {
                 remove("force_change_password").apply()
             }
             SessionUtils.clearSession(context)
-            PreferenceCleaner.RequestSaverHolder.getInstance().reset(context)
+            PreferenceCleaner.getInstance().clearPrefs(context)
 
 
             context.getSharedPreferences("com.belritec.parent.preferences_content_key", Context.MODE_PRIVATE)!!
@@ -78,7 +78,7 @@ object LogoutHelper {
 
             SettingPrefs.clear(context)
             AppPrefs.resetPrefs(context)
-            StudyTipsPrefs.getInstance().clear(context)
+            StudyTipsPrefs.instance.clear(context)
             EventTracker.reset()
 
             ContentPrefs.setAttemptLoading(context, false)
@@ -110,8 +110,8 @@ object LogoutHelper {
                     App.getInstance()?.daoSession.let { daoSession ->
                         if (daoSession != null) {
                             // Empty every table, then wipe the preferences but keep the FCM token
-                            for (dao in daoSession.a()) {
-                                dao.b()
+                            for (dao in daoSession.allDaos) {
+                                dao.deleteAll()
                             }
 
                             // Read before the clear. Editor.clear() is applied before putString in
@@ -121,7 +121,7 @@ object LogoutHelper {
                                 Context.MODE_PRIVATE).edit().clear().putString("fcm_token",
                                 fcmToken).apply()
 
-                            PreferenceCleaner.RequestSaverHolder.getInstance().clearAll(context)
+                            PreferenceCleaner.getInstance().clearAll(context)
                             SettingPrefs.clear(context)
                             NotificationPrefs.clear(context)
                             context.getSharedPreferences("com.belritec.parent.preferences_content_key",

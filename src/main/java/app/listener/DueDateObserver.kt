@@ -30,7 +30,7 @@ class DueDateObserver(val fragment: KotlinWorksheetsFragment) : Observer<DataSta
     } else {
       // Any non-error result shows the same success dialog, whatever its data.
       val data = result.data as BaseViewModel.WorksheetContent?
-      DialogFactory.builder.show(
+      DialogFactory.showDialog(
           fragment.context,
           act.getString(R.string.worksheet_action_change_due_date),
           fragment.getString(R.string.status_success),

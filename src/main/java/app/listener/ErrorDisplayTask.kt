@@ -3,13 +3,13 @@ package app.listener
 import android.content.Context
 import com.belritec.parent.R
 import com.belritec.parent.fragments.NewStudyPlanFragment
-import f.l.a.d.d.o.f_2
+import kotlinx.coroutines.delay
 
 class ErrorDisplayTask(private val holder: StudyPlanGenerateCallback, private val context: Context) {
 
     suspend fun run() {
 
-        f_2.a(500L)
+        delay(500L)
 
         // The retry action regenerates the worksheet with the same plan and index the callback
         // holds.

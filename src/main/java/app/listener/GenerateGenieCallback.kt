@@ -13,6 +13,7 @@ import app.util.StringHelper
 import app.data.prefs.ContentPrefs
 import app.data.prefs.SessionUtils
 import app.model.KotlinWorksheetGeneratedResponse
+import io.reactivex.observers.DisposableSingleObserver
 
 /**
  * Handles the worksheet generation reply for a statistics screen. All UI work is posted to the
@@ -21,9 +22,9 @@ import app.model.KotlinWorksheetGeneratedResponse
 class GenerateGenieCallback(
     private val fragment: StatisticFragment,
     private val statisticId: Long
-) : u0.b.o.a<Any?>() {
+) : DisposableSingleObserver<Any?>() {
 
-    override fun a(t: Any?) {
+    override fun onSuccess(t: Any) {
         val response = t as Response<*>
         try {
             // A failed validation throws into the catch below, which shows the generic
@@ -87,7 +88,7 @@ class GenerateGenieCallback(
      * On a transport failure, an error view appears after 500 ms. Its retry action refreshes the
      * fragment.
      */
-    override fun a(t: Throwable) {
+    override fun onError(t: Throwable) {
         val title = fragment.context!!.getString(R.string.worksheet_genie)
         ErrorReporter.reportError(fragment.context, title, null, t, false)
         val fragmentContext = fragment.context

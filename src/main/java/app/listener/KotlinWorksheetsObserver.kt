@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.homework.ws.BaseViewModel
 import app.state.DataState
 import app.ui.errors.ActionErrorHandler
-import app.util.DimenHelper
+import app.util.ToolbarHelper
 import app.data.prefs.SessionUtils
 import com.belritec.parent.R
 import com.belritec.parent.fragments.KotlinWorksheetsFragment
@@ -41,7 +41,7 @@ class KotlinWorksheetsObserver<T>(
                 val wsContent = state.data as BaseViewModel.WorksheetContent?
 
                 wsContent?.worksheet?.let {
-                    DimenHelper.openWorksheet(
+                    ToolbarHelper.openWorksheet(
                         fragment.context, it, SessionUtils.getSession(fragment.context), null
                     )
                 }

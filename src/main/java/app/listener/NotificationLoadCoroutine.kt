@@ -2,7 +2,7 @@ package app.listener
 
 import android.content.Context
 import app.ui.DialogFactory
-import app.util.DimenHelper
+import app.util.ToolbarHelper
 import com.belritec.parent.R
 import com.belritec.parent.fragments.KotlinNotificationFragment
 import kotlinx.coroutines.Dispatchers
@@ -23,10 +23,10 @@ class NotificationLoadCoroutine(
         val worksheet = fragment.fetchNotifications(context, sessionId, student, msgSource)
         withContext(Dispatchers.Main) {
             if (worksheet != null) {
-                DimenHelper.openWorksheet(context, worksheet, sessionId, "Notifications", student)
+                ToolbarHelper.openWorksheet(context, worksheet, sessionId, "Notifications", student)
             } else {
                 // A null result shows a not-found message instead, kept on the fragment.
-                fragment.dialog = DialogFactory.buildMessage(
+                fragment.dialog = DialogFactory.showDialog(
                     context,
                     fragment.getString(R.string.notification_worksheet),
                     fragment.getString(R.string.worksheet_not_founded)

@@ -5,16 +5,16 @@ import app.boost.BoostViewModel
 import app.state.DataState
 import com.belritec.parent.R
 import com.belritec.parent.fragments.KotlinNotificationFragment
-import q0.p.u
+import androidx.lifecycle.Observer
 import q0.x.w
 
 class NotificationObserver2<T>(val fragment: KotlinNotificationFragment) :
-    u<T> {
+    Observer<T> {
 
     /**
      * The cast throws unless the value is a DataState.
      */
-    override fun a(t: T) {
+    override fun onChanged(t: T) {
         (t as DataState).run {
             // Nothing happens while loading, or once the fragment has no context.
             if (!loading) {

@@ -10,6 +10,6 @@ class OpenItemClickListener(private val context: Context, private val ws: Worksh
     // Opens the bound worksheet whichever view was clicked, with an empty last argument.
     override fun onClick(v: View?)
     {
-        ToolbarHelper.openItem(context, ws, langCode, "")
+        ToolbarHelper.openWorksheet(context, ws, langCode, "")
     }
 }

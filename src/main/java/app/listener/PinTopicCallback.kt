@@ -9,25 +9,27 @@ import app.util.DateUtils
 import app.util.ErrorLogger
 import app.util.StringHelper
 import app.ui.DialogFactory
+import io.reactivex.observers.DisposableSingleObserver
+import retrofit2.Response
 
 /**
  * The index is kept so that the retry action can resend the same pin for this subject and student.
  */
 class PinTopicCallback(private val fragment: StatisticFragment, private val topicId: Long, private val subjectId: String, private val studentId: String, private val index: Int)
-    : u0.b.o.a<Any>() {
+    : DisposableSingleObserver<Any>() {
 
-    override fun a(value: Any) {
+    override fun onSuccess(value: Any) {
         // This cast is outside the try block, so a value of another type is not caught here.
-        val response = value as a1.n<*>
+        val response = value as Response<*>
         try {
             // The snackbar is dismissed first, so it is gone on both the error and success paths.
             fragment.snackbarHelper?.dismiss()
             StringHelper.checkResponse(response)
-            if ((response.b as BaseResponse).isError) {
-                ErrorLogger.logResponseError(fragment.context, "Pin Topic", response, (response.b as BaseResponse), false)
-                fragment.errorDialog = DialogFactory.showMessageDialog(fragment.context,
+            if ((response.body() as BaseResponse).isError) {
+                ErrorLogger.report(fragment.context, "Pin Topic", response, (response.body() as BaseResponse), false)
+                fragment.errorDialog = DialogFactory.showDialog(fragment.context,
                         fragment.getString(R.string.dialog_title_pin_topic_error),
-                        ErrorLogger.format((response.b as BaseResponse).errorCode, (response.b as BaseResponse).errorMessage),
+                        ErrorLogger.formatError((response.body() as BaseResponse).errorCode, (response.body() as BaseResponse).errorMessage),
                         fragment.getString(R.string.action_dismiss),
                         ErrorDismissListener,
                         true)
@@ -43,17 +45,17 @@ class PinTopicCallback(private val fragment: StatisticFragment, private val topi
             }
         } catch (e: Exception){
             // Any failure while handling the response is logged only, with no dialog shown.
-            ErrorLogger.log(fragment.context, e.message, true)
+            ErrorLogger.report(fragment.context, e.message, true)
         }
     }
 
     /**
      * Request failure: logs it, then offers a retry with the same index, subject and student.
      */
-    override fun a(e: Throwable) {
-        ErrorLogger.logError(fragment.context, "Pin Topic", null, e, false)
+    override fun onError(e: Throwable) {
+        ErrorLogger.report(fragment.context, "Pin Topic", null, e, false)
         fragment.snackbarHelper?.dismiss()
-        fragment.errorDialog = DialogFactory.showMessageDialog(fragment.context,
+        fragment.errorDialog = DialogFactory.showDialog(fragment.context,
                 fragment.getString(R.string.dialog_title_pin_topic_error),
                 fragment.getString(R.string.no_internet_connection),
                 fragment.getString(R.string.action_retry),

@@ -5,12 +5,12 @@ import app.ui.DialogHelper
 import app.util.ErrorReporter
 import com.belritec.parent.R
 import com.belritec.parent.fragments.NewStudyPlanCreateStepOneFragment
-import u0.b.m.b
+import io.reactivex.functions.Consumer
 
 class PresetTopicsErrorObserver<T>(val fragment: NewStudyPlanCreateStepOneFragment)
-    : b<T> {
+    : Consumer<T> {
 
-    override fun a(t: T) {
+    override fun accept(t: T) {
         // The cast throws unless the emitted value is a Throwable.
         val throwable = t as Throwable
         ErrorReporter.report(fragment.context, "Download Preset Topics", null, throwable, false)

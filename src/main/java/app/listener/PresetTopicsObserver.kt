@@ -14,9 +14,9 @@ import retrofit2.Response
  */
 internal class PresetTopicsObserver<T>(
     private val fragment: NewStudyPlanCreateStepOneFragment
-) : u0.b.m.b<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
 
-    override fun a(t: Any?) {
+    override fun accept(t: Any?) {
         val response = t as Response<*>
         try {
             // Hidden before validation so the loading view is dismissed on every path, including

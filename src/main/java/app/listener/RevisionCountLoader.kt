@@ -2,8 +2,8 @@ package app.listener
 
 import app.data.prefs.SessionUtils
 import com.belritec.parent.fragments.NewStudyPlanFragment
-import f.l.a.d.d.o.f_2
-import n0.a.n0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class RevisionCountLoader(private val fragment: NewStudyPlanFragment) {
 
@@ -14,7 +14,7 @@ class RevisionCountLoader(private val fragment: NewStudyPlanFragment) {
         val school = SessionUtils.getSchoolName(fragment.context) ?: ""
         val subject = SessionUtils.getSubjectName(fragment.context) ?: ""
 
-        val count = f_2.a(n0_2.b) {
+        val count = withContext(Dispatchers.IO) {
             fragment
                 .mRevisionDao
                 .countPendingRevisions(subject, school)

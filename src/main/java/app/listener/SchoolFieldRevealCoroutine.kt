@@ -12,7 +12,7 @@ suspend fun schoolFieldReveal(fragment: NewStudyPlanCreateStepOneFragment) {
     // the view is gone by then.
     delay(300)
     fragment.requireView().findViewById<EditText>(R.id.txt_school).visibility = View.VISIBLE
-    fragment.requireView().findViewById<ShimmerFrameLayout>(R.id.skeleton_school).b()
+    fragment.requireView().findViewById<ShimmerFrameLayout>(R.id.skeleton_school).stopShimmer()
     fragment.requireView().findViewById<ShimmerFrameLayout>(R.id.skeleton_school).visibility =
             View.GONE
 }

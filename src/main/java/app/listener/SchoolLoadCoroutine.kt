@@ -6,8 +6,8 @@ import app.data.prefs.SessionUtils
 import app.model.SchoolListResponse
 import com.belritec.parent.R
 import com.belritec.parent.fragments.NewStudyPlanCreateStepOneFragment
-import f.l.a.d.d.o.f_2
-import n0.a.n0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class SchoolLoadCoroutine(
     private val fragmentHolder: NewStudyPlanCreateStepOneFragment.SchoolListCallback,
@@ -55,7 +55,7 @@ class SchoolLoadCoroutine(
 
         // The stored school id comes from the subject record for this user, place and grade. It is
         // null when there is no record.
-        val friendSchoolId = f_2.a(n0_2.a) {
+        val friendSchoolId = withContext(Dispatchers.Default) {
             fragmentHolder.fragment.subjectDao.findSubject(parentId, placeId, gradeId)?.id
         }
 

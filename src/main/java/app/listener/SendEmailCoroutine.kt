@@ -4,8 +4,8 @@ import android.content.Context
 import app.model.User
 import app.util.StringHelper
 import com.belritec.parent.config.App
-import f.l.a.d.d.o.f_2
-import n0.a.n0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class SendEmailCoroutine(
     private val client: User,
@@ -24,8 +24,8 @@ class SendEmailCoroutine(
         
         try {
             // Runs the sending block on a background dispatcher
-            result = f_2.a(
-                n0_2.b,
+            result = withContext(
+                Dispatchers.IO,
                 SendEmailBlock(client, "sender@app.example", pass, "recipient@app.example", context, content)
             )
         } catch (e: Exception) {

@@ -11,6 +11,7 @@ import app.data.prefs.SessionUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Date
+import timber.log.Timber
 
 /**
  * Returns silently if the fragment is detached. Throws if userSession is null.
@@ -34,7 +35,7 @@ internal suspend fun UpgradePremiumSubscriptionFragment.sendRequest() {
             // to UpgradeClickListener.
             dialog = DialogFactory.showDialog(activity, this.getString(R.string.dialog_title_error), throwable.message ?: this.getString(R.string.error_email_sending), this.getString(R.string.action_retry), UpgradeClickListener(this), true, true)
         }
-        c1.a.a.c.b("Error: ${throwable.localizedMessage}")
+        Timber.e("Error: ${throwable.localizedMessage}")
     }
 
     val onComplete: () -> Unit = {

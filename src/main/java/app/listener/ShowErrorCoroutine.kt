@@ -3,7 +3,7 @@ package app.listener
 import android.content.Context
 import com.belritec.parent.R
 import com.belritec.parent.fragments.StatisticFragment
-import f.l.a.d.d.o.f_2
+import kotlinx.coroutines.delay
 
 class ShowErrorCoroutine(
     private val fragment: GenerateGenieCallback,
@@ -12,7 +12,7 @@ class ShowErrorCoroutine(
 
     suspend operator fun invoke() {
         // Waits 500 ms before the error is shown
-        f_2.a(500L)
+        delay(500L)
         // Skips the error if the dialog has been cleared during the wait.
         val dialog = fragment.fragment.dialog ?: return
         // Retrying reloads the whole statistics screen.

@@ -4,7 +4,7 @@ import api.ApiResponse
 import app.model.KotlinWorksheetGeneratedResponse
 import app.util.ErrorReporter
 import com.belritec.parent.R
-import f.l.a.d.d.o.f_2
+import kotlinx.coroutines.delay
 
 /**
  * Fills the still-open dialog with the worksheet result message and one dismiss button, after the
@@ -17,7 +17,7 @@ class ShowSnackbarCoroutine(
 
     suspend operator fun invoke() {
         // Waits 500 ms before the dialog is updated
-        f_2.a(500L)
+        delay(500L)
         // Does nothing if the fragment's dialog has been cleared during the wait.
         val dialog = fragment.fragment.dialog ?: return
         // The cast throws if the response data is any other type.

@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.adapter.TopicAdapter
 import app.util.AnalyticsHelper
 import app.util.typeName
-import c1.a.a.c
+import timber.log.Timber
 import com.belritec.parent.fragments.StatisticFragment
 
 class StatisticRefreshListener(private val fragment: StatisticFragment) : SwipeRefreshLayout.OnRefreshListener {
@@ -26,7 +26,7 @@ class StatisticRefreshListener(private val fragment: StatisticFragment) : SwipeR
                     it.delete()
                 }
         } catch (e: Exception) {
-            c.a("CONCEPT_NAME", "failed to delete cache file")
+            Timber.d("CONCEPT_NAME", "failed to delete cache file")
         }
 
         fragment.fetchStatistics()

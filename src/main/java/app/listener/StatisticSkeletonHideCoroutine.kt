@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 suspend fun statisticSkeletonHide(fragment: StatisticFragment) {
     delay(300)
     fragment.view?.findViewById<ShimmerFrameLayout>(R.id.skeleton_statistic_shimmer)
-            ?.b()
+            ?.stopShimmer()
     // Fades the skeleton out over 300 ms. Every view lookup is null-safe, so a destroyed view
     // turns this into a no-op.
     fragment.view?.findViewById<FrameLayout>(R.id.skeleton_statistic)?.animate()?.alpha(0f)

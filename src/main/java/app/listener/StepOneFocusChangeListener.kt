@@ -24,7 +24,7 @@ class StepOneFocusChangeListener(val fragment: NewStudyPlanCreateStepOneFragment
             // Typed text is replaced by the chosen school's name, or cleared when there is none.
             fragment.requireView().findViewById<EditText>(R.id.txt_school)
                 .setText(fragment.selectedSchool?.name ?: "")
-            ToolbarHelper.DimenHelper.hideKeyboard(
+            ToolbarHelper.hideKeyboard(
                 fragment.requireView().findViewById<EditText>(R.id.txt_school).context,
                 fragment.requireView().findViewById<EditText>(R.id.txt_school)
             )

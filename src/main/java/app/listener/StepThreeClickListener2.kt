@@ -97,7 +97,7 @@ class StepThreeClickListener2(val fragment: NewStudyPlanCreateStepThreeFragment)
                         null
                     )
 
-                    fragment.infoDialog = DialogFactory.createDialog(
+                    fragment.infoDialog = DialogFactory.build(
                         fragment.context,
                         view,
                         "",

@@ -2,24 +2,25 @@ package app.listener
 
 import app.ui.DialogFactory
 import app.util.ErrorReporter
-import app.util.DimenHelper
+import app.util.ErrorLogger
+import app.util.ToolbarHelper
 import com.belritec.parent.R
 import com.belritec.parent.fragments.StudyPlanInitialCreateFragment
 
 class StudyPlanErrorObserver<T>(
     val fragment: StudyPlanInitialCreateFragment
-) : u0.b.m.b<T> {
+) : io.reactivex.functions.Consumer<T> {
     /**
      * Receives errors only. t is cast to Throwable, so any other value throws.
      */
-    override fun a(t: T) {
+    override fun accept(t: T) {
         val error = t as Throwable
         StudyPlanInitialCreateFragment.getLoadingView(fragment)?.dismiss()
-        ErrorReporter.ErrorLogger.log(fragment.context, "Generate Study Plan", null, error, false)
+        ErrorLogger.report(fragment.context, "Generate Study Plan", null, error, false)
 
         // When the activity fails this check, the error is only logged and no dialog is shown.
-        if (DimenHelper.isValid(fragment.activity)) {
-            DialogFactory.build(
+        if (ToolbarHelper.isActive(fragment.activity)) {
+            DialogFactory.showDialog(
                 fragment.activity,
                 fragment.getString(R.string.dialog_title_generate_study_plan),
                 error.localizedMessage,

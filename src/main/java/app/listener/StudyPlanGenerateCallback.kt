@@ -13,6 +13,8 @@ import com.belritec.parent.R
 import com.belritec.parent.fragments.NewStudyPlanFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import io.reactivex.observers.DisposableSingleObserver
+import retrofit2.Response
 
 /**
  * Callback for study plan generation
@@ -22,25 +24,25 @@ class StudyPlanGenerateCallback(
     private val fragment: NewStudyPlanFragment,
     private val index: Int,
     private val plan: StudyPlanWeek
-) : u0.b.o.a<Any>() {
+) : DisposableSingleObserver<Any>() {
 
     /**
      * Success path. Any failed cast or other exception here falls into the catch below and shows
      * the generic error display.
      */
-    override fun a(obj: Any) {
-        val response = obj as a1.n<*>
+    override fun onSuccess(obj: Any) {
+        val response = obj as Response<*>
         try {
             StringHelper.logResponse(response)
 
             // A response flagged as an error is logged and shown with its code and message.
             // Anything else counts as a generated worksheet.
-            if ((response.b as BaseResponse).isError()) {
-                ErrorLogger.logError(
+            if ((response.body() as BaseResponse).isError()) {
+                ErrorLogger.report(
                     fragment.context,
                     "Generate Genie Worksheet",
                     response,
-                    response.b as KotlinWorksheetGeneratedResponse,
+                    response.body() as KotlinWorksheetGeneratedResponse,
                     false
                 )
                 NewStudyPlanFragment.getCoroutineScope(fragment).launch {
@@ -48,9 +50,9 @@ class StudyPlanGenerateCallback(
                     // dismiss action.
                     delay(500)
                     fragment.progressHelper?.setButtons(
-                        ErrorLogger.formatMessage(
-                            (response.b as BaseResponse).getErrorCode(),
-                            (response.b as BaseResponse).getErrorMessage()
+                        ErrorLogger.formatError(
+                            (response.body() as BaseResponse).getErrorCode(),
+                            (response.body() as BaseResponse).getErrorMessage()
                         ), null, null,
                         if (fragment.context == null) "" else fragment.context!!.getString(R.string.action_okay),
                         { fragment.progressHelper?.dismissAfter(0) }, null, null
@@ -72,7 +74,7 @@ class StudyPlanGenerateCallback(
                 }
             }
         } catch (e: Exception) {
-            ErrorLogger.logError(fragment.context, e.message, false)
+            ErrorLogger.report(fragment.context, e.message, false)
             val context: Context? = fragment.context
             if (context != null) {
                 NewStudyPlanFragment.getCoroutineScope(fragment).launch {
@@ -86,8 +88,8 @@ class StudyPlanGenerateCallback(
      * Transport failure. After 500 ms it shows a connection error whose retry regenerates the same
      * plan and index.
      */
-    override fun a(e: Throwable) {
-        ErrorLogger.logError(fragment.context, "Generate Genie Worksheet", null, e, false)
+    override fun onError(e: Throwable) {
+        ErrorLogger.report(fragment.context, "Generate Genie Worksheet", null, e, false)
         val context: Context? = fragment.context
         if (context != null) {
             NewStudyPlanFragment.getCoroutineScope(fragment).launch {

@@ -4,6 +4,7 @@ import app.model.BaseResponse
 import app.network.ApiResponse
 import app.ui.DialogFactory
 import app.util.ErrorReporter
+import app.util.ErrorLogger
 import app.util.StringHelper
 import app.util.ToolbarHelper
 import com.belritec.parent.R
@@ -26,13 +27,13 @@ class StudyPlanGenerateObserver(val fragment: StudyPlanInitialCreateFragment) : 
             if ((serverResponse.body as BaseResponse).isError)
             {
                 // Log the error and let user know the generation failed
-                ErrorReporter.ErrorLogger.logResponse(fragment.context, "Generate Study Plan", serverResponse, (serverResponse.body as
+                ErrorLogger.report(fragment.context, "Generate Study Plan", serverResponse, (serverResponse.body as
                         BaseResponse), false)
                 // If no dialog can be shown, the error is only logged.
-                if (ToolbarHelper.canShowDialog(fragment.activity))
+                if (ToolbarHelper.isActive(fragment.activity))
                 {
-                    StudyPlanInitialCreateFragment.setDialog(fragment, DialogFactory.dialogBuilder.showDialogWithDefaults(fragment.activity,
-                            fragment.getString(R.string.dialog_title_generate_study_plan), ErrorReporter.ErrorLogger.formatError(((serverResponse.body
+                    StudyPlanInitialCreateFragment.setDialog(fragment, DialogFactory.showDialog(fragment.activity,
+                            fragment.getString(R.string.dialog_title_generate_study_plan), ErrorLogger.formatError(((serverResponse.body
                             as BaseResponse).errorCode), ((serverResponse.body as BaseResponse).errorMessage)), fragment.getString(R.string
                             .action_dismiss), DismissDialogListener, true
                     ))
@@ -41,11 +42,11 @@ class StudyPlanGenerateObserver(val fragment: StudyPlanInitialCreateFragment) : 
             else
             {
                 // Let user know the generation is success
-                if (ToolbarHelper.canShowDialog(fragment.activity))
+                if (ToolbarHelper.isActive(fragment.activity))
                 {
                     // This dialog's button calls onStudyPlanCreated; the error dialog only
                     // dismisses itself.
-                    fragment.dialogAlt = DialogFactory.dialogBuilder.showDialog(fragment.activity,
+                    fragment.dialogAlt = DialogFactory.showDialog(fragment.activity,
                             fragment.getString(R.string.dialog_title_generate_study_plan), fragment.getString(R.string.status_success),
                             fragment.getString(R.string.action_ok), StudyPlanCreateDialogListener(this), false
                     )
@@ -53,7 +54,7 @@ class StudyPlanGenerateObserver(val fragment: StudyPlanInitialCreateFragment) : 
             }
         } catch (e: Exception)
         {
-            ErrorReporter.ErrorLogger.logMessage(fragment.context, e.localizedMessage, true)
+            ErrorLogger.report(fragment.context, e.localizedMessage, true)
         }
     }
 }

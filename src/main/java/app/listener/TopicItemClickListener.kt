@@ -32,7 +32,7 @@ class TopicItemClickListener(private val layout: LinearLayout, private val start
                                        {
                                            override fun onClick(v: View?)
                                            {
-                                               ToolbarHelper.openItem(context, topicWs, langCode, "")
+                                               ToolbarHelper.openWorksheet(context, topicWs, langCode, "")
                                            }
                                        })
             // Rows are appended at the end of the layout, in list order.

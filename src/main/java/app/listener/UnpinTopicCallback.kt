@@ -7,24 +7,26 @@ import app.model.BaseResponse
 import app.util.ErrorLogger
 import app.util.StringHelper
 import app.ui.DialogFactory
+import io.reactivex.observers.DisposableSingleObserver
+import retrofit2.Response
 
 /**
  * The topic name and index are kept so that the retry action can resend the same unpin.
  */
 class UnpinTopicCallback(private val fragment: StatisticFragment, private val topicName: String, private val index: Int)
-    : u0.b.o.a<Any>() {
+    : DisposableSingleObserver<Any>() {
 
-    override fun a(value: Any) {
+    override fun onSuccess(value: Any) {
         // The cast is outside the try block, so a value of another type throws past the catch.
-        val response = value as a1.n<*>
+        val response = value as Response<*>
         try {
             fragment.snackbarHelper?.dismiss()
             StringHelper.checkResponse(response)
-            if ((response.b as BaseResponse).isError) {
-                ErrorLogger.logResponseError(fragment.context, "Unpin Topic", response, (response.b as BaseResponse), false)
-                fragment.errorDialog = DialogFactory.showMessageDialog(fragment.context,
+            if ((response.body() as BaseResponse).isError) {
+                ErrorLogger.report(fragment.context, "Unpin Topic", response, (response.body() as BaseResponse), false)
+                fragment.errorDialog = DialogFactory.showDialog(fragment.context,
                         fragment.getString(R.string.dialog_title_unpin_topic_error),
-                        ErrorLogger.format((response.b as BaseResponse).errorCode, (response.b as BaseResponse).errorMessage),
+                        ErrorLogger.formatError((response.body() as BaseResponse).errorCode, (response.body() as BaseResponse).errorMessage),
                         fragment.getString(R.string.action_dismiss),
                         ZeroDismiss,
                         true)
@@ -35,17 +37,17 @@ class UnpinTopicCallback(private val fragment: StatisticFragment, private val to
             }
         } catch (e: Exception){
             // Failures while handling the response are only logged, with no dialog shown.
-            ErrorLogger.log(fragment.context, e.message, true)
+            ErrorLogger.report(fragment.context, e.message, true)
         }
     }
 
     /**
      * Request failure: logs it, shows the error's message and offers a retry of the same unpin.
      */
-    override fun a(e: Throwable) {
-        ErrorLogger.logError(fragment.context, "Unpin Topic", null, e, false)
+    override fun onError(e: Throwable) {
+        ErrorLogger.report(fragment.context, "Unpin Topic", null, e, false)
         fragment.snackbarHelper?.dismiss()
-        fragment.errorDialog = DialogFactory.showMessageDialog(fragment.context,
+        fragment.errorDialog = DialogFactory.showDialog(fragment.context,
                 fragment.getString(R.string.dialog_title_unpin_topic_error),
                 e.localizedMessage!!,
                 fragment.getString(R.string.action_retry),

@@ -3,4 +3,4 @@ package app.listener
 import app.model.TopicData
 
 // Type token for a list of topic data
-class WorksheetListTypeToken : f.l.d.s.a<ArrayList<TopicData?>?>()
+class WorksheetListTypeToken : com.google.gson.reflect.TypeToken<ArrayList<TopicData?>?>()

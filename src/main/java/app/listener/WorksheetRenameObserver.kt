@@ -35,7 +35,7 @@ class WorksheetRenameObserver<T>(private val fragment: KotlinWorksheetsFragment)
                 val message = context.getString(R.string.worksheet_rename)
                 val subtitle = fragment.getString(R.string.status_success)
                 // Success shows the rename message with a success subtitle.
-                DialogFactory.dialogBuilder.showDialog(fragment.context, message, subtitle, "Ok", NoOpClickListener, false)
+                DialogFactory.showDialog(fragment.context, message, subtitle, "Ok", NoOpClickListener, false)
             }
         }
     }

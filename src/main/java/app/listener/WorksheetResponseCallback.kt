@@ -5,6 +5,7 @@ import app.data.prefs.SessionUtils
 import app.model.BaseResponse
 import app.model.KotlinWorksheetGeneratedResponse
 import app.util.ErrorReporter
+import app.util.ErrorLogger
 import app.util.AnalyticsHelper
 import app.util.DateUtils
 import app.util.EventTracker
@@ -12,27 +13,29 @@ import app.util.ResponseChecker
 import com.belritec.parent.fragments.StatisticFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import io.reactivex.observers.DisposableSingleObserver
+import retrofit2.Response
 
 class WorksheetResponseCallback(
     val fragment: StatisticFragment, val worksheetId: Long, val worksheetName: String
-) : u0.b.o.a<a1.n<*>>() {
+) : DisposableSingleObserver<Response<*>>() {
     /**
      * Any throw in this block, including a failed check or cast, goes to the catch below, which
      * offers a retry.
      */
-    override fun a(response: a1.n<*>) {
+    override fun onSuccess(response: Response<*>) {
         try {
             ResponseChecker.check(response)
-            val isError = (response.b as KotlinWorksheetGeneratedResponse).isError()
+            val isError = (response.body() as KotlinWorksheetGeneratedResponse).isError()
 
             if (isError) {
-                ErrorReporter.ErrorLogger.log(
-                    fragment.context, "Generate Worksheet", response, response.b as BaseResponse, false
+                ErrorLogger.report(
+                    fragment.context, "Generate Worksheet", response, response.body() as BaseResponse, false
                 )
 
                 // Only this code dismisses the loader at once and opens the topic selector. Every
                 // other error shows a snackbar.
-                if ((response.b as KotlinWorksheetGeneratedResponse).code == "099-10") {
+                if ((response.body() as KotlinWorksheetGeneratedResponse).code == "099-10") {
                     fragment.loadingHelper?.dismissAfter(0L)
                     StatisticFragment.handleResponse(fragment, response)
                     fragment.openTopicSelector()
@@ -70,7 +73,7 @@ class WorksheetResponseCallback(
             }
         } catch (x: Exception) {
             // The retry dialog is offered only while the fragment still has a context.
-            ErrorReporter.ErrorLogger.log(fragment.context, x.message, false)
+            ErrorLogger.report(fragment.context, x.message, false)
             val ctx = fragment.context
 
             if (ctx != null) {
@@ -85,8 +88,8 @@ class WorksheetResponseCallback(
      * Transport failure: the error is logged, then after 500 ms it is shown with a retry for the
      * same worksheet name.
      */
-    override fun a(error: Throwable) {
-        ErrorReporter.ErrorLogger.log(fragment.context, "Generate Worksheet", null, error, false)
+    override fun onError(error: Throwable) {
+        ErrorLogger.report(fragment.context, "Generate Worksheet", null, error, false)
         val context = fragment.context
 
         if (context != null) {

@@ -14,10 +14,10 @@ class WorksheetsActiveScrollListener(private val fragment: KotlinWorksheetsActiv
         // A downward scroll acts only on a visible button. An upward scroll acts only when it is
         // absent or not visible.
         if (dy > 0 && fab != null && fab.visibility == View.VISIBLE) {
-            fab.b()
+            fab.hide()
         } else if (dy < 0) {
             if (fab == null || fab.visibility != View.VISIBLE) {
-                fab?.f()
+                fab?.show()
             }
         }
         val model = KotlinWorksheetsFragment.currentViewModel()
@@ -29,7 +29,7 @@ class WorksheetsActiveScrollListener(private val fragment: KotlinWorksheetsActiv
             val layoutManager = fragment.requireView().findViewById<RecyclerView>(R.id.rv_worksheets)?.layoutManager as LinearLayoutManager
             val adapter = KotlinWorksheetsActiveFragment.getWorksheetsAdapter(fragment)
             // Load more when the list is within five items of its end
-            if (layoutManager.d0() + 5 >= adapter.items.size) {
+            if (layoutManager.findLastVisibleItemPosition() + 5 >= adapter.items.size) {
                 // Missing subject or grade ids are passed as empty strings.
                 val subjectId = SessionUtils.getSubjectId(fragment.context) ?: ""
                 val gradeId = SessionUtils.getGradeId(fragment.context) ?: ""

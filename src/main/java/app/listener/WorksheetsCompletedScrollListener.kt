@@ -13,11 +13,11 @@ class WorksheetsCompletedScrollListener (val fragment : KotlinWorksheetsComplete
 
         val fab = fragment.fabAssign
         if (dy > 0 && fab != null && fab.visibility == View.VISIBLE) {
-            fab.b()
+            fab.hide()
         } else if (dy < 0) {
             // With no button, the safe call skips f().
             if(fab == null || fab.visibility != View.VISIBLE) {
-                fab?.f()
+                fab?.show()
             }
         }
 
@@ -30,7 +30,7 @@ class WorksheetsCompletedScrollListener (val fragment : KotlinWorksheetsComplete
 
             // Triggers near the end of the list. With 20 items, d0() returning 15 gives 15 + 5 >=
             // 20.
-            if (layoutManager.d0() + 5 >= fragment.mWorksheetsAdapter.items.size) {
+            if (layoutManager.findLastVisibleItemPosition() + 5 >= fragment.mWorksheetsAdapter.items.size) {
                 // A missing user id or token is sent as an empty string.
                 val userId = SessionUtils.getUserId(fragment.context) ?: ""
                 val accessToken = SessionUtils.getAccessToken(fragment.context) ?: ""

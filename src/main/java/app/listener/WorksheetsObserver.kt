@@ -10,12 +10,12 @@ import app.ui.RetryView
 import app.ui.errors.LoggingErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.fragments.KotlinWorksheetsActiveFragment
-import q0.p.u
+import androidx.lifecycle.Observer
 import q0.x.w
 
-class WorksheetsObserver<T>(private val fragment: KotlinWorksheetsActiveFragment): u<T> {
+class WorksheetsObserver<T>(private val fragment: KotlinWorksheetsActiveFragment): Observer<T> {
 
-    override fun a(value: T?) {
+    override fun onChanged(value: T?) {
         val state = value as DataState<*>
 
         // Loading states are ignored, so the spinner and skeleton stay up until data or an error

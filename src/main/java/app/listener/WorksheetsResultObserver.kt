@@ -16,8 +16,8 @@ import q0.x.w
  * Renders completed-worksheet results. Any value that is not a DataState fails the cast with
  * ClassCastException.
  */
-class WorksheetsResultObserver<T> (val fragment : KotlinWorksheetsCompletedNewFragment) : q0.p.u<T> {
-    override fun a(t: T) {
+class WorksheetsResultObserver<T> (val fragment : KotlinWorksheetsCompletedNewFragment) : androidx.lifecycle.Observer<T> {
+    override fun onChanged(t: T) {
         val dataState = t as DataState
         // Loading states are skipped, so the spinner and skeleton stay up until a final result
         // arrives.

@@ -16,6 +16,11 @@ public final class Logger {
     public Logger() {
     }
 
+    // Static entry points, as Timber's: each forwards to the broadcaster (every planted tree).
+    public static void debug(String message, Object... args) { broadcaster.debug(message, args); }
+    public static void error(String message, Object... args) { broadcaster.error(message, args); }
+    public static void log(String message, Object... args) { broadcaster.info(message, args); }
+
     static {
         new ArrayList();
         listeners = EMPTY_LISTENERS;

@@ -1,17 +1,17 @@
 package app.model
 
-import f.l.d.q.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to an empty string but also accepts null.
  */
 data class AbTypeData(
-    @c("ab_group")
+    @SerializedName("ab_group")
     var ab_group: String? = "",
-    @c("subject_id")
+    @SerializedName("subject_id")
     var subject_id: String? = "",
-    @c("start_date")
+    @SerializedName("start_date")
     var start_date: String? = "",
-    @c("end_date")
+    @SerializedName("end_date")
     var end_date: String? = ""
 )

@@ -1,11 +1,11 @@
 package app.model
 
-import f.l.d.q.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * data defaults to an empty list, and the remaining fields come from BaseResponse.
  */
 data class AbTypeResponse(
-    @c("data")
+    @SerializedName("data")
     var data: ArrayList<AbTypeData> = ArrayList()
 ) : BaseResponse()

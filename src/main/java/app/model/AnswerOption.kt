@@ -2,22 +2,22 @@ package app.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import f.l.d.q.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * The no-arg constructor lets fields be assigned one by one.
  */
 class AnswerOption() : Parcelable {
-    @c("value")
+    @SerializedName("value")
     var value: String? = null
 
-    @c("explanation")
+    @SerializedName("explanation")
     var explanation: String? = null
 
-    @c("s_order")
+    @SerializedName("s_order")
     var sOrder: String? = null
 
-    @c("type")
+    @SerializedName("type")
     var type: String? = null
     var correct = false
 

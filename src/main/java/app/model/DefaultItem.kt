@@ -1,6 +1,6 @@
 package app.model
 
 /**
- * An ExamResult that also implements f.d.a.f.a, adding no members of its own.
+ * An ExamResult that also implements StickyHeader, adding no members of its own.
  */
-class DefaultItem : ExamResult(), f.d.a.f.a
+class DefaultItem : ExamResult(), com.brandongogetap.stickyheaders.exposed.StickyHeader

@@ -1,13 +1,13 @@
 package app.model
 
-import f.l.d.q.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to empty strings when the object is constructed directly.
  */
 class ExamType {
-    @c("exam_type_id")
+    @SerializedName("exam_type_id")
     var examTypeId: String = ""
-    @c("exam_name")
+    @SerializedName("exam_name")
     var examName: String = ""
 }

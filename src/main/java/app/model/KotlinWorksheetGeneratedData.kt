@@ -1,15 +1,15 @@
 package app.model
 
-import f.l.d.q.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * worksheetsUnattempted starts as an empty list but is still nullable.
  */
 data class KotlinWorksheetGeneratedData(
-    @c("worksheet_id")
+    @SerializedName("worksheet_id")
     var worksheetId: String? = "",
-    @c("worksheet_name")
+    @SerializedName("worksheet_name")
     var worksheetName: String? = "",
-    @c("unattempted_worksheets")
+    @SerializedName("unattempted_worksheets")
     var worksheetsUnattempted: ArrayList<WorksheetUnattempted>? = ArrayList()
 )

@@ -1,11 +1,11 @@
 package app.model
 
-import f.l.d.q.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * data defaults to an empty KotlinWorksheetGeneratedData but remains nullable.
  */
 data class KotlinWorksheetGeneratedResponse(
-    @c("data")
+    @SerializedName("data")
     var data: KotlinWorksheetGeneratedData? = KotlinWorksheetGeneratedData()
 ) : BaseResponse()

@@ -1,11 +1,11 @@
 package app.model
 
-import f.l.d.q.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * message holds an empty string until a value is assigned.
  */
 class MessageResponse : BaseResponse() {
-    @c("msg")
+    @SerializedName("msg")
     var message: String = ""
 }

@@ -7,22 +7,27 @@ import app.data.dao.StudyTipsRepository
 import app.data.prefs.SessionUtils
 import app.data.prefs.StudyTipsPrefs
 import app.util.NetworkChecker
+import androidx.appcompat.app.AppCompatActivity
 import com.belritec.parent.config.App
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class StudyTipsManager(private val storage: StudyTipsStorage) {
-    private val disposables = u0.b.l.a()
+    private val disposables = CompositeDisposable()
 
     private lateinit var scope: CoroutineScope
 
     private lateinit var job: Job
     private lateinit var studyTipsDao: StudyTipsRepository
 
-    private var activity: q0.b.k.m? = null
+    private var activity: AppCompatActivity? = null
     /**
      * Hands itself to DelayedCacheFetch, so each subject with a stored time above 0 keeps passing
      * the same callback along.
@@ -40,7 +45,7 @@ class StudyTipsManager(private val storage: StudyTipsStorage) {
 
     // INTERFACE
 
-    fun attach(activity: q0.b.k.m) {
+    fun attach(activity: AppCompatActivity) {
         this.activity = activity
         this.activity?.let {
             // Set only here, so onStudyTipsFetched needs a prior attach with an activity.
@@ -49,7 +54,7 @@ class StudyTipsManager(private val storage: StudyTipsStorage) {
 
         // Each attach makes a fresh Job, and the scope's coroutines are tied to it.
         this.job = Job()
-        this.scope = CoroutineScope(n0.a.n0.a + job)
+        this.scope = CoroutineScope(Dispatchers.Default + job)
 
         this.storage.addListener(onSubjectChanged)
         this.activity?.let {
@@ -90,13 +95,13 @@ class StudyTipsManager(private val storage: StudyTipsStorage) {
                     currentUser?.userUid,
                     subjectId
                 )
-                    .b(u0.b.p.b.a())
-                    .a(u0.b.k.a.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
                 val subscriber = StudyTipsObserver(currentActivity, this::onStudyTipsFetched)
-                result.a(subscriber)
+                result.subscribe(subscriber)
                 // Keeps the subscriber so it can be disposed with the rest.
-                disposables.c(subscriber)
+                disposables.add(subscriber)
             }
         }
         return Unit

@@ -1,7 +1,7 @@
 package app.model
 
 import com.google.gson.annotations.SerializedName
-import f.s.a.d.a
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
 
 /**
  * Title and items go to the superclass and also into topicName and concepts. Reassigning either
@@ -10,7 +10,7 @@ import f.s.a.d.a
 class TopicData(
     title: String?,
     items: MutableList<Concept>
-) : a<Concept?>(
+) : ExpandableGroup<Concept>(
     title, items
 ) {
 

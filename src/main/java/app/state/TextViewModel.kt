@@ -1,12 +1,12 @@
 package app.state
 
-import q0.p.a0
-import q0.p.t
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 
-class TextViewModel : a0() {
+class TextViewModel : ViewModel() {
     /**
      * This val holds one instance for the whole life of the view model.
      */
-    val text: t<String> = t()
+    val text: MutableLiveData<String> = MutableLiveData()
 
 }

@@ -5,6 +5,7 @@ import com.belritec.parent.database.entity.SubjectEntityDao
 import app.database.model.Subject
 import app.model.StudentSubject
 import app.model.WorksheetSummary
+import timber.log.Timber
 
 /**
  * A null session gives an empty list from listStudents and a save that writes nothing.
@@ -43,7 +44,7 @@ class SubjectDao (private val app: App) {
                 list.add(assignment)
             }
         } catch (e: Exception) {
-            c1.a.a.c.b("Error get list student: ${e.message}")
+            Timber.e("Error get list student: ${e.message}")
         }
         return list
     }

@@ -1,6 +1,7 @@
 package app.theme;
 
 import android.content.Context;
+import androidx.core.content.ContextCompat;
 
 import com.belritec.parent.R;
 
@@ -17,15 +18,15 @@ public class ThemeColors {
 	 */
 	public static final Integer[] getRevisionColors(Context context) {
 		return new Integer[]{
-			q0.i.f.a.a(context, R.color.revision_7_start),
-			q0.i.f.a.a(context, R.color.revision_2_start),
-			q0.i.f.a.a(context, R.color.revision_9_start),
-			q0.i.f.a.a(context, R.color.revision_1_start),
-			q0.i.f.a.a(context, R.color.revision_5_start),
-			q0.i.f.a.a(context, R.color.revision_4_start),
-			q0.i.f.a.a(context, R.color.revision_6_start),
-			q0.i.f.a.a(context, R.color.revision_8_start),
-			q0.i.f.a.a(context, R.color.revision_3_start),
+			ContextCompat.getColor(context, R.color.revision_7_start),
+			ContextCompat.getColor(context, R.color.revision_2_start),
+			ContextCompat.getColor(context, R.color.revision_9_start),
+			ContextCompat.getColor(context, R.color.revision_1_start),
+			ContextCompat.getColor(context, R.color.revision_5_start),
+			ContextCompat.getColor(context, R.color.revision_4_start),
+			ContextCompat.getColor(context, R.color.revision_6_start),
+			ContextCompat.getColor(context, R.color.revision_8_start),
+			ContextCompat.getColor(context, R.color.revision_3_start),
 		};
 	}
 

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
-import android.graphics.drawable.AnimatedVectorDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.view.Gravity
@@ -27,8 +26,9 @@ import com.belritec.parent.R
 
 import io.github.kexanie.library.MathView
 
-import q0.y.a.a.c.a
-import q0.y.a.a.d
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
+import timber.log.Timber
 
 class LoadingDialog(var context: Context, pageContent: ViewGroup) {
 
@@ -42,7 +42,7 @@ class LoadingDialog(var context: Context, pageContent: ViewGroup) {
     private val mainPanel: View
     private val messagePanel: View
     private val accentColorHex: String
-    private var loadingAvd: d? = null
+    private var loadingAvd: AnimatedVectorDrawableCompat? = null
 
     private lateinit var titleView: TextView
     private val tipHeader: TextView
@@ -56,31 +56,13 @@ class LoadingDialog(var context: Context, pageContent: ViewGroup) {
         val view = activity.layoutInflater.inflate(R.layout.worksheet_loading_dialog, null)
 
         //Loading image
-        loadingAvd = d.a(context, R.drawable.pencil_loading)
+        loadingAvd = AnimatedVectorDrawableCompat.create(context, R.drawable.pencil_loading)
         loadingImage = view.findViewById(R.id.pb_loading)
         loadingImage.setImageDrawable(loadingAvd)
         loadingAvd?.apply {
             val animatedVectorDrawableCompat = this
-            val listener: a = object : a() {}
-            val drawable0 = animatedVectorDrawableCompat.a_4
-            if (drawable0 != null) {
-                val drawable = drawable0 as AnimatedVectorDrawable
-                if (listener.a == null) {
-                    listener.a = q0.y.a.a.b(listener)
-                }
-                drawable.registerAnimationCallback(listener.a)
-            } else {
-                if (animatedVectorDrawableCompat.f == null) {
-                    animatedVectorDrawableCompat.f = ArrayList()
-                }
-                if (!animatedVectorDrawableCompat.f.contains(listener)) {
-                    animatedVectorDrawableCompat.f.add(listener)
-                    if (animatedVectorDrawableCompat.e == null) {
-                        animatedVectorDrawableCompat.e = q0.y.a.a.e(animatedVectorDrawableCompat)
-                    }
-                    animatedVectorDrawableCompat.b.c.addListener(animatedVectorDrawableCompat.e)
-                }
-            }
+            val listener: Animatable2Compat.AnimationCallback = object : Animatable2Compat.AnimationCallback() {}
+            animatedVectorDrawableCompat.registerAnimationCallback(listener)
         }
 
 
@@ -239,7 +221,7 @@ class LoadingDialog(var context: Context, pageContent: ViewGroup) {
                 }
             }
         } catch (e: Exception) {
-            c1.a.a.c.b("Error: $e")
+            Timber.e("Error: $e")
         }
     }
 

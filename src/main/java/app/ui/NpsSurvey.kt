@@ -6,6 +6,7 @@ import app.api.AppApi
 import app.data.prefs.SessionUtils
 import app.model.StringResponse
 import app.util.ErrorReporter
+import app.util.ErrorLogger
 import app.util.NetworkChecker
 import app.util.StringChecks
 import com.belritec.parent.config.App
@@ -52,24 +53,24 @@ object NpsSurvey {
 
         val subscriber = object : DisposableSingleObserver<Response<StringResponse>>() {
             override fun onError(throwable: Throwable) {
-                ErrorReporter.ErrorLogger.log(context, "update nps survey status", null, throwable, true)
+                ErrorLogger.report(context, "update nps survey status", null, throwable, true)
                 callback?.onError(throwable)
             }
 
             override fun onSuccess(response: Response<StringResponse>) {
                 try {
-                    StringChecks.check(response)
+                    StringChecks.checkResponse(response)
                     val result = response.body()
                     // A null body or an error result goes to onSuccess, possibly as null. Only a
                     // good result reaches onMessage with its payload.
                     if (result == null || result.isError()) {
-                        ErrorReporter.ErrorLogger.log(context, "update nps survey status", response, result, false)
+                        ErrorLogger.report(context, "update nps survey status", response, result, false)
                         callback?.onSuccess(result)
                     } else {
                         callback?.onMessage(result.getPayload())
                     }
                 } catch (e: Exception) {
-                    ErrorReporter.ErrorLogger.log(context, e.toString(), true)
+                    ErrorLogger.report(context, e.toString(), true)
                     // onError receives the exception's cause, which can be null.
                     callback?.onError(e.cause)
                 }

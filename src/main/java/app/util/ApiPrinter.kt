@@ -2,8 +2,8 @@ package app.util
 
 class ApiPrinter {
     /**
-     * The star projection accepts an a1.n of any type argument.
+     * The star projection accepts a Response of any type argument.
      */
-    fun handleResponse(response: a1.n<*>) {
+    fun handleResponse(response: retrofit2.Response<*>) {
     }
 }

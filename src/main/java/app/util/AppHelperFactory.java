@@ -5,11 +5,11 @@ import com.belritec.parent.config.App;
 /**
  * 创建 NetworkChecker 实例的工厂
  */
-public final class AppHelperFactory implements t0.b.b {
+public final class AppHelperFactory implements dagger.internal.Factory {
 
-    public final v0.a.a<App> appProvider;
+    public final javax.inject.Provider<App> appProvider;
 
-    public AppHelperFactory(v0.a.a<App> appProvider) {
+    public AppHelperFactory(javax.inject.Provider<App> appProvider) {
         this.appProvider = appProvider;
     }
 

@@ -65,13 +65,13 @@ class AppNavigator {
                     }
                 } else {
                     // Reached when no activity can handle the custom-tab intent.
-                    DialogFactory.instance.showMessageDialog(
+                    DialogFactory.showDialog(
                         context,
                         context.getString(R.string.action_open),
                         context.getString(R.string.message_open_lesson_video)
                     )
                 }
-            } ?: DialogFactory.instance.showMessageDialog(
+            } ?: DialogFactory.showDialog(
                 context,
                 context.getString(R.string.action_open),
                 context.getString(R.string.cant_open_page)

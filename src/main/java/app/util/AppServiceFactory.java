@@ -5,10 +5,10 @@ import com.belritec.parent.config.App;
 /**
  * 创建 AppCache 实例的工厂
  */
-public final class AppServiceFactory implements t0.b.b {
-  public final v0.a.a<App> appProvider;
+public final class AppServiceFactory implements dagger.internal.Factory {
+  public final javax.inject.Provider<App> appProvider;
 
-  public AppServiceFactory(v0.a.a<App> appProvider) {
+  public AppServiceFactory(javax.inject.Provider<App> appProvider) {
     this.appProvider = appProvider;
   }
 

@@ -238,7 +238,7 @@ class DateUtils {
 
                 return value
             } catch (e: Exception) {
-                Logger.logError("Error convert date $e")
+                Logger.error("Error convert date $e")
                 // Any failure shows "-", the same as blank input.
                 return "-"
             }

@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.db.LogoutHelper
 import app.model.BaseResponse
 import app.ui.DialogFactory
-import c1.a.a.c
+import timber.log.Timber
 import com.belritec.parent.R
 import com.belritec.parent.exception.NetworkErrorException
 import com.belritec.parent.exception.NoInternetException
@@ -134,7 +134,7 @@ class ErrorReporter {
                         .show()
                     LogoutHelper.logout(context)
                 } else {
-                    DialogFactory.instance.show(context,
+                    DialogFactory.showDialog(context,
                         context.getString(R.string.dialog_title_session_expired),
                         buildErrorMessage(errorCode, errorMessage),
                         context.getString(R.string.action_ok),
@@ -166,7 +166,7 @@ class ErrorReporter {
             val errorSummary = message ?: context.getString(R.string.no_error_message)
 
             // Log
-            c.b(
+            Timber.e(
                 "Error Exception:\n" + errorSummary + "\n" + "(EC:" + errorCode() + ')'
             )
 
@@ -204,7 +204,7 @@ class ErrorReporter {
          */
         fun logErrorResponse(errorCode: String?, errorMessage: String?, api: String?) {
             // The URL is stripped before logging. A null api appears as the text "null".
-            c.b("Error API response:\n$errorMessage"
+            Timber.e("Error API response:\n$errorMessage"
                     + "\n(EC:" + errorCode + ")\n"
                     + api?.let { stripSensitiveParams(it) })
         }
@@ -250,9 +250,9 @@ class ErrorReporter {
                 val exception = Exception(message)
                 crashlytics.recordException(exception)
 
-                c.b("Send non-fatal issue to Crashlytics: " + message)
+                Timber.e("Send non-fatal issue to Crashlytics: " + message)
             } catch (e: Exception) {
-                c.b(e.toString())
+                Timber.e(e.toString())
             }
 
         }

@@ -4,9 +4,8 @@ import android.content.Context
 import app.data.prefs.SessionUtils
 import app.model.User
 import com.belritec.parent.config.App
-import f.p.a.f.r
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import kotlin.jvm.JvmStatic
-import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -21,17 +20,12 @@ object EventTracker {
      * tracker, so it does nothing while pushClient is still null.
      */
     @JvmStatic
-    fun initialize(context: Context, token: String, optIn: Boolean): r {
-        val tracker = r.a(context, token)
+    fun initialize(context: Context, token: String, optIn: Boolean): MixpanelAPI {
+        val tracker = MixpanelAPI.getInstance(context, token, true)
         if (optIn) {
-            tracker.g()
+            tracker.optOutTracking()
         } else {
-            tracker.g.b(false, tracker.d)
-            if (!tracker.f()) {
-                // The "\$" escape keeps Kotlin from treating it as a template, so the event name
-                // starts with a literal '$'.
-                tracker.a("\$opt_in", null, false)
-            }
+            tracker.optInTracking()
         }
 
         val user = SessionUtils.getUser(context)
@@ -48,21 +42,14 @@ object EventTracker {
         // Does nothing when pushClient is null.
         val tracker = App.getInstance().pushClient
         if (tracker != null) {
-            tracker.g.a()
-            tracker.c().a(f.p.a.f.a.d(tracker.d))
-            tracker.a(tracker.e(), false)
-            tracker.j.c = null
-            tracker.j.d = 0
-            tracker.f.b(JSONArray())
-            tracker.f.b()
-            tracker.a()
+            tracker.reset()
         }
     }
 
     @JvmStatic
     fun flush() {
         val tracker = App.getInstance().pushClient
-        tracker?.a()
+        tracker?.flush()
     }
 
     @JvmStatic
@@ -70,32 +57,32 @@ object EventTracker {
         val tracker = App.getInstance().pushClient
         // The id always carries the "-Parent" suffix, e.g. "42" becomes "42-Parent";
         // setUserProfile uses the same form, so the two must stay in step.
-        tracker?.a(userId + "-Parent", true)
-        tracker?.e?.a(userId + "-Parent")
+        tracker?.identify(userId + "-Parent")
+        tracker?.people?.identify(userId + "-Parent")
     }
 
     @JvmStatic
     fun setUserProfile(user: User) {
         val tracker = App.getInstance().pushClient
-        tracker?.e?.b("Role", "Parent")
-        tracker?.e?.b("Registration Date", user.dateCreated)
+        tracker?.people?.set("Role", "Parent")
+        tracker?.people?.set("Registration Date", user.dateCreated)
 
-        tracker?.e?.b("user_type", "Parent")
-        tracker?.e?.b("parent_id", user.userId)
-        tracker?.e?.b("parent_ec", "")
-        tracker?.e?.b("parent_first_name", user.firstName)
-        tracker?.e?.b("parent_last_name", user.lastName)
-        tracker?.e?.b("mobile_verified", "")
+        tracker?.people?.set("user_type", "Parent")
+        tracker?.people?.set("parent_id", user.userId)
+        tracker?.people?.set("parent_ec", "")
+        tracker?.people?.set("parent_first_name", user.firstName)
+        tracker?.people?.set("parent_last_name", user.lastName)
+        tracker?.people?.set("mobile_verified", "")
 
         // The '$'-prefixed keys are sent as literal names starting with '$'; both names are joined
         // with one space, e.g. "Ann" and "Lee" give "Ann Lee".
-        tracker?.e?.b("\$name", user.firstName + " " + user.lastName)
-        tracker?.e?.b("\$first_name", user.firstName)
-        tracker?.e?.b("\$last_name", user.lastName)
-        tracker?.e?.b("\$avatar", user.avatarUrl)
-        tracker?.e?.b("\$created", user.dateCreated)
+        tracker?.people?.set("\$name", user.firstName + " " + user.lastName)
+        tracker?.people?.set("\$first_name", user.firstName)
+        tracker?.people?.set("\$last_name", user.lastName)
+        tracker?.people?.set("\$avatar", user.avatarUrl)
+        tracker?.people?.set("\$created", user.dateCreated)
 
-        tracker?.e?.a(user.userId + "-Parent")
+        tracker?.people?.identify(user.userId + "-Parent")
     }
 
     @JvmStatic
@@ -130,9 +117,9 @@ object EventTracker {
         properties.put("Role", "Parent")
         properties.put("Level", LevelNames.formatLevel(levelId, true, context))
         // Properties are built even when nothing is sent; every track method sends only if
-        // pushClient exists and f() returns false.
-        if (tracker != null && !tracker.f())
-            tracker.a("Generates Worksheets", properties, false)
+        // pushClient exists and tracking is not opted out.
+        if (tracker != null)
+            tracker.track("Generates Worksheets", properties)
     }
 
     @JvmStatic
@@ -141,8 +128,8 @@ object EventTracker {
         val tracker = App.getInstance().pushClient
         val properties = JSONObject()
         properties.put("Level", LevelNames.formatLevel(levelId, true, context))
-        if (tracker != null && !tracker.f())
-            tracker.a("Enters Exam Results", properties, false)
+        if (tracker != null)
+            tracker.track("Enters Exam Results", properties)
     }
 
     @JvmStatic
@@ -153,8 +140,8 @@ object EventTracker {
         properties.put("Marks", marks)
         properties.put("Role", "Parent")
         properties.put("Level", LevelNames.formatLevel(levelId, true, context))
-        if (tracker != null && !tracker.f())
-            tracker.a("Reviews completed worksheet", properties, false)
+        if (tracker != null)
+            tracker.track("Reviews completed worksheet", properties)
     }
 
     @JvmStatic
@@ -169,7 +156,7 @@ object EventTracker {
         properties.put("Role", "Parent")
         // Unlike the other events, the level here is formatted with false.
         properties.put("Level", LevelNames.formatLevel(levelId, false, context))
-        if (tracker != null && !tracker.f())
-            tracker.a("View weekly progress report (CHURN)", properties, false)
+        if (tracker != null)
+            tracker.track("View weekly progress report (CHURN)", properties)
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.AsyncTask
 import app.logging.Logger
-import f.e.a.j
+import com.bumptech.glide.Glide
 import kotlin.jvm.internal.Ref
 import java.io.FileNotFoundException
 
@@ -20,10 +20,10 @@ class ImageDownloadTask(private val source: String, val bitmap: Ref.ObjectRef<Bi
             // formats are decoded, then saved in the format named by their extension.
             if (!extension.contains("svg", true)) {
                 // load the asset as a 512x512 bitmap
-                val request = j.c(context).a(assetUri).d()
-                request.w = false
+                val request = Glide.with(context).load(assetUri).asBitmap()
+                request.skipMemoryCache(true)
                 // A null bitmap ends the task without saving anything.
-                val sourceBitmap = request.a(512, 512).get() as Bitmap? ?: return null
+                val sourceBitmap = request.into(512, 512).get() as Bitmap? ?: return null
                 bitmap.element = sourceBitmap
             }
             try {
@@ -36,10 +36,10 @@ class ImageDownloadTask(private val source: String, val bitmap: Ref.ObjectRef<Bi
                 // A missing file is logged with its stack trace. Any other failure is logged by
                 // the outer handler.
                 e.printStackTrace()
-                Logger.e("Error: ${e.localizedMessage}")
+                Logger.error("Error: ${e.localizedMessage}")
             }
         } catch (e: Exception) {
-            Logger.e("Error: downloadImageBackground $e")
+            Logger.error("Error: downloadImageBackground $e")
         }
         // Always returns null. The decoded bitmap is handed back through bitmap.element.
         return null

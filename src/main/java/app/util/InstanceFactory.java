@@ -3,7 +3,7 @@ package app.util;
 /**
  * 创建 ApiPrinter 实例的工厂
  */
-public final class InstanceFactory implements t0.b.b {
+public final class InstanceFactory implements dagger.internal.Factory {
   @Override
   public Object get() {
     // Every call returns a new ApiPrinter; the factory holds no state, so one shared instance is

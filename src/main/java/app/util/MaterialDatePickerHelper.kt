@@ -1,7 +1,7 @@
 package app.util
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import q0.m.d.p
+import androidx.fragment.app.FragmentManager
 import java.util.Calendar
 
 class MaterialDatePickerHelper {
@@ -15,7 +15,7 @@ class MaterialDatePickerHelper {
          * @param callback method to get the selected date
          * */
         @JvmStatic
-        fun showDatePicker(fragmentManager: p?, date: Calendar?, minDate: Calendar?, maxDate: Calendar?, callback: DatePickerDialog.b?) {
+        fun showDatePicker(fragmentManager: FragmentManager?, date: Calendar?, minDate: Calendar?, maxDate: Calendar?, callback: DatePickerDialog.OnDateSetListener?) {
             // With a null fragment manager nothing is shown. A null date falls back to today.
             fragmentManager?.let { manager ->
                     // initialize current date
@@ -28,18 +28,18 @@ class MaterialDatePickerHelper {
 
                     // init date picker dialog
                     val datePickerDialog = DatePickerDialog()
-                    datePickerDialog.a(callback, year, month, day)
+                    datePickerDialog.initialize(callback, year, month, day)
                     //set minimum date
                     minDate?.let {
                         // Each bound is passed only when non-null.
-                        datePickerDialog.b(minDate)
+                        datePickerDialog.setMinDate(minDate)
                     }
                     // set maximum date
                     maxDate?.let {
-                        datePickerDialog.a(maxDate)
+                        datePickerDialog.setMaxDate(maxDate)
                     }
 
-                    datePickerDialog.a(manager, "")
+                    datePickerDialog.show(manager, "")
                 }
         }
     }

@@ -29,7 +29,7 @@ class NetworkChecker(val app: App) {
                 isAvailable = true
             }
             if (showDialog && !isAvailable) {
-                DialogFactory.show(context, context.getString(R.string.no_internet_connection),
+                DialogFactory.showDialog(context, context.getString(R.string.no_internet_connection),
                         context.getString(R.string.connection_no_internet))
             }
             return isAvailable

@@ -194,7 +194,7 @@ class QuestionHelper {
         //region question explanation button and fab
         fun hideView(vResultDarkLayer: View, fab: FloatingActionButton?) {
             vResultDarkLayer.visibility = View.GONE
-            fab?.f()
+            fab?.show()
         }
         //endregion
 
@@ -223,16 +223,16 @@ class QuestionHelper {
                 val vpQuestionImageAnswer = questionImageAnswerLayer.findViewById<CustomViewPager>(R.id.cvp_question_image_answer)
                 vpQuestionImageAnswer.adapter = null
                 vpQuestionImageAnswer.adapter = mImageAnswersPagerAdapter
-                vpQuestionImageAnswer.a(object : ViewPager.j {
-                    override fun b(index: Int) {
+                vpQuestionImageAnswer.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                    override fun onPageSelected(index: Int) {
                         tvQuestionImageAnswerNumber.text = "${index + 1}/${question.imageAnswers!!.size}"
                     }
 
-                    override fun a(index: Int) {
+                    override fun onPageScrollStateChanged(index: Int) {
 
                     }
 
-                    override fun a(index: Int, p1: Float, p2: Int) {
+                    override fun onPageScrolled(index: Int, p1: Float, p2: Int) {
 
                     }
 
@@ -244,7 +244,7 @@ class QuestionHelper {
                 ivQuestionImageAnswerDelete.visibility = View.GONE
                 questionImageAnswerLayer.visibility = View.VISIBLE
                 val fab = (context as Activity).findViewById<FloatingActionButton>(R.id.fab_genie)
-                fab?.b()
+                fab?.hide()
                 ivQuestionImageAnswerClose.setOnClickListener { hideView(questionImageAnswerLayer, fab) }
             }
         }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * JavaScript bridge for question pages: shows toasts and zoomable image dialogs.
@@ -124,10 +125,10 @@ class QuestionJsBridge(
                     .decoder(SvgDecoder())
                     .listener(SvgRequestListener())
             } catch (e: ExecutionException) {
-                c1.a.a.c.b("Error: ${e.localizedMessage}")
+                Timber.e("Error: ${e.localizedMessage}")
                 null
             } catch (e: InterruptedException) {
-                c1.a.a.c.b("Error: ${e.localizedMessage}")
+                Timber.e("Error: ${e.localizedMessage}")
                 null
             }
         }
@@ -147,10 +148,10 @@ class QuestionJsBridge(
                     .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get()
             } catch (e: ExecutionException) {
-                c1.a.a.c.b("Error: ${e.localizedMessage}")
+                Timber.e("Error: ${e.localizedMessage}")
                 null
             } catch (e: InterruptedException) {
-                c1.a.a.c.b("Error: ${e.localizedMessage}")
+                Timber.e("Error: ${e.localizedMessage}")
                 null
             }
         }
@@ -198,9 +199,9 @@ class QuestionJsBridge(
                         .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get()
                 } catch (e: ExecutionException) {
-                    c1.a.a.c.b("Error ${e.localizedMessage}")
+                    Timber.e("Error ${e.localizedMessage}")
                 } catch (e: InterruptedException) {
-                    c1.a.a.c.b("Error ${e.localizedMessage}")
+                    Timber.e("Error ${e.localizedMessage}")
                 }
                 return null
             }

@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.util.Base64
-import a1.n
+import retrofit2.Response
 import com.belritec.parent.R
 import com.belritec.parent.config.App
 import java.util.regex.Pattern
@@ -183,7 +183,7 @@ class StringHelper {
         }
 
         @JvmStatic
-        fun validateResponse(response: n<*>) {
+        fun validateResponse(response: Response<*>) {
             // currently performs no validation
         }
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask
 import app.callback.DataCallback
 import app.data.dao.SubscriptionQueries
 import app.model.SubscriptionResponseData
-import c1.a.a.c
+import timber.log.Timber
 import com.belritec.parent.config.App
 
 class SaveSubscriptionsTask(context: Context?, private val records: ArrayList<SubscriptionResponseData>?,
@@ -25,7 +25,7 @@ class SaveSubscriptionsTask(context: Context?, private val records: ArrayList<Su
         try {
             dao?.saveSubscriptions(subsList)
         } catch (e: Exception) {
-            c.b("Error: Subscription save task ${e.message}")
+            Timber.e("Error: Subscription save task ${e.message}")
             return false
         }
         return true

@@ -2,9 +2,9 @@ package app.work
 
 import app.data.dao.QuestionCacheStore
 import app.data.dao.QuestionRepository
-import n0.a.b0
+import kotlinx.coroutines.CoroutineScope
 
-suspend fun b0.saveWorksheetCoroutine(dao: QuestionRepository, userId: String,
+suspend fun CoroutineScope.saveWorksheetCoroutine(dao: QuestionRepository, userId: String,
                                       subjectName: String, data: List<*>,
                                       cb: (suspend () -> Unit)?) {
     QuestionCacheStore.saveAnswers(dao, userId, subjectName, data)

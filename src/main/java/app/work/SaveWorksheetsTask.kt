@@ -3,7 +3,7 @@ package app.work
 import android.os.AsyncTask
 import app.callback.LifecycleListener
 import app.data.dao.QuestionRepository
-import c1.a.a.c
+import timber.log.Timber
 
 class SaveWorksheetsTask(private val questionDao: QuestionRepository?, private val userId: String?,
                          private val subjectName: String?, private val cb: LifecycleListener?) :
@@ -16,13 +16,13 @@ class SaveWorksheetsTask(private val questionDao: QuestionRepository?, private v
 
     override fun onPostExecute(value: Boolean?) {
         super.onPostExecute(value)
-        c.a("Debug: Save Worksheets finished")
+        Timber.d("Debug: Save Worksheets finished")
         // A true result leads to onStart2, a false result to onStop.
         if (value!!) {
-            c.a("Debug: Save worksheets to DB success")
+            Timber.d("Debug: Save worksheets to DB success")
             cb?.onStart2()
         } else {
-            c.b("Debug: Error saving data to database")
+            Timber.e("Debug: Error saving data to database")
             cb?.onStop()
         }
     }

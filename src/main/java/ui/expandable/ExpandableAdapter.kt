@@ -27,12 +27,13 @@ import app.util.PhotoFiles
 import app.util.StringHelper
 import app.util.ToolbarHelper
 import app.util.DateUtils
-import ui.expandable.data.ActionData
-import ui.expandable.data.ExpandableDataSet
-import ui.expandable.listeners.ExpandListener
-import ui.expandable.listeners.ExpandableItems
-import ui.expandable.viewholders.ChildViewHolder
-import ui.expandable.viewholders.GroupViewHolder
+import com.thoughtbot.expandablerecyclerview.ExpandCollapseController
+import com.thoughtbot.expandablerecyclerview.listeners.ExpandCollapseListener
+import com.thoughtbot.expandablerecyclerview.listeners.OnGroupClickListener
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
+import com.thoughtbot.expandablerecyclerview.models.ExpandableList
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 import unnamed.ReportClickListener
 
 import com.belritec.parent.R
@@ -43,28 +44,26 @@ import java.util.Calendar
 /**
  * Base adapter for an expandable RecyclerView.
  */
-abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (list: List<ActionData>) :
-    RecyclerView.Adapter<RecyclerView.ViewHolder>(), ExpandableItems, ExpandListener {
+abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (list: List<ExpandableGroup<*>>) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>(), OnGroupClickListener, ExpandCollapseListener {
 
     /**
      * When set, group toggles are mirrored to it; it must be an ExpandableAdapter or toggleGroup
      * throws.
      */
-    var expandListener: ExpandListener? = null
+    var expandListener: ExpandCollapseListener? = null
 
     /** Data items linked to the adapter.  */
-    val dataSet: ExpandableDataSet = ExpandableDataSet(list)
+    val dataSet: ExpandableList = ExpandableList(list)
 
     /** Helper for expand/collapse behaviour.  */
-    val expandHelper: ExpandHelper = ExpandHelper(dataSet, this)
+    val expandHelper: ExpandCollapseController = ExpandCollapseController(dataSet, this)
 
     /**
-     * Sums getFlatChildrenCount over every group index; with no groups the count is 0.
+     * Sums numberOfVisibleItemsInGroup over every group index; with no groups the count is 0.
      */
     override fun getItemCount(): Int {
-        return (0 until dataSet.groups.size).sumBy {
-            dataSet.getFlatChildrenCount(it)
-        }
+        return dataSet.visibleItemCount
     }
 
     /**
@@ -72,7 +71,7 @@ abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (
      * onCreateViewHolder accepts.
      */
     override fun getItemViewType(position: Int): Int {
-        val adapterPosition = dataSet.getChildPos(position)
+        val adapterPosition = dataSet.getUnflattenedPosition(position)
         return adapterPosition.type
     }
 
@@ -88,7 +87,7 @@ abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (
                 val holder: GroupViewHolder = (this as TopicAdapter).TopicViewHolder(view)
                 // Only group holders get the adapter reference; child holders are returned without
                 // it.
-                holder.adapter = this
+                holder.setOnGroupClickListener(this)
                 return holder
             }
             1 -> {
@@ -108,7 +107,7 @@ abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (
         if (expandListener != null) {
             (expandListener as ExpandableAdapter<*, *>).toggleGroup(pos)
         }
-        return expandHelper.toggleGroup(pos)
+        return expandHelper.toggleState(pos)
     }
 
     /** Checks if group associated to some position is expanded.
@@ -116,14 +115,12 @@ abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (
      * @return True when expanded or false when collapsed.
      */
     open fun isGroupExpanded(pos: Int): Boolean {
-        val helper = expandHelper
         // A child position maps to its group, so this reports that group's state too.
-        val groupPos = helper.dataSet.getChildPos(pos)
-        return helper.dataSet.expandedGroups[groupPos.groupPos]
+        return expandHelper.isGroupExpanded(pos)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        val pos = dataSet.getChildPos(position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val pos = dataSet.getUnflattenedPosition(position)
         val data = dataSet.groups[pos.groupPos]
         when (pos.type) {
             // group row
@@ -323,14 +320,14 @@ abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (
         }
     }
 
-    override fun onChildrenRemoved(startPos: Int, itemCount: Int) {
+    override fun onGroupCollapsed(startPos: Int, itemCount: Int) {
         // Empty ranges are skipped, so no notification is sent for a group with no children.
         if (itemCount > 0) {
             notifyItemRangeRemoved(startPos, itemCount)
         }
     }
 
-    override fun onChildrenInserted(startPos: Int, itemCount: Int) {
+    override fun onGroupExpanded(startPos: Int, itemCount: Int) {
         if (itemCount > 0) {
             notifyItemRangeInserted(startPos, itemCount)
         }

@@ -6,8 +6,8 @@ import com.belritec.parent.database.entity.TeacherCommentEntityDao;
 
 import app.database.model.Answer;
 import app.database.model.AppDaoSession;
-import app.mobile.core.model.Question;
-import app.mobile.core.model.TeacherComment;
+import app.database.model.TeacherComment;
+import app.model.WorksheetQuestion;
 import app.model.TopicImage;
 import app.util.NumberParser;
 import app.util.StringHelper;
@@ -15,8 +15,8 @@ import app.util.StringHelper;
 import java.util.LinkedList;
 import java.util.List;
 
-import z0.b.a.i.e;
-import z0.b.a.i.h;
+import org.greenrobot.greendao.query.DeleteQuery;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Specific database queries
@@ -29,47 +29,47 @@ public class AnswerQueries {
 
     public AnswerQueries(AppDaoSession session) {
         this.session = session;
-        this.answerDao = session.answerEntityDao;
-        AnswerStatisticEntityDao answerStatisticDao = session.answerStatisticEntityDao;
-        this.teacherCommentDao = session.teacherCommentEntityDao;
+        this.answerDao = session.answerDao;
+        AnswerStatisticEntityDao answerStatisticDao = session.answerStatisticDao;
+        this.teacherCommentDao = session.teacherCommentDao;
     }
 
     /** Query for the answers of a part with the given server id whose answer type is 11 or 1. */
-    public static e<Answer> queryAnswers(AnswerQueries dao, String userId, String partId, String worksheetId, int answerIdServer) {
-        h<Answer> answerQb = dao.answerDao.e();
+    public DeleteQuery<Answer> queryAnswers(String userId, String partId, String worksheetId, int answerIdServer) {
+        QueryBuilder<Answer> answerQb = answerDao.queryBuilder();
         // Types 11 and 1 are the ones createAnswer assigns, for blank and non-blank text. Type 2
         // image answers from createAnswerFromResult are never matched here.
-        answerQb.a_4.a(
-                AnswerEntityDao.Properties.PartId.a((Object) partId),
-                AnswerEntityDao.Properties.UserId.a((Object) userId),
-                AnswerEntityDao.Properties.WorksheetId.a((Object) worksheetId),
-                AnswerEntityDao.Properties.AnswerIdServer.a((Object) answerIdServer),
-                answerQb.a_4.a(" OR ",
-                        AnswerEntityDao.Properties.AnswerType.a(11),
-                        AnswerEntityDao.Properties.AnswerType.a(1))
+        answerQb.where(
+                AnswerEntityDao.Properties.PartId.eq((Object) partId),
+                AnswerEntityDao.Properties.UserId.eq((Object) userId),
+                AnswerEntityDao.Properties.WorksheetId.eq((Object) worksheetId),
+                AnswerEntityDao.Properties.AnswerIdServer.eq((Object) answerIdServer),
+                answerQb.or(
+                        AnswerEntityDao.Properties.AnswerType.eq(11),
+                        AnswerEntityDao.Properties.AnswerType.eq(1))
         );
-        return answerQb.a();
+        return answerQb.buildDelete();
     }
 
     /** Query for the teacher comments of a part in a worksheet for a user. */
-    public static e<app.mobile.core.db.entity.TeacherComment> queryTeacherComments(AnswerQueries dao, String partId, String worksheetId, String userId) {
-        h<app.mobile.core.db.entity.TeacherComment> answerQb = dao.teacherCommentDao.e();
-        answerQb.a_4.a(
-                TeacherCommentEntityDao.Properties.PartId.a((Object) partId),
-                TeacherCommentEntityDao.Properties.WorksheetId.a((Object) worksheetId),
-                TeacherCommentEntityDao.Properties.UserId.a((Object) userId)
+    public DeleteQuery<TeacherComment> queryTeacherComments(String partId, String worksheetId, String userId) {
+        QueryBuilder<TeacherComment> answerQb = teacherCommentDao.queryBuilder();
+        answerQb.where(
+                TeacherCommentEntityDao.Properties.PartId.eq((Object) partId),
+                TeacherCommentEntityDao.Properties.WorksheetId.eq((Object) worksheetId),
+                TeacherCommentEntityDao.Properties.UserId.eq((Object) userId)
         );
-        return answerQb.a();
+        return answerQb.buildDelete();
     }
 
 
     /** Query for the answers with any of the given server ids. */
-    public static e<Answer> queryByServerIds(AnswerQueries dao, List<Integer> serverAnswerIds) {
-        h<Answer> answerQb = dao.answerDao.e();
-        answerQb.a_4.a(
-                AnswerEntityDao.Properties.AnswerIdServer.a(serverAnswerIds)
+    public DeleteQuery<Answer> queryByServerIds(List<Integer> serverAnswerIds) {
+        QueryBuilder<Answer> answerQb = answerDao.queryBuilder();
+        answerQb.where(
+                AnswerEntityDao.Properties.AnswerIdServer.in(serverAnswerIds)
         );
-        return answerQb.a();
+        return answerQb.buildDelete();
     }
 
     /**
@@ -78,26 +78,26 @@ public class AnswerQueries {
      * is the image URL, and the server id, update date and ctr come from the image, not the
      * question.
      */
-    public static Answer createAnswerFromResult(Question question, String userId, String worksheetId, TopicImage topicImage) {
+    public static Answer createAnswerFromResult(WorksheetQuestion question, String userId, String worksheetId, TopicImage topicImage) {
         if (topicImage == null) {
             return null;
         }
 
         Answer answer = new Answer();
-        answer.id = null;
+        answer.answerId = null;
         answer.partId = question.getPartId();
         answer.userId = userId;
         answer.worksheetId = worksheetId;
-        answer.content = topicImage.getImageUrl();
+        answer.answer = topicImage.getImageUrl();
         answer.answerType = 2;
-        answer.questionType = NumberParser.parseInt(question.getType());
+        answer.questionType = NumberParser.parseInt(question.getQuestionType());
         answer.submitted = NumberParser.parseInt(question.getSubmitted());
         answer.marked = question.getMarked();
         answer.correct = NumberParser.parseInt(question.getCorrect());
-        answer.status = 1;
+        answer.synced = 1;
         answer.answerIdServer = topicImage.getImageAnswerId();
-        answer.dateUpdated = topicImage.getDateImageUpdated();
-        answer.ctr = topicImage.getCtr();
+        answer.dateUpdate = topicImage.getDateImageUpdated();
+        answer.imageOrderNo = topicImage.getCtr();
         return answer;
     }
 
@@ -105,31 +105,31 @@ public class AnswerQueries {
      * Builds the text answer for a question and returns null for a null question. Unlike the image
      * variant, the server id and update date come from the question itself, and flag is set to 0.
      */
-    public static Answer createAnswer(Question question, String userId, String worksheetId) {
+    public static Answer createAnswer(WorksheetQuestion question, String userId, String worksheetId) {
         if (question == null) {
             return null;
         }
 
         Answer answer = new Answer();
-        answer.id = null;
+        answer.answerId = null;
         answer.partId = question.getPartId();
         answer.userId = userId;
         answer.worksheetId = worksheetId;
-        answer.content = question.getAnswer();
+        answer.answer = question.getAnswer();
         // answer type 11 when the answer text is blank, otherwise 1
         if (StringHelper.isBlank(question.getAnswer())) {
             answer.answerType = 11;
         } else {
             answer.answerType = 1;
         }
-        answer.questionType = NumberParser.parseInt(question.getType());
+        answer.questionType = NumberParser.parseInt(question.getQuestionType());
         answer.submitted = NumberParser.parseInt(question.getSubmitted());
         answer.marked = question.getMarked();
         answer.correct = NumberParser.parseInt(question.getCorrect());
-        answer.status = 1;
+        answer.synced = 1;
         answer.answerIdServer = question.getAnswerId();
-        answer.dateUpdated = question.getAnswerDateUpdated();
-        answer.flag = 0;
+        answer.dateUpdate = question.getAnswerDateUpdated();
+        answer.imageOrderNo = 0;
         return answer;
     }
 
@@ -138,7 +138,7 @@ public class AnswerQueries {
      * empty and null images are dropped, so the result is always a new, possibly empty list. A
      * null question with a non-empty image list throws.
      */
-    public static List<Answer> createAnswers(Question question, String userId, String worksheetId, List<TopicImage> topicImages) {
+    public static List<Answer> createAnswers(WorksheetQuestion question, String userId, String worksheetId, List<TopicImage> topicImages) {
         List<Answer> answers = new LinkedList<>();
 
         if (topicImages == null) {
@@ -160,23 +160,23 @@ public class AnswerQueries {
      * worksheet ids. A null list gives an empty result. Null entries are skipped, and the rest
      * keep their order.
      */
-    public static List<app.mobile.core.db.entity.TeacherComment> createTeacherComments(String partId, String userId, String worksheetId, List<TeacherComment> teacherComments) {
-        List<app.mobile.core.db.entity.TeacherComment> teacherComments1 = new LinkedList<>();
+    public static List<TeacherComment> createTeacherComments(String partId, String worksheetId, String userId, List<app.model.TeacherComment> teacherComments) {
+        List<TeacherComment> teacherComments1 = new LinkedList<>();
 
         if (teacherComments == null) {
             teacherComments = new LinkedList<>();
         }
 
-        for (TeacherComment webcommentcomment : teacherComments) {
-            app.mobile.core.db.entity.TeacherComment teacherComment = null;
+        for (app.model.TeacherComment webcommentcomment : teacherComments) {
+            TeacherComment teacherComment = null;
             if (webcommentcomment != null) {
-                teacherComment = new app.mobile.core.db.entity.TeacherComment();
+                teacherComment = new TeacherComment();
                 teacherComment.partId = partId;
                 teacherComment.userId = userId;
                 teacherComment.worksheetId = worksheetId;
                 teacherComment.setId(null);
-                teacherComment.commentText = webcommentcomment.getCommentText();
-                teacherComment.commentDateUpdated = webcommentcomment.getCommentDateUpdated();
+                teacherComment.content = webcommentcomment.getCommentText();
+                teacherComment.dateUpdate = webcommentcomment.getCommentDateUpdated();
                 teacherComment.teacherFirstName = webcommentcomment.getTeacherFirstName();
                 teacherComment.teacherLastName = webcommentcomment.getTeacherLastName();
             }

@@ -14,8 +14,8 @@ import app.logging.Logger;
 import app.model.ExamResult;
 import app.util.DateUtils;
 import app.util.StringHelper;
-import z0.b.a.i.h;
-import z0.b.a.i.j;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Queries the database, and converting the query result to the grading model.
@@ -25,7 +25,7 @@ public class AttemptQuery {
     public AttemptEntityDao attemptDao;
 
     public AttemptQuery(AppDaoSession daoSession) {
-        this.attemptDao = daoSession.attemptEntityDao;
+        this.attemptDao = daoSession.attemptDao;
     }
 
     /**
@@ -45,10 +45,10 @@ public class AttemptQuery {
                 saved.fifthScore = (result.getTotalMarks());
                 saved.sixthScore = (result.getTotalMarkAwarded());
                 saved.seventhScore = (result.getScore());
-                attemptDao.d(saved);
+                attemptDao.update(saved);
             } else {
                 // insert the new entity through the dao's insert statement
-                attemptDao.a(toEntity(userId, subject, result), attemptDao.f_4.c(), true);
+                attemptDao.insert(toEntity(userId, subject, result));
             }
         } catch (Exception e) {
             Logger.instance.error("Error attempt data  " +  e.toString(), new Object[0]);
@@ -60,7 +60,7 @@ public class AttemptQuery {
      * reading.
      */
     public final Cursor rawQuery(String sql, String[] args) {
-        return ((z0.b.a.f.c) attemptDao.b).a.rawQuery(sql, args);
+        return attemptDao.getDatabase().rawQuery(sql, args);
     }
 
     /**
@@ -72,11 +72,11 @@ public class AttemptQuery {
         // ATTEMPT_DATE holds epoch seconds, which the SQL below reads with 'unixepoch'.
         Integer dateInInt = DateUtils.parseTimestamp(attemptDate, "yyyy-MM-dd HH:mm:ss", timeZone);
 
-        h qb = attemptDao.e();
-        qb.a_4.a(AttemptEntityDao.Properties.UserId.a(userId),
-                new j[]{AttemptEntityDao.Properties.SubjectId.a(subjectId),
-                        AttemptEntityDao.Properties.AttemptDate.a(dateInInt)});
-        List<ScoreSummary> list = qb.b();
+        QueryBuilder<ScoreSummary> qb = attemptDao.queryBuilder();
+        qb.where(AttemptEntityDao.Properties.UserId.eq(userId),
+                new WhereCondition[]{AttemptEntityDao.Properties.SubjectId.eq(subjectId),
+                        AttemptEntityDao.Properties.AttemptDate.eq(dateInInt)});
+        List<ScoreSummary> list = qb.list();
         ScoreSummary scores = null;
         if (list != null && list.size() > 0)
             scores = list.get(0);
@@ -87,13 +87,13 @@ public class AttemptQuery {
      * Returns the user's most recent attempt in the subject, or null when there is none.
      */
     public ExamResult findLatest(Integer userId, Integer subjectId) {
-        h qb = attemptDao.e();
-        qb.a_4.a(AttemptEntityDao.Properties.UserId.a(userId),
-                new j[]{AttemptEntityDao.Properties.SubjectId.a(subjectId)});
+        QueryBuilder<ScoreSummary> qb = attemptDao.queryBuilder();
+        qb.where(AttemptEntityDao.Properties.UserId.eq(userId),
+                new WhereCondition[]{AttemptEntityDao.Properties.SubjectId.eq(subjectId)});
         // Newest stamp first, at most one row.
-        qb.a(" DESC", AttemptEntityDao.Properties.AttemptDate);
-        qb.a(1);
-        List<ScoreSummary> list = qb.b();
+        qb.orderDesc(AttemptEntityDao.Properties.AttemptDate);
+        qb.limit(1);
+        List<ScoreSummary> list = qb.list();
         if (list != null && list.size() > 0) {
             ScoreSummary scores = list.get(0);
             ExamResult mark = new ExamResult();
@@ -118,11 +118,11 @@ public class AttemptQuery {
     public ScoreSummary findByDay(Integer userId, Integer subjetId, int day) {
         // day must equal the stored stamp exactly, i.e. the epoch seconds of 23:59:59 on that day
         // as toEntity writes it; any other time of day finds nothing.
-        h qb = attemptDao.e();
-        qb.a_4.a(AttemptEntityDao.Properties.UserId.a(userId),
-                new j[]{AttemptEntityDao.Properties.SubjectId.a(subjetId),
-                        AttemptEntityDao.Properties.AttemptDate.a(day)});
-        List<ScoreSummary> list = qb.b();
+        QueryBuilder<ScoreSummary> qb = attemptDao.queryBuilder();
+        qb.where(AttemptEntityDao.Properties.UserId.eq(userId),
+                new WhereCondition[]{AttemptEntityDao.Properties.SubjectId.eq(subjetId),
+                        AttemptEntityDao.Properties.AttemptDate.eq(day)});
+        List<ScoreSummary> list = qb.list();
         ScoreSummary scores = null;
         if (list != null && list.size() > 0)
             scores = list.get(0);
@@ -154,12 +154,12 @@ public class AttemptQuery {
     public List<ScoreSummary> listBetween(Integer userId, Integer subjectId, Long startDate, Long endInMillis) {
         // Both bounds go straight into the AttemptDate conditions, so they have to be in the same
         // unit as the stored stamps, epoch seconds.
-        h qb = attemptDao.e();
-        qb.a_4.a(AttemptEntityDao.Properties.UserId.a(userId),
-                new j[]{AttemptEntityDao.Properties.SubjectId.a(subjectId),
-                        AttemptEntityDao.Properties.AttemptDate.b(startDate),
-                        AttemptEntityDao.Properties.AttemptDate.d(endInMillis)});
-        return qb.b();
+        QueryBuilder<ScoreSummary> qb = attemptDao.queryBuilder();
+        qb.where(AttemptEntityDao.Properties.UserId.eq(userId),
+                new WhereCondition[]{AttemptEntityDao.Properties.SubjectId.eq(subjectId),
+                        AttemptEntityDao.Properties.AttemptDate.gt(startDate),
+                        AttemptEntityDao.Properties.AttemptDate.le(endInMillis)});
+        return qb.list();
     }
 
     /**

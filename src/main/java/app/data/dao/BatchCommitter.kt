@@ -1,16 +1,17 @@
 package app.data.dao
 
 import app.database.model.AppDaoSession
+import timber.log.Timber
 
 /**
- * Calls `b()` on every DAO of the session.
+ * Calls `deleteAll()` on every DAO of the session.
  *
  * @property session The application DAO session.
  */
 class BatchCommitter(val session: AppDaoSession) {
 
     /**
-     * Calls `b()` on every DAO of the session.
+     * Calls `deleteAll()` on every DAO of the session.
      * Returns true on success, false on failure.
      */
     fun commitAll(): Boolean {
@@ -18,12 +19,12 @@ class BatchCommitter(val session: AppDaoSession) {
         try {
             // success becomes true only after every DAO call returns. The first exception stops
             // the loop, and the remaining DAOs are not called.
-            for (dao in session.a()) {
-                dao.b()
+            for (dao in session.allDaos) {
+                dao.deleteAll()
             }
             success = true
         } catch (e: Exception) {
-            c1.a.a.c.b("Error: " + e.message)
+            Timber.e("Error: " + e.message)
         }
         return success
     }

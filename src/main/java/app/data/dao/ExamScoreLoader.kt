@@ -38,39 +38,39 @@ class ExamScoreLoader(val session: AppDaoSession) {
         // Stays empty, not null, when no score matches the subject and student.
         val list = ArrayList<ExamRecord>()
 
-        val query = examScores.e()
-        query.a.a(
-            ExamScoreEntityDao.Properties.SubjectId.a(subjectID),
-            ExamScoreEntityDao.Properties.StudentId.a(studentID)
+        val query = examScores.queryBuilder()
+        query.where(
+            ExamScoreEntityDao.Properties.SubjectId.eq(subjectID),
+            ExamScoreEntityDao.Properties.StudentId.eq(studentID)
         )
         // Sorted newest first by CreateDate, so offset and limit page back from the most recent
         // score.
-        query.a(" DESC", ExamScoreEntityDao.Properties.CreateDate)
-        query.h = offset
-        query.a(limit)
-        val examScoreResults = query.b()
+        query.orderDesc(ExamScoreEntityDao.Properties.CreateDate)
+        query.offset(offset)
+        query.limit(limit)
+        val examScoreResults = query.list()
 
         // Each score adds two lookups keyed by its id, so a page of 10 scores runs 21 queries in
         // all.
         for (es in examScoreResults) {
-            val querytopic = examTopics.e()
-            querytopic.a.a(ExamScoreTopicEntityDao.Properties.IdExamScore.a(es.id))
-            val topicEntities = querytopic.b()
+            val querytopic = examTopics.queryBuilder()
+            querytopic.where(ExamScoreTopicEntityDao.Properties.IdExamScore.eq(es.id))
+            val topicEntities = querytopic.list()
 
-            val query2 = resultPapers.e()
-            query2.a.a(ExamScoreResultPaperEntityDao.Properties.IdExamScore.a(es.id))
-            val resultPaperEntities = query2.b()
+            val query2 = resultPapers.queryBuilder()
+            query2.where(ExamScoreResultPaperEntityDao.Properties.IdExamScore.eq(es.id))
+            val resultPaperEntities = query2.list()
 
             // Only the topic ids are kept, in the order the lookup returned them.
             val topics = ArrayList<String>()
             for (t in topicEntities) {
-                topics.add(t.topicId)
+                topics.add(t.idTopic)
             }
             val images = ArrayList<ImageItem>()
             for (i in resultPaperEntities) {
                 val item = ImageItem()
-                item.examScoreImageId = i.examScoreImageId
-                item.imageUrl = i.imageUrl
+                item.examScoreImageId = i.id
+                item.imageUrl = i.url
                 // Every image is returned with active false and an empty status.
                 item.active = false
                 item.status = ""
@@ -79,7 +79,7 @@ class ExamScoreLoader(val session: AppDaoSession) {
             val record = ExamRecord()
             record.id = es.id
             record.studentId = es.studentId
-            record.name = es.name
+            record.name = es.firstName
             record.lastName = es.lastName
             record.subject = es.subject
             record.level = es.level

@@ -14,6 +14,6 @@ public final class IdMapper implements Function1<WorksheetEntity, String> {
 
 	@Override
 	public final String invoke(WorksheetEntity it) {
-		return it.id;
+		return it.worksheetId;
 	}
 }

@@ -9,13 +9,14 @@ import app.database.model.FullQuestion
 import app.database.model.KeyValuePair
 import app.database.model.PartTopic
 import app.database.model.QuestionList
+import app.database.model.ResourceRecord
 import app.database.model.TeacherComment
-import app.model.Question
+import app.model.WorksheetQuestion as Question
 import app.util.StringHelper
 import java.util.LinkedList
-import z0.b.a.f.c
-import z0.b.a.i.e
-import z0.b.a.i.j
+import org.greenrobot.greendao.query.DeleteQuery
+import org.greenrobot.greendao.query.WhereCondition
+import timber.log.Timber
 
 /**
  * Replaces the stored rows of one question for this worksheet and user: it queues deletes and new
@@ -31,9 +32,9 @@ class InsertQuestionBatchLambda(
         val questionDao = store.session.questionDao
         val questionStructureItemDao = store.session.questionStructureItemDao
         val solutionStructureItemDao = store.session.solutionStructureItemDao
-        val statisticDao = store.session.statisticDao
+        val statisticDao = store.session.correctnessStatisticDao
         val questionListDao = store.session.questionListDao
-        val keyValueDao = store.session.keyValueDao
+        val keyValueDao = store.session.questionTopicDao
         val questionTopicPivotDao = store.session.questionTopicPivotDao
         val answerDao = store.session.answerDao
         val answerStatisticDao = store.session.answerStatisticDao
@@ -41,12 +42,12 @@ class InsertQuestionBatchLambda(
         val questionId = question.partId
         val topics = question.topics
 
-        val queries = LinkedList<e<*>>()
+        val queries = LinkedList<DeleteQuery<*>>()
         val questions = LinkedList<BookRecord>()
 
         val questionPivots = LinkedList<PartTopic>()
         val entryValues = LinkedList<KeyValuePair>()
-        val correctnessItems = LinkedList<Any>()
+        val correctnessItems = LinkedList<ResourceRecord>()
         val fullQuestions = LinkedList<FullQuestion>()
         val answerLists = LinkedList<QuestionList>()
         val answers = LinkedList<Answer>()
@@ -81,14 +82,14 @@ class InsertQuestionBatchLambda(
         }
 
         // Deleting by server id makes a re-save replace answer rows instead of duplicating them.
-        queries.add(answerDao.e().apply { a_4.a(AnswerEntityDao.Properties.AnswerIdServer.a(answerIds), *arrayOfNulls<j>(0)) }.a())
+        queries.add(answerDao.queryBuilder().apply { where(AnswerEntityDao.Properties.AnswerIdServer.`in`(answerIds), *arrayOfNulls<WhereCondition>(0)) }.buildDelete())
         answers.addAll(answerEntities)
 
         // With null topics, no pivot delete is queued, so the pivots already stored are kept.
         if (topics != null) {
-            val questionPivotQuery = questionTopicPivotDao.e().apply {
-                a_4.a(QuestionTopicPivotEntityDao.Properties.Question.a(questionId), *arrayOfNulls<j>(0))
-            }.a()
+            val questionPivotQuery = questionTopicPivotDao.queryBuilder().apply {
+                where(QuestionTopicPivotEntityDao.Properties.Question.eq(questionId), *arrayOfNulls<WhereCondition>(0))
+            }.buildDelete()
             val questionPivotEntities = QuestionQueries.toPartTopics(questionId, topics)
             val topicEntries = QuestionQueries.toTopics(topics)
 
@@ -97,22 +98,20 @@ class InsertQuestionBatchLambda(
             entryValues.addAll(topicEntries)
         }
 
-        correctnessItems.add(
-            QuestionQueries.findStructureItems(
-                questionId,
-                question.correctnessStatistic
-            )
-        )
+        QuestionQueries.toPartInfo(
+            questionId,
+            question.correctnessStatistic
+        )?.let { correctnessItems.add(it) }
 
         // Only comments matching part, worksheet and user are deleted; other users' comments on
         // the same part stay.
-        val commentQuery = teacherCommentDao.e().apply {
-            a_4.a(
-                TeacherCommentEntityDao.Properties.PartId.a(questionId),
-                TeacherCommentEntityDao.Properties.WorksheetId.a(worksheetId),
-                TeacherCommentEntityDao.Properties.UserId.a(userId)
+        val commentQuery = teacherCommentDao.queryBuilder().apply {
+            where(
+                TeacherCommentEntityDao.Properties.PartId.eq(questionId),
+                TeacherCommentEntityDao.Properties.WorksheetId.eq(worksheetId),
+                TeacherCommentEntityDao.Properties.UserId.eq(userId)
             )
-        }.a()
+        }.buildDelete()
         val commentEntities = AnswerQueries.createTeacherComments(
             questionId,
             worksheetId,
@@ -124,33 +123,33 @@ class InsertQuestionBatchLambda(
         teacherComments.addAll(commentEntities)
 
         val questionListEntity = QuestionQueries.toQuestionListItem(question, userId, worksheetId)
-        questionListEntity?.note = ""
+        questionListEntity?.logUpdateTime = ""
         queries.add(QuestionQueries.buildQuestionListQuery(store.questionListDao, questionId, userId, worksheetId))
         questionListEntity?.let { answerLists.add(it) }
 
         // Stale rows are deleted and the new ones inserted within one transaction
-        val db = store.questionListDao.b as c
-        db.a.beginTransaction()
+        val db = store.questionListDao.database
+        db.beginTransaction()
 
         try {
             // Deletes must run before the inserts; the other way round they would remove the rows
             // just written.
-            queries.forEach { it.b() }
-            questionDao.a(questions, questionDao.d())
-            questionTopicPivotDao.a(questionPivots, questionTopicPivotDao.d())
-            keyValueDao.a(entryValues, keyValueDao.d())
-            statisticDao.a(correctnessItems, statisticDao.d())
-            questionListDao.a(answerLists, questionListDao.d())
-            store.fullQuestionDao.a(fullQuestions, store.fullQuestionDao.d())
-            answerDao.a(answers, answerDao.d())
-            teacherCommentDao.a(teacherComments, teacherCommentDao.d())
-            db.a.setTransactionSuccessful()
+            queries.forEach { it.executeDeleteWithoutDetachingEntities() }
+            questionDao.insertOrReplaceInTx(questions)
+            questionTopicPivotDao.insertOrReplaceInTx(questionPivots)
+            keyValueDao.insertOrReplaceInTx(entryValues)
+            statisticDao.insertOrReplaceInTx(correctnessItems)
+            questionListDao.insertOrReplaceInTx(answerLists)
+            store.fullQuestionDao.insertOrReplaceInTx(fullQuestions)
+            answerDao.insertOrReplaceInTx(answers)
+            teacherCommentDao.insertOrReplaceInTx(teacherComments)
+            db.setTransactionSuccessful()
         } catch (e: Exception) {
             // The failure is only logged and not rethrown. Without setTransactionSuccessful,
             // endTransaction rolls the whole batch back.
-            c1.a.a.c.b("Failed insert question batch list: ${e.localizedMessage}", *emptyArray<Any>())
+            Timber.e("Failed insert question batch list: ${e.localizedMessage}", *emptyArray<Any>())
         } finally {
-            db.a.endTransaction()
+            db.endTransaction()
         }
     }
 }

@@ -43,15 +43,15 @@ suspend fun StudyPlanRepository.LoadStudyPlan(studentId: String, subjectId: Stri
                         .list()?.forEach { record ->
                             weeks.add(StudyPlanWeek("", "", ArrayList<StudyPlanTopic>(), null).apply {
                                 studyPlanWeekId = record.studyPlanWeekId
-                                weekLabel = record.weekLabel
+                                weekLabel = record.oW
                                 /**
                                  * Each getter returns null on its own failure, so one week can
                                  * lack topics or worksheets while the week list still loads.
                                  */
-                                topics = getTopics(studyPlanWeekId)
+                                topics = getTopics(studyPlanWeekId)?.let { ArrayList(it) }
                                 worksheets = StudyTopicsWorksheets(ArrayList<StudyWorksheet>(), ArrayList<StudyWorksheet>()).apply {
-                                    myWorksheets = getMyWorksheets(studyPlanWeekId)
-                                    studyTopics = getStudyTopicWorksheets(studyPlanWeekId)
+                                    myWorksheets = getMyWorksheets(studyPlanWeekId)?.let { ArrayList(it) }
+                                    studyTopics = getStudyTopicWorksheets(studyPlanWeekId)?.let { ArrayList(it) }
                                 }
                             })
                         }

@@ -23,8 +23,8 @@ object QuestionCacheStore {
         userId: String,
         worksheets: List<WorksheetItem>
     ) = withContext(Dispatchers.IO) {
-        // Writers sharing SyncLock.LOCK never interleave their worksheet inserts.
-        synchronized(SyncLock.LOCK) {
+        // Writers sharing SyncObjects.LOCK never interleave their worksheet inserts.
+        synchronized(SyncObjects.LOCK) {
             repository.insertWorksheets(worksheetId, userId, worksheets)
         }
     }

@@ -21,9 +21,9 @@ import app.database.model.QuestionStructureItem;
 import app.database.model.ResourceRecord;
 import app.database.model.SolutionItem;
 import app.model.AnswerChoice;
-import app.parent.core.model.AnswerOption;
+import app.model.PartAnswer;
 import app.model.PartInfo;
-import app.parent.core.model.Question;
+import app.model.WorksheetQuestion;
 import app.model.QuizResult;
 import app.model.TopicItem;
 import app.util.DateUtils;
@@ -36,7 +36,9 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.query.DeleteQuery;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class QuestionQueries {
 	// <editor-fold desc="DAO OBJECTS">
@@ -65,12 +67,12 @@ public class QuestionQueries {
 
 	// <editor-fold desc="QUERIES">
 	public BookRecord findQuestion(String partId, String dateUpdated) {
-		z0.b.a.i.h<BookRecord> questionQb = this.questionDao
-				.e();
-		questionQb.a_4.a(QuestionEntityDao.Properties.PartId.a(partId),
-				QuestionEntityDao.Properties.UpdateTime.a(dateUpdated));
+		QueryBuilder<BookRecord> questionQb = this.questionDao
+				.queryBuilder();
+		questionQb.where(QuestionEntityDao.Properties.PartId.eq(partId),
+				QuestionEntityDao.Properties.UpdateTime.eq(dateUpdated));
 
-		List<BookRecord> listQuestions = questionQb.b();
+		List<BookRecord> listQuestions = questionQb.list();
 		// Several rows may share the same part and update time. Only the first is returned, and
 		// null when none match.
 		if (listQuestions.size() > 0) {
@@ -81,27 +83,14 @@ public class QuestionQueries {
 	}
 
 	public List<KeyValuePair> findQuestionTopics(String partId) {
-		z0.b.a.i.h<KeyValuePair> questionTopicQb = this.questionTopicDao
-				.e();
+		QueryBuilder<KeyValuePair> questionTopicQb = this.questionTopicDao
+				.queryBuilder();
 
-		// Join the pivot entity on its topic column against the topic's primary key
-		z0.b.a.a topicDao = questionTopicQb.e;
-		z0.b.a.e topicKey = topicDao.a_4.g;
-		z0.b.a.a pivotDao = topicDao.g.b.get(PartTopic.class);
-		// Without a DAO for PartTopic there is no pivot table to join, so this fails at once.
-		if (pivotDao == null) {
-			throw new DaoException("No DAO registered for " + PartTopic.class);
-		}
-		// The alias is numbered from the size of the list the join is added to, so a second join
-		// on the same builder gets "J2" rather than a clashing "J1".
-		String alias = "J" + (questionTopicQb.d_4.size() + 1);
-		z0.b.a.i.f_2 join = new z0.b.a.i.f_2<>(questionTopicQb.f_4, topicKey, pivotDao,
-				QuestionTopicPivotEntityDao.Properties.Topic, alias);
-		questionTopicQb.d_4.add(join);
-
-		// Keeps only the pivot rows linked to this part, so only that part's topics are returned.
-		join.f.a(QuestionTopicPivotEntityDao.Properties.Question.a(partId));
-		List<KeyValuePair> listQuestionTopics = questionTopicQb.b();
+		// Join the pivot entity on its topic column against the topic's primary key. Keeps only
+		// the pivot rows linked to this part, so only that part's topics are returned.
+		questionTopicQb.join(PartTopic.class, QuestionTopicPivotEntityDao.Properties.Topic)
+				.where(QuestionTopicPivotEntityDao.Properties.Question.eq(partId));
+		List<KeyValuePair> listQuestionTopics = questionTopicQb.list();
 
 		// Callers always get a list they can iterate, never null.
 		if (listQuestionTopics == null) {
@@ -113,11 +102,11 @@ public class QuestionQueries {
 
 
 	public List<BookRecord> findQuestionsByPartIds(String partIds) {
-		z0.b.a.i.h<BookRecord> questionQb = this.questionDao
-				.e();
-		questionQb.a_4.a(inCondition("PART_ID", partIds));
+		QueryBuilder<BookRecord> questionQb = this.questionDao
+				.queryBuilder();
+		questionQb.where(inCondition("PART_ID", partIds));
 
-		return questionQb.b();
+		return questionQb.list();
 	}
 
 	/**
@@ -125,34 +114,34 @@ public class QuestionQueries {
 	 * comma-separated list.
 	 */
 	public List<QuestionStructureItem> findStructureItems(String refId, boolean isSingleRefId) {
-		z0.b.a.i.h<QuestionStructureItem> qb = this.questionStructureItemDao
-				.e();
+		QueryBuilder<QuestionStructureItem> qb = this.questionStructureItemDao
+				.queryBuilder();
 		if (isSingleRefId) {
-			qb.a_4.a(QuestionStructureItemEntityDao.Properties.RefId
-					.a(refId));
+			qb.where(QuestionStructureItemEntityDao.Properties.RefId
+					.eq(refId));
 		} else {
-			qb.a_4.a(inCondition("REF_ID", refId));
+			qb.where(inCondition("REF_ID", refId));
 		}
 		// Ascending Sequence gives the order in which toQuestionStructureItems numbered the items.
-		qb.a(" ASC", QuestionStructureItemEntityDao.Properties.Sequence);
-		List<QuestionStructureItem> items = qb.b();
+		qb.orderAsc(QuestionStructureItemEntityDao.Properties.Sequence);
+		List<QuestionStructureItem> items = qb.list();
 
 		return items;
 	}
 
 	public List<SolutionItem> findSolutionItems(String partId, boolean isSinglePartId) {
-		z0.b.a.i.h<SolutionItem> qb = this.solutionStructureItemDao
-				.e();
+		QueryBuilder<SolutionItem> qb = this.solutionStructureItemDao
+				.queryBuilder();
 		if (isSinglePartId) {
-			qb.a_4.a(SolutionStructureItemEntityDao.Properties.PartId
-					.a(partId));
+			qb.where(SolutionStructureItemEntityDao.Properties.PartId
+					.eq(partId));
 		} else {
-			qb.a_4.a(inCondition("PART_ID", partId));
+			qb.where(inCondition("PART_ID", partId));
 		}
 
 		// Items come back in ascending Order, whether one part or several were requested.
-		qb.a(" ASC", SolutionStructureItemEntityDao.Properties.Order);
-		List<SolutionItem> items = qb.b();
+		qb.orderAsc(SolutionStructureItemEntityDao.Properties.Order);
+		List<SolutionItem> items = qb.list();
 
 		return items;
 	}
@@ -164,7 +153,7 @@ public class QuestionQueries {
 	 * b] to " PART_ID IN (?,?,?)". A null list gives "IN ()". An empty string splits to one empty
 	 * id and one placeholder.
 	 */
-	private static z0.b.a.i.j.c inCondition(String column, String idList) {
+	private static WhereCondition.StringCondition inCondition(String column, String idList) {
 		String[] ids = idList == null ? new String[0] : idList.split(",");
 		StringBuilder placeholders = new StringBuilder();
 		for (int i = 0; i < ids.length; i++) {
@@ -177,7 +166,7 @@ public class QuestionQueries {
 			ids[i] = id;
 			placeholders.append(i == 0 ? "?" : ",?");
 		}
-		return new z0.b.a.i.j.c(" " + column + " IN (" + placeholders + ")", (Object[]) ids);
+		return new WhereCondition.StringCondition(" " + column + " IN (" + placeholders + ")", (Object[]) ids);
 	}
 
 	/**
@@ -192,7 +181,7 @@ public class QuestionQueries {
 					"INNER JOIN QUESTION_LIST_ENTITY QLE ON QE.PART_ID = QLE.PART_ID \n" +
 					"WHERE QLE.WORKSHEET_ID = ? AND QE.DOWNLOADED = 0";
 
-			Cursor cursor = session.a.a(query, new String[]{String.valueOf(worksheetId)});
+			Cursor cursor = session.getDatabase().rawQuery(query, new String[]{String.valueOf(worksheetId)});
 			String partIds = "";
 			while (cursor.moveToNext()) {
 				// Each id gets a trailing comma, and the last one is stripped after the loop.
@@ -207,52 +196,52 @@ public class QuestionQueries {
 		return null;
 	}
 
-	public static z0.b.a.i.e<QuestionList> buildQuestionListQuery(QuestionListEntityDao qlDao, String partId, String userIds, String worksheetId) {
-		z0.b.a.i.h<QuestionList> qb = qlDao
-				.e();
-		qb.a_4.a(QuestionListEntityDao.Properties.PartId
-				.a(partId),
-				QuestionListEntityDao.Properties.UserId.a(userIds),
-				QuestionListEntityDao.Properties.WorksheetId.a(worksheetId));
+	public static DeleteQuery<QuestionList> buildQuestionListQuery(QuestionListEntityDao qlDao, String partId, String userIds, String worksheetId) {
+		QueryBuilder<QuestionList> qb = qlDao
+				.queryBuilder();
+		qb.where(QuestionListEntityDao.Properties.PartId
+				.eq(partId),
+				QuestionListEntityDao.Properties.UserId.eq(userIds),
+				QuestionListEntityDao.Properties.WorksheetId.eq(worksheetId));
 
-		return qb.a();
+		return qb.buildDelete();
 	}
 
-	public static z0.b.a.i.e<FullQuestion> buildFullQuestionQuery(FullQuestionEntityDao fqDao, String parentPartId) {
-		z0.b.a.i.h<FullQuestion> qb = fqDao
-				.e();
-		qb.a_4.a(FullQuestionEntityDao.Properties.ParentPartId
-				.a(parentPartId));
+	public static DeleteQuery<FullQuestion> buildFullQuestionQuery(FullQuestionEntityDao fqDao, String parentPartId) {
+		QueryBuilder<FullQuestion> qb = fqDao
+				.queryBuilder();
+		qb.where(FullQuestionEntityDao.Properties.ParentPartId
+				.eq(parentPartId));
 
-		return qb.a();
+		return qb.buildDelete();
 	}
 	// </editor-fold>
 
 	// <editor-fold desc="ENTITY MAPPERS">
 	// <editor-fold desc="TO ENTITY">
-	public static BookRecord toQuestion(Question model) {
+	public static BookRecord toQuestion(WorksheetQuestion model) {
 		// A null model maps to null rather than to an empty entity.
 		if (model == null)
 			return null;
 
 		BookRecord entity = new BookRecord();
 		entity.partId = model.getPartId();
-		entity.dateUpdated = model.getDateUpdated();
-		// Entities built from a Question are always marked as not full questions.
-		entity.isFullQuestion = 0;
+		entity.updateTime = model.getDateUpdated();
+		// Entities built from a Question are always marked as not yet downloaded.
+		entity.downloaded = 0;
 		entity.psle = model.getPsle();
-		entity.type = NumberParser.parseInt(model.getType());
+		entity.type = NumberParser.parseInt(model.getQuestionType());
 		entity.marks = model.getMarks();
 		entity.sharingCode = model.getSharingCode();
 		entity.correctAnswer = model.getCorrectAnswer();
 		// The creation time is the current time formatted in the Singapore time zone, not a value
 		// from the model.
-		entity.dateCreated = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
+		entity.logUpdateTime = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
 
 		return entity;
 	}
 
-	public static QuestionList toQuestionListItem(Question model, String worksheetId, String userId) {
+	public static QuestionList toQuestionListItem(WorksheetQuestion model, String userId, String worksheetId) {
 		if (model == null)
 			return null;
 
@@ -263,7 +252,7 @@ public class QuestionQueries {
 		entity.worksheetId = worksheetId;
 		entity.numbering = model.getNumbering();
 		entity.numSequence = model.getNumSequence();
-		entity.dateCreated = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
+		entity.logUpdateTime = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
 
 		return entity;
 	}
@@ -292,10 +281,10 @@ public class QuestionQueries {
 			entity.id = null;
 			entity.partId = partId;
 			entity.type = item.getType();
-			entity.solutionOrder = item.getSOrder();
+			entity.order = item.getSOrder();
 			entity.value = item.getValue();
-			entity.explanation = item.getExplanation();
-			entity.time = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
+			entity.explanationValue = item.getExplanation();
+			entity.logUpdateTime = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
 
 			entities.add(entity);
 		}
@@ -303,24 +292,24 @@ public class QuestionQueries {
 		return entities;
 	}
 
-	public static List<QuestionStructureItem> toQuestionStructureItems(String partId, List<AnswerOption> collection) {
+	public static List<QuestionStructureItem> toQuestionStructureItems(String partId, List<PartAnswer> collection) {
 		List<QuestionStructureItem> entities = new LinkedList<>();
 		if (collection == null) collection = new LinkedList<>();
 		// Sequence is 1-based and follows list order, e.g. three options get 1, 2, 3.
 		// sectionSequence keeps the option's own order separately.
 		int structureItemSequence = 0;
-		for (AnswerOption item : collection) {
+		for (PartAnswer item : collection) {
 			QuestionStructureItem entity = new QuestionStructureItem();
-			entity.accountId = null;
+			entity.id = null;
 			++structureItemSequence;
 			entity.sequence = structureItemSequence;
-			entity.answerId = item.getPartId();
+			entity.partId = item.getPartId();
 			entity.refId = partId;
-			entity.altText = item.getType();
-			entity.sectionSequence = item.getQOrder();
-			entity.isLabel = item.getPart();
+			entity.type = item.getType();
+			entity.order = item.getQOrder();
+			entity.part = item.getPart();
 			entity.value = item.getValue();
-			entity.time = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
+			entity.logUpdateTime = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
 
 			entities.add(entity);
 		}
@@ -361,8 +350,8 @@ public class QuestionQueries {
 
 				PartTopic entity = new PartTopic();
 				entity.id = null;
-				entity.partId = partId;
-				entity.topicId = item.getId();
+				entity.question = partId;
+				entity.topic = item.getId();
 
 				entities.add(entity);
 			}
@@ -379,11 +368,11 @@ public class QuestionQueries {
 			return null;
 
 		ResourceRecord entity = new ResourceRecord();
-		entity.tag = tag;
-		entity.correct = quizResult.getCorrect();
-		entity.percentage = quizResult.getPercentageShow();
-		entity.total = quizResult.getTotal();
-		entity.display = quizResult.getUserShow();
+		entity.code = tag;
+		entity.name = quizResult.getCorrect();
+		entity.label = quizResult.getPercentageShow();
+		entity.type = quizResult.getTotal();
+		entity.path = quizResult.getUserShow();
 
 		return entity;
 	}

@@ -23,7 +23,7 @@ import app.database.model.QuestionList
 import app.database.model.QuestionStructureItem
 import app.database.model.ResourceRecord
 import app.database.model.SolutionItem
-import app.data.model.TeacherComment
+import app.database.model.TeacherComment
 import app.database.model.WorksheetEntity
 import app.model.AnswerChoice
 import app.model.AnswerOption
@@ -47,10 +47,10 @@ import org.greenrobot.greendao.query.WhereCondition
 
 import java.util.LinkedList
 
-class QuestionRepository(private val context: Context, private val session: AppDaoSession) {
+class QuestionRepository(private val context: Context, val session: AppDaoSession) {
     private val worksheetDao = session.worksheetEntityDao
-    private val questionListDao = session.questionListEntityDao
-    private val fullQuestionDao = session.fullQuestionEntityDao
+    val questionListDao = session.questionListEntityDao
+    val fullQuestionDao = session.fullQuestionEntityDao
 
     fun insertWorksheets(
         userId: String,
@@ -125,7 +125,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
         worksheetDao.database.execSQL(queryStr)
         // The update bypasses the DAOs, so entities cached in the session would be stale. Clearing
         // the session forces later reads to go to the database.
-        session.clear()
+        session.clearCaches()
     }
 
     fun insertQuestionList(
@@ -141,7 +141,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
             val solutionStructureItemDao = session.solutionStructureItemEntityDao
             val questionResourceDao = session.correctnessStatisticEntityDao
             val questionListDao = session.questionListEntityDao
-            val topicDao = session.keyValuePairEntityDao
+            val topicDao = session.questionTopicEntityDao
             val partTopicPivotDao = session.questionTopicPivotEntityDao
 
             // Null lists are treated as empty. With no new parts nothing is upserted, but
@@ -190,9 +190,9 @@ class QuestionRepository(private val context: Context, private val session: AppD
                 // Parts present in savedPartInfos take the merge path below. Others are treated as
                 // new and their answers are written from scratch.
                 if (oldPartInfo != null) {
-                    val bookRecord = QuestionQueries.toBookRecord(newPartInfo)
-                    val fullQuestionList = QuestionQueries.toAnswerItems(partInfoId, newPartInfo.getSubQuestions())
-                    deleteQueries.add(QuestionQueries.toFullQuestionItem(fullQuestionDao, partInfoId))
+                    val bookRecord = QuestionQueries.toQuestion(newPartInfo)
+                    val fullQuestionList = QuestionQueries.toFullQuestions(partInfoId, newPartInfo.getSubQuestions())
+                    deleteQueries.add(QuestionQueries.buildFullQuestionQuery(fullQuestionDao, partInfoId))
 
                     bookRecord?.let { bookRecords.add(it) }
                     fullQuestions.addAll(fullQuestionList)
@@ -206,7 +206,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
                         partTopicPivots.addAll(QuestionQueries.toPartTopics(partInfoId, this))
                         topics.addAll(QuestionQueries.toTopics(this))
                     }
-                    QuestionQueries.toFullQuestions(partInfoId, newPartInfo.getCorrectnessStatistic())?.let {
+                    QuestionQueries.toPartInfo(partInfoId, newPartInfo.getCorrectnessStatistic())?.let {
                         questionResources.add(
                             it
                         )
@@ -217,10 +217,10 @@ class QuestionRepository(private val context: Context, private val session: AppD
                     var questionList = questionMap[partInfoId]
                     if (questionList != null) {
                         questionList.numbering = newPartInfo.getNumbering()
-                        questionList.updateTime = DateUtils.format(
+                        questionList.logUpdateTime = DateUtils.format(
                             DateUtils.currentDate(),
                             "yyyy-MM-dd HH:mm:ss",
-                            DateUtils.defaultTimeZone()
+                            DateUtils.getDefaultTimeZone()
                         )
                     } else {
                         questionList = QuestionQueries.toQuestionListItem(newPartInfo, userId, worksheetId)
@@ -253,7 +253,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
                                 // old server id only.
                                 if (oldPartInfo.getAnswerIdServer() == -1 && newPartInfo.getAnswerIdServer() > 0) {
                                     deleteQueries.add(
-                                        queries.createAnswers(
+                                        queries.queryAnswers(
                                             userId,
                                             oldPartInfo.getPartId(),
                                             worksheetId,
@@ -345,13 +345,13 @@ class QuestionRepository(private val context: Context, private val session: AppD
                     )
                     // Teacher comments are always fully replaced: every stored comment for this
                     // part, worksheet and user is deleted and the new set inserted.
-                    val commentEntities = AnswerQueries.queryAnswers(partInfoId, worksheetId, userId, newPartInfo.getTeacherComments())
+                    val commentEntities = AnswerQueries.createTeacherComments(partInfoId, worksheetId, userId, newPartInfo.getTeacherComments())
                     deleteQueries.add(teacherCommentQuery)
                     teacherComments.addAll(commentEntities)
                 } else {
-                    val bookRecord = QuestionQueries.toBookRecord(newPartInfo)
-                    val fullQuestionList = QuestionQueries.toAnswerItems(partInfoId, newPartInfo.getSubQuestions())
-                    deleteQueries.add(QuestionQueries.toFullQuestionItem(fullQuestionDao, partInfoId))
+                    val bookRecord = QuestionQueries.toQuestion(newPartInfo)
+                    val fullQuestionList = QuestionQueries.toFullQuestions(partInfoId, newPartInfo.getSubQuestions())
+                    deleteQueries.add(QuestionQueries.buildFullQuestionQuery(fullQuestionDao, partInfoId))
 
                     bookRecord?.let { bookRecords.add(it) }
                     fullQuestions.addAll(fullQuestionList)
@@ -365,7 +365,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
                     }
 
                     // Create question answers from question images
-                    val imageAnswerList: MutableList<Answer> = AnswerQueries.createAnswersFromImages(
+                    val imageAnswerList: MutableList<Answer> = AnswerQueries.createAnswers(
                         newPartInfo,
                         userId,
                         worksheetId,
@@ -394,7 +394,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
                         partTopicPivots.addAll(QuestionQueries.toPartTopics(partInfoId, this))
                         topics.addAll(QuestionQueries.toTopics(this))
                     }
-                    QuestionQueries.toFullQuestions(partInfoId, newPartInfo.getCorrectnessStatistic())?.let {
+                    QuestionQueries.toPartInfo(partInfoId, newPartInfo.getCorrectnessStatistic())?.let {
                         questionResources.add(
                             it
                         )
@@ -403,15 +403,15 @@ class QuestionRepository(private val context: Context, private val session: AppD
                     val teacherCommentQuery =
                         queries.queryTeacherComments(partInfoId, worksheetId, userId)
                     val commentEntities =
-                        AnswerQueries.queryAnswers(partInfoId, worksheetId, userId, newPartInfo.getTeacherComments())
+                        AnswerQueries.createTeacherComments(partInfoId, worksheetId, userId, newPartInfo.getTeacherComments())
                     deleteQueries.add(teacherCommentQuery)
                     teacherComments.addAll(commentEntities)
 
                     val questionList = QuestionQueries.toQuestionListItem(newPartInfo, userId, worksheetId)
-                    questionList?.updateTime = ""
+                    questionList?.logUpdateTime = ""
                     // Any existing question-list row for this part, user and worksheet is deleted
                     // before the new one is upserted.
-                    deleteQueries.add(QuestionQueries.toQuestionListEntity(questionListDao, partInfoId, userId, worksheetId))
+                    deleteQueries.add(QuestionQueries.buildQuestionListQuery(questionListDao, partInfoId, userId, worksheetId))
                     questionList?.let {
                         questionListsToUpsert.add(it)
                     }
@@ -486,7 +486,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
             WhereCondition.StringCondition(" worksheet_id = \"" + escapeSql(worksheetId, "\"") + "\" and user_id = \"" + escapeSql(userId, "\"") + "\" and part_id not in (" + partIdList + ")")).buildDelete()
         deleteQuery.executeDeleteWithoutDetachingEntities()
         // The raw delete does not detach cached entities, so the session is cleared to drop them.
-        session.clear()
+        session.clearCaches()
     }
 
     /**
@@ -558,7 +558,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
         // filled only after all three succeed, so if any read throws, the result is empty.
         database.beginTransaction()
         try {
-            val partIdList = queries.findUndownloadedPartIds(partIdString)
+            val partIdList = queries.findQuestionsByPartIds(partIdString)
             val partStructureList = queries.findStructureItems(partIdString, false)
             val partSolutionList = queries.findSolutionItems(partIdString, false)
 
@@ -637,7 +637,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
                 // Sub-questions carry only their part id. Their other fields keep the values
                 // passed to the constructor.
                 val questionInfo = PartInfo("", "")
-                questionInfo.setPartId(question.partId)
+                questionInfo.setPartId(question.childPartId)
                 subQuestionList.add(questionInfo)
             }
         }
@@ -696,7 +696,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
                 resultMap.setAnswerIdServer(csr.getInt(14))
 
                 //Get topics
-                val topicInfos = queries.findPartTopics(partId)
+                val topicInfos = queries.findQuestionTopics(partId)
                 val topicItems = ArrayList<TopicItem>()
                 topicInfos.forEach { topic ->
                     run{
@@ -831,7 +831,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
         worksheetDao.database.execSQL(queryStr)
         // The execSQL update bypasses the DAO cache, so the session is cleared to keep later reads
         // current.
-        session.clear()
+        session.clearCaches()
     }
 
     fun updateQuestionContent(
@@ -843,7 +843,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
             val solutionStructureItemDao = session.solutionStructureItemEntityDao
             val questionResourceDao = session.correctnessStatisticEntityDao
             val questionListDao = session.questionListEntityDao
-            val topicDao = session.keyValuePairEntityDao
+            val topicDao = session.questionTopicEntityDao
             val partTopicPivotDao = session.questionTopicPivotEntityDao
 
             val deleteQueries: MutableList<DeleteQuery<*>> = LinkedList()
@@ -871,7 +871,7 @@ class QuestionRepository(private val context: Context, private val session: AppD
                     topicEntities.addAll(topicItems)
                 }
 
-                QuestionQueries.toFullQuestions(partInfoId, content.getCorrectnessStatistic())?.let {
+                QuestionQueries.toPartInfo(partInfoId, content.getCorrectnessStatistic())?.let {
                     questionResourceEntities.add(
                             it
                     )
@@ -956,13 +956,13 @@ class QuestionRepository(private val context: Context, private val session: AppD
             entity.worksheetType = worksheet.getWorksheetType()
             entity.level = worksheet.getLevel()
             entity.topic = worksheet.getTopic()
-            entity.createdDate = DateUtils.format(worksheet.getCreatedDate(),"yyyy-MM-dd HH:mm:ss",DateUtils.defaultTimeZone())
-            entity.modifiedDate = DateUtils.format(worksheet.getModifiedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone())
-            entity.assignedDate = DateUtils.format(worksheet.getAssignedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone())
+            entity.createdDate = DateUtils.format(worksheet.getCreatedDate(),"yyyy-MM-dd HH:mm:ss",DateUtils.getDefaultTimeZone())
+            entity.modifiedDate = DateUtils.format(worksheet.getModifiedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
+            entity.assignedDate = DateUtils.format(worksheet.getAssignedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
             entity.state = worksheet.getState()
             entity.completedStatus = worksheet.getCompletedStatus()
             entity.status = worksheet.getStatus()
-            entity.publishedDate = DateUtils.format(worksheet.getPublishedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone())
+            entity.publishedDate = DateUtils.format(worksheet.getPublishedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
             entity.downloaded = 1
             // questionCount is stored as its string form.
             entity.questionCount = worksheet.getQuestionCount().toString()
@@ -973,8 +973,8 @@ class QuestionRepository(private val context: Context, private val session: AppD
             entity.teacherName = worksheet.getTeacherName()
             entity.subjectName = worksheet.getSubjectName()
             entity.duration = worksheet.getDuration()
-            entity.startDate = DateUtils.format(worksheet.getStartDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone())
-            entity.endDate = DateUtils.format(worksheet.getEndDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone())
+            entity.startDate = DateUtils.format(worksheet.getStartDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
+            entity.endDate = DateUtils.format(worksheet.getEndDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
             entity.accuracy = worksheet.getAccuracy()
             entity.remarks = worksheet.getRemarks()
             return entity

@@ -1,11 +1,11 @@
 package app.data.dao
 
 import app.model.PersonalisedRevTopic
-import f.l.d.s.a
+import com.google.gson.reflect.TypeToken
 
 /**
  * getRevisionItems uses this to read a revision's stored topics back as a list.
  */
-class RevisionListType : a<List<PersonalisedRevTopic>>() {
+class RevisionListType : TypeToken<List<PersonalisedRevTopic>>() {
 
 }

@@ -15,9 +15,8 @@ import com.belritec.parent.database.entity.RevisionQuestionEntityDao
 import com.google.gson.Gson
 import java.util.ArrayList
 import java.util.Calendar
-import org.greenrobot.greendao.DaoException
-import z0.b.a.h.d
-import z0.b.a.i.j
+import org.greenrobot.greendao.query.WhereCondition
+import timber.log.Timber
 
 class RevisionStore(
     private val session: AppDaoSession,
@@ -44,60 +43,56 @@ class RevisionStore(
                     qr.personalisedRevisionId, studentId,
                     subjectId,
                     qr.bubbles,
-                    DateUtils.parseToEpochSeconds(qr.groupDate, "yyyy-MM-dd", DateUtils.singaporeTimeZone),
-                    DateUtils.parseToEpochSeconds(qr.bubblesExpiryDate, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone),
+                    DateUtils.parseToEpochSeconds(qr.groupDate, "yyyy-MM-dd", DateUtils.getSingaporeTimeZone()),
+                    DateUtils.parseToEpochSeconds(qr.bubblesExpiryDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone()),
                     qr.timeLimit.toInt(),
                     qr.totalMarks,
                     qr.totalTopics,
-                    gson.a(qr.topics),
+                    gson.toJson(qr.topics),
                     qr.otherWeight,
                     qr.worksheetId
                 )
-                revisionDao.a(revision, revisionDao.f_4.b(), true)
+                revisionDao.insertOrReplace(revision)
 
                 // save question
-                val deleteBuilder = revisionQuestionDetailDao.e()
+                val deleteBuilder = revisionQuestionDetailDao.queryBuilder()
                 // The condition is limited to this revision's id, so other revisions' detail rows
                 // fall outside it.
-                deleteBuilder.a_4.a(
-                    RevisionQuestionDetailEntityDao.Properties.RevisionId.a(qr.personalisedRevisionId as Any),
-                    *emptyArray<j>()
+                deleteBuilder.where(
+                    RevisionQuestionDetailEntityDao.Properties.RevisionId.eq(qr.personalisedRevisionId as Any),
+                    *emptyArray<WhereCondition>()
                 )
-                deleteBuilder.a().b()
+                deleteBuilder.buildDelete().executeDeleteWithoutDetachingEntities()
 
                 // Each question yields a question entity keyed by partId and a detail row linking
                 // that partId to this revision.
                 qr.questions.forEach { q ->
                     val qe = RevisionQuestionEntity(
                         q.partId,
-                        gson.a(q.topicNames),
+                        gson.toJson(q.topicNames),
                         q.psle.toInt(),
                         q.correctness,
                         q.userNumber
                     )
-                    revisionQuestionDao.a(qe, revisionQuestionDao.f_4.b(), true)
+                    revisionQuestionDao.insertOrReplace(qe)
 
                     val qes = RevisionQuestionDetailEntity(
                         null,
                         DateUtils.parseToEpochSeconds(
                             q.attemptDate,
                             "yyyy-MM-dd HH:mm:ss",
-                            DateUtils.singaporeTimeZone
+                            DateUtils.getSingaporeTimeZone()
                         ),
                         qr.personalisedRevisionId,
                         q.partId
                     )
-                    revisionQuestionDetailDao.a(
-                        qes,
-                        revisionQuestionDetailDao.f_4.b(),
-                        true
-                    )
+                    revisionQuestionDetailDao.insertOrReplace(qes)
                 }
             }
             return true
 
         } catch (e: Exception) {
-            c1.a.a.c.b("Error: " + e.message)
+            Timber.e("Error: " + e.message)
         }
 
         return false
@@ -105,16 +100,16 @@ class RevisionStore(
 
     fun getLatestRevision(subjetcId: String, userId: String): Revision? {
 
-        val qb = revisionDao.e()
-        qb.a_4.a(
-            RevisionEntityDao.Properties.UserId.a(userId as Any),
-            RevisionEntityDao.Properties.SubjectId.a(subjetcId as Any),
-            RevisionEntityDao.Properties.BubblesExpiryDate.d(DateUtils.getUtcEpochSeconds())
+        val qb = revisionDao.queryBuilder()
+        qb.where(
+            RevisionEntityDao.Properties.UserId.eq(userId as Any),
+            RevisionEntityDao.Properties.SubjectId.eq(subjetcId as Any),
+            RevisionEntityDao.Properties.BubblesExpiryDate.le(DateUtils.getUtcEpochSeconds())
         )
         // The newest GroupDate comes first.
-        qb.a(" DESC", RevisionEntityDao.Properties.GroupDate)
-        qb.a(1)
-        val listRevision = qb.b() as List<Revision>
+        qb.orderDesc(RevisionEntityDao.Properties.GroupDate)
+        qb.limit(1)
+        val listRevision = qb.list() as List<Revision>
 
         if (listRevision.isNotEmpty()) {
             return listRevision[0]
@@ -127,15 +122,15 @@ class RevisionStore(
      * Only revisions without a worksheet are listed, ordered by GroupDate, oldest first.
      */
     fun getRevisionItems(subjetcId: String, userId: String): ArrayList<ScanSettings> {
-        val qb = revisionDao.e()
-        qb.a_4.a(
-            RevisionEntityDao.Properties.UserId.a(userId as Any),
-            RevisionEntityDao.Properties.SubjectId.a(subjetcId as Any),
-            RevisionEntityDao.Properties.BubblesExpiryDate.c(DateUtils.getUtcEpochSeconds()),
-            j.b(RevisionEntityDao.Properties.WorksheetId, " IS NULL")
+        val qb = revisionDao.queryBuilder()
+        qb.where(
+            RevisionEntityDao.Properties.UserId.eq(userId as Any),
+            RevisionEntityDao.Properties.SubjectId.eq(subjetcId as Any),
+            RevisionEntityDao.Properties.BubblesExpiryDate.ge(DateUtils.getUtcEpochSeconds()),
+            RevisionEntityDao.Properties.WorksheetId.isNull()
         )
-        qb.a(" ASC", RevisionEntityDao.Properties.GroupDate)
-        val listRevision = qb.b() as List<Revision>
+        qb.orderAsc(RevisionEntityDao.Properties.GroupDate)
+        val listRevision = qb.list() as List<Revision>
 
         val resultList = ArrayList<ScanSettings>()
 
@@ -172,7 +167,7 @@ class RevisionStore(
             revisionSetting.bubbles = rv.bubbles.toIntOrNull() ?: 0
 
             val topics =
-                gson.a(rv.topics, RevisionListType().b) as List<PersonalisedRevTopic>
+                gson.fromJson<List<PersonalisedRevTopic>>(rv.topTopics, RevisionListType().type)
 
             revisionSetting.topicCount = topics.size
 
@@ -193,7 +188,7 @@ class RevisionStore(
             val sql =
                 "SELECT COUNT(*)  FROM REVISION_QUESTION_ENTITY Q  INNER JOIN REVISION_QUESTION_DETAIL_ENTITY D ON Q.PART_ID = D.PART_ID  WHERE D.REVISION_ID = ? "
             // The revision id is bound to the ? placeholder rather than joined into the SQL text.
-            val c = (revisionQuestionDao.b as z0.b.a.f.c).a(sql, arrayOf(rv.revisionId))
+            val c = revisionQuestionDao.database.rawQuery(sql, arrayOf(rv.revisionId))
             var count = 0
             // COUNT(*) yields one row. If no row comes back, count stays 0.
             while (c.moveToNext()) {
@@ -214,53 +209,33 @@ class RevisionStore(
 
     fun updateRevisionNote(revisionId: String, worksheetId: String?) {
 
-        val qb = revisionDao.e()
-        qb.a_4.a(
-            RevisionEntityDao.Properties.RevisionId.a(revisionId as Any),
-            *emptyArray<j>()
+        val qb = revisionDao.queryBuilder()
+        qb.where(
+            RevisionEntityDao.Properties.RevisionId.eq(revisionId as Any),
+            *emptyArray<WhereCondition>()
         )
-        val listRevision = qb.b() as List<Revision>
+        val listRevision = qb.list() as List<Revision>
 
         // Only the first matching revision is updated. If none matches, nothing changes.
         if (listRevision.isNotEmpty()) {
             val rn = listRevision[0]
             rn.worksheetId = worksheetId
-            revisionDao.a(rn, revisionDao.f_4.b(), true)
+            revisionDao.insertOrReplace(rn)
         }
     }
 
     fun countPendingRevisions(subjetcId: String, userId: String): Int {
 
-        val qb = revisionDao.e()
-        qb.a_4.a(
-            RevisionEntityDao.Properties.UserId.a(userId as Any),
-            RevisionEntityDao.Properties.SubjectId.a(subjetcId as Any),
-            RevisionEntityDao.Properties.BubblesExpiryDate.c(DateUtils.getUtcEpochSeconds()),
-            j.b(RevisionEntityDao.Properties.WorksheetId, " IS NULL")
+        val qb = revisionDao.queryBuilder()
+        qb.where(
+            RevisionEntityDao.Properties.UserId.eq(userId as Any),
+            RevisionEntityDao.Properties.SubjectId.eq(subjetcId as Any),
+            RevisionEntityDao.Properties.BubblesExpiryDate.ge(DateUtils.getUtcEpochSeconds()),
+            RevisionEntityDao.Properties.WorksheetId.isNull()
         )
 
-        // builds and runs a COUNT(*) query from the builder's table and conditions
-        val builder = StringBuilder(d.a(qb.e.a_4.b, qb.f_4))
-        qb.a(builder, qb.f_4)
-        val countQuery = z0.b.a.i.d.b(qb.e, builder.toString(), z0.b.a.i.a.a(qb.c.toTypedArray()), null).b()
-        countQuery.a()
-        val cursor = (countQuery.a.b as z0.b.a.f.c).a(countQuery.c, countQuery.d)
-
-        val count = try {
-            if (!cursor.moveToNext()) {
-                throw DaoException("No result for count")
-            }
-            // Exactly one row and one column are accepted. Anything else throws DaoException.
-            if (!cursor.isLast) {
-                throw DaoException("Unexpected row count: " + cursor.count)
-            }
-            if (cursor.columnCount != 1) {
-                throw DaoException("Unexpected column count: " + cursor.columnCount)
-            }
-            cursor.getLong(0)
-        } finally {
-            cursor.close()
-        }
+        // runs a COUNT(*) query from the builder's table and conditions
+        val count = qb.count()
 
         // The Long is narrowed to Int, so a count above Int.MAX_VALUE would wrap.
         return count.toInt()

@@ -5,9 +5,9 @@ import app.database.model.BookRecord
 import app.database.model.FullQuestion
 import app.database.model.KeyValuePair
 import app.database.model.PartTopic
-import app.data.model.QuestionStructureItem
+import app.database.model.QuestionStructureItem
 import app.database.model.ResourceRecord
-import app.data.model.SolutionStructureItem
+import app.database.model.SolutionItem
 import app.database.model.TeacherComment
 import app.model.QuestionDetail
 import app.util.QuestionMapper
@@ -20,6 +20,8 @@ import com.belritec.parent.database.entity.SolutionStructureItemEntityDao
 import com.belritec.parent.database.entity.TeacherCommentEntityDao
 import java.util.LinkedList
 import kotlinx.coroutines.CoroutineScope
+import org.greenrobot.greendao.query.DeleteQuery
+import timber.log.Timber
 
 /**
  * Replaces the stored records of the given questions within one database transaction.
@@ -43,21 +45,21 @@ private suspend fun CoroutineScope.saveQuestionsBatch(
     val tcDao = session.teacherCommentDao
 
     // Collect queries and objects for batch operations
-    val queries = LinkedList<z0.b.a.i.e<*>>()
+    val queries = LinkedList<DeleteQuery<*>>()
     val questionsList = LinkedList<BookRecord>()
     val pivotsList = LinkedList<PartTopic>()
     val topicsList = LinkedList<KeyValuePair>()
     val correctnessList = LinkedList<ResourceRecord>()
     val fullQuestionList = LinkedList<FullQuestion>()
     val questionStructureItems = LinkedList<QuestionStructureItem>()
-    val solutionStructureItems = LinkedList<SolutionStructureItem>()
+    val solutionStructureItems = LinkedList<SolutionItem>()
     val answerList = LinkedList<Answer>()
     val tcommentList = LinkedList<TeacherComment>()
 
     // All mapping and list building happens here, before the transaction opens, so the transaction
     // spans only the database calls.
     for (qd in parts) {
-        val question = QuestionMapper.toQuestion(qd)
+        val question = QuestionMapper.toBatchRequest(qd)
         val questionId = question.partId
         val localTopics = question.topics
 
@@ -66,7 +68,7 @@ private suspend fun CoroutineScope.saveQuestionsBatch(
         // Full question records for this part
         val pit = QuestionQueries.toFullQuestions(question.partId, question.fullQuestion)
         // Queued for every part, even when toQuestion returns null and no question row is added.
-        val query = QuestionQueries.findQuestion(owner.fullQuestionDao, question.partId)
+        val query = QuestionQueries.buildFullQuestionQuery(owner.fullQuestionDao, question.partId)
         queries.add(query)
 
         if (it != null) {
@@ -78,9 +80,9 @@ private suspend fun CoroutineScope.saveQuestionsBatch(
         if (localTopics != null) {
             // The pivot query and topic rows are queued only for parts with a topic list; a null
             // list queues neither.
-            val querybuilder = qtpDao.e()
-            querybuilder.a.a(QuestionTopicPivotEntityDao.Properties.Question.a(questionId))
-            val query2 = querybuilder.a()
+            val querybuilder = qtpDao.queryBuilder()
+            querybuilder.where(QuestionTopicPivotEntityDao.Properties.Question.eq(questionId))
+            val query2 = querybuilder.buildDelete()
 
             val pivot = QuestionQueries.toPartTopics(questionId, localTopics)
             val libTopic = QuestionQueries.toTopics(localTopics)
@@ -91,27 +93,27 @@ private suspend fun CoroutineScope.saveQuestionsBatch(
         }
 
         // Correctness statistic
-        val cs = QuestionQueries.findQuestionTopics(questionId, question.correctnessStatistic)
+        val cs = QuestionQueries.toPartInfo(questionId, question.correctnessStatistic)
         if (cs != null) {
             correctnessList.add(cs)
         }
 
         // Question structure items
-        val querybuilder2 = qsDao.e()
-        querybuilder2.a.a(QuestionStructureItemEntityDao.Properties.RefId.a(questionId))
-        val query3 = querybuilder2.a()
+        val querybuilder2 = qsDao.queryBuilder()
+        querybuilder2.where(QuestionStructureItemEntityDao.Properties.RefId.eq(questionId))
+        val query3 = querybuilder2.buildDelete()
         // Unlike the topic query, this query is queued even when the part has no question
         // structure.
         queries.add(query3)
         if (question.questionStructure != null) {
-            val qitem = QuestionQueries.toQuestionStructureItems(questionId, question.questionStructure!!.answerDetail)
+            val qitem = QuestionQueries.toQuestionStructureItems(questionId, question.questionStructure!!.items)
             questionStructureItems.addAll(qitem)
         }
 
         // Solution structure items
-        val querybuilder3 = siDao.e()
-        querybuilder3.a.a(SolutionStructureItemEntityDao.Properties.PartId.a(questionId))
-        val query4 = querybuilder3.a()
+        val querybuilder3 = siDao.queryBuilder()
+        querybuilder3.where(SolutionStructureItemEntityDao.Properties.PartId.eq(questionId))
+        val query4 = querybuilder3.buildDelete()
         // Also queued whether or not a solution structure exists.
         queries.add(query4)
         if (question.solutionStructure != null) {
@@ -146,56 +148,56 @@ private suspend fun CoroutineScope.saveQuestionsBatch(
             imageAnswerEntities.add(primaryAnswer)
         }
 
-        val answerQuery = aDao.e()
-        answerQuery.a.a(AnswerEntityDao.Properties.AnswerIdServer.a(answerIdsInQuery))
-        queries.add(answerQuery.a())
+        val answerQuery = aDao.queryBuilder()
+        answerQuery.where(AnswerEntityDao.Properties.AnswerIdServer.`in`(answerIdsInQuery))
+        queries.add(answerQuery.buildDelete())
         answerList.addAll(imageAnswerEntities)
 
         // Teacher comment
-        val tcQuery = tcDao.e()
+        val tcQuery = tcDao.queryBuilder()
         // Built from part, worksheet and user conditions, the same three values passed to
         // createTeacherComments.
-        tcQuery.a.a(
-            TeacherCommentEntityDao.Properties.PartId.a(questionId),
-            TeacherCommentEntityDao.Properties.WorksheetId.a(worksheetId),
-            TeacherCommentEntityDao.Properties.UserId.a(userId)
+        tcQuery.where(
+            TeacherCommentEntityDao.Properties.PartId.eq(questionId),
+            TeacherCommentEntityDao.Properties.WorksheetId.eq(worksheetId),
+            TeacherCommentEntityDao.Properties.UserId.eq(userId)
         )
-        val tcquery = tcQuery.a()
+        val tcquery = tcQuery.buildDelete()
         val tc = AnswerQueries.createTeacherComments(questionId, worksheetId, userId, question.teacherComments)
         queries.add(tcquery)
         tcommentList.addAll(tc)
     }
 
     // Atomic batch save in a transaction
-    val db = owner.daoMaster.b as z0.b.a.f.c
+    val db = questionDao.database
     // Opened only after every part is mapped, so a mapping exception leaves the database
     // untouched.
-    db.a.beginTransaction()
+    db.beginTransaction()
     try {
         // Run the collected queries before inserting the new records
         for (obj in queries) {
-            obj.b()
+            obj.executeDeleteWithoutDetachingEntities()
         }
 
-        questionDao.a(questionsList, questionDao.d())
-        qtpDao.a(pivotsList, qtpDao.d())
-        qtDao.a(topicsList, qtDao.d())
-        csDao.a(correctnessList, csDao.d())
-        owner.fullQuestionDao.a(fullQuestionList, owner.fullQuestionDao.d())
-        qsDao.a(questionStructureItems, qsDao.d())
-        siDao.a(solutionStructureItems, siDao.d())
-        aDao.a(answerList, aDao.d())
-        tcDao.a(tcommentList, tcDao.d())
+        questionDao.insertOrReplaceInTx(questionsList)
+        qtpDao.insertOrReplaceInTx(pivotsList)
+        qtDao.insertOrReplaceInTx(topicsList)
+        csDao.insertOrReplaceInTx(correctnessList)
+        owner.fullQuestionDao.insertOrReplaceInTx(fullQuestionList)
+        qsDao.insertOrReplaceInTx(questionStructureItems)
+        siDao.insertOrReplaceInTx(solutionStructureItems)
+        aDao.insertOrReplaceInTx(answerList)
+        tcDao.insertOrReplaceInTx(tcommentList)
 
         // Reached only when every query and insert has returned. An exception skips it, so
         // endTransaction does not commit the batch.
-        db.a.setTransactionSuccessful()
+        db.setTransactionSuccessful()
     } catch (e: Exception) {
         // The exception is logged and not rethrown, so the caller gets no sign of failure.
-        c1.a.a.c.b("Failed insert question batch list: " + e.localizedMessage)
+        Timber.e("Failed insert question batch list: " + e.localizedMessage)
     } finally {
         // Runs on every path, including throwables other than Exception, so the transaction is
         // never left open.
-        db.a.endTransaction()
+        db.endTransaction()
     }
 }

@@ -8,14 +8,14 @@ import com.belritec.parent.database.entity.StudyPlanWorksheetEntityDao
 import app.database.model.AppDaoSession
 import app.database.model.ChapterRecord
 import app.database.model.ItemRecord
-import app.data.model.StudyPlanWeekRecord
+import app.database.model.StudyPlanWeek as StudyPlanWeekRecord
 import app.database.model.StudyPlanWorksheet
 import app.model.StudyPlanDetailResponse
 import app.model.StudyPlanTopic
 import app.model.StudyPlanWeek
 import app.model.StudyWorksheet
 
-import c1.a.a.c
+import timber.log.Timber
 
 /**
  * DAO for study plan, write a record, read a record function.
@@ -88,7 +88,7 @@ class StudyPlanRepository(val database: AppDaoSession) {
                         // the local plan ID taken from the response.
                         this.studyPlanId = studyPlanId
                         studyPlanWeekId = week.studyPlanWeekId
-                        weekLabel = week.weekLabel
+                        oW = week.weekLabel
                     })
 
                     // prepare topic
@@ -122,7 +122,7 @@ class StudyPlanRepository(val database: AppDaoSession) {
 
                 db.setTransactionSuccessful()
             } catch (e: Exception) {
-                c.b("Error insert study plan week: ${e.localizedMessage}")
+                Timber.e("Error insert study plan week: ${e.localizedMessage}")
             } finally {
                 // This must run even after an error, or the transaction is left open on this
                 // database.
@@ -131,7 +131,7 @@ class StudyPlanRepository(val database: AppDaoSession) {
 
             true
         } catch (e: Exception) {
-            c.b("Error insert study plan weeks: ${e.localizedMessage}")
+            Timber.e("Error insert study plan weeks: ${e.localizedMessage}")
             false
         }
     }
@@ -160,8 +160,8 @@ class StudyPlanRepository(val database: AppDaoSession) {
             while (cursor.moveToNext()) {
                 list.add(
                     StudyPlanWeekRecord(
-                        id = cursor.getLong(0),
-                        studyPlanWeekId = cursor.getString(1)
+                        cursor.getLong(0),
+                        cursor.getString(1), null, null
                     )
                 )
             }
@@ -205,7 +205,7 @@ class StudyPlanRepository(val database: AppDaoSession) {
                         dueDate = it.dueDate,
                         state = it.state,
                         abused = it.abused,
-                        topicIds = it.topicIds?.split(",")?.filter { id -> id.isNotEmpty() } ?: ArrayList<String>()
+                        topicIds = it.topicIds?.split(",")?.filterTo(ArrayList()) { id -> id.isNotEmpty() } ?: ArrayList<String>()
                     )
                 }?.toMutableList() ?: mutableListOf()
         } catch (e: Exception) {
@@ -246,7 +246,7 @@ class StudyPlanRepository(val database: AppDaoSession) {
                         dueDate = it.dueDate,
                         state = it.state,
                         abused = it.abused,
-                        topicIds = it.topicIds?.split(",")?.filter { id -> id.isNotEmpty() } ?: ArrayList<String>()
+                        topicIds = it.topicIds?.split(",")?.filterTo(ArrayList()) { id -> id.isNotEmpty() } ?: ArrayList<String>()
                     )
                 }?.toMutableList() ?: mutableListOf()
         } catch (e: Exception) {
@@ -297,12 +297,13 @@ class StudyPlanRepository(val database: AppDaoSession) {
             // name carries the owning week ID, which ties each topic row to its week.
             list.add(
                 ItemRecord(
-                    typeId = it.studyPlanTopicId ?: 0,
-                    name = studyPlanWeekId,
-                    code = it.topicId,
-                    slug = it.topicName,
-                    summary = it.topicLevel,
-                    order = it.sequence ?: 0
+                    null,
+                    it.studyPlanTopicId ?: 0,
+                    studyPlanWeekId,
+                    it.topicId,
+                    it.topicName,
+                    it.topicLevel,
+                    it.sequence ?: 0
                 )
             )
         }
@@ -355,7 +356,7 @@ class StudyPlanRepository(val database: AppDaoSession) {
 
                     this.toString()
                 },
-                abused = it.abused
+                abused = it.abused ?: 0
             )
         } ?: listOf<StudyPlanWorksheet>()
 
@@ -389,7 +390,7 @@ class StudyPlanRepository(val database: AppDaoSession) {
 
                     this.toString()
                 },
-                abused = it.abused
+                abused = it.abused ?: 0
             )
         } ?: listOf<StudyPlanWorksheet>()
 
@@ -423,9 +424,9 @@ class StudyPlanRepository(val database: AppDaoSession) {
             studyPlanWorksheetDao.database.execSQL(rawSql, arrayOf<Any>(dueDate, studyPlanWorksheetId))
             // The raw update bypasses the session's cached entities. Clearing them makes later
             // loads read the new values.
-            database.clear()
+            database.clearCaches()
         } catch (e: Exception) {
-            c.b("Error Update Worksheet: ${e.localizedMessage}")
+            Timber.e("Error Update Worksheet: ${e.localizedMessage}")
         }
     }
 
@@ -444,9 +445,9 @@ class StudyPlanRepository(val database: AppDaoSession) {
             studyPlanWorksheetDao.database.execSQL(rawSql, arrayOf<Any>(worksheetName, studyPlanWorksheetId))
             // Cleared for the same reason as the due date update, so cached worksheets pick up the
             // new name.
-            database.clear()
+            database.clearCaches()
         } catch (e: Exception) {
-            c.b("Error Update Worksheet: ${e.localizedMessage}")
+            Timber.e("Error Update Worksheet: ${e.localizedMessage}")
         }
     }
 
@@ -516,14 +517,14 @@ class StudyPlanRepository(val database: AppDaoSession) {
 
                 db.setTransactionSuccessful()
             } catch (e: Exception) {
-                c.b("Error clearing study plan : ${e.localizedMessage}")
+                Timber.e("Error clearing study plan : ${e.localizedMessage}")
             } finally {
                 db.endTransaction()
             }
 
             true
         } catch (e: Exception) {
-            c.b("Error clearing study plan : ${e.localizedMessage}")
+            Timber.e("Error clearing study plan : ${e.localizedMessage}")
             false
         }
     }

@@ -4,12 +4,13 @@ import android.content.Context
 import app.database.model.AppDaoSession
 import app.database.model.StudyTipEntity
 import app.model.StudyTipResponse
-import app.util.SqlQuoter
+import app.util.QuoteWrapper
 import com.belritec.parent.database.entity.StudyTipsEntityDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.greendao.query.DeleteQuery
 import org.greenrobot.greendao.query.WhereCondition
+import timber.log.Timber
 
 class StudyTipsRepository(
 	context: Context,
@@ -109,7 +110,7 @@ class StudyTipsRepository(
                         } catch (e: Exception) {
                             val str = "Error: insert question structures " + e.localizedMessage
                             val objArr = arrayOf<Any?>()
-                            c1.a.a.c.b(str, *objArr)
+                            Timber.e(str, *objArr)
                         }
                     } finally {
                         session.endTransaction()
@@ -128,7 +129,7 @@ class StudyTipsRepository(
             queryBuilder.where(
                 WhereCondition.StringCondition(
                     stringBuilder
-                        .append(subjectId.joinToString(",", transform = SqlQuoter(true)))
+                        .append(subjectId.joinToString(",", transform = QuoteWrapper(true)))
                         .append(")")
                         .toString()
                 )

@@ -9,6 +9,8 @@ import app.model.StudentSubject;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 public class SubjectQueries {
 	// <editor-fold desc="DAO OBJECTS">
 	public AppDaoSession session;
@@ -24,13 +26,13 @@ public class SubjectQueries {
 
 	// <editor-fold desc="QUERIES">
 	public Subject findSubject(String parentId, String studentId, String subjectId) {
-		z0.b.a.i.h<Subject> subjectQb = subjectDao
-				.e();
-		subjectQb.a_4.a(SubjectEntityDao.Properties.SubjectId.a(subjectId),
-				SubjectEntityDao.Properties.ParentId.a(parentId),
-				SubjectEntityDao.Properties.StudentId.a(studentId));
+		QueryBuilder<Subject> subjectQb = subjectDao
+				.queryBuilder();
+		subjectQb.where(SubjectEntityDao.Properties.SubjectId.eq(subjectId),
+				SubjectEntityDao.Properties.ParentId.eq(parentId),
+				SubjectEntityDao.Properties.StudentId.eq(studentId));
 
-		List<Subject> listSubjects = subjectQb.b();
+		List<Subject> listSubjects = subjectQb.list();
 		if (listSubjects != null && listSubjects.size() > 0) {
 			return listSubjects.get(0);
 		}
@@ -39,11 +41,11 @@ public class SubjectQueries {
 	}
 
 	public final List<Subject> findSubjectsByParent(String parentId) {
-		z0.b.a.i.h<Subject> subjectQb = subjectDao
-				.e();
-		subjectQb.a_4.a(SubjectEntityDao.Properties.ParentId.a(parentId));
+		QueryBuilder<Subject> subjectQb = subjectDao
+				.queryBuilder();
+		subjectQb.where(SubjectEntityDao.Properties.ParentId.eq(parentId));
 
-		List<Subject> listSubjects = subjectQb.b();
+		List<Subject> listSubjects = subjectQb.list();
 
 		return listSubjects;
 	}
@@ -78,11 +80,11 @@ public class SubjectQueries {
 	// </editor-fold>
 
 	public void deleteSubjectsByParent(String parentId) {
-		z0.b.a.i.h<Subject> subjectQb = subjectDao
-				.e();
-		subjectQb.a_4.a(SubjectEntityDao.Properties.ParentId.a(parentId));
+		QueryBuilder<Subject> subjectQb = subjectDao
+				.queryBuilder();
+		subjectQb.where(SubjectEntityDao.Properties.ParentId.eq(parentId));
 
-		subjectQb.a().b();
+		subjectQb.buildDelete().executeDeleteWithoutDetachingEntities();
 		// The session caches are cleared after the bulk delete, so no cached entity for a removed
 		// row is handed out later.
 		session.clearCaches();

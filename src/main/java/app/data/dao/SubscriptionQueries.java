@@ -12,6 +12,8 @@ import app.logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 public class SubscriptionQueries {
 
 
@@ -25,15 +27,15 @@ public class SubscriptionQueries {
 
 	// Whether the user's subscription to the subject is a premium plan; null when there is none
 	public Boolean findSubscription(String userId, String subjectId) {
-		z0.b.a.i.h<Subscription> subscriptionQb = subscriptionDao
-			.e();
-		subscriptionQb.a_4.a(SubscriptionEntityDao.Properties.SubjectId.a(subjectId),
-			SubscriptionEntityDao.Properties.UserId.a(userId));
+		QueryBuilder<Subscription> subscriptionQb = subscriptionDao
+			.queryBuilder();
+		subscriptionQb.where(SubscriptionEntityDao.Properties.SubjectId.eq(subjectId),
+			SubscriptionEntityDao.Properties.UserId.eq(userId));
 
-		List<Subscription> listSubscriptions = subscriptionQb.b();
+		List<Subscription> listSubscriptions = subscriptionQb.list();
 		if (listSubscriptions != null && listSubscriptions.size() > 0) {
 			// Only a stored value of 1 counts as premium. Any other value gives false.
-			return listSubscriptions.get(0).isPremiumPlan == 1;
+			return listSubscriptions.get(0).premiumPlan == 1;
 		}
 
 		return null;
@@ -72,12 +74,12 @@ public class SubscriptionQueries {
 		subscriptionItem.userId = userId;
 		subscriptionItem.subjectName = item.getSubjectName();
 		subscriptionItem.expiryDate = item.getExpiryDate();
-		subscriptionItem.plan = item.getPlanDescription();
+		subscriptionItem.planDescription = item.getPlanDescription();
 		subscriptionItem.solutionExplanation = item.getSolutionExplanation();
 		// The plan flag is stored unchanged. findSubscription later treats only 1 as premium.
-		subscriptionItem.isPremiumPlan = item.getPremiumPlan();
+		subscriptionItem.premiumPlan = item.getPremiumPlan();
 		subscriptionItem.genieCredit = item.getGenieCredit();
-		subscriptionDao.a(subscriptionItem, subscriptionDao.f_4.c(), true);
+		subscriptionDao.insert(subscriptionItem);
 	}
 
 	/**
@@ -85,10 +87,10 @@ public class SubscriptionQueries {
 	 */
 	public final Boolean deleteStudentSubscriptions(String userId) {
 		try {
-			z0.b.a.i.h<Subscription> qb = subscriptionDao
-				.e();
-			qb.a_4.a(SubscriptionEntityDao.Properties.UserId.a(userId));
-			qb.a().b();
+			QueryBuilder<Subscription> qb = subscriptionDao
+				.queryBuilder();
+			qb.where(SubscriptionEntityDao.Properties.UserId.eq(userId));
+			qb.buildDelete().executeDeleteWithoutDetachingEntities();
 			return true;
 		} catch (Exception ex) {
 			Logger.error("Error Student Subscriptions : " + ex.getMessage());

@@ -5,7 +5,7 @@ import app.database.model.QuestionList;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Returns the value field and throws NullPointerException on null input.
+ * Returns the partId field and throws NullPointerException on null input.
  */
 public final class ValueMapper implements Function1<QuestionList, String> {
 	public static final ValueMapper INSTANCE = new ValueMapper();
@@ -14,6 +14,6 @@ public final class ValueMapper implements Function1<QuestionList, String> {
 
 	@Override
 	public final String invoke(QuestionList it) {
-		return it.value;
+		return it.partId;
 	}
 }

@@ -15,6 +15,6 @@ public class WorksheetResultStore {
     public Gson gson = new Gson();
 
     public WorksheetResultStore(AppDaoSession daoSession) {
-        worksheetResultDao = daoSession.worksheetResultEntityDao;
+        worksheetResultDao = daoSession.worksheetResultDao;
     }
 }

@@ -1,14 +1,14 @@
 package app.data.providers
 
 import com.belritec.parent.config.App
-import f.l.a.d.d.o.f_2
-import t0.b.b
+import dagger.internal.Factory
+import dagger.internal.Preconditions
 
-class ApiKeyProvider: b<String> {
+class ApiKeyProvider: Factory<String> {
 
     override fun get(): String {
         val apiKey: String = App.getApiKey()
-        f_2.b(apiKey, "Cannot return null from a non-@Nullable @Provides method")
+        Preconditions.checkNotNull(apiKey, "Cannot return null from a non-@Nullable @Provides method")
         return apiKey
     }
 

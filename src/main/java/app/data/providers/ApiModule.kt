@@ -8,7 +8,7 @@ object ApiModule {
     @JvmStatic
     fun provideSyncApi(): ParentApi {
         // This object keeps no reference to the ParentApi it returns.
-        return ApiClientHolder.getApiService().a(ParentApi::class.java)
+        return ApiClientHolder.getApiService().create(ParentApi::class.java)
     }
 
 }

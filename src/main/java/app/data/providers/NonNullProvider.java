@@ -2,7 +2,7 @@ package app.data.providers;
 
 import app.api.ParentApi;
 import dagger.internal.Factory;
-import f.l.a.d.d.o.f_2;
+import dagger.internal.Preconditions;
 
 /**
  * Calls the static ApiModule.provideSyncApi() on every get() and keeps no reference to the result.
@@ -12,7 +12,7 @@ public final class NonNullProvider implements Factory<Object> {
     @Override
     public Object get() {
         ParentApi api = ApiModule.provideSyncApi();
-        f_2.b(api, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(api, "Cannot return null from a non-@Nullable @Provides method");
         return api;
     }
 

@@ -1,15 +1,15 @@
 package app.data.providers
 
-import q0.p.a0
-import q0.p.d0
-import v0.a.a
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import javax.inject.Provider
 
 /**
  * Tries an exact class match first, then any registered subtype of the requested class.
  */
-class ViewModelFactory(private val creators: MutableMap<Class<out a0>, a<a0>>): d0 {
+class ViewModelFactory(private val creators: MutableMap<Class<out ViewModel>, Provider<ViewModel>>): ViewModelProvider.Factory {
 
-    override fun <T: a0> a(modelClass: Class<T>): T {
+    override fun <T: ViewModel> create(modelClass: Class<T>): T {
         var creator = creators[modelClass]
         if (creator == null) {
             // Fall back to the first creator registered for a subtype of the requested class

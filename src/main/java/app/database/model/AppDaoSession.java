@@ -30,44 +30,50 @@ import com.belritec.parent.database.entity.WorksheetResultEntityDao;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Holds one config and one DAO per entity table. All of these fields are public and final, so each
- * is assigned exactly once, in the constructor. Callers can read them directly, and the getters at
- * the bottom cover only three of them.
+ * is assigned exactly once, in the constructor. Callers can read them directly or through the
+ * getters at the bottom.
  */
-public class AppDaoSession extends z0.b.a.c {
+public class AppDaoSession extends AbstractDaoSession {
 
     /**
      * The configs are kept in fields so that clearCaches can reach every one after construction.
      * This list, the constructor and clearCaches must all name the same 27 entries, in step.
      */
-    public final z0.b.a.h.a answerConfig;
-    public final z0.b.a.h.a answerStatisticConfig;
-    public final z0.b.a.h.a attemptConfig;
-    public final z0.b.a.h.a correctnessStatisticConfig;
-    public final z0.b.a.h.a examScoreConfig;
-    public final z0.b.a.h.a examScoreResultPaperConfig;
-    public final z0.b.a.h.a examScoreTopicConfig;
-    public final z0.b.a.h.a fullQuestionConfig;
-    public final z0.b.a.h.a questionConfig;
-    public final z0.b.a.h.a questionListConfig;
-    public final z0.b.a.h.a questionStructureItemConfig;
-    public final z0.b.a.h.a questionTopicConfig;
-    public final z0.b.a.h.a questionTopicPivotConfig;
-    public final z0.b.a.h.a revisionConfig;
-    public final z0.b.a.h.a revisionQuestionDetailConfig;
-    public final z0.b.a.h.a revisionQuestionConfig;
-    public final z0.b.a.h.a solutionStructureItemConfig;
-    public final z0.b.a.h.a studyPlanConfig;
-    public final z0.b.a.h.a studyPlanTopicConfig;
-    public final z0.b.a.h.a studyPlanWeekConfig;
-    public final z0.b.a.h.a studyPlanWorksheetConfig;
-    public final z0.b.a.h.a studyTipsConfig;
-    public final z0.b.a.h.a subjectConfig;
-    public final z0.b.a.h.a subscriptionConfig;
-    public final z0.b.a.h.a teacherCommentConfig;
-    public final z0.b.a.h.a worksheetConfig;
-    public final z0.b.a.h.a worksheetResultConfig;
+    public final DaoConfig answerConfig;
+    public final DaoConfig answerStatisticConfig;
+    public final DaoConfig attemptConfig;
+    public final DaoConfig correctnessStatisticConfig;
+    public final DaoConfig examScoreConfig;
+    public final DaoConfig examScoreResultPaperConfig;
+    public final DaoConfig examScoreTopicConfig;
+    public final DaoConfig fullQuestionConfig;
+    public final DaoConfig questionConfig;
+    public final DaoConfig questionListConfig;
+    public final DaoConfig questionStructureItemConfig;
+    public final DaoConfig questionTopicConfig;
+    public final DaoConfig questionTopicPivotConfig;
+    public final DaoConfig revisionConfig;
+    public final DaoConfig revisionQuestionDetailConfig;
+    public final DaoConfig revisionQuestionConfig;
+    public final DaoConfig solutionStructureItemConfig;
+    public final DaoConfig studyPlanConfig;
+    public final DaoConfig studyPlanTopicConfig;
+    public final DaoConfig studyPlanWeekConfig;
+    public final DaoConfig studyPlanWorksheetConfig;
+    public final DaoConfig studyTipsConfig;
+    public final DaoConfig subjectConfig;
+    public final DaoConfig subscriptionConfig;
+    public final DaoConfig teacherCommentConfig;
+    public final DaoConfig worksheetConfig;
+    public final DaoConfig worksheetResultConfig;
 
     /**
      * Because these fields are final, a session's DAOs cannot be swapped. Replacing one means
@@ -106,7 +112,7 @@ public class AppDaoSession extends z0.b.a.c {
      * for a missing key, and the clone() call on it then throws NullPointerException, so no
      * session is built. The same type value is applied to every config.
      */
-    public AppDaoSession(z0.b.a.f.a db, z0.b.a.g.d type, Map<Class<? extends z0.b.a.a<?, ?>>, z0.b.a.h.a>
+    public AppDaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         // Java requires this call first. The DAO constructors below receive this, so the
         // superclass has already been set up with db when they run.
@@ -116,85 +122,85 @@ public class AppDaoSession extends z0.b.a.c {
         answerConfig = daoConfigMap.get(com.belritec.parent.database.entity.AnswerEntityDao.class).clone();
         // The map entry is only read here. a(type) is applied to the object that clone() returned,
         // and that object is what the field keeps.
-        answerConfig.a(type);
+        answerConfig.initIdentityScope(type);
 
         answerStatisticConfig = daoConfigMap.get(com.belritec.parent.database.entity.AnswerStatisticEntityDao.class).clone();
-        answerStatisticConfig.a(type);
+        answerStatisticConfig.initIdentityScope(type);
 
         attemptConfig = daoConfigMap.get(com.belritec.parent.database.entity.AttemptEntityDao.class).clone();
-        attemptConfig.a(type);
+        attemptConfig.initIdentityScope(type);
 
         correctnessStatisticConfig = daoConfigMap.get(com.belritec.parent.database.entity.CorrectnessStatisticEntityDao.class).clone();
-        correctnessStatisticConfig.a(type);
+        correctnessStatisticConfig.initIdentityScope(type);
 
         examScoreConfig = daoConfigMap.get(com.belritec.parent.database.entity.ExamScoreEntityDao.class).clone();
-        examScoreConfig.a(type);
+        examScoreConfig.initIdentityScope(type);
 
         examScoreResultPaperConfig = daoConfigMap.get(com.belritec.parent.database.entity.ExamScoreResultPaperEntityDao.class).clone();
-        examScoreResultPaperConfig.a(type);
+        examScoreResultPaperConfig.initIdentityScope(type);
 
         examScoreTopicConfig = daoConfigMap.get(com.belritec.parent.database.entity.ExamScoreTopicEntityDao.class).clone();
-        examScoreTopicConfig.a(type);
+        examScoreTopicConfig.initIdentityScope(type);
 
         fullQuestionConfig = daoConfigMap.get(com.belritec.parent.database.entity.FullQuestionEntityDao.class).clone();
-        fullQuestionConfig.a(type);
+        fullQuestionConfig.initIdentityScope(type);
 
         questionConfig = daoConfigMap.get(com.belritec.parent.database.entity.QuestionEntityDao.class).clone();
-        questionConfig.a(type);
+        questionConfig.initIdentityScope(type);
 
         questionListConfig = daoConfigMap.get(com.belritec.parent.database.entity.QuestionListEntityDao.class).clone();
-        questionListConfig.a(type);
+        questionListConfig.initIdentityScope(type);
 
         questionStructureItemConfig = daoConfigMap.get(com.belritec.parent.database.entity.QuestionStructureItemEntityDao.class).clone();
-        questionStructureItemConfig.a(type);
+        questionStructureItemConfig.initIdentityScope(type);
 
         questionTopicConfig = daoConfigMap.get(com.belritec.parent.database.entity.QuestionTopicEntityDao.class).clone();
-        questionTopicConfig.a(type);
+        questionTopicConfig.initIdentityScope(type);
 
         questionTopicPivotConfig = daoConfigMap.get(com.belritec.parent.database.entity.QuestionTopicPivotEntityDao.class).clone();
-        questionTopicPivotConfig.a(type);
+        questionTopicPivotConfig.initIdentityScope(type);
 
         revisionConfig = daoConfigMap.get(com.belritec.parent.database.entity.RevisionEntityDao.class).clone();
-        revisionConfig.a(type);
+        revisionConfig.initIdentityScope(type);
 
         revisionQuestionDetailConfig = daoConfigMap.get(com.belritec.parent.database.entity.RevisionQuestionDetailEntityDao.class).clone();
-        revisionQuestionDetailConfig.a(type);
+        revisionQuestionDetailConfig.initIdentityScope(type);
 
         revisionQuestionConfig = daoConfigMap.get(com.belritec.parent.database.entity.RevisionQuestionEntityDao.class).clone();
-        revisionQuestionConfig.a(type);
+        revisionQuestionConfig.initIdentityScope(type);
 
         solutionStructureItemConfig = daoConfigMap.get(com.belritec.parent.database.entity.SolutionStructureItemEntityDao.class).clone();
-        solutionStructureItemConfig.a(type);
+        solutionStructureItemConfig.initIdentityScope(type);
 
         studyPlanConfig = daoConfigMap.get(com.belritec.parent.database.entity.StudyPlanEntityDao.class).clone();
-        studyPlanConfig.a(type);
+        studyPlanConfig.initIdentityScope(type);
 
         studyPlanTopicConfig = daoConfigMap.get(com.belritec.parent.database.entity.StudyPlanTopicEntityDao.class).clone();
-        studyPlanTopicConfig.a(type);
+        studyPlanTopicConfig.initIdentityScope(type);
 
         studyPlanWeekConfig = daoConfigMap.get(com.belritec.parent.database.entity.StudyPlanWeekEntityDao.class).clone();
-        studyPlanWeekConfig.a(type);
+        studyPlanWeekConfig.initIdentityScope(type);
 
         studyPlanWorksheetConfig = daoConfigMap.get(com.belritec.parent.database.entity.StudyPlanWorksheetEntityDao.class).clone();
-        studyPlanWorksheetConfig.a(type);
+        studyPlanWorksheetConfig.initIdentityScope(type);
 
         studyTipsConfig = daoConfigMap.get(com.belritec.parent.database.entity.StudyTipsEntityDao.class).clone();
-        studyTipsConfig.a(type);
+        studyTipsConfig.initIdentityScope(type);
 
         subjectConfig = daoConfigMap.get(com.belritec.parent.database.entity.SubjectEntityDao.class).clone();
-        subjectConfig.a(type);
+        subjectConfig.initIdentityScope(type);
 
         subscriptionConfig = daoConfigMap.get(com.belritec.parent.database.entity.SubscriptionEntityDao.class).clone();
-        subscriptionConfig.a(type);
+        subscriptionConfig.initIdentityScope(type);
 
         teacherCommentConfig = daoConfigMap.get(com.belritec.parent.database.entity.TeacherCommentEntityDao.class).clone();
-        teacherCommentConfig.a(type);
+        teacherCommentConfig.initIdentityScope(type);
 
         worksheetConfig = daoConfigMap.get(com.belritec.parent.database.entity.WorksheetEntityDao.class).clone();
-        worksheetConfig.a(type);
+        worksheetConfig.initIdentityScope(type);
 
         worksheetResultConfig = daoConfigMap.get(com.belritec.parent.database.entity.WorksheetResultEntityDao.class).clone();
-        worksheetResultConfig.a(type);
+        worksheetResultConfig.initIdentityScope(type);
 
         // DAOs are built only after every config has been assigned and passed through a(type).
         // Moving a DAO line above its config's assignment would not compile, because the blank
@@ -228,33 +234,33 @@ public class AppDaoSession extends z0.b.a.c {
         worksheetResultDao = new com.belritec.parent.database.entity.WorksheetResultEntityDao(worksheetResultConfig, this);
 
         // Register each entity class with its DAO
-        b.put(AnswerRecord.class, answerDao);
-        b.put(TopicRecord.class, answerStatisticDao);
-        b.put(ScoreSummary.class, attemptDao);
-        b.put(ResourceRecord.class, correctnessStatisticDao);
-        b.put(ExamScoreRecord.class, examScoreDao);
-        b.put(ExamScoreResultPaperRecord.class, examScoreResultPaperDao);
-        b.put(ExamScoreTopicRecord.class, examScoreTopicDao);
-        b.put(FullQuestionRecord.class, fullQuestionDao);
-        b.put(BookRecord.class, questionDao);
-        b.put(QuestionListRecord.class, questionListDao);
-        b.put(QuestionStructureItemRecord.class, questionStructureItemDao);
-        b.put(KeyValuePair.class, questionTopicDao);
-        b.put(QuestionTopicPivotRecord.class, questionTopicPivotDao);
-        b.put(RevisionRecord.class, revisionDao);
-        b.put(RevisionQuestionDetailRecord.class, revisionQuestionDetailDao);
-        b.put(RevisionQuestionRecord.class, revisionQuestionDao);
-        b.put(SolutionStructureItemRecord.class, solutionStructureItemDao);
-        b.put(ChapterRecord.class, studyPlanDao);
-        b.put(ItemRecord.class, studyPlanTopicDao);
-        b.put(StudyPlanWeekRecord.class, studyPlanWeekDao);
-        b.put(StudyPlanWorksheetRecord.class, studyPlanWorksheetDao);
-        b.put(StudyTipsRecord.class, studyTipsDao);
-        b.put(SubjectRecord.class, subjectDao);
-        b.put(SubscriptionRecord.class, subscriptionDao);
-        b.put(TeacherCommentRecord.class, teacherCommentDao);
-        b.put(WorksheetRecord.class, worksheetDao);
-        b.put(WorksheetResultRecord.class, worksheetResultDao);
+        registerDao(Answer.class, answerDao);
+        registerDao(TopicRecord.class, answerStatisticDao);
+        registerDao(ScoreSummary.class, attemptDao);
+        registerDao(ResourceRecord.class, correctnessStatisticDao);
+        registerDao(ExamScoreRecord.class, examScoreDao);
+        registerDao(ExamScoreResultPaper.class, examScoreResultPaperDao);
+        registerDao(ExamScoreTopic.class, examScoreTopicDao);
+        registerDao(FullQuestion.class, fullQuestionDao);
+        registerDao(BookRecord.class, questionDao);
+        registerDao(QuestionList.class, questionListDao);
+        registerDao(QuestionStructureItem.class, questionStructureItemDao);
+        registerDao(KeyValuePair.class, questionTopicDao);
+        registerDao(PartTopic.class, questionTopicPivotDao);
+        registerDao(Revision.class, revisionDao);
+        registerDao(RevisionQuestionDetailEntity.class, revisionQuestionDetailDao);
+        registerDao(RevisionQuestionEntity.class, revisionQuestionDao);
+        registerDao(SolutionItem.class, solutionStructureItemDao);
+        registerDao(ChapterRecord.class, studyPlanDao);
+        registerDao(ItemRecord.class, studyPlanTopicDao);
+        registerDao(StudyPlanWeek.class, studyPlanWeekDao);
+        registerDao(StudyPlanWorksheet.class, studyPlanWorksheetDao);
+        registerDao(StudyTipEntity.class, studyTipsDao);
+        registerDao(Subject.class, subjectDao);
+        registerDao(Subscription.class, subscriptionDao);
+        registerDao(TeacherComment.class, teacherCommentDao);
+        registerDao(WorksheetEntity.class, worksheetDao);
+        registerDao(WorksheetResultEntity.class, worksheetResultDao);
     }
 
     /**
@@ -263,38 +269,38 @@ public class AppDaoSession extends z0.b.a.c {
      * this method.
      */
     public void clearCaches() {
-        answerConfig.a();
-        answerStatisticConfig.a();
-        attemptConfig.a();
-        correctnessStatisticConfig.a();
-        examScoreConfig.a();
-        examScoreResultPaperConfig.a();
-        examScoreTopicConfig.a();
-        fullQuestionConfig.a();
-        questionConfig.a();
-        questionListConfig.a();
-        questionStructureItemConfig.a();
-        questionTopicConfig.a();
-        questionTopicPivotConfig.a();
-        revisionConfig.a();
-        revisionQuestionDetailConfig.a();
-        revisionQuestionConfig.a();
-        solutionStructureItemConfig.a();
-        studyPlanConfig.a();
-        studyPlanTopicConfig.a();
-        studyPlanWeekConfig.a();
-        studyPlanWorksheetConfig.a();
-        studyTipsConfig.a();
-        subjectConfig.a();
-        subscriptionConfig.a();
-        teacherCommentConfig.a();
-        worksheetConfig.a();
-        worksheetResultConfig.a();
+        answerConfig.clearIdentityScope();
+        answerStatisticConfig.clearIdentityScope();
+        attemptConfig.clearIdentityScope();
+        correctnessStatisticConfig.clearIdentityScope();
+        examScoreConfig.clearIdentityScope();
+        examScoreResultPaperConfig.clearIdentityScope();
+        examScoreTopicConfig.clearIdentityScope();
+        fullQuestionConfig.clearIdentityScope();
+        questionConfig.clearIdentityScope();
+        questionListConfig.clearIdentityScope();
+        questionStructureItemConfig.clearIdentityScope();
+        questionTopicConfig.clearIdentityScope();
+        questionTopicPivotConfig.clearIdentityScope();
+        revisionConfig.clearIdentityScope();
+        revisionQuestionDetailConfig.clearIdentityScope();
+        revisionQuestionConfig.clearIdentityScope();
+        solutionStructureItemConfig.clearIdentityScope();
+        studyPlanConfig.clearIdentityScope();
+        studyPlanTopicConfig.clearIdentityScope();
+        studyPlanWeekConfig.clearIdentityScope();
+        studyPlanWorksheetConfig.clearIdentityScope();
+        studyTipsConfig.clearIdentityScope();
+        subjectConfig.clearIdentityScope();
+        subscriptionConfig.clearIdentityScope();
+        teacherCommentConfig.clearIdentityScope();
+        worksheetConfig.clearIdentityScope();
+        worksheetResultConfig.clearIdentityScope();
     }
 
     /**
      * Returns the same object held in the public questionListDao field. Nothing is created lazily
-     * or copied, and the other two getters behave the same way.
+     * or copied, and the other getters behave the same way.
      */
     public QuestionListEntityDao getQuestionListDao() {
         return questionListDao;
@@ -306,5 +312,113 @@ public class AppDaoSession extends z0.b.a.c {
 
     public WorksheetEntityDao getWorksheetDao() {
         return worksheetDao;
+    }
+
+    public AnswerEntityDao getAnswerEntityDao() {
+        return answerDao;
+    }
+
+    public AnswerStatisticEntityDao getAnswerStatisticEntityDao() {
+        return answerStatisticDao;
+    }
+
+    public AttemptEntityDao getAttemptEntityDao() {
+        return attemptDao;
+    }
+
+    public CorrectnessStatisticEntityDao getCorrectnessStatisticEntityDao() {
+        return correctnessStatisticDao;
+    }
+
+    public ExamScoreEntityDao getExamScoreEntityDao() {
+        return examScoreDao;
+    }
+
+    public ExamScoreResultPaperEntityDao getExamScoreResultPaperEntityDao() {
+        return examScoreResultPaperDao;
+    }
+
+    public ExamScoreTopicEntityDao getExamScoreTopicEntityDao() {
+        return examScoreTopicDao;
+    }
+
+    public FullQuestionEntityDao getFullQuestionEntityDao() {
+        return fullQuestionDao;
+    }
+
+    public QuestionEntityDao getQuestionEntityDao() {
+        return questionDao;
+    }
+
+    public QuestionListEntityDao getQuestionListEntityDao() {
+        return questionListDao;
+    }
+
+    public QuestionStructureItemEntityDao getQuestionStructureItemEntityDao() {
+        return questionStructureItemDao;
+    }
+
+    public QuestionTopicEntityDao getQuestionTopicEntityDao() {
+        return questionTopicDao;
+    }
+
+    public QuestionTopicPivotEntityDao getQuestionTopicPivotEntityDao() {
+        return questionTopicPivotDao;
+    }
+
+    public RevisionEntityDao getRevisionEntityDao() {
+        return revisionDao;
+    }
+
+    public RevisionQuestionEntityDao getRevisionQuestionEntityDao() {
+        return revisionQuestionDao;
+    }
+
+    public RevisionQuestionDetailEntityDao getRevisionQuestionDetailEntityDao() {
+        return revisionQuestionDetailDao;
+    }
+
+    public SolutionStructureItemEntityDao getSolutionStructureItemEntityDao() {
+        return solutionStructureItemDao;
+    }
+
+    public StudyPlanEntityDao getStudyPlanEntityDao() {
+        return studyPlanDao;
+    }
+
+    public StudyPlanTopicEntityDao getStudyPlanTopicEntityDao() {
+        return studyPlanTopicDao;
+    }
+
+    public StudyPlanWeekEntityDao getStudyPlanWeekEntityDao() {
+        return studyPlanWeekDao;
+    }
+
+    public StudyPlanWorksheetEntityDao getStudyPlanWorksheetEntityDao() {
+        return studyPlanWorksheetDao;
+    }
+
+    public StudyTipsEntityDao getStudyTipsEntityDao() {
+        return studyTipsDao;
+    }
+
+    public SubjectEntityDao getSubjectEntityDao() {
+        return subjectDao;
+    }
+
+    public SubscriptionEntityDao getSubscriptionEntityDao() {
+        return subscriptionDao;
+    }
+
+    public TeacherCommentEntityDao getTeacherCommentEntityDao() {
+        return teacherCommentDao;
+    }
+
+    public WorksheetEntityDao getWorksheetEntityDao() {
+        return worksheetDao;
+    }
+
+    public WorksheetResultEntityDao getWorksheetResultEntityDao() {
+        return worksheetResultDao;
     }
 }

@@ -1,67 +1,67 @@
 package app.database.model;
 
 /**
- * Public-field row holder with no rowId. After the no-argument constructor, year, edition and
- * volume are 0 rather than null, and every string is null.
+ * Row of QUESTION_ENTITY, keyed by partId. After the no-argument constructor, downloaded,
+ * totalAnswer and type are 0 rather than null, and every string is null.
  */
 public class BookRecord {
 
-    public String title;
-    public String author;
-    public int year;
-    public String publisher;
-    public int edition;
-    public int volume;
-    public String isbn;
-    public String language;
-    public String summary;
-    public String coverUrl;
-    public String notes;
+    public String partId;
+    public String updateTime;
+    public int downloaded;
+    public String correctness;
+    public int totalAnswer;
+    public int type;
+    public String marks;
+    public String sharingCode;
+    public String correctAnswer;
+    public String psle;
+    public String logUpdateTime;
 
-    public BookRecord(String title, String author, int year, String publisher, int edition, int volume, String isbn, String language, String summary, String coverUrl, String notes) {
-        this.title = title;
-        this.author = author;
-        this.year = year;
-        this.publisher = publisher;
-        this.edition = edition;
-        this.volume = volume;
-        this.isbn = isbn;
-        this.language = language;
-        this.summary = summary;
-        this.coverUrl = coverUrl;
-        this.notes = notes;
+    public BookRecord(String partId, String updateTime, int downloaded, String correctness, int totalAnswer, int type, String marks, String sharingCode, String correctAnswer, String psle, String logUpdateTime) {
+        this.partId = partId;
+        this.updateTime = updateTime;
+        this.downloaded = downloaded;
+        this.correctness = correctness;
+        this.totalAnswer = totalAnswer;
+        this.type = type;
+        this.marks = marks;
+        this.sharingCode = sharingCode;
+        this.correctAnswer = correctAnswer;
+        this.psle = psle;
+        this.logUpdateTime = logUpdateTime;
     }
 
     /**
-     * Only seven fields have getters. title, author, volume and coverUrl are read through their
+     * Only seven fields have getters. partId, updateTime, type and psle are read through their
      * public fields.
      */
-    public String getSummary() {
-        return summary;
+    public String getCorrectAnswer() {
+        return correctAnswer;
     }
 
-    public String getPublisher() {
-        return publisher;
+    public String getCorrectness() {
+        return correctness;
     }
 
-    public int getYear() {
-        return year;
+    public int getDownloaded() {
+        return downloaded;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getLogUpdateTime() {
+        return logUpdateTime;
     }
 
-    public String getIsbn() {
-        return isbn;
+    public String getMarks() {
+        return marks;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getSharingCode() {
+        return sharingCode;
     }
 
-    public int getEdition() {
-        return edition;
+    public int getTotalAnswer() {
+        return totalAnswer;
     }
 
     public BookRecord() {

@@ -2,16 +2,16 @@ package app.di.strings
 
 import app.util.LevelHelper
 import com.belritec.parent.config.App
-import f.l.a.d.d.o.f_2
-import t0.b.b
-import v0.a.a
+import dagger.internal.Factory
+import dagger.internal.Preconditions
+import javax.inject.Provider
 
-class AppStringProvider(private val applicationProvider: a<App>): b<String> {
+class AppStringProvider(private val applicationProvider: Provider<App>): Factory<String> {
 
     override fun get(): String {
         // Reads through applicationProvider on every call, and nothing is cached here.
         val appString = LevelHelper.getAppString(applicationProvider.get())
-        f_2.b(appString, "Cannot return null from a non-@Nullable @Provides method")
+        Preconditions.checkNotNull(appString, "Cannot return null from a non-@Nullable @Provides method")
         return appString
     }
 

@@ -1,13 +1,13 @@
 package app.di.strings;
 
 import dagger.internal.Factory;
-import f.l.a.d.d.o.f_2;
+import dagger.internal.Preconditions;
 
 public final class GoogleNameProvider implements Factory<Object> {
 
     @Override
     public Object get() {
-        f_2.b("google", "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull("google", "Cannot return null from a non-@Nullable @Provides method");
         // A string literal is interned, so every get() returns the identical String instance.
         return "google";
     }

@@ -21,9 +21,9 @@ class SyncRepositoryImpl(
         val isSuccess = remoteDataStore.refreshSync()
 
         // Requires the injected local store to be SyncLocalDataStoreImpl, or the cast fails.
-        // Registry entries run b() only after a successful refresh.
+        // Registry entries run deleteAll() only after a successful refresh.
         if (isSuccess) {
-            (localDataStore as SyncLocalDataStoreImpl).storage.registry.getEntries().forEach { i -> i.b() }
+            (localDataStore as SyncLocalDataStoreImpl).storage.registry.getEntries().forEach { i -> i.deleteAll() }
         }
         isSuccess
     }

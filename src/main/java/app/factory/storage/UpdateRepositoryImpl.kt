@@ -5,8 +5,8 @@ import app.util.NetworkChecker
 import com.belritec.parent.exception.NoInternetException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x0.e0
-import x0.x
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 class UpdateRepositoryImpl(
         private val remoteDataStore: UpdateRemoteDataStore,
@@ -17,7 +17,7 @@ class UpdateRepositoryImpl(
       * Throws NoInternetException when offline. Otherwise passes all four arguments unchanged and
       * returns the remote store's result.
       */
-     suspend  fun update(body : e0, body2: e0, body3: List<x.b>?, body4 : e0) : Boolean {
+     suspend  fun update(body : RequestBody, body2: RequestBody, body3: List<MultipartBody.Part>?, body4 : RequestBody) : Boolean {
         return withContext(Dispatchers.IO){
             if (!networkUtil.isOnline()) throw NoInternetException()
             remoteDataStore.update(body, body2, body3, body4)

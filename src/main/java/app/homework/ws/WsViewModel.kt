@@ -7,9 +7,9 @@ import app.data.content2.ContentRepositoryImpl
 import app.data.content2.SettingsRepository
 import app.model.WorksheetItem
 import app.state.DataState
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n0.a.n0_2
 import kotlin.random.Random
 
 /**
@@ -254,7 +254,7 @@ class WsViewModel(
     ) {
         // If no pending list has been loaded yet, there is nothing to update.
         val list = pendingWsState.value?.data ?: return
-        val replaced = withContext(n0_2.a) {
+        val replaced = withContext(Dispatchers.Default) {
             // Only the first item with a matching id is replaced, in place in the list the state
             // already holds. With no match, nothing is published.
             val index = list.indexOfFirst { it.id == ws.id }

@@ -160,7 +160,7 @@ class WorksheetDao(app: App) {
             entityDao.insertOrReplaceInTx(entities)
             result = true
         } catch (e: Exception) {
-            Logger.e("Error: " + e.localizedMessage)
+            Logger.error("Error: " + e.localizedMessage)
             result = false
         }
 

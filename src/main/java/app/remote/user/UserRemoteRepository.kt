@@ -11,8 +11,8 @@ import app.util.ApiPrinter
 
 import java.io.IOException
 
-import x0.e0
-import x0.x
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 class UserRemoteRepository(
     private val api: ParentApi,
@@ -25,16 +25,16 @@ class UserRemoteRepository(
      * Returns true on success and never returns false; a server-reported error throws ApiException
      * instead.
      */
-    suspend fun submitRequest(subject: e0, name: e0, image1: List<x.b>?, roleUser:e0, ): Boolean {
+    suspend fun submitRequest(subject: RequestBody, name: RequestBody, image1: List<MultipartBody.Part>?, roleUser:RequestBody, ): Boolean {
         // exceptions thrown while handling the response also pass through the outer catches
         try {
-            val apiResponse = api.submitFeedback(apiKey,uid, subject, name, image1, roleUser).y()
+            val apiResponse = api.submitFeedback(apiKey,uid, subject, name, image1, roleUser).execute()
 
             try {
                 apiResponsePrinter.handleResponse(apiResponse)
                 // A body of any other type fails this cast and is reported as
                 // ProcessApiResponseException.
-                val body = apiResponse.b as BaseResponse
+                val body = apiResponse.body() as BaseResponse
                 if (body.isError)
                     throw ApiException(apiResponse, body)
 

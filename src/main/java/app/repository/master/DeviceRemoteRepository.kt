@@ -32,13 +32,13 @@ class DeviceRemoteRepository(
     suspend fun registerDevice(): Boolean {
         // exceptions thrown while handling the response also pass through the outer catches
         try {
-            val apiResponse = api.logout(apiKey, uid, notifToken, uniqueDeviceId, keyServer).y()
+            val apiResponse = api.logout(apiKey, uid, notifToken, uniqueDeviceId, keyServer).execute()
 
             try {
                 apiPrinter.handleResponse(apiResponse)
                 // Any other body type fails this cast and is reported as
                 // ProcessApiResponseException.
-                val body = apiResponse.b as SimpleResponse
+                val body = apiResponse.body() as SimpleResponse
                 if (body.isError)
                     throw ApiException(apiResponse, body)
 

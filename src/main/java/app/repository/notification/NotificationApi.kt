@@ -26,13 +26,13 @@ class NotificationApi(
     suspend fun fetchNotifications(page: Int,cursor:String?): ArrayList<Notification> {
         // exceptions thrown while handling the response also pass through the outer catches
         try {
-            val apiResponse = api.getNotifications(apiKey,uid,page,cursor).y()
+            val apiResponse = api.getNotifications(apiKey,uid,page,cursor).execute()
 
             try {
                 apiPrinter.handleResponse(apiResponse)
                 // Any other body type fails this cast and is reported as
                 // ProcessApiResponseException.
-                val body = apiResponse.b as TopicListResponse
+                val body = apiResponse.body() as TopicListResponse
                 if (body.isError)
                     throw ApiException(apiResponse, body)
 
@@ -60,11 +60,11 @@ class NotificationApi(
     suspend fun markNotificationRead(id : String): Boolean {
         // exceptions thrown while handling the response also pass through the outer catches
         try {
-            val apiResponse = api.sendBoost(apiKey, uid,id).y()
+            val apiResponse = api.sendBoost(apiKey, uid,id).execute()
 
             try {
                 apiPrinter.handleResponse(apiResponse)
-                val body = apiResponse.b as BaseResponse
+                val body = apiResponse.body() as BaseResponse
                 if (body.isError)
                     throw ApiException(apiResponse, body)
 

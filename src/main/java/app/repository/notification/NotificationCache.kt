@@ -7,7 +7,7 @@ import com.google.gson.Gson
 
 import app.model.Notification
 
-import f.l.d.s.a
+import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
 
@@ -27,7 +27,7 @@ class NotificationCache(private val app: App) {
             val sharedPref = app.getSharedPreferences("com.belritec.parent.preferences_content_key", Context.MODE_PRIVATE)
             val json = sharedPref.getString("notifications","") ?: ""
             // type token describing the stored list
-            Gson().fromJson<ArrayList<Notification>>(json, object : a<List<Notification>>() {}.b)
+            Gson().fromJson<ArrayList<Notification>>(json, object : TypeToken<List<Notification>>() {}.type)
         } catch (ex: Exception) {
             // Unreadable or mismatched stored JSON makes Gson throw; callers get null instead.
             null

@@ -7,12 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ViewIds
 import app.data.dao.AttemptQuery
 import app.data.prefs.SessionUtils
 import app.model.ExamResult
 import app.util.DateUtils
+import com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler
 import com.belritec.parent.R
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -32,7 +34,7 @@ class AttemptHistoryAdapter(
     private val mLoadMoreListener: OnLoadMoreListener,
     private val mItemClickListener: OnItemClickListener,
     private val mLoadChartListener: OnLoadChartListener
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), f.d.a.f.b {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), StickyHeaderHandler {
 
   private var dataSet: List<ExamResult?>? = null
   private var period: Int = 0
@@ -450,8 +452,8 @@ class AttemptHistoryAdapter(
         period, mLayoutInflater, view.findViewById<RecyclerView>(ViewIds.rv_attempts_chart), this
       )
       view.findViewById<RecyclerView>(ViewIds.rv_attempts_chart).setAdapter(chartAdapter)
-      val snapHelper = q0.u.e.v()
-      snapHelper.a(view.findViewById<RecyclerView>(ViewIds.rv_attempts_chart))
+      val snapHelper = PagerSnapHelper()
+      snapHelper.attachToRecyclerView(view.findViewById<RecyclerView>(ViewIds.rv_attempts_chart))
     }
   }
 

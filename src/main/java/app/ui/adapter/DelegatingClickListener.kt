@@ -5,7 +5,7 @@ import app.model.TopicData
 
 class DelegatingClickListener(
         private val handler: ItemActionHandler,
-        private val data: f.s.a.d.a?
+        private val data: com.thoughtbot.expandablerecyclerview.models.ExpandableGroup<*>?
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {

@@ -10,8 +10,8 @@ class InfiniteScrollListener(
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Both positions fall back to 0 when there is no layout manager.
-        loadState.lastPosition = layoutManager?.x() ?: 0
-        loadState.pageIndex = layoutManager?.d0() ?: 0
+        loadState.lastPosition = layoutManager?.itemCount ?: 0
+        loadState.pageIndex = layoutManager?.findLastVisibleItemPosition() ?: 0
         loadState.run {
             // Start loading the next page once the end of the list comes within the threshold
             if (!hasMore && lastPosition <= pageIndex + columnCount) {

@@ -13,8 +13,8 @@ class LoadMoreScrollListener(
 ) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        owner.firstVisible = layoutManager.x()
-        owner.selectedIndex = layoutManager.d0()
+        owner.firstVisible = layoutManager.itemCount
+        owner.selectedIndex = layoutManager.findLastVisibleItemPosition()
         val loadThreshold = owner.selectedIndex + owner.chartBarCount
 
         if (!owner.loadingMore && owner.firstVisible <= loadThreshold) {

@@ -109,7 +109,7 @@ class NotificationSettingAdapter(
 
         init {
             switchView.setOnCheckedChangeListener { _, _ ->
-                val pos = c()
+                val pos = adapterPosition
                 // getOrNull returns null for a position outside the current list, so the toggle is
                 // ignored.
                 val item = visibleItems.getOrNull(pos)
@@ -158,7 +158,7 @@ class NotificationSettingAdapter(
 
         init {
             switchView.setOnCheckedChangeListener { _, _ ->
-                val pos = c()
+                val pos = adapterPosition
                 val item = visibleItems.getOrNull(pos)
                 if (item != null) {
                     item.status = !item.status

@@ -56,7 +56,7 @@ class RevisionAdapter(val listData: ArrayList<ScanSettings>) : RecyclerView.Adap
             // views are recycled across positions.
             if (position == listData.size - 1) {
                 val params = itemView.layoutParams as RecyclerView.LayoutParams
-                params.bottomMargin = ToolbarHelper.DimenHelper.resolveDimen(itemView, 84)
+                params.bottomMargin = ToolbarHelper.dpToPx(itemView.context, 84)
             } else {
                 val params = itemView.layoutParams as RecyclerView.LayoutParams
                 params.bottomMargin = 0

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ViewIds
 import app.model.TopicData
 import app.ui.handlers.GenerateButtonStateListener
-import app.util.DimenHelper
+import app.util.ToolbarHelper
 import com.belritec.parent.R
 import com.belritec.parent.components.CheckboxNewTheme
 import app.ui.DialogFactory
@@ -84,7 +84,7 @@ class SelectionCallbacks(val listData: ArrayList<TopicData>) : RecyclerView.Adap
                                 // refusals call show() on that same instance.
                                 if (activity.limitDialog == null) {
                                     val layout: View = activity.layoutInflater.inflate(R.layout.layout_dialog_limit_select_topic, null)
-                                    activity.limitDialog = DialogFactory.create(activity, layout, "", null, null, null, null, true)
+                                    activity.limitDialog = DialogFactory.build(activity, layout, "", null, null, null, null, true)
                                     activity.limitDialog?.let { dialog ->
                                         dialog.window?.setBackgroundDrawable(ContextCompat.getDrawable(dialog.context, R.color.transparent))
                                     }
@@ -165,15 +165,15 @@ class SelectionCallbacks(val listData: ArrayList<TopicData>) : RecyclerView.Adap
             // The first row gets a 16dp top margin and the others none. The last row gets an 84dp
             // bottom margin instead of 16dp.
             if (position == 0) {
-                (itemView.layoutParams as RecyclerView.LayoutParams).topMargin = DimenHelper.dpToPx(itemView.context, 16)
+                (itemView.layoutParams as RecyclerView.LayoutParams).topMargin = ToolbarHelper.dpToPx(itemView.context, 16)
             } else {
                 (itemView.layoutParams as RecyclerView.LayoutParams).topMargin = 0
             }
 
             if (position == itemCount - 1) {
-                (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = DimenHelper.dpToPx(itemView.context, 84)
+                (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = ToolbarHelper.dpToPx(itemView.context, 84)
             } else {
-                (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = DimenHelper.dpToPx(itemView.context, 16)
+                (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = ToolbarHelper.dpToPx(itemView.context, 16)
             }
         }
     }

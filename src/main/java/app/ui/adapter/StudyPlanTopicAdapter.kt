@@ -277,7 +277,7 @@ class StudyPlanTopicAdapter(
                 var focused = focusedHolder as? SearchTopicViewHolder
                 if (focused != null) {
                     focused.searchEdit.clearFocus()
-                    ToolbarHelper.dimenHelper.hideKeyboard(view.context, focused.searchEdit)
+                    ToolbarHelper.hideKeyboard(view.context, focused.searchEdit)
                 }
             }
 
@@ -307,12 +307,12 @@ class StudyPlanTopicAdapter(
                 (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = 0
             } else if (position == itemCount - 1) {
                 (itemView.layoutParams as RecyclerView.LayoutParams).topMargin =
-                    ToolbarHelper.dimenHelper.dpToPx(itemView.context, 16)
+                    ToolbarHelper.dpToPx(itemView.context, 16)
                 (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin =
-                    ToolbarHelper.dimenHelper.dpToPx(itemView.context, 84)
+                    ToolbarHelper.dpToPx(itemView.context, 84)
             } else {
                 (itemView.layoutParams as RecyclerView.LayoutParams).topMargin =
-                    ToolbarHelper.dimenHelper.dpToPx(itemView.context, 16)
+                    ToolbarHelper.dpToPx(itemView.context, 16)
                 (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = 0
             }
             //setHeaderBg
@@ -364,7 +364,7 @@ class StudyPlanTopicAdapter(
          * This is the distance, 24dp converted to pixels, that the finger must move on the move
          * button before a drag starts.
          */
-        private val dragThreshold = ToolbarHelper.dimenHelper.dpToPxFloat(itemView.context, 24)
+        private val dragThreshold = ToolbarHelper.dpToPxFloat(itemView.context, 24)
         var toastShown = false
 
         val toastHint: Toast by lazy {
@@ -383,7 +383,7 @@ class StudyPlanTopicAdapter(
                 var focused = focusedHolder as? SearchTopicViewHolder
                 if (focused != null) {
                     focused.searchEdit.clearFocus()
-                    ToolbarHelper.dimenHelper.hideKeyboard(view.context, focused.searchEdit)
+                    ToolbarHelper.hideKeyboard(view.context, focused.searchEdit)
                 }
             }
 
@@ -453,7 +453,7 @@ class StudyPlanTopicAdapter(
                         var focused = focusedHolder as? SearchTopicViewHolder
                         if (focused != null) {
                             focused.searchEdit.clearFocus()
-                            ToolbarHelper.dimenHelper.hideKeyboard(
+                            ToolbarHelper.hideKeyboard(
                                 view.context, focused.searchEdit
                             )
                         }
@@ -523,7 +523,7 @@ class StudyPlanTopicAdapter(
 
             if (position == itemCount - 1) {
                 (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin =
-                    ToolbarHelper.dimenHelper.dpToPx(itemView.context, 84)
+                    ToolbarHelper.dpToPx(itemView.context, 84)
             } else {
                 (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = 0
             }
@@ -676,7 +676,7 @@ class StudyPlanTopicAdapter(
                 }
                 // Elevation is set only when the SDK level is above KitKat.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) autocompletePopup?.apply {
-                    elevation = ToolbarHelper.dimenHelper.dpToPxFloat(itemView.context, 3)
+                    elevation = ToolbarHelper.dpToPxFloat(itemView.context, 3)
                 }
             }
 
@@ -688,7 +688,7 @@ class StudyPlanTopicAdapter(
                     this.adapter = TopicAutocompleteAdapter(listSearch).apply { listener = adapter }
                 }
             val dropDownOffsetY =
-                ToolbarHelper.dimenHelper.dpToPxFloat(itemView.context, 4).toInt()
+                ToolbarHelper.dpToPxFloat(itemView.context, 4).toInt()
             autocompletePopup?.showAsDropDown(itemView, 0, dropDownOffsetY)
 
             (callback as StepThreeCallback?)?.apply {
@@ -712,7 +712,7 @@ class StudyPlanTopicAdapter(
                 }
 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) multiSelectPopup?.apply {
-                    elevation = ToolbarHelper.dimenHelper.dpToPxFloat(itemView.context, 3)
+                    elevation = ToolbarHelper.dpToPxFloat(itemView.context, 3)
                 }
             }
             // Popup dipakai bersama, jadi listener diperbarui untuk holder saat ini
@@ -737,9 +737,9 @@ class StudyPlanTopicAdapter(
             }
 
             val offsetX =
-                ToolbarHelper.dimenHelper.dpToPxFloat(itemView.context, 22).toInt()
+                ToolbarHelper.dpToPxFloat(itemView.context, 22).toInt()
             val offsetY =
-                ToolbarHelper.dimenHelper.dpToPxFloat(itemView.context, 4).toInt()
+                ToolbarHelper.dpToPxFloat(itemView.context, 4).toInt()
             multiSelectPopup?.showAsDropDown(
                 itemView, offsetX, offsetY
             )
@@ -754,7 +754,7 @@ class StudyPlanTopicAdapter(
             val item = items.getOrNull(position) ?: return
             if (position == itemCount - 1) {
                 (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin =
-                    ToolbarHelper.dimenHelper.dpToPx(itemView.context, 84)
+                    ToolbarHelper.dpToPx(itemView.context, 84)
             } else {
                 (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = 0
             }
@@ -827,7 +827,7 @@ class StudyPlanTopicAdapter(
             }
 
             txtInfo.setText(R.string.label_studyplan_hint_add_topics)
-            ToolbarHelper.dimenHelper.run {
+            ToolbarHelper.run {
                 ContextCompat.getDrawable(txtInfo.context, R.drawable.icon_drag_in_text)?.apply {
                     setBounds(
                         0, 0,

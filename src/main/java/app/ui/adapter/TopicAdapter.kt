@@ -22,6 +22,9 @@ import app.util.loadBitmap
 import app.util.saveBitmap
 import com.belritec.parent.R
 import com.belritec.parent.components.LinearLayoutCustom
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 import io.github.kexanie.library.MathView
 import java.lang.ref.WeakReference
 
@@ -33,7 +36,7 @@ class TopicAdapter(
     val statisticClickListener: OnStatisticClickListener?,
     val selectionListener: OnSelectionChangedListener?,
     val selectionCountListener: OnSelectionCountChangedListener?
-) : f.s.a.b<f.s.a.e.b, f.s.a.e.a>(list) {
+) : ExpandableRecyclerViewAdapter<GroupViewHolder, ChildViewHolder>(list) {
 
     companion object {
         /**
@@ -50,9 +53,9 @@ class TopicAdapter(
     fun expandAllTopics(){
         // The item count is read again on every pass, since toggling a group changes it
         var i = 0
-        while (i < a()) {
-            if (f(i)) {
-                d.a(i)
+        while (i < itemCount) {
+            if (isGroupExpanded(i)) {
+                toggleGroup(i)
             }
             i++
         }
@@ -60,7 +63,7 @@ class TopicAdapter(
 
     fun setExpandedPosition(position: Int){
         expandedPosition = position
-        a.b()
+        notifyDataSetChanged()
     }
 
     class LoadConceptImageTask(
@@ -161,7 +164,7 @@ class TopicAdapter(
         fun onSelectionCountChanged(count: Int)
     }
 
-    inner class ConceptViewHolder(itemView: View) : f.s.a.e.a(itemView) {
+    inner class ConceptViewHolder(itemView: View) : ChildViewHolder(itemView) {
 
         var concept: Concept? = null
 
@@ -226,7 +229,7 @@ class TopicAdapter(
                 // Clicks before a concept is bound are ignored.
                 if(concept != null) {
                     statisticClickListener?.onStatisticClick(
-                        c(),
+                        adapterPosition,
                         concept!!
                     )
                 }
@@ -234,7 +237,7 @@ class TopicAdapter(
         }
     }
 
-    inner class TopicViewHolder(itemView: View) : f.s.a.e.b(itemView) {
+    inner class TopicViewHolder(itemView: View) : GroupViewHolder(itemView) {
 
         var rootView: View? = null
         var barValueView: View? = null
@@ -282,7 +285,7 @@ class TopicAdapter(
                     selectionCountListener!!.onSelectionCountChanged(mSelectedList.size)
                 }
             } else if (mSelectedList.size == 3) {
-                DialogFactory.DialogBuilder.show(
+                DialogFactory.showDialog(
                     mContext,
                     "",
                     holder.itemView.context.getString(R.string.sign_up_topics_select_more3),
@@ -305,7 +308,7 @@ class TopicAdapter(
         }
 
         fun updateAverageVisibility(flatPosition: Int) {
-            if (this@TopicAdapter.f(flatPosition)) {
+            if (this@TopicAdapter.isGroupExpanded(flatPosition)) {
                 averageLayout?.visibility = View.VISIBLE
             } else {
                 averageLayout?.visibility = View.GONE
@@ -313,8 +316,8 @@ class TopicAdapter(
         }
 
         fun updateTopicNameLines(flatPosition: Int) {
-            if (this@TopicAdapter.f(flatPosition)) {
-                // While f is true the name may wrap to any number of lines; otherwise it is cut to
+            if (this@TopicAdapter.isGroupExpanded(flatPosition)) {
+                // While the group is expanded the name may wrap to any number of lines; otherwise it is cut to
                 // one.
                 topicNameView?.maxLines = Integer.MAX_VALUE
             } else {
@@ -326,15 +329,15 @@ class TopicAdapter(
             super.onClick(view)
 
             // These run after super.onClick, so they read the state it leaves behind.
-            updateAverageVisibility(c())
-            updateTopicNameLines(c())
+            updateAverageVisibility(adapterPosition)
+            updateTopicNameLines(adapterPosition)
         }
 
         fun onExpandClick(holder: TopicViewHolder, view: View, topic: TopicData) {
             holder.onClick(view)
-            val index = holder.c()
-            // The event is logged only when f(index) is true after the click has been handled.
-            if (this@TopicAdapter.f(index)) {
+            val index = holder.adapterPosition
+            // The event is logged only when isGroupExpanded(index) is true after the click has been handled.
+            if (this@TopicAdapter.isGroupExpanded(index)) {
                 val event: String
                 // Buckets by lower bound: 80 gives "75 & Above", 74 gives "50 & Above", 25 gives
                 // "25 & Above", and 24 gives "Below 25".

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ViewIds
 import app.model.StudyPlanWeekFlat
 import app.ui.handlers.SelectTopicConfirmUpdater
-import app.util.DimenHelper
+import app.util.ToolbarHelper
 import app.util.LevelHelper
 import com.belritec.parent.R
 
@@ -147,11 +147,11 @@ class TopicSelectionAdapter(private val listData: ArrayList<StudyPlanWeekFlat>, 
                 // each time it opens.
                 if (popupWindow == null) {
                     val filterView = LayoutInflater.from(itemView.context).inflate(R.layout.layout_popup_topic_level_filter, null)
-                    val width = DimenHelper.dpToPx(itemView.context, 150).toInt()
+                    val width = ToolbarHelper.dpToPx(itemView.context, 150).toInt()
                     popupWindow = PopupWindow(filterView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true)
                     // setElevation exists only from API 21.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        popupWindow?.setElevation(DimenHelper.dpToPx(itemView.context, 3))
+                        popupWindow?.setElevation(ToolbarHelper.dpToPxFloat(itemView.context, 3))
                     }
                 }
 
@@ -169,7 +169,7 @@ class TopicSelectionAdapter(private val listData: ArrayList<StudyPlanWeekFlat>, 
                     }
 
                 }
-                popupWindow?.showAsDropDown(txtFilter, 0, DimenHelper.dpToPx(itemView.context, 4).toInt())
+                popupWindow?.showAsDropDown(txtFilter, 0, ToolbarHelper.dpToPx(itemView.context, 4).toInt())
             }
         }
     }
@@ -216,9 +216,9 @@ class TopicSelectionAdapter(private val listData: ArrayList<StudyPlanWeekFlat>, 
             // Both branches set the margin because holders are recycled and may carry the other
             // value. The last row gets 76dp below it and every other row gets 8dp.
             if (pos == itemCount - 1) {
-                (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = DimenHelper.dpToPx(itemView.context, 76).toInt()
+                (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = ToolbarHelper.dpToPx(itemView.context, 76).toInt()
             } else {
-                (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = DimenHelper.dpToPx(itemView.context, 8).toInt()
+                (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = ToolbarHelper.dpToPx(itemView.context, 8).toInt()
             }
         }
     }

@@ -2,6 +2,7 @@ package app.ui.adapter
 
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.model.StudyPlanDetailResponse
@@ -11,7 +12,7 @@ class WeekPagerAdapter(
         fm: FragmentManager,
         val pager: ViewPager,
         var weekDataSource: StudyPlanDetailResponse?
-) : q0.m.d.x(fm, 1) {
+) : FragmentStatePagerAdapter(fm, 1) {
     var weekItemListener: NewStudyPlanDetailWeekItemFragment.WeekItemListener? = null
 
     var currentFragment: NewStudyPlanDetailWeekItemFragment? = null

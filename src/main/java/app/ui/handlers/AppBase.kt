@@ -3,4 +3,4 @@ package app.ui.handlers
 /**
  * Declared open so other classes can extend it; adds no members.
  */
-open class AppBase : f.b.a.b.b()
+open class AppBase : com.akexorcist.localizationactivity.ui.LocalizationActivity()

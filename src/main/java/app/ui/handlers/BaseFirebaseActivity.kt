@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.callback.AnalyticsProvider
 import com.google.firebase.analytics.FirebaseAnalytics
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 open class BaseFirebaseActivity : AppCompatActivity(), AnalyticsProvider {
     private lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -18,7 +19,7 @@ open class BaseFirebaseActivity : AppCompatActivity(), AnalyticsProvider {
     override fun attachBaseContext(newBase: Context?) {
         // A null base context skips the wrapping and the superclass call.
         newBase?.let {
-            super.attachBaseContext(u0.a.a.a.g.c.a(it))
+            super.attachBaseContext(ViewPumpContextWrapper.wrap(it))
         }
     }
 

@@ -12,7 +12,7 @@ import app.model.BubbleInfo
 import app.state.DataState
 import app.ui.DialogFactory
 import app.ui.errors.ActionErrorHandler
-import app.util.DimenHelper
+import app.util.ToolbarHelper
 import app.util.NumberUtil
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinAssignBubbleActivity
@@ -113,7 +113,7 @@ class BubbleAwardObserver(
         txtBubbleAward.text = msg
 
         // The dialog is built only on tablets.
-        if (DimenHelper.isTablet(activity)) {
+        if (ToolbarHelper.isLargeScreen(activity)) {
 
             val dialog =
                 DialogFactory.build(

@@ -8,9 +8,9 @@ import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinBubbleHistoryActivity
 
  class BubbleHistoryObserver(val activity: KotlinBubbleHistoryActivity) :
-    q0.p.u<DataState> {
+    androidx.lifecycle.Observer<DataState> {
 
-    override fun a(state: DataState) {
+    override fun onChanged(state: DataState) {
         // Loading states are ignored, so the refresh spinner stops only on a finished result.
         if (state.loading) return
 

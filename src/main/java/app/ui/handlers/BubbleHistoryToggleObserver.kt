@@ -3,12 +3,12 @@ package app.ui.handlers
 import com.belritec.parent.activities.KotlinBubbleHistoryActivity
 
  class BubbleHistoryToggleObserver(private val activity: KotlinBubbleHistoryActivity) :
-    q0.p.u<Boolean> {
+    androidx.lifecycle.Observer<Boolean> {
 
     /**
      * Each emitted flag goes straight to the activity's visibility update.
      */
-    override fun a(isVisible: Boolean) {
+    override fun onChanged(isVisible: Boolean) {
         KotlinBubbleHistoryActivity.updateVisibility(activity, isVisible)
     }
 }

@@ -5,12 +5,12 @@ import com.belritec.parent.activities.CameraActivity
 
 class CameraImageListener(
     private val activity: CameraActivity
-) : CameraKitView.g {
+) : CameraKitView.ImageCallback {
 
     /**
      * Null captures are dropped; only real image bytes reach the activity.
      */
-    override fun a(view: CameraKitView?, bytes: ByteArray?) {
+    override fun onImage(view: CameraKitView?, bytes: ByteArray?) {
         if (bytes != null) {
             CameraActivity.handleCapturedBytes(activity, bytes)
         }

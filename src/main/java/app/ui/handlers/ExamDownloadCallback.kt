@@ -7,21 +7,21 @@ import app.util.StringHelper
 import com.belritec.parent.activities.ExamTopicActivity
 import kotlinx.coroutines.launch
 
-class ExamDownloadCallback<T>(private val activity: ExamTopicActivity) : u0.b.m.b<T> {
-    override fun a(item: T?) {
+class ExamDownloadCallback<T>(private val activity: ExamTopicActivity) : io.reactivex.functions.Consumer<T> {
+    override fun accept(item: T?) {
         try {
             // A failed cast or any other exception in this block is only logged by the catch
             // below.
-            item as a1.n<*>
+            item as retrofit2.Response<*>
             StringHelper.validateResponse(item)
             // An error response is logged with its payload cast to SubjectListResponse, so a
             // payload of another type ends up in the catch instead.
-            if ((item.b as BaseResponse).isError()) {
-                ErrorReporter.log(activity, "Download Student-Subject", item, item.b as SubjectListResponse, false)
+            if ((item.body() as BaseResponse).isError()) {
+                ErrorReporter.log(activity, "Download Student-Subject", item, item.body() as SubjectListResponse, false)
             } else {
                 // Exceptions thrown inside the launched block are not caught by this try.
                 activity.coroutineScope.launch {
-                    var response = item.b as SubjectListResponse
+                    var response = item.body() as SubjectListResponse
                     var subjectList = response.data.list
                     var valid = DatabaseHelper.updateSubjectTopicsIfNeeded(activity.csdDao, subjectList)
                     // The list is reloaded from the DAO even when the update reports invalid. The

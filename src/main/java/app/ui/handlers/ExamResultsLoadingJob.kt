@@ -15,8 +15,8 @@ import com.belritec.parent.database.entity.ExamScoreResultPaperEntityDao
 import com.belritec.parent.database.entity.ExamScoreTopicEntityDao
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeUnit.MILLISECONDS
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import n0.a.n0_2
 
 /**
  * Replaces the stored exam scores for the callback's subject and student with the ones in the
@@ -25,13 +25,13 @@ import n0.a.n0_2
  */
 suspend fun KotlinExamResultsActivity.loadExamResults(
     callback: KotlinExamResultsActivity.ExamLoadCallback,
-    response: a1.n<*>
+    response: retrofit2.Response<*>
 ) {
-        // Storage work runs on n0_2.a; the view changes below run in the caller's context.
-        examResults = withContext(n0_2.a) {
+        // Storage work runs on Dispatchers.Default; the view changes below run in the caller's context.
+        examResults = withContext(Dispatchers.Default) {
             // With no repository nothing is saved, and examResults becomes null.
             examResultRepository?.let { repo ->
-                val topics = (response.b as TopicsResponse).topics ?: emptyList()
+                val topics = (response.body() as TopicsResponse).topics ?: emptyList()
                 val subjectId = callback.subjectId!!
                 val studentId = callback.studentId!!
                 val records = mutableListOf<ExamScoreRecord>()
@@ -73,34 +73,34 @@ suspend fun KotlinExamResultsActivity.loadExamResults(
                     }
                 }
                 // Scores already stored for this subject and student
-                val existingScoresQuery = repo.examScores.e()
-                existingScoresQuery.a_4.a(
-                    ExamScoreEntityDao.Properties.SubjectId.a(subjectId),
-                    ExamScoreEntityDao.Properties.StudentId.a(studentId)
+                val existingScoresQuery = repo.examScores.queryBuilder()
+                existingScoresQuery.where(
+                    ExamScoreEntityDao.Properties.SubjectId.eq(subjectId),
+                    ExamScoreEntityDao.Properties.StudentId.eq(studentId)
                 )
-                val existingScores = existingScoresQuery.b()
+                val existingScores = existingScoresQuery.list()
                 // Child rows are deleted by score id before the scores themselves, so no topic or
                 // paper row is left pointing at a removed score.
                 if (existingScores.isNotEmpty()) {
                     val scoreIds = existingScores.map { it.id }
                     // Delete the stored topics, result papers and scores before saving the new ones
-                    val topicsQuery = repo.examTopics.e()
-                    topicsQuery.a_4.a(ExamScoreTopicEntityDao.Properties.IdExamScore.a(scoreIds))
-                    topicsQuery.a().b()
-                    val papersQuery = repo.resultPapers.e()
-                    papersQuery.a_4.a(ExamScoreResultPaperEntityDao.Properties.IdExamScore.a(scoreIds))
-                    papersQuery.a().b()
-                    val scoresQuery = repo.examScores.e()
-                    scoresQuery.a_4.a(
-                        ExamScoreEntityDao.Properties.SubjectId.a(subjectId),
-                        ExamScoreEntityDao.Properties.StudentId.a(studentId)
+                    val topicsQuery = repo.examTopics.queryBuilder()
+                    topicsQuery.where(ExamScoreTopicEntityDao.Properties.IdExamScore.`in`(scoreIds))
+                    topicsQuery.buildDelete().executeDeleteWithoutDetachingEntities()
+                    val papersQuery = repo.resultPapers.queryBuilder()
+                    papersQuery.where(ExamScoreResultPaperEntityDao.Properties.IdExamScore.`in`(scoreIds))
+                    papersQuery.buildDelete().executeDeleteWithoutDetachingEntities()
+                    val scoresQuery = repo.examScores.queryBuilder()
+                    scoresQuery.where(
+                        ExamScoreEntityDao.Properties.SubjectId.eq(subjectId),
+                        ExamScoreEntityDao.Properties.StudentId.eq(studentId)
                     )
-                    scoresQuery.a().b()
+                    scoresQuery.buildDelete().executeDeleteWithoutDetachingEntities()
                 }
                 // Inserts run only after the deletes, scores before their child rows.
-                repo.examScores.a(*records.toTypedArray())
-                repo.examTopics.a(*subjects.toTypedArray())
-                repo.resultPapers.a(*papers.toTypedArray())
+                repo.examScores.insertInTx(*records.toTypedArray())
+                repo.examTopics.insertInTx(*subjects.toTypedArray())
+                repo.resultPapers.insertInTx(*papers.toTypedArray())
             }
             examResultRepository?.loadExamScores(callback.subjectId!!, callback.studentId!!, 0, 20)
         }

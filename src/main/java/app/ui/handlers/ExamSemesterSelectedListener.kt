@@ -6,10 +6,11 @@ import app.util.LevelHelper
 import app.util.NumberParser
 import app.util.StringHelper
 import com.belritec.parent.activities.KotlinExamResultFormActivity
+import timber.log.Timber
 
 class ExamSemesterSelectedListener(private val activity: KotlinExamResultFormActivity, private val semesters: ArrayList<String>) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
-        if (StringHelper.isBlank(activity.selectedSemesterCode)) c1.a.a.c.b("Error: Selected type empty")
+        if (StringHelper.isBlank(activity.selectedSemesterCode)) Timber.e("Error: Selected type empty")
         else {
             // The entry is split on single spaces. Index 0 must parse as a year, and for CA/SA
             // index 2 must exist.

@@ -2,11 +2,11 @@ package app.ui.handlers
 
 import app.model.SubjectListResponse
 
-class ExamTopicLoadLambda(private val owner: StringChecks, private val data: a1.n<*>) {
+class ExamTopicLoadLambda(private val owner: StringChecks, private val data: retrofit2.Response<*>) {
     suspend operator fun invoke() {
-        // data.b must hold a SubjectListResponse; anything else, including null, makes the cast
+        // data.body() must hold a SubjectListResponse; anything else, including null, makes the cast
         // throw.
         owner.activity
-            .updateStudentSubject((data.b as SubjectListResponse).subjects)
+            .updateStudentSubject((data.body() as SubjectListResponse).subjects)
     }
 }

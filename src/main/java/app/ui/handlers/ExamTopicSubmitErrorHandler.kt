@@ -3,8 +3,8 @@ package app.ui.handlers
 import app.util.ErrorReporter
 import com.belritec.parent.activities.ExamTopicActivity
 
-class ExamTopicSubmitErrorHandler<T>(private val activity: ExamTopicActivity) : u0.b.m.b<T> {
-    override fun a(t: T) {
+class ExamTopicSubmitErrorHandler<T>(private val activity: ExamTopicActivity) : io.reactivex.functions.Consumer<T> {
+    override fun accept(t: T) {
         // Every value delivered here is cast to Throwable, so any other type throws
         // ClassCastException.
         val throwable = t as Throwable

@@ -4,6 +4,8 @@ import app.data.dao.SubjectQueries
 import app.model.StudentSubject
 import app.work.LoadListCoroutine
 import com.belritec.parent.activities.ExamTopicActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class ExamTopicUpdateSubjectLambda(
     private val repository: SubjectQueries,
@@ -26,8 +28,8 @@ class ExamTopicUpdateSubjectLambda(
      */
     suspend operator fun invoke() {
         // Loads the subject list on the background dispatcher and hands it to the activity
-        f.l.a.d.d.o.f_2.a(
-            n0.a.n0_2.a,
+        withContext(
+            Dispatchers.Default,
             LoadListCoroutine(repository, input, UpdateStudentSubjectReference(activity))
         )
     }

@@ -5,7 +5,7 @@ import app.ui.DialogFactory
 import app.ui.errors.ActionErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.activities.FeedbackActivity
-import q0.p.u
+import androidx.lifecycle.Observer
 import q0.x.w
 
 /**
@@ -13,9 +13,9 @@ import q0.x.w
  */
 class FeedbackResultObserver<T>(
     private val activity: FeedbackActivity
-) : u<DataState<T>> {
+) : Observer<DataState<T>> {
 
-    override fun a(result: DataState<T>) {
+    override fun onChanged(result: DataState<T>) {
         // Loading states are skipped, so the progress indicator stays visible until the send
         // finishes.
         if (result.loading) return
@@ -42,7 +42,7 @@ class FeedbackResultObserver<T>(
             // The success dialog's button is handled by FeedbackFinishClickListener; unlike the
             // password screen, no input is cleared here.
             activity.progressDialog =
-                DialogFactory.builder.build(
+                DialogFactory.showDialog(
                     activity,
                     activity.getString(R.string.send_feedback),
                     activity.getString(R.string.message_feeback_sent),

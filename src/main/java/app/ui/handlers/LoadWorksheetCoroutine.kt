@@ -8,6 +8,8 @@ import app.data.prefs.SessionUtils
 import app.util.StringHelper
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinQuestionsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class LoadWorksheetCoroutine(private val activity: KotlinQuestionsActivity) {
 
@@ -33,8 +35,8 @@ class LoadWorksheetCoroutine(private val activity: KotlinQuestionsActivity) {
             childId,
             worksheetId
         )
-        val success = f.l.a.d.d.o.f_2.a(
-            n0.a.n0_2.a,
+        val success = withContext(
+            Dispatchers.Default,
             SaveAnswersLambda(
                 activity.worksheetDao,
                 worksheetId,

@@ -6,6 +6,7 @@ import app.data.prefs.SessionUtils
 import com.belritec.parent.activities.KotlinQuestionsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 class LoadWorksheetSuspend(
     private val activity: KotlinQuestionsActivity
@@ -31,7 +32,7 @@ class LoadWorksheetSuspend(
         } else {
             // Not found locally: generate it remotely, passing the raw, possibly null, worksheetId
             // rather than the empty fallback.
-            c1.a.a.c.a("Debug: Worksheet is not founded in local database")
+            Timber.d("Debug: Worksheet is not founded in local database")
             SyncManager.generateWorksheet(
                 activity.applicationContext,
                 activity.compositeDisposable,

@@ -7,9 +7,9 @@ import com.belritec.parent.activities.KotlinLoginActivity
 /**
  * Both branches look up the same id; the cast throws if it isn't a LinearLayout.
  */
-class LoginVisibilityListener(private val activity: KotlinLoginActivity) : w0.b.a.a.d {
+class LoginVisibilityListener(private val activity: KotlinLoginActivity) : net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener {
     // Hides the sign-up row while visible, shows it again otherwise
-    override fun a(isVisible: Boolean) {
+    override fun onVisibilityChanged(isVisible: Boolean) {
         val containerId = ViewIds.lay_login_signup
         if (isVisible) {
             val container = activity.findCachedView(containerId) as LinearLayout

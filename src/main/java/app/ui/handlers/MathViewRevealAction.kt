@@ -4,6 +4,7 @@ import app.ViewIds
 import app.util.QuestionHelper
 import com.belritec.parent.activities.KotlinQuestionSampleActivity
 import io.github.kexanie.library.MathView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -17,7 +18,7 @@ class MathViewRevealAction(private val activity: KotlinQuestionSampleActivity) {
         activity.findViewById<MathView>(ViewIds.math_view).visibility = android.view.View.INVISIBLE
         // Nothing more to reveal when no result came back
         activity.waitForMathJax() ?: return
-        withContext(n0.a.n0_2.a) {
+        withContext(Dispatchers.Default) {
             activity.renderContent()
         }
         // The fixed wait before reveal totals 250 + 750 = 1000 ms.

@@ -6,9 +6,9 @@ import app.ui.errors.LoggingErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinNotificationSettingActivity
 
- class NotificationChangeObserver(private val activity: KotlinNotificationSettingActivity) : q0.p.u<DataState> {
+ class NotificationChangeObserver(private val activity: KotlinNotificationSettingActivity) : androidx.lifecycle.Observer<DataState> {
 
-    override fun a(state: DataState) {
+    override fun onChanged(state: DataState) {
         if (state.loading) return
         if (state.error != null) {
             activity.errorDialogHolder = LoggingErrorHandler("Change Notification Settings", activity.getString(R.string.change_notification_settings))

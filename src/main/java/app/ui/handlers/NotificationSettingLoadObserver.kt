@@ -6,9 +6,9 @@ import app.ui.errors.LoggingErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinNotificationSettingActivity
 
- class NotificationSettingLoadObserver(val activity: KotlinNotificationSettingActivity) : q0.p.u<DataState> {
+ class NotificationSettingLoadObserver(val activity: KotlinNotificationSettingActivity) : androidx.lifecycle.Observer<DataState> {
 
-    override fun a(state: DataState) {
+    override fun onChanged(state: DataState) {
         if (state.loading) return
 
         // The banner hides on every finished state, whether or not it carries an error.
@@ -29,7 +29,7 @@ import com.belritec.parent.activities.KotlinNotificationSettingActivity
             adp.items.clear()
             adp.items.addAll(result)
             KotlinNotificationSettingActivity.getAdapter(activity).refresh()
-            KotlinNotificationSettingActivity.getAdapter(activity).observable.notifyChanged()
+            KotlinNotificationSettingActivity.getAdapter(activity).notifyDataSetChanged()
         }
     }
 }

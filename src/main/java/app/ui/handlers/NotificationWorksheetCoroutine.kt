@@ -31,7 +31,7 @@ class NotificationWorksheetCoroutine(
         // A null worksheet only logs. This method opens no page in that case.
         if (worksheet != null) {
             Logger.log("Debug: Go to worksheet detail page")
-            ToolbarHelper.openWorksheetDetail(
+            ToolbarHelper.openWorksheet(
                 activity,
                 worksheet,
                 worksheetId,

@@ -7,7 +7,7 @@ import app.ui.DialogFactory
 import app.ui.errors.ActionErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.activities.PasswordChangeActivity
-import q0.p.u
+import androidx.lifecycle.Observer
 import q0.x.w
 
 /**
@@ -15,9 +15,9 @@ import q0.x.w
  */
 class PasswordChangeObserver<T>(
     private val activity: PasswordChangeActivity
-) : u<DataState<T>> {
+) : Observer<DataState<T>> {
 
-    override fun a(result: DataState<T>) {
+    override fun onChanged(result: DataState<T>) {
         // Loading states carry no outcome, so the progress indicator stays up and no dialog is
         // shown until a final result arrives.
         if (result.loading) return
@@ -46,7 +46,7 @@ class PasswordChangeObserver<T>(
         } ?: run {
             // No error counts as success, even when the result holds no data.
             activity.dialog =
-                DialogFactory.builder.build(
+                DialogFactory.showDialog(
                     activity,
                     activity.getString(R.string.change_password),
                     activity.getString(R.string.status_success),

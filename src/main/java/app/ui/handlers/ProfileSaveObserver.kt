@@ -10,9 +10,9 @@ import com.belritec.parent.activities.ProfileActivity
 
 class ProfileSaveObserver(
     private val activity: ProfileActivity
-) : q0.p.u<DataState> {
+) : androidx.lifecycle.Observer<DataState> {
 
-    override fun a(state: DataState) {
+    override fun onChanged(state: DataState) {
         // Loading states are ignored; each finished state hides the content view and shows one
         // outcome.
         if (state.loading) return
@@ -37,7 +37,7 @@ class ProfileSaveObserver(
             // re-identified for analytics.
             val dialogTitle = activity.getString(R.string.dialog_title_save_profile)
             val dialogMessage = activity.getString(R.string.status_success)
-            val dialog = DialogFactory.build(activity, dialogTitle, dialogMessage)
+            val dialog = DialogFactory.showDialog(activity, dialogTitle, dialogMessage)
             ProfileActivity.setProgressDialog(activity, dialog)
             val user = SessionUtils.getCurrentUser(activity)
             if (user != null) {
@@ -48,7 +48,7 @@ class ProfileSaveObserver(
             // Data false or null ends here with a failure message.
             val dialogTitle = activity.getString(R.string.dialog_title_save_profile)
             val dialogMessage = activity.getString(R.string.dialog_title_failed)
-            val dialog = DialogFactory.build(activity, dialogTitle, dialogMessage)
+            val dialog = DialogFactory.showDialog(activity, dialogTitle, dialogMessage)
             ProfileActivity.setProgressDialog(activity, dialog)
         }
     }

@@ -27,6 +27,6 @@ class QuestionsSaveCoroutine(
                 RemoveTipLambda(store, worksheetId, wsName).run()
             }
         }
-        ToolbarHelper.launch(activity, wsName, true, false)
+        ToolbarHelper.setupToolbar(activity, wsName, true, false)
     }
 }

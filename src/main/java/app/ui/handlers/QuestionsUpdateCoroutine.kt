@@ -7,6 +7,8 @@ import app.util.QuestionMapper
 import app.util.StringHelper
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinQuestionsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class QuestionsUpdateCoroutine(
     private val owner: KotlinQuestionsActivity.QuestionsCallback,
@@ -18,8 +20,8 @@ class QuestionsUpdateCoroutine(
         val dao = KotlinQuestionsActivity.getWorksheetDao(activity)
         // Null questions become an empty list and are still passed on.
         val questionList = questions?.map { QuestionMapper.toEntity(it) } ?: emptyList()
-        val success = f.l.a.d.d.o.f_2.a(
-            n0.a.n0_2.a,
+        val success = withContext(
+            Dispatchers.Default,
             ValidateQuestionsLambda(dao, questionList, null)
         ) as Boolean
         // A false result clears the loading UI and shows a toast. Nothing is downloaded.

@@ -5,9 +5,10 @@ import android.content.Intent
 import app.data.prefs.ContentPrefs
 import app.data.prefs.SessionUtils
 import app.util.DateUtils
-import app.helpers.DimenHelper
+import app.util.ToolbarHelper
 import app.model.Worksheet
 import com.belritec.parent.activities.KotlinQuestionsActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ReopenWorksheetAction(
@@ -26,7 +27,7 @@ class ReopenWorksheetAction(
             "yyyy-MM-dd",
             DateUtils.getDefaultTimeZone()
         )
-        withContext(n0.a.n0_2.a) {
+        withContext(Dispatchers.Default) {
             KotlinQuestionsActivity.getWorksheetDao(activity).updateWorksheetStatus(
                 SessionUtils.getUserId(activity),
                 worksheet.getWorksheetId(),
@@ -36,7 +37,7 @@ class ReopenWorksheetAction(
             )
         }
         KotlinQuestionsActivity.onWorksheetReopened(activity)
-        DimenHelper.syncWorksheet(
+        ToolbarHelper.openWorksheet(
             activity,
             worksheet,
             SessionUtils.getUserId(activity),

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 
 class RetryAfterDelayCoroutine(
     private val parentTask: TopicChooserGenerateWorksheetActivity.GenerateWorksheetObserver,
-    private val response: a1.n<*>
+    private val response: retrofit2.Response<*>
 ) {
 
     suspend fun run() {
@@ -17,7 +17,7 @@ class RetryAfterDelayCoroutine(
         delay(500)
 
         parentTask.activity.loadingDialog?.also { loadingDialog ->
-            val data = response.b as KotlinWorksheetGeneratedResponse
+            val data = response.body() as KotlinWorksheetGeneratedResponse
             val errorNo = data.errorCode
             // The reported text becomes the negative label. Only the neutral okay button has an
             // action, and it closes the dialog at once.

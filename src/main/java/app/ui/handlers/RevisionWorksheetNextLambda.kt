@@ -6,6 +6,8 @@ import app.model.RevisionEntity
 import app.ui.DialogHelper
 import com.belritec.parent.R
 import com.belritec.parent.activities.RevisionWorksheetActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class RevisionWorksheetNextLambda(
     private val owner: RevisionWorksheetActivity.GenerateCallback,
@@ -15,7 +17,7 @@ class RevisionWorksheetNextLambda(
         val id = request.data?.worksheetId
         // id is null when the response has no data; the revision row is updated with it either
         // way.
-        f.l.a.d.d.o.f_2.a(n0.a.n0_2.b) {
+        withContext(Dispatchers.IO) {
             owner.activity.revisionDao.updateWorksheetId(
                 owner.revision.id,
                 id

@@ -19,7 +19,7 @@ class RevisionWorksheetRevealer(private val activity: RevisionWorksheetActivity)
         delay(300L)
         // The shimmer and skeleton are dealt with before the list and generate button become
         // visible.
-        activity.findViewById<ShimmerFrameLayout>(ViewIds.shimmer_revision_list).b()
+        activity.findViewById<ShimmerFrameLayout>(ViewIds.shimmer_revision_list).stopShimmer()
         activity.findViewById<FrameLayout>(ViewIds.skeleton_revision_list)
             .visibility = View.GONE
         activity.findViewById<RecyclerView>(ViewIds.rv_revision_ws).visibility = View.VISIBLE

@@ -5,14 +5,17 @@ import app.data.dao.QuestionRepository
 import app.data.dao.SaveQuestionsBatch
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinWorksheetResultActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Saves the given questions for the activity's user and worksheet, then either reports a save
  * problem or continues the flow.
  */
 class SaveWorksheetsAction(private val owner: KotlinWorksheetResultActivity.SaveWorksheetsCallback, private val questions: List<Question>?) :
-    suspend (n0.a.b0) -> Unit {
-    override suspend fun invoke(scope: n0.a.b0) {
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val activity = owner.activity
         val ownerId = activity.userId
         val worksheetTitle = activity.worksheetId ?: ""
@@ -22,8 +25,8 @@ class SaveWorksheetsAction(private val owner: KotlinWorksheetResultActivity.Save
 
         // This runs before the null check, so a null list still submits a batch with an empty
         // list, and with an empty title when worksheetId is null.
-        f.l.a.d.d.o.f_2.a(
-            n0.a.n0_2.a,
+        withContext(
+            Dispatchers.Default,
             SaveQuestionsBatch(repository, listToSave, ownerId, worksheetTitle)
         )
 

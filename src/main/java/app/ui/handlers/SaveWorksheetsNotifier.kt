@@ -3,6 +3,8 @@ package app.ui.handlers
 import app.data.dao.QuestionCacheStore
 import app.logging.Logger
 import com.belritec.parent.activities.NotificationActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class SaveWorksheetsNotifier(
     private val activity: NotificationActivity,
@@ -10,13 +12,13 @@ class SaveWorksheetsNotifier(
     private val worksheetId: String?,
     private val worksheetTitle: String?,
     private val questions: List<Question>
-) : suspend (n0.a.b0) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Returns silently when userId, worksheetTitle, worksheetId or the repository is null, and
      * then nothing is saved.
      */
-    override suspend fun invoke(scope: n0.a.b0) {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (userId == null) return
         val repository = activity.repository
         if (worksheetTitle == null || worksheetId == null || repository == null) return
@@ -32,8 +34,7 @@ class SaveWorksheetsNotifier(
         // The follow-up coroutine starts only after a successful save. A failed save is only
         // logged.
         if (saved) {
-            f.l.a.d.d.o.f_2.a(
-                activity.coroutineScope,
+            activity.coroutineScope.launch(
                 block = NotificationWorksheetCoroutine(activity, userId, worksheetId, worksheetTitle)
             )
         } else {

@@ -25,7 +25,7 @@ class ShowSchoolFieldTask(
 
         activity.findViewById<ShimmerFrameLayout>(
             ViewIds.skeleton_school
-        ).b()
+        ).stopShimmer()
 
         activity.findViewById<ShimmerFrameLayout>(
             ViewIds.skeleton_school

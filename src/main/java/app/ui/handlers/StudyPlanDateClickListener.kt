@@ -76,7 +76,7 @@ class StudyPlanDateClickListener(private val activity: DatePickerStudyPlanStartA
                         )
                     }
                     txtWarning.text = sb
-                    activity.removePlanDialog = DialogFactory.showCustomDialog(
+                    activity.removePlanDialog = DialogFactory.build(
                         activity,
                         mView,
                         "",

@@ -9,12 +9,12 @@ class StudyPlanStepThreeLoader(private val activity: EditStudyPlanTopicActivity)
         // The step is shown before the fragment is added. The new fragment is built from the
         // activity's current stepThreeState.
         activity.showStepThreeFragment()
-        val trans = activity.supportFragmentManager.a()
-        trans.a(
+        val trans = activity.supportFragmentManager.beginTransaction()
+        trans.add(
             R.id.layout_content,
             NewStudyPlanCreateStepThreeFragment.newInstance(activity.stepThreeState),
             null
         )
-        trans.a()
+        trans.commit()
     }
 }

@@ -13,7 +13,7 @@ class TopicsLoadedRevealAction(private val activity: TopicChooserGenerateWorkshe
     suspend operator fun invoke() {
         // Waits 300 ms before swapping the skeleton for the topic list and generate button.
         delay(300)
-        activity.findViewById<ShimmerFrameLayout>(ViewIds.shimmer_statistic).b()
+        activity.findViewById<ShimmerFrameLayout>(ViewIds.shimmer_statistic).stopShimmer()
         // GONE rather than INVISIBLE, so the skeleton stops taking layout space.
         activity.findViewById<FrameLayout>(ViewIds.skeleton_statistic).visibility = View.GONE
         activity.findViewById<RecyclerView>(ViewIds.rv_topics).visibility = View.VISIBLE

@@ -5,7 +5,7 @@ import android.content.Intent
 import app.data.prefs.ContentPrefs
 import app.model.Worksheet
 import app.util.DateUtils
-import app.util.DimenHelper
+import app.util.ToolbarHelper
 import com.belritec.parent.activities.KotlinWorksheetResultActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +52,7 @@ class WorksheetReopenTask(
         }
 
         activity.refreshHeader()
-        DimenHelper.apply(
+        ToolbarHelper.openWorksheet(
             activity,
             worksheetItem,
             activity.userId,

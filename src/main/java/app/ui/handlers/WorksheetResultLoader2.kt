@@ -23,10 +23,10 @@ class WorksheetResultLoader2(private val activity: KotlinWorksheetResultActivity
             // Stored result for this user, subject and date range
             val queryBuilder = resultDao.dao.queryBuilder()
             queryBuilder.where(
-                WorksheetResultEntityDao.Properties.UserId.a(userId),
-                WorksheetResultEntityDao.Properties.SubjectId.a(subjectId),
-                WorksheetResultEntityDao.Properties.StartDate.a(startDate),
-                WorksheetResultEntityDao.Properties.EndDate.a(endDate)
+                WorksheetResultEntityDao.Properties.UserId.eq(userId),
+                WorksheetResultEntityDao.Properties.SubjectId.eq(subjectId),
+                WorksheetResultEntityDao.Properties.StartDate.eq(startDate),
+                WorksheetResultEntityDao.Properties.EndDate.eq(endDate)
             )
             val list = queryBuilder.list()
             // Only the first matching row is used.

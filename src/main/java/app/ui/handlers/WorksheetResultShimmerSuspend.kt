@@ -18,7 +18,7 @@ class WorksheetResultShimmerSuspend(
         delay(300)
 
         if (activity.isDataLoaded) return
-        activity.findViewById<ShimmerFrameLayout>(ViewIds.skeleton_ws_detail_statistic).a()
+        activity.findViewById<ShimmerFrameLayout>(ViewIds.skeleton_ws_detail_statistic).startShimmer()
         val shimmerView: FrameLayout = activity.findViewById<ShimmerFrameLayout>(
             ViewIds.skeleton_ws_detail_statistic
         )

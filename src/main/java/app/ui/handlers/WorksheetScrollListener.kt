@@ -19,16 +19,16 @@ class WorksheetScrollListener(private val activity: KotlinWorksheetResultActivit
         oldScrollX: Int,
         oldScrollY: Int
     ) {
-        // The scroll direction picks the FAB call: b() when moving down, f() when moving up. An
+        // The scroll direction picks the FAB call: hide() when moving down, show() when moving up. An
         // unchanged scrollY calls neither.
         if (activity.genieFabShown) {
             if (scrollY > oldScrollY) {
                 val fab = activity.findViewById<FloatingActionButton>(ViewIds.fab_genie)
-                fab.b()
+                fab.hide()
             }
             if (scrollY < oldScrollY) {
                 val fab = activity.findViewById<FloatingActionButton>(ViewIds.fab_genie)
-                fab.f()
+                fab.show()
             }
         }
 

@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import app.model.BubbleInfo
 import app.model.WorksheetSummary
 import app.state.DataState
-import q0.p.a0
+import androidx.lifecycle.ViewModel
 
-abstract class BubbleListViewModel : a0() {
+abstract class BubbleListViewModel : ViewModel() {
     /**Provide a [list][LiveData] of [subjects][WorksheetSummary] available to a particular user*/
     abstract val subjects : LiveData<DataState<ArrayList<WorksheetSummary>>>
 

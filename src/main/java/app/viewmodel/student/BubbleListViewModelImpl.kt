@@ -8,7 +8,7 @@ import app.model.BubbleInfo
 import app.model.WorksheetSummary
 import app.state.DataState
 import kotlinx.coroutines.launch
-import q0.p.t
+import androidx.lifecycle.MutableLiveData
 
 class BubbleListViewModelImpl(private val bubbleRepository : HistoryRepository,
                               private val subjectRepository : ContentRepository) : BubbleListViewModel() {
@@ -17,8 +17,8 @@ class BubbleListViewModelImpl(private val bubbleRepository : HistoryRepository,
      * Both states start as loading, so observers see a loading state until the first load
      * finishes.
      */
-    private val subjectsData = t<DataState<ArrayList<WorksheetSummary>>>(DataState(isLoading = true))
-    private val bubbleData = t<DataState<BubbleInfo>>(DataState(isLoading = true))
+    private val subjectsData = MutableLiveData<DataState<ArrayList<WorksheetSummary>>>(DataState(isLoading = true))
+    private val bubbleData = MutableLiveData<DataState<BubbleInfo>>(DataState(isLoading = true))
 
     override fun loadBubble(studentId: String, bubbleId: Int) {
         // Each call launches a new coroutine and earlier ones are not cancelled, so with
@@ -26,10 +26,10 @@ class BubbleListViewModelImpl(private val bubbleRepository : HistoryRepository,
         viewModelScope.launch{
             try {
                 val bubbleInfo =  bubbleRepository.fetchContentPage(studentId,bubbleId)
-                bubbleData.a(DataState(false, null, bubbleInfo))
+                bubbleData.value = DataState(false, null, bubbleInfo)
             }catch (e : Exception){
                 // Any Exception ends loading and keeps the error with no data.
-                bubbleData.a(DataState(false, e, null))
+                bubbleData.value = DataState(false, e, null)
             }
         }
     }
@@ -38,9 +38,9 @@ class BubbleListViewModelImpl(private val bubbleRepository : HistoryRepository,
         viewModelScope.launch{
             try {
                 val subjects = subjectRepository.fetchList(refresh, userId = userId, all = showAll)
-                subjectsData.a(DataState(false, null, subjects))
+                subjectsData.value = DataState(false, null, subjects)
             }catch (e : Exception){
-                subjectsData.a(DataState(false, e, null))
+                subjectsData.value = DataState(false, e, null)
             }
         }
     }

@@ -3,9 +3,9 @@ package app.viewmodel.student
 import androidx.lifecycle.LiveData
 import app.model.StudentRecord
 import app.state.DataState
-import q0.p.a0
+import androidx.lifecycle.ViewModel
 
-abstract class SubscriptionViewModel: a0() {
+abstract class SubscriptionViewModel: ViewModel() {
     abstract val subscriptions: LiveData<DataState<List<StudentRecord>>>
     /**
      * Holds the result of the most recent subscribe check.

@@ -7,19 +7,19 @@ import app.factory.session.HistoryRepository
 import app.model.StudentRecord
 import app.state.DataState
 import kotlinx.coroutines.launch
-import q0.p.t
+import androidx.lifecycle.MutableLiveData
 
 class SubscriptionViewModelImpl(private val bubbleRepo: HistoryRepository,
 private val subscriptionRepository: SubscriptionRepository):
         SubscriptionViewModel() {
 
-    private val subscriptionsData = t<DataState<List<StudentRecord>>>(DataState(isLoading = true))
+    private val subscriptionsData = MutableLiveData<DataState<List<StudentRecord>>>(DataState(isLoading = true))
     override val subscriptions: LiveData<DataState<List<StudentRecord>>> = subscriptionsData
 
     /**
      * Starts false, so it reads as not subscribed until a check completes.
      */
-    private val subscribedData = t<Boolean>(false)
+    private val subscribedData = MutableLiveData<Boolean>(false)
     override val subscribed: LiveData<Boolean> = subscribedData
 
     override fun loadSubscriptions(refresh: Boolean) {
@@ -28,9 +28,9 @@ private val subscriptionRepository: SubscriptionRepository):
                 // The subscription list is read from the history repository, with refresh passed
                 // through.
                 val student = bubbleRepo.refreshBubbleHistory(refresh)
-                subscriptionsData.a(DataState(false, null, student))
+                subscriptionsData.value = DataState(false, null, student)
             } catch (e: Exception) {
-                subscriptionsData.a(DataState(false, e, null))
+                subscriptionsData.value = DataState(false, e, null)
             }
         }
     }
@@ -40,7 +40,7 @@ private val subscriptionRepository: SubscriptionRepository):
             // Unlike the loads above, this is not wrapped in try, so an exception leaves
             // subscribedData at its previous value.
             val sub = subscriptionRepository.isSubscribed(userId, subjectId)
-            subscribedData.a(sub)
+            subscribedData.value = sub
         }
     }
 }

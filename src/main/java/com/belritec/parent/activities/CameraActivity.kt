@@ -83,7 +83,7 @@ class CameraActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        camera_view.b()
+        camera_view.onPause()
         super.onPause()
     }
 
@@ -108,7 +108,7 @@ class CameraActivity : AppCompatActivity() {
         super.onResume()
         // Failures here are logged rather than thrown, so the activity still resumes.
         try {
-            camera_view.c()
+            camera_view.onResume()
         } catch (e: Exception) {
             Timber.e("Error: ${e.message}")
         }
@@ -117,14 +117,14 @@ class CameraActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         try {
-            camera_view.d()
+            camera_view.onStart()
         } catch (e: Exception) {
             Timber.e("Error: ${e.message}")
         }
     }
 
     override fun onStop() {
-        camera_view.e()
+        camera_view.onStop()
         super.onStop()
     }
 
@@ -133,7 +133,7 @@ class CameraActivity : AppCompatActivity() {
         // handed to saveCapturedImage.
         try {
             // Capture the photo
-            camera_view.a { _, bytes ->
+            camera_view.captureImage { _, bytes ->
                 saveCapturedImage(bytes)
             }
         } catch (ex: Exception) {

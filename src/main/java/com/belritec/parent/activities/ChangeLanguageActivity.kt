@@ -77,10 +77,10 @@ class ChangeLanguageActivity : AppBase() {
         setContentView(R.layout.activity_change_language)
 
         // Setup toolbar
-        ToolbarHelper.dimenHelper.setupToolbar(
+        ToolbarHelper.setupToolbar(
             this,
             getString(R.string.title_change_language),
-            enableDisplayShowTitle = true,
+            showBackNav = true,
             isToolbarTransparent = false
         )
 
@@ -164,7 +164,7 @@ class ChangeLanguageActivity : AppBase() {
         languageCode: String,
         fullLang: String
     ) {
-        DialogFactory.builder.show(
+        DialogFactory.showConfirmation(
             /* context = */ this,
             /* title   = */ getString(
                 R.string.change_language_label
@@ -180,7 +180,7 @@ class ChangeLanguageActivity : AppBase() {
                 changeLanguageVM.setLanguage(
                     languageCode
                 )
-                applyLanguage(
+                setLanguage(
                     languageCode
                 )
                 Intent(

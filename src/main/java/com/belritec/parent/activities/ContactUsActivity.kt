@@ -18,11 +18,13 @@ import app.util.StringHelper
 import app.util.ToolbarHelper
 import com.belritec.parent.R
 import com.belritec.parent.config.App
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 class ContactUsActivity : AppCompatActivity() {
     private var submitDialog: Dialog? = null
@@ -35,7 +37,7 @@ class ContactUsActivity : AppCompatActivity() {
     private lateinit var coroutineScope: CoroutineScope
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(u0.a.a.a.g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,8 +48,8 @@ class ContactUsActivity : AppCompatActivity() {
         // Launched blocks start on the main thread and are tied to coroutineJob.
         coroutineScope = CoroutineScope(Dispatchers.Main + coroutineJob)
 
-        ToolbarHelper.setupToolbar(this, getString(R.string.title_contact_us), hasToShowLogo = true,
-                hasToUpToParentNav = false)
+        ToolbarHelper.setupToolbar(this, getString(R.string.title_contact_us), showBackNav = true,
+                isToolbarTransparent = false)
 
         (findViewById<View>(R.id.et_contact_message) as EditText).setText(getString(R.string.contact_us_instruction))
 
@@ -56,8 +58,8 @@ class ContactUsActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        DialogFactory.dismissDialog(submitDialog)
-        DialogFactory.dismissDialog(activeDialog)
+        DialogFactory.dismiss(submitDialog)
+        DialogFactory.dismiss(activeDialog)
         // Cancelling the job cancels the scope, so a pending send coroutine does not resume on the
         // main thread after destroy.
         coroutineJob.cancel()
@@ -89,11 +91,11 @@ class ContactUsActivity : AppCompatActivity() {
             val contactEmail = activity.findViewById<EditText>(R.id.et_contact_email).text.toString()
 
             // The invalid-email dialog is built only while the activity is alive.
-            if (!StringHelper.isValidEmail(contactEmail) && ToolbarHelper.isAlive(activity)) {
+            if (!StringHelper.isValidEmail(contactEmail) && ToolbarHelper.isActive(activity)) {
                 // alert that user has entered invalid email id
                 val invalidEmailTitle = activity.getString(R.string.invalid_email)
                 val invalidEmailMessage = activity.getString(R.string.dialog_message_invalid_email_address)
-                activity.activeDialog = DialogFactory.buildMessageDialog(activity, invalidEmailTitle, invalidEmailMessage)
+                activity.activeDialog = DialogFactory.showDialog(activity, invalidEmailTitle, invalidEmailMessage)
                 return
             }
 
@@ -102,7 +104,7 @@ class ContactUsActivity : AppCompatActivity() {
             if (StringHelper.isBlankText(contactMessage)){
                 val invalidMessage = activity.getString(R.string.dialog_title_send_email_message_error)
                 val invalidMessageError = activity.getString(R.string.dialog_message_invalid_message)
-                activity.activeDialog = DialogFactory.buildMessageDialog(activity, invalidMessage, invalidMessageError)
+                activity.activeDialog = DialogFactory.showDialog(activity, invalidMessage, invalidMessageError)
                 return
             }
 
@@ -110,7 +112,7 @@ class ContactUsActivity : AppCompatActivity() {
             // Confirming sends the email, and the negative button does nothing.
             val contactUsDialogClickListener = DialogInterface.OnClickListener { _, _ -> submitContactForm(activity) }
 
-            activity.submitDialog = DialogFactory.buildConfirmDialog(
+            activity.submitDialog = DialogFactory.showConfirmation(
                     activity, "", message,
                     contactUsDialogClickListener,
                     DialogInterface.OnClickListener { _, _ -> })
@@ -165,7 +167,7 @@ class ContactUsActivity : AppCompatActivity() {
                 } catch (e: Exception) {
                     errorLogMsg = "Error: "
                     errorLogMsg += e.message
-                    c1.a.a.c.b(errorLogMsg)
+                    Timber.e(errorLogMsg)
                 }
             }
 
@@ -179,12 +181,12 @@ class ContactUsActivity : AppCompatActivity() {
     }
 
     fun showSendSuccessDialog(){
-        if (ToolbarHelper.isAlive(this)) {
+        if (ToolbarHelper.isActive(this)) {
             val successMessage = getString(R.string.sending_email_success)
             val ok = getString(R.string.action_ok)
 
             // Pressing OK closes the screen.
-            activeDialog = DialogFactory.buildOkDialog(this@ContactUsActivity,"", successMessage, ok,
+            activeDialog = DialogFactory.showDialog(this@ContactUsActivity,"", successMessage, ok,
                 DialogInterface.OnClickListener { _, _ -> finish() }, false)
 
         }

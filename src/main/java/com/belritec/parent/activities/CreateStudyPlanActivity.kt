@@ -15,7 +15,7 @@ import com.belritec.parent.R
 import com.belritec.parent.fragments.NewStudyPlanCreateStepOneFragment
 import com.belritec.parent.fragments.NewStudyPlanCreateStepThreeFragment
 import com.belritec.parent.fragments.NewStudyPlanCreateStepTwoFragment
-import u0.a.a.a.g
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 /**
  * Three-step wizard hosted in content_view. Each step's arguments live in their own bundle and
@@ -123,7 +123,7 @@ class CreateStudyPlanActivity : AppCompatActivity(),
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onBackPressed() {
@@ -156,7 +156,7 @@ class CreateStudyPlanActivity : AppCompatActivity(),
         }
 
         val title = getString(R.string.title_study_plan)
-        ToolbarHelper.helper.setupToolbar(this, title, false, false)
+        ToolbarHelper.setupToolbar(this, title, false, false)
 
 
         findViewById<TextView>(R.id.tv_action_left).visibility = View.VISIBLE

@@ -17,7 +17,7 @@ import com.belritec.parent.R
 import com.belritec.parent.components.CalendarPickerWidget
 import com.belritec.parent.components.CalendarView
 import com.belritec.parent.components.CheckboxNewTheme
-import u0.a.a.a.g
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import java.util.Calendar
 
 /**
@@ -53,7 +53,7 @@ class DatePickerStudyPlanEndActivity : AppCompatActivity(){
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class DatePickerStudyPlanEndActivity : AppCompatActivity(){
         setContentView(R.layout.activity_date_picker_study_plan_end)
 
         val title = getString(R.string.title_studyplan_end_date)
-        ToolbarHelper.helper.setupToolbar(this, title, true, false)
+        ToolbarHelper.setupToolbar(this, title, true, false)
 
         editMode = intent.getBooleanExtra("EDIT_MODE", false)
         val isDefaultExamDate = intent.getBooleanExtra("DEFAULT_EXAM_DATE", false)

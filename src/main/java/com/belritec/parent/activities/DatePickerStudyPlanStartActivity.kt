@@ -14,7 +14,7 @@ import app.util.ToolbarHelper
 import com.belritec.parent.R
 import com.belritec.parent.components.CalendarPickerWidget
 import com.belritec.parent.components.CalendarView
-import u0.a.a.a.g
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import java.util.Calendar
 
 /**
@@ -44,7 +44,7 @@ class DatePickerStudyPlanStartActivity : AppCompatActivity(){
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class DatePickerStudyPlanStartActivity : AppCompatActivity(){
         setContentView(R.layout.activity_date_picker_study_plan_start)
 
         val title = getString(R.string.title_studyplan_start_date)
-        ToolbarHelper.helper.setupToolbar(this, title, true, false)
+        ToolbarHelper.setupToolbar(this, title, true, false)
 
         editMode = intent.getBooleanExtra("EDIT_MODE", false)
 

@@ -40,6 +40,11 @@ import app.util.ToolbarHelper
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.belritec.parent.R
 import com.belritec.parent.config.App
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -47,6 +52,7 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
+import retrofit2.Response
 import unnamed.StudyPlanClickListener
 
 class EditStudyPlanDetailActivity : AppCompatActivity() {
@@ -70,7 +76,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
      */
     private val job = SupervisorJob()
     private val coroutineScope = CoroutineScope(Dispatchers.Main + job)
-    private val disposables = u0.b.l.a()
+    private val disposables = CompositeDisposable()
 
     private val schools = ArrayList<School>()
     private val othersSchool = School("-1", "Others")
@@ -79,7 +85,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
     var presetTopicIds: ArrayList<Int> = ArrayList()
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(u0.a.a.a.g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -260,7 +266,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
         loadingController?.hide()
         // The popup and dialog are dismissed here so their windows don't outlive the activity.
         schoolPopup?.dismiss()
-        disposables.a()
+        disposables.dispose()
         dialog?.dismiss()
 
         job.cancel()
@@ -318,28 +324,28 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
             else -> 0
         }
 
-        val api = ApiClientHolder.getApiService().a(AppApi::class.java)
+        val api = ApiClientHolder.getApiService().create(AppApi::class.java)
         val apiKey = App.getApiKey()
         val currentUserUid = SessionUtils.getCurrentUser(this)?.userUid
-        disposables.c(
+        disposables.add(
                 api.getPresetTopic(apiKey, currentUserUid, year, subject, examType, 1)
-                        .b(u0.b.p.b.a())
-                        .a(u0.b.k.a.a.a())
-                        .a(u0.b.m.b<a1.n<TopicPresetResponse>> { response ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<Response<TopicPresetResponse>> { response ->
                             try {
                                 val controller = loadingController
                                 controller?.hide()
                                 StringHelper.validateResponse(response)
                                 // A null body or null isError makes !! throw, which lands in the
                                 // catch and shows the processing-error dialog.
-                                if (response.b?.isError!!) {
-                                    ErrorLogger.log(this@EditStudyPlanDetailActivity,
-                                            "Download Topics", response, response.b, false)
+                                if (response.body()?.isError!!) {
+                                    ErrorLogger.report(this@EditStudyPlanDetailActivity,
+                                            "Download Topics", response, response.body(), false)
                                     // On a server-reported error the list is emptied and the
                                     // screen still finishes, returning PRESET_EXIST=false.
                                     presetTopicIds.clear()
                                 } else {
-                                    val presets = response.b.topicPresets
+                                    val presets = response.body()!!.topicPresets
                                     presetTopicIds.clear()
                                     if (presets != null && presets.isNotEmpty()) {
                                         // Only the first preset's topic ids are used. Any later
@@ -353,7 +359,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                                 // screen stays open.
                                 finishWithResult()
                             } catch (ex: Exception) {
-                                ErrorLogger.log(this@EditStudyPlanDetailActivity,
+                                ErrorLogger.report(this@EditStudyPlanDetailActivity,
                                         ex.localizedMessage, false)
                                 val message = getString(R.string.error_process_response)
                                 val okay = getString(R.string.action_okay)
@@ -361,8 +367,8 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                                         this@EditStudyPlanDetailActivity,
                                         "Download Preset Topics", message, okay)
                             }
-                        }, u0.b.m.b<Throwable> { throwable ->
-                    ErrorLogger.log(this@EditStudyPlanDetailActivity, "Download Preset Topics",
+                        }, Consumer<Throwable> { throwable ->
+                    ErrorLogger.report(this@EditStudyPlanDetailActivity, "Download Preset Topics",
                             null, throwable, false)
                     // On a transport failure no result is set and the screen stays open. Retry
                     // calls this method again.
@@ -394,18 +400,18 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
         // swaps them back.
         findViewById<EditText>(R.id.txt_school).visibility = View.GONE
         findViewById<ShimmerFrameLayout>(R.id.skeleton_school).visibility = View.VISIBLE
-        findViewById<ShimmerFrameLayout>(R.id.skeleton_school).a()
+        findViewById<ShimmerFrameLayout>(R.id.skeleton_school).startShimmer()
         val currentLevel = SessionUtils.getSelectedLevel(this) ?: ""
         val level = LevelHelper.getLevelRank(currentLevel)
 
-        val api = ApiClientHolder.getApiService().a(AppApi::class.java)
+        val api = ApiClientHolder.getApiService().create(AppApi::class.java)
         val apiKey = App.getApiKey()
         val currentUserUid = SessionUtils.getCurrentUser(this)?.userUid ?: ""
         val disposable = api.getSchoolList(apiKey, currentUserUid, true, level, false)
-                .a(u0.b.k.a.a.a())
-                .b(u0.b.p.b.a())
-                .a(SchoolListCallback(this), u0.b.m.b<Throwable> { throwable ->
-                    ErrorLogger.log(this@EditStudyPlanDetailActivity, "Download School List", null,
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(SchoolListCallback(this), Consumer<Throwable> { throwable ->
+                    ErrorLogger.report(this@EditStudyPlanDetailActivity, "Download School List", null,
                             throwable, false)
                     // Restores the school field even on failure, so "Others" can still be picked.
                     loadSchoolsInScope(this@EditStudyPlanDetailActivity)
@@ -417,7 +423,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                             "Download School List", message, positiveMessage, positiveClickListener,
                             negativeMessage)
                 })
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun showSchoolAutoComplete() {
@@ -434,7 +440,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
             schoolPopup?.inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
             // PopupWindow elevation exists only from API 21 (Lollipop).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                schoolPopup?.elevation = ToolbarHelper.dpToPxElevation(this, 3).toFloat()
+                schoolPopup?.elevation = ToolbarHelper.dpToPx(this, 3).toFloat()
             }
         }
 
@@ -590,16 +596,16 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
          * Handles the school-list response. A server error shows its code and message. Success
          * replaces the list, with "Others" always last.
          */
-        class SchoolListCallback(private val activity: EditStudyPlanDetailActivity) : u0.b.m.b<a1.n<SchoolListResponse>> {
-            override fun a(response: a1.n<SchoolListResponse>) {
+        class SchoolListCallback(private val activity: EditStudyPlanDetailActivity) : Consumer<Response<SchoolListResponse>> {
+            override fun accept(response: Response<SchoolListResponse>) {
                 try {
                     StringHelper.validateResponse(response)
-                    if (response.b?.isError!!) {
-                        ErrorLogger.log(activity, "Download School List", response,
-                                response.b, false)
+                    if (response.body()?.isError!!) {
+                        ErrorLogger.report(activity, "Download School List", response,
+                                response.body(), false)
                         loadSchoolsInScope(activity)
                         val message: String =
-                                ErrorLogger.formatError(response.b?.errorCode ?: "No Error Code", response.b?.errorMessage ?: "No Error Message")
+                                ErrorLogger.formatError(response.body()?.errorCode ?: "No Error Code", response.body()?.errorMessage ?: "No Error Message")
                         val positiveMessage = activity.getString(R.string.action_okay)
                         activity.dialog = DialogHelper.showDialogWithDefaults(activity,
                                 "Download School List", message, positiveMessage)
@@ -608,7 +614,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                         // on the same schools list, so the popup sees the new content. If the
                         // scope is cancelled in onDestroy, this never runs.
                         activity.coroutineScope.launch {
-                            val downloadedSchools = response.b.schools
+                            val downloadedSchools = response.body().schools
                             activity.schools.clear()
                             // A null school list leaves only "Others".
                             if (downloadedSchools != null) {
@@ -619,7 +625,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                         }
                     }
                 } catch (ex: Exception) {
-                    ErrorLogger.log(activity, ex.toString(), false)
+                    ErrorLogger.report(activity, ex.toString(), false)
                     val message = activity.getString(
                             R.string.error_process_response)
                     val positiveMessage = activity.getString(R.string.action_okay)

@@ -22,6 +22,7 @@ import app.ui.DialogHelper
 import app.ui.LoadingDialog2
 import app.util.DateUtils
 import app.util.ErrorReporter
+import app.util.ErrorLogger
 import app.util.NetworkChecker
 import app.util.QuestionMapper
 import app.util.StringHelper
@@ -32,7 +33,7 @@ import com.belritec.parent.fragments.NewStudyPlanCreateStepThreeFragment
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -225,7 +226,7 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
                                 // A response can arrive successfully but carry an error payload.
                                 // That case is handled here rather than in the error callback.
                                 if (plans.isError()) {
-                                    ErrorReporter.ErrorLogger.report(
+                                    ErrorLogger.report(
                                         this,
                                         "Download Study Plan",
                                         response,
@@ -282,7 +283,7 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
                                 }
                             } catch (e: Exception) {
                                 loadingIndicator?.dismiss()
-                                ErrorReporter.ErrorLogger.report(
+                                ErrorLogger.report(
                                     this,
                                     e.toString(),
                                     true
@@ -292,7 +293,7 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
                         { error ->
                             loadingIndicator?.dismiss()
                             // Transport failures arrive here rather than in the success callback.
-                            ErrorReporter.ErrorLogger.report(
+                            ErrorLogger.report(
                                 this,
                                 "Download Study Plan",
                                 null,

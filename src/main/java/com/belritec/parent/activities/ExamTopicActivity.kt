@@ -24,7 +24,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -46,7 +46,7 @@ import app.model.StudentSubject
 import app.model.Topic
 import app.work.FetchCoroutine
 import app.work.LoadListCoroutine
-import shared.app.core.utils.ErrorLogger
+import app.util.ErrorLogger
 import app.util.NetworkChecker
 import app.util.NumberParser
 import app.util.StringHelper
@@ -88,7 +88,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
         // coroutine outlives the activity.
         coroutineScope = CoroutineScope(Dispatchers.Main + coroutineJob)
 
-        ToolbarHelper.setup(this, getString(R.string.title_exam_topic_add), true, false)
+        ToolbarHelper.setupToolbar(this, getString(R.string.title_exam_topic_add), true, false)
         findViewById<TextView>(R.id.tv_action_right).text = getString(R.string.action_save)
 
         this.loadingView = LoadingDialog2(this, findViewById<View>(R.id.v_root) as ViewGroup)

@@ -166,7 +166,7 @@ class FeedbackActivity : AppCompatActivity(), ImageListAdapter.OnAddClickListene
                 FeedbackViewModel::class.java, viewModelFactory
             )
         )
-        ToolbarHelper.setup(this, getString(R.string.title_feedback), true, false)
+        ToolbarHelper.setupToolbar(this, getString(R.string.title_feedback), true, false)
         tv_action_right.text = getString(R.string.action_send)
 
         mPapersAdapter = ImageListAdapter(ArrayList<Uri>())

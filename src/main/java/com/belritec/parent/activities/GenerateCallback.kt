@@ -3,7 +3,7 @@ package com.belritec.parent.activities
 import app.data.prefs.SessionUtils
 import app.model.KotlinWorksheetGeneratedResponse
 import app.model.ScanSettings
-import app.core.base.util.ErrorLogger
+import app.util.ErrorLogger
 import app.util.EventTracker
 import app.util.StringHelper
 import com.belritec.parent.R
@@ -26,7 +26,7 @@ class GenerateCallback(val activity: RevisionWorksheetActivity, val settings: Sc
             // retry.
             val resultResponse = response.body() as KotlinWorksheetGeneratedResponse
             if (resultResponse.isError) {
-                ErrorLogger.logApiError(
+                ErrorLogger.report(
                     activity,
                     "Generate Personalized Revision",
                     response,
@@ -35,7 +35,7 @@ class GenerateCallback(val activity: RevisionWorksheetActivity, val settings: Sc
                 )
                 val errorCodes = resultResponse.errorCode ?: "No Error Code"
                 val errorMessage = resultResponse.errorMessage ?: "No Error Message"
-                val errorPageMessage = ErrorLogger.formatErrorMessage(errorCodes, errorMessage)
+                val errorPageMessage = ErrorLogger.formatError(errorCodes, errorMessage)
                 activity.showGenerateFailure(errorPageMessage, false)
             } else {
                 // Tracked once for each successful worksheet, before the queue advances.
@@ -61,13 +61,13 @@ class GenerateCallback(val activity: RevisionWorksheetActivity, val settings: Sc
             }
         } catch (ex: Exception) {
             // ex.message may be null. The dialog then shows the count line with an empty detail.
-            ErrorLogger.logException(activity, ex.message, false)
+            ErrorLogger.report(activity, ex.message, false)
             activity.showGenerateFailure(ex.message ?: "", false)
         }
     }
 
     override fun onError(throwable: Throwable) {
-        ErrorLogger.logApiFailure(activity, "Generate Personalized Revision", null, throwable, false)
+        ErrorLogger.report(activity, "Generate Personalized Revision", null, throwable, false)
         val message = activity.getString(R.string.error_failed_connection)
         // Only connection failures get a retry button.
         activity.showGenerateFailure(message, true)

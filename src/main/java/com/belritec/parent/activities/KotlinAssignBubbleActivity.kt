@@ -47,14 +47,14 @@ import com.belritec.parent.viewmodels.bubble.AssignBubbleViewModelProvider
 import com.belritec.parent.viewmodels.bubble.BubbleViewModel
 import com.google.common.collect.ImmutableMap
 import com.google.firebase.analytics.FirebaseAnalytics
-import q0.b.k.m
-import q0.b.k.o
-import q0.p.b0
-import q0.p.d0
+import androidx.appcompat.app.AppCompatActivity
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.ViewModelProvider
 import q0.x.w
-import u0.a.a.a.g
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
-class KotlinAssignBubbleActivity : m(), AnalyticsProvider {
+class KotlinAssignBubbleActivity : AppCompatActivity(), AnalyticsProvider {
     lateinit var firebaseAnalytics: FirebaseAnalytics
     var panelHelper: LoadingDialog2? = null
     var dialogHolder: LoggingErrorHandler? = null
@@ -63,23 +63,22 @@ class KotlinAssignBubbleActivity : m(), AnalyticsProvider {
     var loadingDialog: Dialog? = null
     var confirmDialog: Dialog? = null
     var user: User? = null
-    lateinit var assignBubbleViewModelFactory: d0
+    lateinit var assignBubbleViewModelFactory: ViewModelProvider.Factory
     /**
      * This is never changed in this class and is passed as is to loadSubjects.
      */
     var active = true
-    val assignBubbleVM: AssignBubbleViewModel by b0(AssignBubbleViewModel::class, { viewModelStore }, {
-        assignBubbleViewModelFactory })
+    val assignBubbleVM: AssignBubbleViewModel by viewModels { assignBubbleViewModelFactory }
 
     override fun getAnalytics(): FirebaseAnalytics = firebaseAnalytics
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        o.a(true)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         setContentView(R.layout.activity_kotlin_assign_bubble)
 
         // Builds the view model factory for this screen from the application's component
@@ -104,7 +103,7 @@ class KotlinAssignBubbleActivity : m(), AnalyticsProvider {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         
         ToolbarHelper.setupToolbar(this,
-                getString(R.string.bubble_award), isnav = true, isreschedule = false)
+                getString(R.string.bubble_award), showBackNav = true, isToolbarTransparent = false)
 
         panelHelper = LoadingDialog2(this, findViewById<View>(R.id.root) as ViewGroup)
         (findViewById<View>(R.id.et_assign_bubble) as EditText).requestFocus()
@@ -140,8 +139,8 @@ class KotlinAssignBubbleActivity : m(), AnalyticsProvider {
         super.onDestroy()
         dialogHolder?.dialog?.dismiss()
         otherDialogHolder?.dialog?.dismiss()
-        DialogFactory.dismissDialog(loadingDialog)
-        DialogFactory.dismissDialog(confirmDialog)
+        DialogFactory.dismiss(loadingDialog)
+        DialogFactory.dismiss(confirmDialog)
     }
 
     /**

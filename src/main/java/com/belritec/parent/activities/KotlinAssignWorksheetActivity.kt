@@ -44,9 +44,15 @@ import com.belritec.parent.R
 import com.belritec.parent.config.App
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_kotlin_assign_worksheet.*
+import retrofit2.Response
 import unnamed.AssignWorksheetClickListener
 import unnamed.AssignedDialogClickListener
 
@@ -63,7 +69,7 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
 
   private var worksheetId: String? = null
 
-  private var disposables: u0.b.l.a? = null
+  private var disposables: CompositeDisposable? = null
   override lateinit var firebaseAnalytics: FirebaseAnalytics
   private var dueDateDialog:Dialog? = null
   private var confirmDialog:Dialog? = null
@@ -82,7 +88,7 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
 
   override fun attachBaseContext(newBase: Context?) {
     if (newBase != null) {
-      super.attachBaseContext(u0.a.a.a.g.c.a(newBase))
+      super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
   }
 
@@ -110,7 +116,7 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
 
     // Created before the first load so that load's subscription is added to it. onDestroy releases
     // it last.
-    disposables = u0.b.l.a()
+    disposables = CompositeDisposable()
     studyPlanWeekID = intent.getStringExtra("SP_WEEK_ID") ?: ""
     studyPlanWeekNumber = intent.getIntExtra("SP_WEEK_NUMBER", -1)
     // Topics are kept as map keys, so duplicate topic names in the extra collapse into one entry.
@@ -130,7 +136,7 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
     DialogHelper.disposeDialog(resultDialog)
     actionDialog?.dismiss()
     super.onDestroy()
-    disposables?.a()
+    disposables?.dispose()
   }
 
   /**
@@ -163,25 +169,25 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
     }
     sr_worksheets.isRefreshing = true
     val requestTime = DateUtils.getUtcMillis()
-    val userService = ApiClientHolder.getApiService()!!.a(AppApi::class.java)
-    disposables?.c(userService.presetWorksheet(
+    val userService = ApiClientHolder.getApiService()!!.create(AppApi::class.java)
+    disposables?.add(userService.presetWorksheet(
         App.getApiKey(),
         SessionUtils.getUser(this)?.userUid,
         SessionUtils.getSessionToken(this),
         SessionUtils.getDeviceId(this),
         1)
-        .b(u0.b.p.b.a())
-        .a(u0.b.k.a.a.a())
-        .a(u0.b.m.b<Any?> { o ->
-          val response = o as a1.n<*>
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(Consumer<Any?> { o ->
+          val response = o as Response<*>
           try {
             sr_worksheets.isRefreshing = false
             // Validation runs before the body is cast, so a bad response goes to the catch block
             // instead of the error branch.
             ResponseValidator.validateResponse(response)
-            var messageResponse = response.b as KotlinPresetWorksheetResponse
+            var messageResponse = response.body() as KotlinPresetWorksheetResponse
             if (messageResponse.isError) {
-              ErrorReporter.logError(this, "Download Preset Worksheets", response, response.b as BaseResponse, true)
+              ErrorReporter.logError(this, "Download Preset Worksheets", response, response.body() as BaseResponse, true)
               retryView?.show()
             } else {
               DateUtils.getUtcMillis()
@@ -196,7 +202,7 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
             // Exceptions here are only logged. Neither the retry view nor the empty view is shown.
             ErrorReporter.logError(this, ex.localizedMessage, true)
           }
-        }, u0.b.m.b<Any?> { o ->
+        }, Consumer<Any?> { o ->
           val ex = o as Throwable
           ErrorReporter.logError(this, "Download Preset Worksheets", null, ex, true)
           sr_worksheets.isRefreshing = false
@@ -286,19 +292,19 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
     // The date-only value gains a time part in the default time zone before it is sent.
     val localDueDate = DateUtils.convertDateFormatDefaultZone(dueDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss")
     loadingView?.show()
-    val userService = ApiClientHolder.getApiService()!!.a(AppApi::class.java)
-    disposables?.c(userService.assignWorksheet(App.getApiKey(), SessionUtils.getUser(this)?.userUid, worksheetId, SessionUtils.getSessionToken(this), studyPlanWeekID, localDueDate)
-        .b(u0.b.p.b.a())
-        .a(u0.b.k.a.a.a())
-        .a(object : u0.b.m.b<Any?> {
-          override fun a(o: Any?) {
-            val response = o as a1.n<*>
+    val userService = ApiClientHolder.getApiService()!!.create(AppApi::class.java)
+    disposables?.add(userService.assignWorksheet(App.getApiKey(), SessionUtils.getUser(this)?.userUid, worksheetId, SessionUtils.getSessionToken(this), studyPlanWeekID, localDueDate)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(object : Consumer<Any?> {
+          override fun accept(o: Any?) {
+            val response = o as Response<*>
             try {
               loadingView?.hide()
               ResponseValidator.validateResponse(response)
-              val messageResponse = response.b as MessageResponse2
+              val messageResponse = response.body() as MessageResponse2
               if (messageResponse.isError) {
-                ErrorReporter.logError(this@KotlinAssignWorksheetActivity, "Assign Worksheet", response, response.b as BaseResponse, false)
+                ErrorReporter.logError(this@KotlinAssignWorksheetActivity, "Assign Worksheet", response, response.body() as BaseResponse, false)
                 // An error dialog appears only on large screens. Elsewhere the error is only
                 // logged.
                 if (ToolbarHelper.isLargeScreen(this@KotlinAssignWorksheetActivity)) resultDialog = DialogHelper.showDialog(this@KotlinAssignWorksheetActivity,
@@ -323,7 +329,7 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
                 } else {
                   getString(R.string.action_okay)
                 }
-                actionDialog = DialogFactory.showDialogWithSecondary(
+                actionDialog = DialogHelper.showDialogWithSecondary(
                   this@KotlinAssignWorksheetActivity,
                   getString(R.string.worksheet_assigned),
                    null,
@@ -339,8 +345,8 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
               ErrorReporter.logError(this@KotlinAssignWorksheetActivity, ex.localizedMessage, true)
             }
           }
-        }, object : u0.b.m.b<Any?> {
-          override fun a(o: Any?) {
+        }, object : Consumer<Any?> {
+          override fun accept(o: Any?) {
             val ex = o as Throwable
             ErrorReporter.logError(this@KotlinAssignWorksheetActivity, "Assign Worksheet", null, ex, false)
             loadingView?.hide()

@@ -82,7 +82,7 @@ class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscript
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         ToolbarHelper.setupToolbar(this, getString(R.string.title_bubble_menu), true,
-                hasIcon = false
+                isToolbarTransparent = false
         )
         tv_action_right.text = getString(R.string.action_award)
         tv_action_right.visibility = View.GONE
@@ -198,7 +198,7 @@ class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscript
         lifecycleScope.launch {
             // Delay 300ms before hiding the skeleton
             delay(300L)
-            skeleton_bubble_history.b()
+            skeleton_bubble_history.stopShimmer()
             skeleton_bubble_history?.animate()
                     ?.alpha(0f)
                     ?.setDuration(300)
@@ -217,7 +217,7 @@ class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscript
     fun showSkeleton() {
         loader?.hide()
         emptyView?.hide()
-        skeleton_bubble_history.a()
+        skeleton_bubble_history.startShimmer()
         skeleton_bubble_history.visibility = View.VISIBLE
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 
@@ -20,12 +21,13 @@ import app.util.AnalyticsHelper
 import app.util.DateUtils
 import app.util.ToolbarHelper
 import com.belritec.parent.R
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.android.synthetic.main.activity_kotlin_exam_result_detail.*
-import u0.a.a.a.g
-import q0.b.k.m
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
+import androidx.appcompat.app.AppCompatActivity
 
-class KotlinExamResultDetailActivity : m(), AnalyticsProvider {
+class KotlinExamResultDetailActivity : AppCompatActivity(), AnalyticsProvider {
     override lateinit var firebaseAnalytics: FirebaseAnalytics
 
     private var detailAdapter: ResultDetailAdapter? = null
@@ -38,7 +40,7 @@ class KotlinExamResultDetailActivity : m(), AnalyticsProvider {
     private val statePapersKey = "state_papers"
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -85,7 +87,7 @@ class KotlinExamResultDetailActivity : m(), AnalyticsProvider {
         rv_detail.setHasFixedSize(true)
 
         papersAdapter = PaperAdapter(this, false, null, null, null)
-        f.k.b.a.b(8388611).a(rv_papers)
+        GravitySnapHelper(Gravity.START).attachToRecyclerView(rv_papers)
 
         val linearLayoutManager2 = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rv_papers.layoutManager = linearLayoutManager2

@@ -83,11 +83,12 @@ import kotlinx.coroutines.withContext
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import timber.log.Timber
 
 class KotlinExamResultFormActivity : AppCompatActivity(),
     TopicAdapter.Listener,
@@ -433,9 +434,9 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         }
 
         if (list.contains(false)) {
-            c1.a.a.c.b("Error: Can't submit data")
+            Timber.e("Error: Can't submit data")
         } else {
-            confirmDialog = DialogFactory.showConfirmDialog(
+            confirmDialog = DialogFactory.showConfirmation(
                 this, "",
                 "${getString(R.string.save_exam_result)}?",
                 DialogInterface.OnClickListener { dialog, which ->
@@ -620,7 +621,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         } else if (resultCode == UCrop.RESULT_ERROR && data != null) {
             val cropError = UCrop.getError(data)
             if (cropError != null) {
-                c1.a.a.c.b("Error: " + cropError.localizedMessage)
+                Timber.e("Error: " + cropError.localizedMessage)
             }
         }
     }
@@ -958,7 +959,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
     }
 
     private fun confirmDeletePaper(imageId: String) {
-        confirmDialog = DialogFactory.showConfirmDialog(
+        confirmDialog = DialogFactory.showConfirmation(
             this,
             "",
             getString(R.string.delete_result_paper),
@@ -1128,17 +1129,17 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                             )
                             // The dialog is only shown while the activity is active; pendingDialog
                             // is dismissed in onDestroy.
-                            if (ToolbarHelper.isActivityActive(this)) {
-                                pendingDialog = DialogFactory.showMessageDialog(
+                            if (ToolbarHelper.isActive(this)) {
+                                pendingDialog = DialogFactory.showDialog(
                                     this,
                                     title = getString(R.string.save_exam_result),
                                     message = ErrorReporter.getErrorMessage((response.body() as BaseResponse).getCode(),
                                         (response.body() as BaseResponse).getMessage()),
-                                    closeLabel = getString(R.string.action_dismiss),
-                                    closeClick = DialogInterface.OnClickListener { dialog, _ ->
+                                    positiveText = getString(R.string.action_dismiss),
+                                    positiveClick = DialogInterface.OnClickListener { dialog, _ ->
                                         dialog.dismiss()
                                     },
-                                    isRetry = true
+                                    cancelable = true
                                 )
                             }
                         } else {
@@ -1173,17 +1174,17 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                     ErrorReporter.reportNetworkError(this, "Save Exam Result", null, error, false)
                     loadingOverlay?.dismiss()
 
-                    if (ToolbarHelper.isActivityActive(this)) {
-                        pendingDialog = DialogFactory.showMessageDialog(
+                    if (ToolbarHelper.isActive(this)) {
+                        pendingDialog = DialogFactory.showDialog(
                             this,
                             title = getString(R.string.save_exam_result),
                             message = error.localizedMessage,
-                            closeLabel = getString(R.string.action_retry),
-                            closeClick = DialogInterface.OnClickListener { _, _ ->
+                            positiveText = getString(R.string.action_retry),
+                            positiveClick = DialogInterface.OnClickListener { _, _ ->
                                 submitExamResult(type, date, yourMarks, totalMarks, remarks, topicIDs)
                             },
-                            isRetry = true,
-                            isAlert = true
+                            cancelable = true,
+                            forwardClick = true
                         )
                     }
                 }

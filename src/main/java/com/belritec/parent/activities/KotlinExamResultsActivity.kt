@@ -36,6 +36,7 @@ import app.model.StudentSubject
 import app.model.TopicsResponse
 import app.util.AnalyticsHelper
 import app.util.ErrorReporter
+import app.util.ErrorLogger
 import app.util.NetworkChecker
 import app.util.StringHelper
 import app.util.ToolbarHelper
@@ -53,7 +54,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -203,7 +204,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
         // job in onDestroy stops them all. Dispatchers.Main lets them touch views directly.
         coroutineScope = CoroutineScope(Dispatchers.Main + coroutineJob)
 
-        ToolbarHelper.configure(this, true)
+        ToolbarHelper.setupToolbar(this, "", true, false)
 
         actionBarHelper = LoadingView(this, findViewById<View>(ViewIds.rl_action_bar) as LinearLayout,
                 81, R.color.accent_secondary)
@@ -338,7 +339,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
                     // the same state.
                     override fun accept(throwable: Throwable) {
                         // Report the error
-                        ErrorReporter.ErrorLogger.report(this@KotlinExamResultsActivity, "Download Exam Results",
+                        ErrorLogger.report(this@KotlinExamResultsActivity, "Download Exam Results",
                                 null,
                                 throwable, false)
 
@@ -553,7 +554,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
                     // button hidden. Every other error code shows the retry view and keeps the add
                     // button.
                     if (response.errorCode.equals("300-05")) {
-                        ErrorReporter.ErrorLogger.report(activity, "Download Exam Results", examResponse,
+                        ErrorLogger.report(activity, "Download Exam Results", examResponse,
                             response, false)
                         activity.placeholderView?.visibility = View.GONE
                         activity.loadingView?.visibility = View.GONE
@@ -563,10 +564,10 @@ class KotlinExamResultsActivity : AppCompatActivity(),
                         val errorCode = response?.errorCode ?: "No Error Code"
                         val errorMessage = response?.errorMessage ?: activity.getString(R.string.no_error_message)
 
-                        val message = ErrorReporter.ErrorLogger.formatMessage(errorCode, errorMessage)
+                        val message = ErrorLogger.formatError(errorCode, errorMessage)
 
                         // Show the error dialog
-                        activity.errorDialog = DialogFactory.showMessage(activity,
+                        activity.errorDialog = DialogFactory.showDialog(activity,
                             activity.getString(R.string.download_exam_result), message, activity.getString(
                                 R.string.action_ok),
                             ExamResultDismissListener(this), true, false)
@@ -591,7 +592,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
                         activity.emptyStateView?.show()
 
                     } else {
-                        ErrorReporter.ErrorLogger.report(
+                        ErrorLogger.report(
                                 activity,
                                 "Download Exam Results",
                                 examResponse,
@@ -624,7 +625,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
             } catch (e: Exception) {
                 // Any exception thrown from validateResponse or the handling above lands here and
                 // resets the UI the same way as a network failure.
-                ErrorReporter.ErrorLogger.report(activity, e.localizedMessage, false)
+                ErrorLogger.report(activity, e.localizedMessage, false)
 
                 activity.findViewById<View>(ViewIds.bt_add).visibility = View.VISIBLE
                 activity.hideSkeleton()

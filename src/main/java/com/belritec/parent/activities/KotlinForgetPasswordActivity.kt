@@ -21,12 +21,17 @@ import app.util.ErrorLogger
 import app.util.NetworkChecker
 import app.util.StringHelper
 import app.util.ToolbarHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_kotlin_forget_password.*
-import q0.b.k.m
-import u0.a.a.a.g
+import androidx.appcompat.app.AppCompatActivity
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
+import retrofit2.Response
 
-class KotlinForgetPasswordActivity : m() {
-    private val disposables = u0.b.l.a()
+class KotlinForgetPasswordActivity : AppCompatActivity() {
+    private val disposables = CompositeDisposable()
 
     private var loadingController: LoadingDialog2? = null
 
@@ -34,7 +39,7 @@ class KotlinForgetPasswordActivity : m() {
     private var errorDialog: Dialog? = null
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +56,7 @@ class KotlinForgetPasswordActivity : m() {
         // showing.
         loadingController?.hide()
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
 
         // Open dialogs are dismissed so they do not outlive this activity's window.
         DialogFactory.dismiss(successDialog)
@@ -81,16 +86,16 @@ class KotlinForgetPasswordActivity : m() {
         loadingController?.show()
 
         val apiService = ApiClientHolder.getApiService()!!
-        val apiHandler = apiService.a(AppApi::class.java)
+        val apiHandler = apiService.create(AppApi::class.java)
 
-        disposables.c(apiHandler.forgotPassword(App.getApiKey(),
+        disposables.add(apiHandler.forgotPassword(App.getApiKey(),
                 email,
                 3)
-                .b(u0.b.p.b.a())
-                .a(u0.b.k.a.a.a())
-                .a(object : u0.b.m.b<Any> {
-                    override fun a(value: Any) {
-                        val response = value as a1.n<*>
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Any> {
+                    override fun accept(value: Any) {
+                        val response = value as Response<*>
                         // Any exception while handling the response, including one thrown by
                         // checkResponse, is shown as a message. The loading view is already hidden
                         // at that point.
@@ -101,23 +106,23 @@ class KotlinForgetPasswordActivity : m() {
 
                             // A response can arrive on this success path and still be flagged as
                             // an error; its code and message are then shown.
-                            if ((response.b as MessageResponse).isError) {
-                                ErrorLogger.logApiError(this@KotlinForgetPasswordActivity, "Forgot Password", response, response.b as BaseResponse?, false)
+                            if ((response.body() as MessageResponse).isError) {
+                                ErrorLogger.report(this@KotlinForgetPasswordActivity, "Forgot Password", response, response.body() as BaseResponse?, false)
 
                                 // A dialog is only shown while the activity is still active;
                                 // showing one on a finishing activity fails.
-                                if (ToolbarHelper.isActivityActive(this@KotlinForgetPasswordActivity)) {
-                                    successDialog = DialogFactory.showAlert(this@KotlinForgetPasswordActivity,
+                                if (ToolbarHelper.isActive(this@KotlinForgetPasswordActivity)) {
+                                    successDialog = DialogFactory.showDialog(this@KotlinForgetPasswordActivity,
                                             getString(R.string.dialog_title_forgot_password),
-                                            ErrorLogger.formatErrorMessage((response.b as MessageResponse).errorCode, (response.b as MessageResponse).errorMessage),
+                                            ErrorLogger.formatError((response.body() as MessageResponse).errorCode, (response.body() as MessageResponse).errorMessage),
                                             getString(R.string.action_dismiss),
                                             DismissAlertListener3.INSTANCE, cancelable = true)
                                 }
                             } else {
-                                if (ToolbarHelper.isActivityActive(this@KotlinForgetPasswordActivity)) {
-                                    errorDialog = DialogFactory.showMessage(this@KotlinForgetPasswordActivity,
+                                if (ToolbarHelper.isActive(this@KotlinForgetPasswordActivity)) {
+                                    errorDialog = DialogFactory.showDialog(this@KotlinForgetPasswordActivity,
                                             getString(R.string.dialog_title_forgot_password),
-                                            (response.b as MessageResponse).message)
+                                            (response.body() as MessageResponse).message)
                                 }
 
                                 // The field is cleared only after a successful request, so a
@@ -125,19 +130,19 @@ class KotlinForgetPasswordActivity : m() {
                                 et_forget_email.setText("")
                             }
                         } catch (e: Exception) {
-                            ErrorLogger.showErrorMessage(this@KotlinForgetPasswordActivity, e.message, true)
+                            ErrorLogger.report(this@KotlinForgetPasswordActivity, e.message, true)
                         }
                     }
                 },
-                        object : u0.b.m.b<Throwable> {
-                            override fun a(throwable: Throwable) {
-                                ErrorLogger.logApiFailure(this@KotlinForgetPasswordActivity, "Forgot Passsword", null, throwable, false)
+                        object : Consumer<Throwable> {
+                            override fun accept(throwable: Throwable) {
+                                ErrorLogger.report(this@KotlinForgetPasswordActivity, "Forgot Passsword", null, throwable, false)
                                 loadingController?.hide()
 
                                 // On a transport failure the alert offers a retry action through
                                 // ForgetPasswordClickListener.
-                                if (ToolbarHelper.isActivityActive(this@KotlinForgetPasswordActivity)) {
-                                    successDialog = DialogFactory.showAlert(this@KotlinForgetPasswordActivity,
+                                if (ToolbarHelper.isActive(this@KotlinForgetPasswordActivity)) {
+                                    successDialog = DialogFactory.showDialog(this@KotlinForgetPasswordActivity,
                                             getString(R.string.dialog_title_forgot_password),
                                             throwable.localizedMessage,
                                             getString(R.string.action_retry), ForgetPasswordClickListener(this),

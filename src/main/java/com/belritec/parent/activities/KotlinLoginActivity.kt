@@ -43,8 +43,8 @@ import com.google.android.material.snackbar.SnackbarContentLayout
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import schedulers.Schedulers
-import lib.events.VisibilityEvents
+import io.reactivex.schedulers.Schedulers
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import org.json.JSONObject
 import retrofit2.Response
 import timber.log.Timber
@@ -279,7 +279,7 @@ class KotlinLoginActivity : AppCompatActivity() {
         (findCachedView(ViewIds.bt_login) as Button).setOnClickListener(LoginClickListener(1, this))
         (findCachedView(ViewIds.lay_login_signup) as LinearLayout).setOnClickListener(LoginClickListener(2, this))
 
-        VisibilityEvents.registerLoginObserver(this, LoginVisibilityListener(this))
+        KeyboardVisibilityEvent.setEventListener(this, LoginVisibilityListener(this))
 
         // A pending clear request runs the logout task as soon as the screen is created.
         if (AppPrefs.isClearRequested(this)) {

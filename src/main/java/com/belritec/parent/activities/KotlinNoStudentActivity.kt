@@ -28,7 +28,7 @@ import com.belritec.parent.config.App
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 import unnamed.NoStudentClickListener
 import java.util.HashMap
@@ -103,7 +103,7 @@ class KotlinNoStudentActivity : AppCompatActivity() {
                             // The dialog is attached only when ToolbarHelper.isActive reports true
                             // for this activity.
                             if (ToolbarHelper.isActive(this)) {
-                                logoutDialog = DialogFactory.showLoadingDialog(this,
+                                logoutDialog = DialogFactory.showDialog(this,
                                         getString(R.string.requesting_logout_dialog_title),
                                         ErrorReporter.format(body.errorCode, body.errorMessage))
                             }

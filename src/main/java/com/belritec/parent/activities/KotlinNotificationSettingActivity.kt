@@ -39,7 +39,7 @@ import com.belritec.parent.viewmodels.notificationsetting.NotificationSettingVie
 import com.google.common.collect.ImmutableMap
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.util.InstanceFactory
-import u0.a.a.a.g
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import java.util.ArrayList
 
 /**
@@ -75,7 +75,7 @@ class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider
      * wrapped context.
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onCreate(state: Bundle?) {

@@ -27,21 +27,26 @@ import com.belritec.parent.R
 import com.belritec.parent.config.App
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.github.kexanie.library.MathView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import q0.b.k.m
-import u0.a.a.a.g
+import androidx.appcompat.app.AppCompatActivity
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import java.util.Locale
+import org.apache.commons.text.StringEscapeUtils
 
 /**
  * Shows one sample question for a part, with its correctness statistic, rendered through MathJax
  * in a MathView.
  */
-class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
+class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
 
     // Analytics
     lateinit var firebaseAnalytics: FirebaseAnalytics
@@ -55,7 +60,7 @@ class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
     // Presenters / widgets
     var loadingPresenter: LoadingView? = null
 
-    var disposables: u0.b.l.a? = null
+    var disposables: CompositeDisposable? = null
 
     // Coroutines
     lateinit var coroutineJob: Job
@@ -64,7 +69,7 @@ class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
     var mathJaxReady = false
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     // Polls every 100 ms until MathJax has loaded; gives up after 10 seconds.
@@ -143,7 +148,7 @@ class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
             )
         }
 
-        disposables = u0.b.l.a()
+        disposables = CompositeDisposable()
 
         // Without extras nothing is fetched and partId stays null.
         if (intent.extras != null) {
@@ -162,7 +167,7 @@ class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
         coroutineJob.cancel()
 
         if (disposables != null) {
-            disposables!!.a()
+            disposables!!.dispose()
         }
 
         super.onDestroy()
@@ -196,20 +201,20 @@ class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
         }
 
         // Throws if the API service holder was never initialised.
-        val appApi = ApiClientHolder.apiService!!.a(AppApi::class.java)
+        val appApi = ApiClientHolder.apiService!!.create(AppApi::class.java)
 
         val authUser = SessionUtils.getUser(this)
 
-        disposables?.c(
+        disposables?.add(
             appApi.getQuestionSample(
                 App.apiKey, authUser?.userUid, SessionUtils.getToken(this),
                 partId, null, false, false,
                 false, true, true, true, true, true, false
             )
-                .b(u0.b.p.b.a())
-                .a(u0.b.k.a.a.a())
-                .a(
-                    u0.b.m.b { response ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    Consumer { response ->
                         try {
                             // The loader is hidden before validation, so it disappears even when
                             // validateResponse or the casts throw. That path only logs, with no
@@ -222,8 +227,8 @@ class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
 
                             // A null body makes this non-null cast throw, which is handled by the
                             // catch below.
-                            if (!(response.b as SectionListResponse).isError) {
-                                val apiResult = response.b as SectionListResponse?
+                            if (!(response.body() as SectionListResponse).isError) {
+                                val apiResult = response.body() as SectionListResponse?
                                 question = apiResult?.sections?.get(0)
 
                                 // The wait's result is ignored, so content is still appended after
@@ -239,7 +244,7 @@ class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
                                     this@KotlinQuestionSampleActivity,
                                     "Download Question Sample",
                                     response,
-                                    response.b,
+                                    response.body(),
                                     true
                                 )
 
@@ -253,7 +258,7 @@ class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
                             ErrorReporter.logError(this@KotlinQuestionSampleActivity, t.localizedMessage, true)
                         }
 
-                    }, u0.b.m.b<Throwable> { throwable ->
+                    }, Consumer<Throwable> { throwable ->
                         ErrorReporter.logError(
                             this@KotlinQuestionSampleActivity,
                             "Download Question Sample",
@@ -275,7 +280,7 @@ class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
         // With no question loaded, nothing is appended to the page.
         val question = question ?: return
         val stats = question.correctnessStatistic
-        val statText = z0.a.a.b.a.a(
+        val statText = StringEscapeUtils.escapeEcmaScript(
             """
             <div class="q-num-con">
                 <div class="q-num-stat">${stats?.percentageShow}% ${getString(R.string.answer_correct).lowercase(Locale.getDefault())} / ${stats?.userShow} ${
@@ -287,7 +292,7 @@ class KotlinQuestionSampleActivity : m(), AnalyticsProvider {
         """.trimIndent()
         )
 
-        val questionBody = z0.a.a.b.a.a(buildQuestionHtml(question))
+        val questionBody = StringEscapeUtils.escapeEcmaScript(buildQuestionHtml(question))
         val mathView = findViewById<MathView>(ViewIds.math_view)
 
         // The statistic is appended before the question, which fixes their order inside the

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.api.ApiClientHolder
 import app.api.AppApi
 import app.model.VersionResponse
@@ -31,6 +32,10 @@ import app.util.UpdateHelper
 import app.util.UxCamTracker
 import com.belritec.parent.R
 import com.belritec.parent.config.App
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import unnamed.SplashDialogClickListener
 
 /**
@@ -47,7 +52,7 @@ class KotlinSplashActivity : AppBase() {
      * to the next screen.
      */
     private var updateRequired: Boolean = false
-    private var disposables: u0.b.l.a? = null
+    private var disposables: CompositeDisposable? = null
     /**
      * Both dialogs are held in fields so onDestroy can dismiss them and avoid leaking a window.
      */
@@ -83,7 +88,7 @@ class KotlinSplashActivity : AppBase() {
             builder.setCancelable(false)
             val dialog = builder.create()
             val window = dialog.window
-            window?.setBackgroundDrawable(q0.i.f.a.c(this, R.color.transparent))
+            window?.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.transparent))
             confirmButton.setOnClickListener(ServerUrlConfirmListener(alertConfirmListener, inputBaseUrl, dialog))
             cancelButton.setOnClickListener(DismissingClickListener(alertDismissListener, dialog))
             dialog.show()
@@ -95,7 +100,7 @@ class KotlinSplashActivity : AppBase() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables?.a()
+        disposables?.dispose()
         // Dismisses whichever dialogs were shown. Either may be null if it was never created.
         DialogFactory.dismiss(versionDialog)
         DialogFactory.dismiss(errorDialog)
@@ -111,15 +116,15 @@ class KotlinSplashActivity : AppBase() {
 
     private fun checkAppVersion() {
         val retrofit = ApiClientHolder.getApiService()!!
-        val api = retrofit.a(AppApi::class.java)
+        val api = retrofit.create(AppApi::class.java)
 
         // The version sent with the request, "2.14.0", is the same string the response version is
         // compared with below.
-        disposables?.c(
+        disposables?.add(
                 api.getVersion(App.getApiKey(), "2.14.0", resources.getString(R.string.version_app_id))
-                        .b(u0.b.p.b.a())
-                        .a(u0.b.k.a.a.a())
-                        .a({ response ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ response ->
 
                             try {
                                 // Any exception thrown here or by the cast below, including a
@@ -127,17 +132,17 @@ class KotlinSplashActivity : AppBase() {
                                 // lands in the catch block and shows a dismiss-only dialog.
                                 StringHelper.validateResponse(response)
 
-                                val result = response.b as VersionResponse
+                                val result = response.body() as VersionResponse
                                 if (result.isError) {
-                                    ErrorLogger.logError(this@KotlinSplashActivity, "Get Version",
-                                            response, response.b, false)
+                                    ErrorLogger.report(this@KotlinSplashActivity, "Get Version",
+                                            response, response.body(), false)
 
                                     // A dialog needs a live activity window, so it is only shown
                                     // while this activity has not been destroyed.
-                                    if (ToolbarHelper.isActivityStillAlive(this@KotlinSplashActivity)) {
-                                        versionDialog = DialogFactory.show(this@KotlinSplashActivity,
+                                    if (ToolbarHelper.isActive(this@KotlinSplashActivity)) {
+                                        versionDialog = DialogFactory.showDialog(this@KotlinSplashActivity,
                                                 getString(R.string.dialog_title_get_app_version),
-                                                ErrorLogger.generateMessage(result.getErrorCode(), result.getErrorMessage()),
+                                                ErrorLogger.formatError(result.getErrorCode(), result.getErrorMessage()),
                                                 getString(R.string.action_retry), SplashDialogClickListener(0, this@KotlinSplashActivity),
                                                 getString(R.string.nps_survey_quit_dialog_negbutton), SplashDialogClickListener(1, this@KotlinSplashActivity), false)
                                     }
@@ -159,20 +164,20 @@ class KotlinSplashActivity : AppBase() {
                                     routeToHome()
                                 }
                             } catch (e: Exception) {
-                                ErrorLogger.logError(this@KotlinSplashActivity, e.message, false)
+                                ErrorLogger.report(this@KotlinSplashActivity, e.message, false)
 
-                                if (ToolbarHelper.isActivityStillAlive(this@KotlinSplashActivity)) {
-                                    errorDialog = DialogFactory.show(this@KotlinSplashActivity,
+                                if (ToolbarHelper.isActive(this@KotlinSplashActivity)) {
+                                    errorDialog = DialogFactory.showDialog(this@KotlinSplashActivity,
                                             getString(R.string.dialog_title_get_app_version), e.localizedMessage,
                                             getString(R.string.action_dismiss), SplashDialogClickListener(2, this@KotlinSplashActivity), false)
                                 }
                             }
                         }, { e ->
 
-                    if (ToolbarHelper.isActivityStillAlive(this@KotlinSplashActivity)) {
+                    if (ToolbarHelper.isActive(this@KotlinSplashActivity)) {
                         val response = getString(R.string.dialog_title_get_app_version)
-                        ErrorLogger.logError(this@KotlinSplashActivity, response, null, e, false)
-                        errorDialog = DialogFactory.show(this@KotlinSplashActivity,
+                        ErrorLogger.report(this@KotlinSplashActivity, response, null, e, false)
+                        errorDialog = DialogFactory.showDialog(this@KotlinSplashActivity,
                                 getString(R.string.dialog_title_get_app_version), e.localizedMessage,
                                 getString(R.string.action_retry), VersionRetryClickListener(this@KotlinSplashActivity), true, true)
                     }
@@ -263,7 +268,7 @@ class KotlinSplashActivity : AppBase() {
                 }
             }
         } else {
-            c1.a.a.c.a("Debug, Push notification data is empty")
+            Timber.d("Debug, Push notification data is empty")
         }
 
         // When offline, the version check is skipped and routing depends only on "is_login".
@@ -287,14 +292,14 @@ class KotlinSplashActivity : AppBase() {
             return
         }
 
-        // This must be created before checkAppVersion runs: that method calls disposables?.c, and
+        // This must be created before checkAppVersion runs: that method calls disposables?.add, and
         // if the field were null Kotlin would skip the whole argument, so the version request
         // would never be built or subscribed.
-        disposables = u0.b.l.a()
+        disposables = CompositeDisposable()
 
         if (!NetworkChecker.isNetworkConnected(this, false)) {
             val message = resources.getString(R.string.connection_no_internet)
-            errorDialog = DialogFactory.show(this@KotlinSplashActivity, "", message,
+            errorDialog = DialogFactory.showDialog(this@KotlinSplashActivity, "", message,
                     getString(R.string.nps_survey_quit_dialog_negbutton),
                     SplashFinishClickListener(this@KotlinSplashActivity), false)
 

@@ -27,15 +27,20 @@ import app.ui.handlers.TopicsDialogClickListener
 import app.ui.handlers.TopicsSelectClickListener
 import app.ui.handlers.TopicsSelectConfirmListener
 import app.util.ErrorReporter
+import app.util.ErrorLogger
 import app.util.LevelHelper
 import app.util.NetworkChecker
 import app.util.StringHelper
-import app.util.ToolbarHelper.DimenHelper
+import app.util.ToolbarHelper
 import com.belritec.parent.R
 import com.belritec.parent.config.App
-import q0.b.k.m
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import androidx.appcompat.app.AppCompatActivity
 
-class KotlinTopicsSelectActivity : m(),
+class KotlinTopicsSelectActivity : AppCompatActivity(),
     TopicSelectListener,
     LevelSelectListener {
 
@@ -49,7 +54,7 @@ class KotlinTopicsSelectActivity : m(),
 
     var levelAdapter: LevelAdapter? = null
 
-    var disposables: u0.b.l.a? = null
+    var disposables: CompositeDisposable? = null
 
     var loadingView: LoadingDialog2? = null
 
@@ -63,7 +68,7 @@ class KotlinTopicsSelectActivity : m(),
 
     override fun attachBaseContext(newBase: Context) {
 
-        super.attachBaseContext(u0.a.a.a.g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
 
     }
 
@@ -75,7 +80,7 @@ class KotlinTopicsSelectActivity : m(),
 
         findViewById<TextView>(ViewIds.tv_action_right).setText(getString(R.string.action_done))
 
-        DimenHelper.setupToolbar(this, getString(R.string.title_select_topics),
+        ToolbarHelper.setupToolbar(this, getString(R.string.title_select_topics),
             true, false)
 
         loadingView = LoadingDialog2(this, findViewById<LinearLayout>(ViewIds.v_root))
@@ -97,7 +102,7 @@ class KotlinTopicsSelectActivity : m(),
         findViewById<TextView>(ViewIds.tv_action_right).setOnClickListener(
             TopicsSelectClickListener(this))
 
-        disposables = u0.b.l.a()
+        disposables = CompositeDisposable()
 
         if (intent.extras != null) {
             topics = intent.extras!!.getParcelableArrayList("param_topics")
@@ -184,38 +189,38 @@ class KotlinTopicsSelectActivity : m(),
         loadingView?.show()
 
         val apiService = ApiClientHolder.getApiService()!!
-            .a(AppApi::class.java)
+            .create(AppApi::class.java)
 
-        disposables?.c(apiService.getTopicList(App.getApiKey(),
+        disposables?.add(apiService.getTopicList(App.getApiKey(),
             SessionUtils.getUser(this)?.userUid,
             SessionUtils.getUserId(this), SessionUtils.getUserType(this), 0)
-            .b(u0.b.p.b.a())
-            .a(u0.b.k.a.a.a())
-            .a({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 try {
                     // The loading view is dismissed first so it closes even if validation throws.
                     loadingView?.dismiss()
                     StringHelper.validateResponse(it)
                     // An error flagged in the response is logged and the current list is left
                     // unchanged.
-                    if (it.b!!.isError) {
-                        ErrorReporter.ErrorLogger.log(this, "Download Topics", it,
-                            it.b!!, true)
+                    if (it.body()!!.isError) {
+                        ErrorLogger.report(this, "Download Topics", it,
+                            it.body()!!, true)
                     } else {
-                        topics = it.b!!.topics
+                        topics = it.body()!!.topics
                         refreshTopicList()
                         markSelectedTopics()
                     }
                 } catch (t: Exception) {
-                    ErrorReporter.ErrorLogger.log(this, t.localizedMessage, true)
+                    ErrorLogger.report(this, t.localizedMessage, true)
                 }
             }, {
-                ErrorReporter.ErrorLogger.log(this, "Download Topics", null, it, true)
+                ErrorLogger.report(this, "Download Topics", null, it, true)
                 loadingView?.dismiss()
-                // The retry dialog appears only when DimenHelper.canShowDialog allows it;
+                // The retry dialog appears only when ToolbarHelper.isActive allows it;
                 // otherwise the failure is only logged.
-                if (DimenHelper.canShowDialog(this)) {
-                    downloadDialog = DialogFactory.showRetryDialog(this,
+                if (ToolbarHelper.isActive(this)) {
+                    downloadDialog = DialogFactory.showDialog(this,
                         getString(R.string.dialog_title_download_topics),
                         it.localizedMessage, getString(R.string.action_retry),
                         TopicsSelectConfirmListener(this), true, true)
@@ -251,7 +256,7 @@ class KotlinTopicsSelectActivity : m(),
                 }
             } else {
                 // With nothing selected the screen stays open and shows an error.
-                saveErrorDialog = DialogFactory.showErrorDialog(this,
+                saveErrorDialog = DialogFactory.showDialog(this,
                     getString(R.string.dialog_title_save_select_topic_error),
                     getString(R.string.dialog_message_saving_selected_topic_error))
             }
@@ -335,34 +340,34 @@ class KotlinTopicsSelectActivity : m(),
         loadingView?.show()
 
         val apiService = ApiClientHolder.getApiService()!!
-            .a(AppApi::class.java)
+            .create(AppApi::class.java)
 
-        disposables?.c(apiService.updateTopic(App.getApiKey(),
+        disposables?.add(apiService.updateTopic(App.getApiKey(),
             SessionUtils.getUser(this)?.userUid,
             SessionUtils.getUserType(this), spId, topicIds)
-            .b(u0.b.p.b.a())
-            .a(u0.b.k.a.a.a())
-            .a({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 try {
                     loadingView?.dismiss()
                     StringHelper.validateResponse(it)
-                    if (it.b!!.isError) {
-                        ErrorReporter.ErrorLogger.log(this, "Save Selected Topics", it, it.b!!,
+                    if (it.body()!!.isError) {
+                        ErrorLogger.report(this, "Save Selected Topics", it, it.body()!!,
                             true)
                     } else {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }
                 } catch (t: Exception) {
-                    ErrorReporter.ErrorLogger.log(this, t.localizedMessage, true)
+                    ErrorLogger.report(this, t.localizedMessage, true)
                 }
             }, {
-                ErrorReporter.ErrorLogger.log(this, "Save Selected Topics", null, it, true)
+                ErrorLogger.report(this, "Save Selected Topics", null, it, true)
                 loadingView?.dismiss()
-                if (DimenHelper.canShowDialog(this)) {
+                if (ToolbarHelper.isActive(this)) {
                     // The save retry dialog is stored in downloadDialog, so onDestroy dismisses it
                     // along with the download one.
-                    downloadDialog = DialogFactory.showRetryDialog(this,
+                    downloadDialog = DialogFactory.showDialog(this,
                         getString(R.string.dialog_title_save_select_topics),
                         it.localizedMessage, getString(R.string.action_retry),
                         TopicsDialogClickListener(this), true, true)

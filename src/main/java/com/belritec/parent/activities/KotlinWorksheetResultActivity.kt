@@ -6,6 +6,7 @@ import android.view.ViewStub
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.ViewIds
 import app.data.dao.SubjectQueries
 import app.data.prefs.SessionUtils
@@ -15,16 +16,14 @@ import app.util.StringHelper
 import app.work.LoadListCoroutine
 import com.belritec.parent.R
 import com.hookedonplay.decoviewlib.DecoView
-import f.m.a.b.k
-import f.m.a.c.a.b
+import com.hookedonplay.decoviewlib.charts.SeriesItem
+import com.hookedonplay.decoviewlib.events.DecoEvent
 import io.github.kexanie.library.MathView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n0.a.n0_2
-import q0.i.f.a
 
 class KotlinWorksheetResultActivity {
 
@@ -83,24 +82,24 @@ class KotlinWorksheetResultActivity {
         }
 
         findViewById<TextView>(ViewIds.tv_student_score).text = formatScorePercent(worksheetResult?.score)
-        val baseColorBackground = a.a(this, R.color.white_opac_20)
-        val baseSeriesBackgroundBuilder = k.b(baseColorBackground)
-        baseSeriesBackgroundBuilder.a(0f, 100f, 100f)
-        val baseSeriesBackground = baseSeriesBackgroundBuilder.a()
-        findViewById<DecoView>(ViewIds.dv_student_score).a(baseSeriesBackground)
+        val baseColorBackground = ContextCompat.getColor(this, R.color.white_opac_20)
+        val baseSeriesBackgroundBuilder = SeriesItem.Builder(baseColorBackground)
+        baseSeriesBackgroundBuilder.setRange(0f, 100f, 100f)
+        val baseSeriesBackground = baseSeriesBackgroundBuilder.build()
+        findViewById<DecoView>(ViewIds.dv_student_score).addSeries(baseSeriesBackground)
 
-        val baseColor = a.a(this, R.color.white)
-        val baseSeriesBuilder = k.b(baseColor)
-        baseSeriesBuilder.a(0f, 100f, 0f)
-        val baseSeries = baseSeriesBuilder.a()
+        val baseColor = ContextCompat.getColor(this, R.color.white)
+        val baseSeriesBuilder = SeriesItem.Builder(baseColor)
+        baseSeriesBuilder.setRange(0f, 100f, 0f)
+        val baseSeries = baseSeriesBuilder.build()
 
         // The score event targets the index returned for the white series, not the background
         // track. The track is added first so the series draws over it.
-        val backIndexBase = findViewById<DecoView>(ViewIds.dv_student_score).a(baseSeries)
-        val scoreEvent = b(NumberParser.parseFloat(worksheetResult?.score))
-        scoreEvent.h = backIndexBase
-        scoreEvent.g = delayMs
-        findViewById<DecoView>(ViewIds.dv_student_score).b(scoreEvent.a())
+        val backIndexBase = findViewById<DecoView>(ViewIds.dv_student_score).addSeries(baseSeries)
+        val scoreEvent = DecoEvent.Builder(NumberParser.parseFloat(worksheetResult?.score))
+        scoreEvent.setIndex(backIndexBase)
+        scoreEvent.setDelay(delayMs)
+        findViewById<DecoView>(ViewIds.dv_student_score).addEvent(scoreEvent.build())
 
         // Worksheet types 2 and 3 show only the student's score. Every other type, including a
         // null worksheet, also shows the average and max gauges.
@@ -109,37 +108,37 @@ class KotlinWorksheetResultActivity {
         } else {
             findViewById<TextView>(ViewIds.tv_max).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.tv_avg_score).text = formatScorePercent(worksheetResult?.averageScore)
-            val baseColorBackgroundForAvg = a.a(this, R.color.white_opac_20)
-            val baseSeriesBackgroundForAvgBuilder = k.b(baseColorBackgroundForAvg)
-            baseSeriesBackgroundForAvgBuilder.a(0f, 100f, 100f)
-            val baseSeriesBackgroundForAvg = baseSeriesBackgroundForAvgBuilder.a()
-            findViewById<DecoView>(ViewIds.dv_avg_score).a(baseSeriesBackgroundForAvg)
-            val baseColorAvg = a.a(this, R.color.white)
-            val baseSeriesAvgBuilder = k.b(baseColorAvg)
-            baseSeriesAvgBuilder.a(0f, 100f, 0f)
-            val baseSeriesAvg = baseSeriesAvgBuilder.a()
-            val indexBackAvg = findViewById<DecoView>(ViewIds.dv_avg_score).a(baseSeriesAvg)
-            val avgEvent = b(NumberParser.parseFloat(worksheetResult?.averageScore))
-            avgEvent.h = indexBackAvg
-            avgEvent.g = delayMs
-            findViewById<DecoView>(ViewIds.dv_avg_score).b(avgEvent.a())
+            val baseColorBackgroundForAvg = ContextCompat.getColor(this, R.color.white_opac_20)
+            val baseSeriesBackgroundForAvgBuilder = SeriesItem.Builder(baseColorBackgroundForAvg)
+            baseSeriesBackgroundForAvgBuilder.setRange(0f, 100f, 100f)
+            val baseSeriesBackgroundForAvg = baseSeriesBackgroundForAvgBuilder.build()
+            findViewById<DecoView>(ViewIds.dv_avg_score).addSeries(baseSeriesBackgroundForAvg)
+            val baseColorAvg = ContextCompat.getColor(this, R.color.white)
+            val baseSeriesAvgBuilder = SeriesItem.Builder(baseColorAvg)
+            baseSeriesAvgBuilder.setRange(0f, 100f, 0f)
+            val baseSeriesAvg = baseSeriesAvgBuilder.build()
+            val indexBackAvg = findViewById<DecoView>(ViewIds.dv_avg_score).addSeries(baseSeriesAvg)
+            val avgEvent = DecoEvent.Builder(NumberParser.parseFloat(worksheetResult?.averageScore))
+            avgEvent.setIndex(indexBackAvg)
+            avgEvent.setDelay(delayMs)
+            findViewById<DecoView>(ViewIds.dv_avg_score).addEvent(avgEvent.build())
 
             findViewById<TextView>(ViewIds.tv_avg).visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.tv_max_score).text = formatScorePercent(worksheetResult?.maxScore)
-            var baseColorBackgroundForMaxScore = a.a(this, R.color.white_opac_20)
-            var baseSeriesBackgroundForMaxScoreBuilder = k.b(baseColorBackgroundForMaxScore)
-            baseSeriesBackgroundForMaxScoreBuilder.a(0f, 100f, 100f)
-            var baseSeriesBackgroundForMaxScore = baseSeriesBackgroundForMaxScoreBuilder.a()
-            findViewById<DecoView>(ViewIds.dv_max_score).a(baseSeriesBackgroundForMaxScore)
-            var baseColorMaxScore = a.a(this, R.color.white)
-            var baseSeriesMaxScoreBuilder = k.b(baseColorMaxScore)
-            baseSeriesMaxScoreBuilder.a(0f, 100f, 0f)
-            var baseSeriesMaxScore = baseSeriesMaxScoreBuilder.a()
-            var indexMaxScore = findViewById<DecoView>(ViewIds.dv_max_score).a(baseSeriesMaxScore)
-            val maxScoreEvent = b(NumberParser.parseFloat(worksheetResult?.maxScore))
-            maxScoreEvent.h = indexMaxScore
-            maxScoreEvent.g = delayMs
-            findViewById<DecoView>(ViewIds.dv_max_score).b(maxScoreEvent.a())
+            var baseColorBackgroundForMaxScore = ContextCompat.getColor(this, R.color.white_opac_20)
+            var baseSeriesBackgroundForMaxScoreBuilder = SeriesItem.Builder(baseColorBackgroundForMaxScore)
+            baseSeriesBackgroundForMaxScoreBuilder.setRange(0f, 100f, 100f)
+            var baseSeriesBackgroundForMaxScore = baseSeriesBackgroundForMaxScoreBuilder.build()
+            findViewById<DecoView>(ViewIds.dv_max_score).addSeries(baseSeriesBackgroundForMaxScore)
+            var baseColorMaxScore = ContextCompat.getColor(this, R.color.white)
+            var baseSeriesMaxScoreBuilder = SeriesItem.Builder(baseColorMaxScore)
+            baseSeriesMaxScoreBuilder.setRange(0f, 100f, 0f)
+            var baseSeriesMaxScore = baseSeriesMaxScoreBuilder.build()
+            var indexMaxScore = findViewById<DecoView>(ViewIds.dv_max_score).addSeries(baseSeriesMaxScore)
+            val maxScoreEvent = DecoEvent.Builder(NumberParser.parseFloat(worksheetResult?.maxScore))
+            maxScoreEvent.setIndex(indexMaxScore)
+            maxScoreEvent.setDelay(delayMs)
+            findViewById<DecoView>(ViewIds.dv_max_score).addEvent(maxScoreEvent.build())
 
         }
         // postDelayed returns whether the callback was queued, and that is this method's result.
@@ -162,7 +161,7 @@ class KotlinWorksheetResultActivity {
         }
 
         activityScope().launch {
-            withContext(n0_2.a, LoadListCoroutine(subjectQueries, worksheetId, ::_updateWorksheetScore, null))
+            withContext(Dispatchers.Default, LoadListCoroutine(subjectQueries, worksheetId, ::_updateWorksheetScore, null))
         }
     }
 

@@ -82,7 +82,7 @@ import app.model.StringResponse
 import app.model.User
 import app.model.Worksheet
 import app.logging.Logger
-import f.l.a.d.d.o.f_2
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -91,7 +91,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import io.reactivex.disposables.CompositeDisposable
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableSingleObserver
 import retrofit2.Response
@@ -249,7 +249,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
             onRetry()
         }
 
-        f_2.a(this, BottomNavToggler(this))
+        KeyboardVisibilityEvent.setEventListener(this, BottomNavToggler(this))
 
         loadingActionBarHelper?.setOnRetryListener(View.OnClickListener {
             loadStudentSubjects(true)
@@ -525,7 +525,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
             val content = resources.getString(R.string.nps_survey_dialog_content)
             val positiveText = resources.getString(R.string.nps_survey_dialog_positive_button)
             val negativeText = resources.getString(R.string.nps_survey_dialog_negative_button)
-            npsDialog = DialogFactory.showConfirmDialog(this, title, content, positiveText, positiveListener,
+            npsDialog = DialogFactory.showDialog(this, title, content, positiveText, positiveListener,
                     negativeText, negativeListener, true)
         }
 
@@ -566,7 +566,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
         val title = getString(R.string.dialog_title_survey)
         val message = getString(R.string.error_network_message)
-        this.surveyErrorDialog = DialogFactory.showMessageDialog(this, title, message, getString(R.string.action_retry),
+        this.surveyErrorDialog = DialogFactory.showDialog(this, title, message, getString(R.string.action_retry),
                 DialogInterface.OnClickListener { _, _ ->
                     NpsSurvey.checkSurvey(pendingRetry, this, disposables, this)
                 }, true)
@@ -584,7 +584,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         }
 
         val title = getString(R.string.dialog_title_survey)
-        this.surveyErrorDialog = DialogFactory.showMessageDialog(this, title, ErrorReporter.formatMessage(code, message),
+        this.surveyErrorDialog = DialogFactory.showDialog(this, title, ErrorReporter.formatMessage(code, message),
                 getString(R.string.action_retry),
                 DialogInterface.OnClickListener { _, _ ->
                     NpsSurvey.checkSurvey(pendingRetry, this, disposables, this)

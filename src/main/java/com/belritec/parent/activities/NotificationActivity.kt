@@ -56,7 +56,7 @@ class NotificationActivity() : AppCompatActivity(), ItemsCallback, UserInfoCallb
     coroutineJob = Job()
     coroutineScope = CoroutineScope(Dispatchers.Main + coroutineJob)
 
-    ToolbarHelper.setup(this, getString(R.string.title_page_notifications), true, false)
+    ToolbarHelper.setupToolbar(this, getString(R.string.title_page_notifications), true, false)
     // Requires the application class to be App; otherwise the cast throws.
     repository = QuestionRepository(this, (application as App).daoSession)
 

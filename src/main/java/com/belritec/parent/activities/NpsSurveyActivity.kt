@@ -49,7 +49,7 @@ class NpsSurveyActivity : BaseFirebaseActivity(), NpsSurveyFragment.InteractionL
         // finish() is paired with the nps_survey_quit_dialog_negbutton label; the posbutton label
         // gets EmptyClickListener, which only dismisses.
         val posListener = DialogInterface.OnClickListener { dialog, _ -> finish() }
-        quitDialog = DialogFactory.createDialog(this, resources.getString(R.string.nps_survey_quit_dialog_title), resources.getString(R.string.nps_survey_quit_dialog_content), resources.getString(R.string.nps_survey_quit_dialog_posbutton), EmptyClickListener, resources.getString(R.string.nps_survey_quit_dialog_negbutton), posListener, true)
+        quitDialog = DialogFactory.showDialog(this, resources.getString(R.string.nps_survey_quit_dialog_title), resources.getString(R.string.nps_survey_quit_dialog_content), resources.getString(R.string.nps_survey_quit_dialog_posbutton), EmptyClickListener, resources.getString(R.string.nps_survey_quit_dialog_negbutton), posListener, true)
     }
 
     object EmptyClickListener : DialogInterface.OnClickListener {

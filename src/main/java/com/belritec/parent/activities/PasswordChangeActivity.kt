@@ -107,7 +107,7 @@ class PasswordChangeActivity : AppCompatActivity() {
                 dialog.dismiss()
             }
         }
-        DialogFactory.dismissDialog(dialog)
+        DialogFactory.dismiss(dialog)
         super.onDestroy()
     }
 

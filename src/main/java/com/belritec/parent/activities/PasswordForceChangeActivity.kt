@@ -23,13 +23,15 @@ import com.belritec.parent.handlers.ForceChangeOldPasswordWatcher
 import com.belritec.parent.handlers.PasswordForceChangeNewWatcher
 import app.ui.DialogFactory
 import app.ui.LoadingDialog2
-import com.belritec.parent.util.ErrorLogger
+import app.util.ErrorLogger
 import app.util.NetworkChecker
 import app.util.StringHelper
 import app.util.ToolbarHelper
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class PasswordForceChangeActivity : AppCompatActivity() {
     var progressHelper: LoadingDialog2? = null
@@ -80,7 +82,7 @@ class PasswordForceChangeActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         progressHelper?.dismiss()
-        DialogFactory.dismissDialog(dialog)
+        DialogFactory.dismiss(dialog)
         super.onDestroy()
     }
 
@@ -96,7 +98,7 @@ class PasswordForceChangeActivity : AppCompatActivity() {
         // With no session user, a null uid is sent.
         disposables.add(appApi.changePassword(apiKey, user?.userUid, oldPassword, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(u0.b.p.b.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     // Any exception in this block is reported and goes no further. That includes a
                     // throw from validateResponse and the !! on a null body or isError.
@@ -108,7 +110,7 @@ class PasswordForceChangeActivity : AppCompatActivity() {
                             // The response can arrive after the activity is gone, so the dialog is
                             // created only while isActive holds.
                             if (ToolbarHelper.isActive(this)) {
-                                dialog = DialogFactory.createDialog(this@PasswordForceChangeActivity, getString(R.string.change_password), ErrorLogger.message(it.body()!!.errorCode, it.body()!!.errorMessage))
+                                dialog = DialogFactory.showDialog(this@PasswordForceChangeActivity, getString(R.string.change_password), ErrorLogger.formatError(it.body()!!.errorCode, it.body()!!.errorMessage))
                             }
                         } else {
                             Toast.makeText(this, getString(R.string.password_change_success), Toast.LENGTH_LONG).show()
@@ -129,7 +131,7 @@ class PasswordForceChangeActivity : AppCompatActivity() {
                     progressHelper?.dismiss()
                     if (ToolbarHelper.isActive(this)) {
                         // Retry sends the same passwords again
-                        dialog = DialogFactory.createDialog(this, getString(R.string.change_password), it.localizedMessage, getString(R.string.action_retry), DialogInterface.OnClickListener { _, _ -> changePassword(oldPassword, newPassword) }, true, true)
+                        dialog = DialogFactory.showDialog(this, getString(R.string.change_password), it.localizedMessage, getString(R.string.action_retry), DialogInterface.OnClickListener { _, _ -> changePassword(oldPassword, newPassword) }, true, true)
                     }
                 }))
     }
@@ -171,7 +173,7 @@ class PasswordForceChangeActivity : AppCompatActivity() {
 
             // Submits only when no check added an entry.
             if (conditions.contains(true)) {
-                c1.a.a.c.a("Debug: invalid inputs")
+                Timber.d("Debug: invalid inputs")
             } else {
                 submitPassword(activity, oldPass, newPass)
             }

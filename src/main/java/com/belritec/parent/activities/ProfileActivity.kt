@@ -88,7 +88,7 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
         // Must be set in onCreate because onStart reports the screen through this activity.
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         // Toolbar
-        ToolbarHelper.setUp(this@ProfileActivity, this@ProfileActivity.getString(R.string.title_profile_edit), true, false)
+        ToolbarHelper.setupToolbar(this@ProfileActivity, this@ProfileActivity.getString(R.string.title_profile_edit), true, false)
 
 
         contentStateView = LoadingDialog2(this@ProfileActivity, v_root)

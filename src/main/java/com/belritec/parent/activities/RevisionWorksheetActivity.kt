@@ -26,7 +26,7 @@ import app.ui.DialogHelper
 import app.ui.ErrorPage
 import app.ui.LoadingDialog2
 import app.util.DateUtils
-import app.core.base.util.ErrorLogger
+import app.util.ErrorLogger
 import app.util.NetworkChecker
 import app.util.StringHelper
 import app.util.ToolbarHelper
@@ -35,7 +35,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayDeque
 import kotlinx.android.synthetic.main.activity_revision_worksheet.*
 import kotlinx.coroutines.CoroutineScope
@@ -215,12 +215,12 @@ class RevisionWorksheetActivity : AppCompatActivity() {
                                     StringHelper.checkResponse(response)
                                     val resultResponse = response.body() as PersonalisedRevResponse?
                                     if (resultResponse == null || resultResponse.isError) {
-                                        ErrorLogger.logApiError(this@RevisionWorksheetActivity, "Download Revision", response, (response.body() as BaseResponse?), false)
+                                        ErrorLogger.report(this@RevisionWorksheetActivity, "Download Revision", response, (response.body() as BaseResponse?), false)
                                         // A null body throws here, and the catch below shows the
                                         // generic processing error.
                                         val errorCodes = resultResponse!!.errorCode ?: "No Error Code"
                                         val errorMessage = resultResponse.errorMessage ?: "No Error Message"
-                                        val errorPageMessage = ErrorLogger.formatErrorMessage(errorCodes, errorMessage)
+                                        val errorPageMessage = ErrorLogger.formatError(errorCodes, errorMessage)
                                         hideLoadingState()
                                         errorPageManager.setInfo(errorPageMessage)
                                         errorPageManager.showPage()
@@ -239,14 +239,14 @@ class RevisionWorksheetActivity : AppCompatActivity() {
                                         ContentPrefs.setRevisionDownloaded(this@RevisionWorksheetActivity, true)
                                     }
                                 } catch (ex: Exception) {
-                                    ErrorLogger.logException(this@RevisionWorksheetActivity, ex.toString(), false)
+                                    ErrorLogger.report(this@RevisionWorksheetActivity, ex.toString(), false)
                                     hideLoadingState()
                                     errorPageManager.setInfo(getString(com.belritec.parent.R.string.error_process_response))
                                     errorPageManager.showPage()
                                 }
                             }
                             override fun onError(throwable: Throwable) {
-                                ErrorLogger.logApiFailure(this@RevisionWorksheetActivity, "Download Revision", null, throwable, false)
+                                ErrorLogger.report(this@RevisionWorksheetActivity, "Download Revision", null, throwable, false)
                                 hideLoadingState()
                                 errorPageManager.setInfo(getString(com.belritec.parent.R.string.error_failed_connection))
                                 errorPageManager.showPage()

@@ -28,14 +28,19 @@ import app.util.ErrorReporter
 import app.util.NetworkChecker
 import app.util.StringChecks
 import app.util.ToolbarHelper
-import u0.a.a.a.g
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 import com.belritec.parent.R
 import com.belritec.parent.config.App
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Response
 
 class SelectMultipleTopicActivity : AppCompatActivity() {
 
-	private lateinit var mDisposable: u0.b.l.a
+	private lateinit var mDisposable: CompositeDisposable
 
 	private var loadingDialog: LoadingDialog2? = null
 	private var dialog: Dialog? = null
@@ -46,14 +51,14 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 	private var confirmUpdater: Dispatchers.SelectionListener? = null
 
 	override fun attachBaseContext(newBase: Context) {
-		super.attachBaseContext(g.c.a(newBase))
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_select_multiple_topic)
 
-		mDisposable = u0.b.l.a()
+		mDisposable = CompositeDisposable()
 
 		ToolbarHelper.setupToolbar(
 			this,
@@ -105,7 +110,7 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 	override fun onDestroy() {
 		dialog?.dismiss()
 		errorDialog?.dismiss()
-		mDisposable.a()
+		mDisposable.dispose()
 		super.onDestroy()
 	}
 
@@ -154,36 +159,36 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 			App.getApiKey(), userUid, sessionKey, deviceId,
 			topicIds, weekId, studyPlanId
 		)
-			.b(u0.b.p.b.a())
-			.a(u0.b.k.a.a.a())
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
 		val callback = UpdateTopicsCallback(topicIds, weekId, studyPlanId)
-		request.a(callback)
-		// The callback is also registered with mDisposable, on which onDestroy calls a() after
+		request.subscribe(callback)
+		// The callback is also registered with mDisposable, on which onDestroy calls dispose() after
 		// dismissing the dialogs.
-		mDisposable.c(callback)
+		mDisposable.add(callback)
 	}
 
 	private inner class UpdateTopicsCallback(
 		private val topicIds: String,
 		private val weekId: String,
 		private val studyPlanId: String,
-	) : u0.b.o.a<a1.n<BaseResponse>>() {
-		override fun a(response: a1.n<BaseResponse>) {
+	) : DisposableSingleObserver<Response<BaseResponse>>() {
+		override fun onSuccess(response: Response<BaseResponse>) {
 			try {
 				// If this throws, the catch below still hides the loading dialog and shows the
 				// error.
 				StringChecks.checkResponse(response)
 				loadingDialog?.hide()
 
-				if (response.b.isError) {
+				if (response.body().isError) {
 					ErrorReporter.logResponse(
 						this@SelectMultipleTopicActivity,
 						"Update topics StudyPlan Week",
 						response,
-						response.b,
+						response.body(),
 						false)
-					val errorCode = response.b?.errorCode ?: "No Error Code"
-					val errorMessage = response.b?.errorMessage ?: "No Error Message"
+					val errorCode = response.body()?.errorCode ?: "No Error Code"
+					val errorMessage = response.body()?.errorMessage ?: "No Error Message"
 					val content = ErrorReporter.formatError(errorCode, errorMessage)
 					val btnText = getString(R.string.action_okay)
 					errorDialog = DialogHelper.showDialogWithDefaults(
@@ -205,7 +210,7 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 			}
 		}
 
-		override fun a(e: Throwable) {
+		override fun onError(e: Throwable) {
 			ErrorReporter.logError(this@SelectMultipleTopicActivity, "Check Genie Worksheet Available", null, e, false)
 
 			loadingDialog?.hide()

@@ -18,7 +18,7 @@ import app.util.ToolbarHelper
 
 import com.google.common.collect.ImmutableMap
 
-import u0.a.a.a.g
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 import unnamed.ShareClickListener
 
@@ -36,7 +36,7 @@ class ShareReferralActivity : AppCompatActivity() {
 	lateinit var shareReferralViewModelFactory: ViewModelProvider.Factory
 
 	override fun attachBaseContext(newBase: Context) {
-		super.attachBaseContext(g.c.a(newBase))
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

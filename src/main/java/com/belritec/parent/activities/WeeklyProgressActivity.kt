@@ -23,7 +23,7 @@ import com.belritec.parent.config.App
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class WeeklyProgressActivity : AppCompatActivity() {
 

@@ -12,7 +12,7 @@ class TopSnappedStickyLayoutManager(
     headerHandler: StickyHeaderHandler
 ) : StickyLayoutManager(context, headerHandler) {
 
-    override fun l(adapterPosition: Int) {
-        super.g(adapterPosition, 0)
+    override fun scrollToPosition(adapterPosition: Int) {
+        super.scrollToPositionWithOffset(adapterPosition, 0)
     }
 }

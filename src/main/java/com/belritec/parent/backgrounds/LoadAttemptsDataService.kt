@@ -17,6 +17,7 @@ import app.stats.LongToEntryMapper
 import app.util.AnalyticsHelper
 import app.util.DateUtils
 import app.util.ErrorReporter
+import app.util.ErrorLogger
 import app.util.LevelHelper
 import app.util.NetworkChecker
 import app.util.StringHelper
@@ -190,7 +191,7 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
                     // An error body is reported and broadcast as an error, which also clears the
                     // loading flag, and nothing is saved.
                     if (response.body().isError) {
-                        ErrorReporter.ErrorLogger.report(
+                        ErrorLogger.report(
                                 applicationContext,
                                 "Download Attemps", response, response.body(), true)
 
@@ -228,7 +229,7 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
                             .execute(response.body().data)
 
                 } catch (exception: Exception) {
-                    ErrorReporter.ErrorLogger.report(
+                    ErrorLogger.report(
                             applicationContext,
                             exception.message, true)
 
@@ -245,7 +246,7 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
 
             override fun onFailure(call: Call<DataListResponse>, throwable: Throwable) {
 
-                ErrorReporter.ErrorLogger.report(
+                ErrorLogger.report(
                         applicationContext,
                         "Download Attemps", call, throwable, true)
 

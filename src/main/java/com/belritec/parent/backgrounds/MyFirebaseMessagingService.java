@@ -16,13 +16,12 @@ import app.api.SyncManager;
 import com.belritec.parent.R;
 import com.belritec.parent.activities.KotlinSplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import f.l.c.p.b;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import q0.i.e.g;
-import q0.i.e.h;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
@@ -30,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * and registered, so the stored and registered ids change together.
      */
     @Override
-    public void a(String refreshedToken) {
+    public void onNewToken(String refreshedToken) {
         Logger.broadcaster.debug("Token New: " + refreshedToken);
 
         // Must be read before setDeviceId overwrites it.
@@ -47,30 +46,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * notification part.
      */
     @Override
-    public void a(b remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             String title = "";
             String body = "";
 
-            if (remoteMessage.e() != null) {
-                Logger.broadcaster.debug("Message Notification : " + remoteMessage.e());
-                title = remoteMessage.e().a;
-                body = remoteMessage.e().b;
+            if (remoteMessage.getNotification() != null) {
+                Logger.broadcaster.debug("Message Notification : " + remoteMessage.getNotification());
+                title = remoteMessage.getNotification().getTitle();
+                body = remoteMessage.getNotification().getBody();
             }
 
-            if (remoteMessage.d().size() > 0) {
-                Logger.broadcaster.debug("Message data payload: " + remoteMessage.d());
+            if (remoteMessage.getData().size() > 0) {
+                Logger.broadcaster.debug("Message data payload: " + remoteMessage.getData());
 
-                Map<String, String> data = remoteMessage.d();
+                Map<String, String> data = remoteMessage.getData();
                 Constants.getDefaultActionKey();
                 // A key missing from the data map becomes a null extra.
                 String action = data.get("action");
-                String studentId = remoteMessage.d().get("student_id");
-                String subjectId = remoteMessage.d().get("subject_id");
-                String worksheetId = remoteMessage.d().get("worksheet_id");
-                String topicId = remoteMessage.d().get("topic_id");
-                String studyPlanId = remoteMessage.d().get("study_plan_id");
-                String studyPlanWeekId = remoteMessage.d().get("study_plan_week_id");
+                String studentId = remoteMessage.getData().get("student_id");
+                String subjectId = remoteMessage.getData().get("subject_id");
+                String worksheetId = remoteMessage.getData().get("worksheet_id");
+                String topicId = remoteMessage.getData().get("topic_id");
+                String studyPlanId = remoteMessage.getData().get("study_plan_id");
+                String studyPlanWeekId = remoteMessage.getData().get("study_plan_week_id");
 
                 Intent notificationIntent = new Intent(getApplicationContext(), KotlinSplashActivity.class);
                 // NEW_TASK lets a service context start an activity. CLEAR_TASK makes the splash
@@ -98,25 +97,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The channel id is the package name, matching the channel App.onCreate creates on API 26
         // and above.
-        h notificationBuilder = new h(getApplicationContext(), getPackageName());
-        notificationBuilder.I = getPackageName();
-        notificationBuilder.C = q0.i.f.a.a(getApplicationContext(), R.color.accent_secondary);
-        notificationBuilder.O.icon = R.drawable.notification_pen_silhouette;
-        notificationBuilder.b(title);
-        notificationBuilder.a(body);
-        notificationBuilder.a(true);
-        notificationBuilder.a(defaultSoundUri);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), getPackageName());
+        notificationBuilder.setChannelId(getPackageName());
+        notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.accent_secondary));
+        notificationBuilder.setSmallIcon(R.drawable.notification_pen_silhouette);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
         // Pattern: wait 1000 ms, then vibrate 1000 ms.
-        notificationBuilder.O.vibrate = new long[]{1000, 1000};
-        notificationBuilder.f = pendingIntent;
+        notificationBuilder.setVibrate(new long[]{1000, 1000});
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        g bigTextStyle = new g();
-        bigTextStyle.a(body);
-        notificationBuilder.a(bigTextStyle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(body);
+        notificationBuilder.setStyle(bigTextStyle);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The epoch-second id keeps notifications from different seconds apart. Two posted in the
         // same second share an id, so the later one replaces the earlier.
-        notificationManager.notify(DateUtils.getCurrentEpochSeconds(), notificationBuilder.a());
+        notificationManager.notify(DateUtils.getCurrentEpochSeconds(), notificationBuilder.build());
     }
 }

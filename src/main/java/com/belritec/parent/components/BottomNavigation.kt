@@ -126,8 +126,8 @@ class BottomNavigation @JvmOverloads constructor(
                 R.id.menu_account -> {
                     activity.setMoreTabActive(true)
                     val transaction = activity.supportFragmentManager.beginTransaction()
-                    transaction.a(R.id.fl_content, activity.moreFragment!!, null)
-                    transaction.b()
+                    transaction.replace(R.id.fl_content, activity.moreFragment!!, null)
+                    transaction.commit()
                     AnalyticsHelper.trackEvent(activity, "Data", "Tab View", "More", 1)
                 }
                 R.id.menu_attempt -> activity.showAttempt()

@@ -90,7 +90,7 @@ class BubbleSwipeBar @JvmOverloads constructor(context: Context, attributeSet: A
 
                         // An amount above the stored balance opens a dialog instead of submitting.
                         if (NumberParser.parseInt((activity.findCachedView(ViewIds.et_assign_bubble) as EditText).text.toString()) > SessionUtils.getBalance(activity)) {
-                            activity.loadingDialog = DialogFactory.build(activity,
+                            activity.loadingDialog = DialogFactory.showDialog(activity,
                                     activity.resources.getString(R.string.bubble_award), activity.resources.getString(R.string.bubble_sent_insufficient),
                                     activity.resources.getString(R.string.action_send_email), AssignBubbleDialogListener(activity),
                                     activity.resources.getString(R.string.action_not_now), DismissDialogListener6.instance, true)

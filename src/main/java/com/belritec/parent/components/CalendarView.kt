@@ -162,7 +162,7 @@ class CalendarView  @JvmOverloads constructor(
         textPaint = Paint().apply {
             typeface = regularTypeface
             color = ContextCompat.getColor(context, R.color.new_theme_black_gray)
-            textSize = ToolbarHelper.dpToPx(context, 14)
+            textSize = ToolbarHelper.dpToPxFloat(context, 14)
         }
 
         fillPaint = Paint().apply {

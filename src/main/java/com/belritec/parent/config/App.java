@@ -23,19 +23,21 @@ import app.util.StringHelper;
 
 import com.belritec.parent.R;
 
-import f.b.a.a.c;
-import f.p.a.f.r;
+import com.akexorcist.localizationactivity.core.LocalizationApplicationDelegate;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
 import java.io.UnsupportedEncodingException;
 
 import org.jetbrains.annotations.Nullable;
 
-import q0.t.b;
+import androidx.multidex.MultiDexApplication;
 
-import z0.b.a.g.d;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import app.logging.Logger;
 
@@ -43,9 +45,9 @@ import app.logging.Logger;
  * On creation this reads the native keys, then builds the graph, notification channel, local
  * database session, connectivity receiver and event tracker.
  */
-public class App extends b {
-    public r pushClient;
-    public c contextWrapper = new c();
+public class App extends MultiDexApplication {
+    public MixpanelAPI pushClient;
+    public LocalizationApplicationDelegate contextWrapper = new LocalizationApplicationDelegate();
     public static App instance;
     public AppDaoSession daoSession;
     public static String aesKey, apiKey, mailingPass, mixPanelToken;
@@ -90,8 +92,8 @@ public class App extends b {
     @Override
     public void attachBaseContext(Context base) {
         // The language is set on the wrapper before the base context is wrapped.
-        contextWrapper.a(base, SessionUtils.getLanguage(base));
-        super.attachBaseContext(contextWrapper.a(base));
+        contextWrapper.setDefaultLanguage(base, SessionUtils.getLanguage(base));
+        super.attachBaseContext(contextWrapper.attachBaseContext(base));
     }
 
     public void setManagerConfig(ConnectivityReceiver.ConnectivityListener managerConfig) {
@@ -111,7 +113,7 @@ public class App extends b {
     }
 
     @Nullable
-    public r getPushClient() {
+    public MixpanelAPI getPushClient() {
         return pushClient;
     }
 
@@ -164,14 +166,11 @@ public class App extends b {
             Logger.broadcaster.error("ERROR_LINK_LIB", "No library added (Because this is test unit)");
         }
         // Installs the default font before any activity inflates views.
-        u0.a.a.a.f_2.a calligraphyBuilder = u0.a.a.a.f_2.g.a();
-        calligraphyBuilder.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+        ViewPump.init(ViewPump.builder().addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/DMSans-Regular.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()
-                ));
-        u0.a.a.a.f_2 calligraphy = calligraphyBuilder.a();
-        u0.a.a.a.f_2.g.a(calligraphy);
+                )).build());
         // Notification channels exist only from API 26. showNotification posts to this channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -186,8 +185,7 @@ public class App extends b {
         // Opens or creates the local database on the main thread. Any schema creation or upgrade
         // runs here.
         SQLiteDatabase localDb = new LocalDbHelper(this, "geniebookparent-local-db").getWritableDatabase();
-        z0.b.a.b builder = new DatabaseSchema(new z0.b.a.f.c(localDb));
-        daoSession = new AppDaoSession(builder.a_4, d.Session, builder.b);
+        daoSession = new DatabaseSchema(new StandardDatabase(localDb)).newSession(IdentityScopeType.Session);
         connectivityFilter = new IntentFilter();
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         manager = new ConnectivityReceiver();

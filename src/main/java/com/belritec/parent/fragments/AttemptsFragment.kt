@@ -260,7 +260,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
         tabTitleView = layoutInflater.inflate(R.layout.tab_attempted, null)
         tabTitleView.findViewById<TextView>(R.id.tv_tab_title).text = getString(R.string.attempted_monthly)
         tabMonthly!!.customView = tabTitleView
-        ToolbarHelper.applyTabPadding(
+        ToolbarHelper.setupTabs(
             requireContext(),
             requireView().findViewById(ViewIds.tl_attempted),
             156

@@ -54,7 +54,7 @@ import app.util.UxCamTracker
 import app.boost.BoostViewModel
 import app.boost.NotificationViewModel
 import app.viewmodel.notification.NotificationViewModelProvider
-import c1.a.a.c
+import timber.log.Timber
 import kotlinx.android.synthetic.main.fragment_kotlin_notification.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +63,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import u0.b.l.a
+import io.reactivex.disposables.CompositeDisposable
 
 class KotlinNotificationFragment : Fragment(),
     NotificationAdapter.LoadMoreListener,
@@ -83,7 +83,7 @@ class KotlinNotificationFragment : Fragment(),
     private var retryView: RetryView? = null
     private var adapter: NotificationAdapter? = null
     private var statisticsListener: UserInfoCallback? = null
-    private var ownerProvider: a? = null
+    private var ownerProvider: CompositeDisposable? = null
     lateinit var coroutineJob: Job
     lateinit var coroutineScope: CoroutineScope
     var dialogHolder: DialogHolder? = null
@@ -106,7 +106,7 @@ class KotlinNotificationFragment : Fragment(),
         if (context is UserInfoCallback) {
             statisticsListener = context
         } else {
-            c.b("Error: Activity is not implemented ShowStatisticsListener")
+            Timber.e("Error: Activity is not implemented ShowStatisticsListener")
         }
 
         // The application's repository must be an AppComponentImpl, or this cast throws.
@@ -175,7 +175,7 @@ class KotlinNotificationFragment : Fragment(),
         notifViewModel.loading.observe(viewLifecycleOwner, NotificationObserver(this))
         notifViewModel.boostResponse.observe(viewLifecycleOwner, NotificationObserver2(this))
 
-        ownerProvider = a()
+        ownerProvider = CompositeDisposable()
 
         showSkeleton()
         // Requests the first page of pageSize (20) items. Later pages come from onLoadMore.
@@ -202,7 +202,7 @@ class KotlinNotificationFragment : Fragment(),
             if (dataShown)
                 return@launch
 
-            skeleton_notif.a()
+            skeleton_notif.startShimmer()
             skeleton_notif.visibility = View.VISIBLE
         }
     }
@@ -227,14 +227,14 @@ class KotlinNotificationFragment : Fragment(),
         dataShown = true
 
         sr_data.visibility = View.VISIBLE
-        skeleton_notif.b()
+        skeleton_notif.stopShimmer()
         skeleton_notif.visibility = View.GONE
     }
 
     override fun onLoadMore() {
         // The value is null until set, and `!= true` treats null as "not the last page yet".
         if (notifViewModel.lastPageReached.value != true) {
-            c.c("Info: Pagination NOT MAX YET")
+            Timber.i("Info: Pagination NOT MAX YET")
             // Requires notifications to be non-empty, otherwise this index throws. If the last
             // item is a loading placeholder from an earlier call, the id falls back to an empty
             // string.
@@ -242,10 +242,10 @@ class KotlinNotificationFragment : Fragment(),
             val lastNotificationId = notification?.notificationId ?: ""
             // placeholder item for the loading row
             notifications.add(null)
-            adapter?.d(notifications.size - 1)
+            adapter?.notifyItemInserted(notifications.size - 1)
             notifViewModel.dismissNotification(pageSize, lastNotificationId)
         } else {
-            c.c("Info: Pagination MAX")
+            Timber.i("Info: Pagination MAX")
         }
     }
 
@@ -262,7 +262,7 @@ class KotlinNotificationFragment : Fragment(),
         // Marked as shown so that no pending skeleton coroutine reveals the skeleton while the
         // fragment is being torn down.
         dataShown = true
-        ownerProvider?.a()
+        ownerProvider?.dispose()
         coroutineJob.cancel()
         dialogHolder?.dialog?.dismiss()
         optionsDialogHolder?.dialog?.dismiss()

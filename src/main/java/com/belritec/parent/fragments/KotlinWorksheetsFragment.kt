@@ -58,18 +58,19 @@ import app.ui.LoadingView
 import app.util.AnalyticsHelper
 import app.util.AppHelperFactory
 import app.parent.core.util.DateFormatter
-import app.parent.core.util.DimenHelper
+import app.util.ToolbarHelper
 import app.util.InstanceHolder
 import app.util.MaterialDatePickerHelper
 import app.util.StringHelper
 import app.util.UxCamTracker
-import f.l.b.b.j
+import com.google.common.collect.ImmutableMap
 import kotlinx.android.synthetic.main.fragment_worksheets.*
-import n0.a.g1
+import kotlinx.coroutines.Job
 
 import java.util.ArrayList
 import java.util.Calendar
 import kotlin.jvm.JvmStatic
+import timber.log.Timber
 
 class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePickerDialog.OnDateSetListener {
     companion object {
@@ -110,7 +111,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
     private var dialogSecond: ActionErrorHandler? = null
     private var dialogThird: ActionErrorHandler? = null
     private var callback: RetryListener? = null
-    private var coroutineJob: g1? = null
+    private var coroutineJob: Job? = null
     private var isNavigating: Boolean = false
     lateinit var wsListViewModelFactory: ViewModelProvider.Factory
 
@@ -148,7 +149,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         loadingHelper = LoadingDialog2(context, v_root)
 
         // Set Pager Margin
-        vp_worksheets.pageMargin = DimenHelper.dpToPx(context, 8)
+        vp_worksheets.pageMargin = ToolbarHelper.dpToPx(context, 8)
 
         // Construct Tab Adapter using Two Fragments
         mActiveWsFragment = KotlinWorksheetsActiveFragment.newInstance()
@@ -172,7 +173,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         (customViewTab2.findViewById<View>(R.id.tv_tab_title) as TextView).text = getString(R.string.worksheet_tab_completed)
         completedTab?.customView = customViewTab2
 
-        DimenHelper.setupTabs(requireContext(), tl_worksheets, 100)
+        ToolbarHelper.setupTabs(requireContext(), tl_worksheets, 100)
 
         fab_assign.setOnClickListener {
             onItemAssignClick()
@@ -183,7 +184,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
             onSearchClearClick()
         }
 
-        vp_worksheets.a(WorksheetPageListener(this))
+        vp_worksheets.addOnPageChangeListener(WorksheetPageListener(this))
 
         // Observe Due Date Change
         viewModel?.dueDateResult?.observe(viewLifecycleOwner,
@@ -258,7 +259,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
                                 component.nameProvider),
                         AppHelperFactory(component.appProvider)))
         wsListViewModelFactory = ViewModelFactory(
-                j.of(WsViewModel::class.java, viewModelProvider,
+                ImmutableMap.of(WsViewModel::class.java, viewModelProvider,
                         BaseViewModel::class.java, viewModelProvider))
         // The viewModels delegate is lazy; reading it on the next line creates the ViewModel here,
         // before super.onAttach, from this fragment's ViewModelStore and the factory built just
@@ -306,7 +307,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         tl_worksheets.visibility = View.VISIBLE
         v_tab_line.visibility = View.VISIBLE
         vp_worksheets.visibility = View.VISIBLE
-        fab_assign.f()
+        fab_assign.show()
     }
 
     private fun showSearchResults(query: String) {
@@ -358,7 +359,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
             // and the user can tap again.
             isNavigating = true
         } catch (e: Exception) {
-            c1.a.a.c.b("Error: ${e.message}")
+            Timber.e("Error: ${e.message}")
         }
     }
 
@@ -394,7 +395,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
             startActivityForResult(intent, requestCodeDetail)
             isNavigating = true
         } catch (e: Exception) {
-            c1.a.a.c.b("Error: ${e.message}")
+            Timber.e("Error: ${e.message}")
         }
     }
 
@@ -422,7 +423,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         // starting text.
         renameEditText.setText(itemData.name)
 
-        DialogFactory.show(
+        DialogFactory.build(
             context,
             mContentView,
             getString(R.string.worksheet_rename),
@@ -453,7 +454,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
             startActivityForResult(intent, requestCodeDetail)
             isNavigating = true
         } catch (e: Exception) {
-            c1.a.a.c.b("Error: ${e.message}")
+            Timber.e("Error: ${e.message}")
         }
     }
 
@@ -481,7 +482,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
     }
 
     fun hideKeyboard() {
-        context?.let { DimenHelper.hideKeyboard(it, v_root) }
+        context?.let { ToolbarHelper.hideKeyboard(it, v_root) }
 
         // Focus is cleared only when the search field actually holds it.
         if (et_search != null && et_search.isFocused()) {
@@ -501,6 +502,6 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         showTabs()
         // The app bar expands with animation, so the tabs are visible after a refresh.
         abl_ws_type.setExpanded(true, true)
-        fab_assign.f()
+        fab_assign.show()
     }
 }

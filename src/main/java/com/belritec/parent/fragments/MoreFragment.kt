@@ -103,7 +103,7 @@ class MoreFragment : Fragment() {
      * host activity is not a BaseActivity.
      */
     fun showLogoutDialog() {
-        logoutDialog = DialogFactory.show(
+        logoutDialog = DialogFactory.showConfirmation(
             context,
             "",
             (activity as BaseActivity).resources.getString(R.string.logout_confirmation),

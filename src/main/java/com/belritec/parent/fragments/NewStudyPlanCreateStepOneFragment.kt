@@ -45,7 +45,8 @@ import com.belritec.parent.config.App
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import schedulers.Schedulers
+import retrofit2.Response
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
 import kotlinx.android.synthetic.main.fragment_new_study_plan_create_step_one.*
 import kotlinx.coroutines.CoroutineScope
@@ -332,22 +333,22 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
      * This is a nested class, not an inner one, so it reaches the fragment only through the
      * reference it is given.
      */
-    private class SchoolListCallback<T>(fragment: NewStudyPlanCreateStepOneFragment) : Consumer<a1.n<SchoolListResponse>> {
+    private class SchoolListCallback<T>(fragment: NewStudyPlanCreateStepOneFragment) : Consumer<Response<SchoolListResponse>> {
         private val fragment = fragment
-        override fun accept(response: a1.n<SchoolListResponse>) {
+        override fun accept(response: Response<SchoolListResponse>) {
             try {
                 // If validation throws, control goes straight to the catch below. Neither
                 // coroutine is launched then.
                 StringHelper.validateResponse(response)
                 // The !! throws when the flag is null. That exception is caught below and shows
                 // the generic "process response" dialog.
-                if (response.b?.isError!!) {
-                    ErrorReporter.logError(fragment.context, "Download School List", response, response.b, false)
+                if (response.body()?.isError!!) {
+                    ErrorReporter.logError(fragment.context, "Download School List", response, response.body(), false)
                     fragment.loadPresetTopicsAsync(fragment)
 
                     val errorMsg = ErrorReporter.formatError(
-                            response.b?.errorCode ?: "No Error Code",
-                            response.b?.errorMessage ?: "No Error Message"
+                            response.body()?.errorCode ?: "No Error Code",
+                            response.body()?.errorMessage ?: "No Error Message"
                     )
 
                     fragment.context?.let { context ->

@@ -50,6 +50,13 @@ import com.belritec.parent.R
 import com.belritec.parent.activities.EditStudyPlanDetailActivity
 import com.belritec.parent.config.App
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.ArrayDeque
@@ -57,7 +64,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
-import java.util.concurrent.CancellationException
+import retrofit2.Response
 
 class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
     companion object {
@@ -124,13 +131,13 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
     private var loading: LoadingDialog2? = null
 
     // coroutine job of this fragment
-    private val job: n0.a.q = f.l.a.d.d.o.f.a(null as n0.a.g1?, 1)
+    private val job: CompletableJob = Job()
 
     init {
-        f.l.a.d.d.o.f.a(n0.a.n0.a().plus(job))
+        CoroutineScope(Dispatchers.Main.plus(job))
     }
 
-    private val disposables: u0.b.l.a = u0.b.l.a()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     var listener: StudyPlanCallbacks? = null
         private set
@@ -160,7 +167,7 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         if (nextButtonParams != null) {
             @Suppress("UNCHECKED_CAST")
             val behavior = nextButtonParams.behavior as? HideBottomViewOnScrollBehavior<View>
-            behavior?.b(this.requireView().findViewById<TextView>(ViewIds.btn_next_step))
+            behavior?.slideDown(this.requireView().findViewById<TextView>(ViewIds.btn_next_step))
         }
     }
 
@@ -170,7 +177,7 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         if (nextButtonParams != null) {
             @Suppress("UNCHECKED_CAST")
             val behavior = nextButtonParams.behavior as? HideBottomViewOnScrollBehavior<View>
-            behavior?.a(this.requireView().findViewById<TextView>(ViewIds.btn_next_step))
+            behavior?.slideUp(this.requireView().findViewById<TextView>(ViewIds.btn_next_step))
         }
     }
 
@@ -255,8 +262,8 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         val payload = jsonArray.toString()
 
         val userUid = SessionUtils.getCurrentUser(ctx)?.userUid
-        this.disposables.c(
-            ApiClientHolder.getRetrofit().a(AppApi::class.java).createSp(
+        this.disposables.add(
+            ApiClientHolder.getRetrofit().create(AppApi::class.java).createSp(
                 App.apiKey,
                 userUid,
                 enrollId,
@@ -269,17 +276,17 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
                 goals,
                 totalExam
             )
-                .b(u0.b.p.b.a())
-                .a(u0.b.k.a.a.a())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { rawResponse ->
-                        val response = rawResponse as a1.n<*>
+                        val response = rawResponse as Response<*>
                         try {
                             // Dismissed first so the loading dialog closes on every outcome,
                             // including the catch below.
                             this.loading?.dismiss()
                             StringHelper.validateResponse(response)
-                            val body = response.b as CountResponse
+                            val body = response.body() as CountResponse
                             // When c() is set, the server's code and message are shown, with
                             // placeholders if either is null. Otherwise the plan counts as
                             // created.
@@ -395,8 +402,8 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         val payload = jsonArray.toString()
 
         val userUid = SessionUtils.getCurrentUser(ctx)?.userUid
-        this.disposables.c(
-            ApiClientHolder.getRetrofit().a(AppApi::class.java).editSp(
+        this.disposables.add(
+            ApiClientHolder.getRetrofit().create(AppApi::class.java).editSp(
                 App.apiKey,
                 userUid,
                 enrollId,
@@ -410,15 +417,15 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
                 goals,
                 totalExam
             )
-                .b(u0.b.p.b.a())
-                .a(u0.b.k.a.a.a())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { rawResponse ->
-                        val response = rawResponse as a1.n<*>
+                        val response = rawResponse as Response<*>
                         try {
                             this.loading?.dismiss()
                             StringHelper.validateResponse(response)
-                            val body = response.b as BaseResponse
+                            val body = response.body() as BaseResponse
                             if (body.c()) {
                                 ErrorReporter.logError(
                                     this.context,
@@ -491,23 +498,23 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         val ctx = this.context ?: return
         this.loading?.show()
         val userUid = SessionUtils.getCurrentUser(ctx)?.userUid
-        this.disposables.c(
-            ApiClientHolder.getRetrofit().a(AppApi::class.java).getTopicList(
+        this.disposables.add(
+            ApiClientHolder.getRetrofit().create(AppApi::class.java).getTopicList(
                 App.apiKey,
                 userUid,
                 SessionUtils.getSessionToken(ctx),
                 SessionUtils.getSessionId(ctx),
                 1
             )
-                .b(u0.b.p.b.a())
-                .a(u0.b.k.a.a.a())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { rawResponse ->
-                        val response = rawResponse as a1.n<*>
+                        val response = rawResponse as Response<*>
                         try {
                             this.loading?.dismiss()
                             StringHelper.validateResponse(response)
-                            val body2 = response.b as TopicListResponse2
+                            val body2 = response.body() as TopicListResponse2
                             if (body2.c()) {
                                 ErrorReporter.logError(
                                     this.context,
@@ -815,9 +822,9 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         if (this.alertDialog?.isShowing == true) {
             this.alertDialog?.dismiss()
         }
-        this.disposables.a()
+        this.disposables.dispose()
         // cancels the coroutine job
-        f.l.a.d.d.o.f.a(this.job as n0.a.g1, null as CancellationException?, 1, null)
+        this.job.cancel()
     }
 
     /**
@@ -1046,7 +1053,7 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         // new one comes straight from DialogFactory.
         if (this.deleteDialog == null) {
             val mContentView = this.getLayoutInflater().inflate(R.layout.layout_dialog_confirm_delete_topic_study_plan, null)
-            this.deleteDialog = DialogFactory.builder.build(this.context, mContentView, "", null, null, null, null, true)
+            this.deleteDialog = DialogFactory.build(this.context, mContentView, "", null, null, null, null, true)
 
             this.deleteDialog?.let { dialog ->
                 dialog.window?.setBackgroundDrawable(ContextCompat.getDrawable(dialog.context, R.color.transparent))

@@ -24,23 +24,23 @@ import app.ui.adapter.WorksheetAdapter
 import app.util.AnalyticsHelper
 import app.util.LevelHelper
 
-import f.l.a.d.d.o.f_2
 
-import java.util.concurrent.CancellationException
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.fragment_new_study_plan_detail_week_item.*
 import kotlinx.android.synthetic.main.item_overview_sp_topics.view.*
 
-import n0.a.b0
-import n0.a.g1
-import n0.a.n0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 /**
  * Shows one week of a study plan: the goal text, the week's topics, and two worksheet lists. Build
  * it with newInstance so the arguments read in onActivityCreated are present.
  */
 class NewStudyPlanDetailWeekItemFragment : Fragment() {
-    lateinit var mDisposable: u0.b.l.a
+    lateinit var mDisposable: CompositeDisposable
     lateinit var adapterTopic: WorksheetAdapter
     lateinit var adapterMyWs: WorksheetAdapter
     lateinit var wsActionListener: WorksheetAdapter.WorksheetAdapterListener
@@ -63,8 +63,8 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
     private var valueAnimator: ValueAnimator? = null
     private var expanded: Boolean = true
 
-    private lateinit var coroutineJob: g1
-    private lateinit var coroutineScope: b0
+    private lateinit var coroutineJob: Job
+    private lateinit var coroutineScope: CoroutineScope
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -282,9 +282,9 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
             weekItemListener = context
         }
         // These are created on every attach and released in onDestroy.
-        mDisposable = u0.b.l.a()
-        coroutineJob = f_2.a(null as g1?, 1)
-        coroutineScope = f_2.a(n0_2.a() + coroutineJob)
+        mDisposable = CompositeDisposable()
+        coroutineJob = Job()
+        coroutineScope = CoroutineScope(Dispatchers.Main + coroutineJob)
     }
 
     override fun onDetach() {
@@ -311,9 +311,9 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mDisposable.a()
-        f_2.a(coroutineJob, null as CancellationException?, 1, null)
-        f_2.b(coroutineScope.k(), null, 1, null)
+        mDisposable.dispose()
+        coroutineJob.cancel()
+        coroutineScope.coroutineContext.cancel()
     }
 
     companion object {

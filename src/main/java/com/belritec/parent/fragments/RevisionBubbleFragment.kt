@@ -135,10 +135,10 @@ class RevisionBubbleFragment : Fragment() {
 
             val params = requireView().findViewById<ImageView>(ViewIds.iv_arrow).layoutParams as ViewGroup.MarginLayoutParams
             params.setMargins(
-                ToolbarHelper.pixelsFromDP(requireActivity(), (Math.abs(height + pointSize) + leftOffset).toInt()),
-                ToolbarHelper.pixelsFromDP(requireActivity(), (Math.abs(width - pointSize) + topOffset).toInt()),
-                ToolbarHelper.pixelsFromDP(requireActivity(), 0),
-                ToolbarHelper.pixelsFromDP(requireActivity(), 0)
+                ToolbarHelper.dpToPx(requireActivity(), (Math.abs(height + pointSize) + leftOffset).toInt()),
+                ToolbarHelper.dpToPx(requireActivity(), (Math.abs(width - pointSize) + topOffset).toInt()),
+                ToolbarHelper.dpToPx(requireActivity(), 0),
+                ToolbarHelper.dpToPx(requireActivity(), 0)
             )
 
             requireView().findViewById<ImageView>(ViewIds.iv_arrow).layoutParams = params
@@ -154,8 +154,8 @@ class RevisionBubbleFragment : Fragment() {
     private fun updateProgressTimer(mistakesSecond: Boolean) {
         if (view?.findViewById<DecoView>(ViewIds.v_progress_timer) == null) return
 
-        requireView().findViewById<DecoView>(ViewIds.v_progress_timer).a()
-        requireView().findViewById<DecoView>(ViewIds.v_progress_timer).c()
+        requireView().findViewById<DecoView>(ViewIds.v_progress_timer).executeReset()
+        requireView().findViewById<DecoView>(ViewIds.v_progress_timer).deleteAll()
         // Create background track
 
         val b = if (mistakesSecond) R.color.black_opac_45 else R.color.black_opac_20
@@ -175,7 +175,7 @@ class RevisionBubbleFragment : Fragment() {
             val series2 = SeriesItem.Builder(colorDotted)
                 .setRange(0f, 100f, 100f - mistakesLimit)
                 .apply {
-                    setLineWidth(ToolbarHelper.pixelsFromDP(requireContext(), 2).toFloat())
+                    setLineWidth(ToolbarHelper.dpToPx(requireContext(), 2).toFloat())
                 }
                 .build()
 

@@ -80,7 +80,7 @@ import app.data.prefs.SessionUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -94,6 +94,7 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Date
 import java.util.Comparator
+import timber.log.Timber
 
 /**
  * Use the [StatisticFragment.newInstance] factory method to
@@ -138,9 +139,9 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
     private var topicRepository: QuestionRepository? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        c1.a.a.c.a("TEST_RENDER", "start : ${System.currentTimeMillis()}")
+        Timber.d("TEST_RENDER", "start : ${System.currentTimeMillis()}")
         val view = inflater.inflate(R.layout.fragment_statistic_list, container, false)
-        c1.a.a.c.a("TEST_RENDER", "end : ${System.currentTimeMillis()}")
+        Timber.d("TEST_RENDER", "end : ${System.currentTimeMillis()}")
         return view
     }
 
@@ -724,7 +725,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         )
         // A concept without a sample question shows an alert instead of opening the sample screen.
         if (StringChecks.isBlank(conceptItem.conceptSample)) {
-            sampleDialog = DialogFactory.showAlert(context,
+            sampleDialog = DialogFactory.showDialog(context,
                 "",
                 getString(R.string.empty_sample_question_message),
                 getString(R.string.action_ok),
@@ -788,7 +789,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
                     },
                     DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
             } else {
-                errorDialog = DialogFactory.showMessage(context, "", getString(R.string.worksheet_select_topics_must), getString(R.string.action_dismiss),
+                errorDialog = DialogFactory.showDialog(context, "", getString(R.string.worksheet_select_topics_must), getString(R.string.action_dismiss),
                     DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }, true)
             }
         }
@@ -1070,7 +1071,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
                 updateContent()
                 return
             } catch (e: Exception) {
-                c1.a.a.c.b("Error: ${e.message}")
+                Timber.e("Error: ${e.message}")
             }
 
         }

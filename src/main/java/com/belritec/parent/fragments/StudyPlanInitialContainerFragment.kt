@@ -49,8 +49,8 @@ class StudyPlanInitialContainerFragment: Fragment(),
     private fun showInitialStep() {
         initialFragment?.run {
             val transaction = this@StudyPlanInitialContainerFragment.childFragmentManager.beginTransaction()
-            transaction.a(R.id.fl_content, this, null)
-            transaction.b()
+            transaction.replace(R.id.fl_content, this, null)
+            transaction.commit()
         }
     }
 
@@ -69,10 +69,10 @@ class StudyPlanInitialContainerFragment: Fragment(),
     override fun onDecline() {
         createFragment?.run {
             val transaction = this@StudyPlanInitialContainerFragment.childFragmentManager.beginTransaction()
-            transaction.a(R.id.fl_content, this, StudyPlanInitialCreateFragment.toString())
+            transaction.replace(R.id.fl_content, this, StudyPlanInitialCreateFragment.toString())
             // Back undoes this transaction and returns to the initial step.
             transaction.addToBackStack(StudyPlanInitialCreateFragment.toString())
-            transaction.a()
+            transaction.commitAllowingStateLoss()
         }
     }
 

@@ -18,11 +18,11 @@ import app.data.prefs.SessionUtils
 import app.ui.DialogFactory
 import app.ui.LoadingDialog2
 import app.util.NetworkChecker
-import com.belritec.parent.utils.StringChecks
+import app.util.StringChecks
 import app.util.UxCamTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
 
 /**

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.belritec.parent.R
 import app.data.prefs.SessionUtils
-import com.belritec.parent.utils.StringChecks
+import app.util.StringChecks
 import app.util.UxCamTracker
 import kotlin.jvm.JvmStatic
 

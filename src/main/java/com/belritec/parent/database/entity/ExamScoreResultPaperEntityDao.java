@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.ExamScoreResultPaper;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table EXAM_SCORE_RESULT_PAPER_ENTITY.
  */
-public class ExamScoreResultPaperEntityDao extends a<ExamScoreResultPaper, String> {
+public class ExamScoreResultPaperEntityDao extends AbstractDao<ExamScoreResultPaper, String> {
 
     /**
      * Rows map to ExamScoreResultPaper with a String key in ID, taken from the entity rather than
@@ -28,13 +28,13 @@ public class ExamScoreResultPaperEntityDao extends a<ExamScoreResultPaper, Strin
         /**
          * Positions 0 to 2 are read at offset + position and bound at index position + 1.
          */
-        public final static e Id = new e(0, String.class, "id", true, "ID");
-        public final static e Url = new e(1, String.class, "url", false, "URL");
-        public final static e IdExamScore = new e(2, String.class, "idExamScore", false, "ID_EXAM_SCORE");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property Url = new Property(1, String.class, "url", false, "URL");
+        public final static Property IdExamScore = new Property(2, String.class, "idExamScore", false, "ID_EXAM_SCORE");
     }
 
 
-    public ExamScoreResultPaperEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public ExamScoreResultPaperEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -42,7 +42,7 @@ public class ExamScoreResultPaperEntityDao extends a<ExamScoreResultPaper, Strin
      * Binds the entity's column values to the statement.
      */
     @Override
-    public void a(SQLiteStatement stmt, ExamScoreResultPaper entity) {
+    public void bindValues(SQLiteStatement stmt, ExamScoreResultPaper entity) {
         // Cleared first so a reused statement does not keep an earlier paper's url or
         // ID_EXAM_SCORE when this entity's field is null.
         stmt.clearBindings();
@@ -69,7 +69,7 @@ public class ExamScoreResultPaperEntityDao extends a<ExamScoreResultPaper, Strin
      * Reads the key column at the given offset.
      */
     @Override
-    public String b(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
@@ -77,7 +77,7 @@ public class ExamScoreResultPaperEntityDao extends a<ExamScoreResultPaper, Strin
      * Creates an entity from the cursor row, starting at the given offset.
      */
     @Override
-    public ExamScoreResultPaper a(Cursor cursor, int offset) {
+    public ExamScoreResultPaper readEntity(Cursor cursor, int offset) {
         ExamScoreResultPaper entity = new ExamScoreResultPaper(
                 cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // url
@@ -90,22 +90,22 @@ public class ExamScoreResultPaperEntityDao extends a<ExamScoreResultPaper, Strin
      * Binds the entity's column values to the wrapped statement.
      */
     @Override
-    public void a(d stmt, ExamScoreResultPaper entity) {
-        stmt.a.clearBindings();
+    public void bindValues(DatabaseStatement stmt, ExamScoreResultPaper entity) {
+        stmt.clearBindings();
 
         String id = entity.id;
         if (id != null) {
-            stmt.a.bindString(1, id);
+            stmt.bindString(1, id);
         }
 
         String url = entity.url;
         if (url != null) {
-            stmt.a.bindString(2, url);
+            stmt.bindString(2, url);
         }
 
         String idExamScore = entity.getIdExamScore();
         if (idExamScore != null) {
-            stmt.a.bindString(3, idExamScore);
+            stmt.bindString(3, idExamScore);
         }
     }
 
@@ -113,7 +113,7 @@ public class ExamScoreResultPaperEntityDao extends a<ExamScoreResultPaper, Strin
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public String c(ExamScoreResultPaper entity) {
+    public String getKey(ExamScoreResultPaper entity) {
         if (entity != null) {
             return entity.id;
         } else {
@@ -122,7 +122,7 @@ public class ExamScoreResultPaperEntityDao extends a<ExamScoreResultPaper, Strin
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -130,8 +130,20 @@ public class ExamScoreResultPaperEntityDao extends a<ExamScoreResultPaper, Strin
      * Returns the entity's own key; the row id is not used.
      */
     @Override
-    public String a(ExamScoreResultPaper entity, long rowId) {
+    public String updateKeyAfterInsert(ExamScoreResultPaper entity, long rowId) {
         // rowId is ignored, so a paper with a null id still has no key after insert.
         return entity.id;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ExamScoreResultPaper entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.url = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.idExamScore = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+    }
+
+    @Override
+    public boolean hasKey(ExamScoreResultPaper entity) {
+        return getKey(entity) != null;
     }
 }

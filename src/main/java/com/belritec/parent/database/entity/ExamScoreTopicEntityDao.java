@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.ExamScoreTopic;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table EXAM_SCORE_TOPIC_ENTITY.
  */
-public class ExamScoreTopicEntityDao extends a<ExamScoreTopic, Void> {
+public class ExamScoreTopicEntityDao extends AbstractDao<ExamScoreTopic, Void> {
 
     /**
      * Rows map to ExamScoreTopic with key type Void. The key read, key lookup and row id methods
@@ -28,12 +28,12 @@ public class ExamScoreTopicEntityDao extends a<ExamScoreTopic, Void> {
         /**
          * There are only two text columns, at positions 0 and 1, bound at indexes 1 and 2.
          */
-        public final static e IdExamScore = new e(0, String.class, "idExamScore", false, "ID_EXAM_SCORE");
-        public final static e IdTopic = new e(1, String.class, "idTopic", false, "ID_TOPIC");
+        public final static Property IdExamScore = new Property(0, String.class, "idExamScore", false, "ID_EXAM_SCORE");
+        public final static Property IdTopic = new Property(1, String.class, "idTopic", false, "ID_TOPIC");
     }
 
 
-    public ExamScoreTopicEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public ExamScoreTopicEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -41,7 +41,7 @@ public class ExamScoreTopicEntityDao extends a<ExamScoreTopic, Void> {
      * Binds the entity's column values to the statement.
      */
     @Override
-    public void a(SQLiteStatement stmt, ExamScoreTopic entity) {
+    public void bindValues(SQLiteStatement stmt, ExamScoreTopic entity) {
         // Cleared first so that on a reused statement a null field is written as NULL rather than
         // an earlier value.
         stmt.clearBindings();
@@ -61,7 +61,7 @@ public class ExamScoreTopicEntityDao extends a<ExamScoreTopic, Void> {
      * This entity has no key.
      */
     @Override
-    public Void b(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         return null;
     }
 
@@ -69,7 +69,7 @@ public class ExamScoreTopicEntityDao extends a<ExamScoreTopic, Void> {
      * Creates an entity from the cursor row, starting at the given offset.
      */
     @Override
-    public ExamScoreTopic a(Cursor cursor, int offset) {
+    public ExamScoreTopic readEntity(Cursor cursor, int offset) {
         ExamScoreTopic entity = new ExamScoreTopic(
                 cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // idExamScore
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // idTopic
@@ -81,17 +81,17 @@ public class ExamScoreTopicEntityDao extends a<ExamScoreTopic, Void> {
      * Binds the entity's column values to the wrapped statement.
      */
     @Override
-    public void a(d stmt, ExamScoreTopic entity) {
-        stmt.a.clearBindings();
+    public void bindValues(DatabaseStatement stmt, ExamScoreTopic entity) {
+        stmt.clearBindings();
 
         String idExamScore = entity.getIdExamScore();
         if (idExamScore != null) {
-            stmt.a.bindString(1, idExamScore);
+            stmt.bindString(1, idExamScore);
         }
 
         String idTopic = entity.idTopic;
         if (idTopic != null) {
-            stmt.a.bindString(2, idTopic);
+            stmt.bindString(2, idTopic);
         }
     }
 
@@ -99,12 +99,12 @@ public class ExamScoreTopicEntityDao extends a<ExamScoreTopic, Void> {
      * This entity has no key.
      */
     @Override
-    public Void c(ExamScoreTopic entity) {
+    public Void getKey(ExamScoreTopic entity) {
         return null;
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -112,8 +112,19 @@ public class ExamScoreTopicEntityDao extends a<ExamScoreTopic, Void> {
      * This entity has no key.
      */
     @Override
-    public Void a(ExamScoreTopic entity, long rowId) {
+    public Void updateKeyAfterInsert(ExamScoreTopic entity, long rowId) {
         // The insert row id is discarded, and nothing on the entity records it.
         return null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ExamScoreTopic entity, int offset) {
+        entity.idExamScore = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.idTopic = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+    }
+
+    @Override
+    public boolean hasKey(ExamScoreTopic entity) {
+        return getKey(entity) != null;
     }
 }

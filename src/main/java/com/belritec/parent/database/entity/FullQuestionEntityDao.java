@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.FullQuestion;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table FULL_QUESTION_ENTITY.
  */
-public class FullQuestionEntityDao extends a<FullQuestion, Long> {
+public class FullQuestionEntityDao extends AbstractDao<FullQuestion, Long> {
 
     /**
      * Rows map to FullQuestion with a Long key in the _id column, taken from the insert row id.
@@ -27,13 +27,13 @@ public class FullQuestionEntityDao extends a<FullQuestion, Long> {
         /**
          * Positions 0 to 2 are read at offset + position and bound at index position + 1.
          */
-        public final static e FullQuestionId = new e(0, Long.class, "fullQuestionId", true, "_id");
-        public final static e ParentPartId = new e(1, String.class, "parentPartId", false, "PARENT_PART_ID");
-        public final static e ChildPartId = new e(2, String.class, "childPartId", false, "CHILD_PART_ID");
+        public final static Property FullQuestionId = new Property(0, Long.class, "fullQuestionId", true, "_id");
+        public final static Property ParentPartId = new Property(1, String.class, "parentPartId", false, "PARENT_PART_ID");
+        public final static Property ChildPartId = new Property(2, String.class, "childPartId", false, "CHILD_PART_ID");
     }
 
 
-    public FullQuestionEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public FullQuestionEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -41,7 +41,7 @@ public class FullQuestionEntityDao extends a<FullQuestion, Long> {
      * Binds the entity's column values to the statement.
      */
     @Override
-    public void a(SQLiteStatement stmt, FullQuestion entity) {
+    public void bindValues(SQLiteStatement stmt, FullQuestion entity) {
         // Cleared first so a reused statement writes NULL, not a previous value, for a null field.
         stmt.clearBindings();
 
@@ -67,7 +67,7 @@ public class FullQuestionEntityDao extends a<FullQuestion, Long> {
      * Reads the key column at the given offset.
      */
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -75,7 +75,7 @@ public class FullQuestionEntityDao extends a<FullQuestion, Long> {
      * Creates an entity from the cursor row, starting at the given offset.
      */
     @Override
-    public FullQuestion a(Cursor cursor, int offset) {
+    public FullQuestion readEntity(Cursor cursor, int offset) {
         FullQuestion entity = new FullQuestion(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // fullQuestionId
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // parentPartId
@@ -88,23 +88,23 @@ public class FullQuestionEntityDao extends a<FullQuestion, Long> {
      * Binds the entity's column values to the wrapped statement.
      */
     @Override
-    public void a(d stmt, FullQuestion entity) {
+    public void bindValues(DatabaseStatement stmt, FullQuestion entity) {
         // Must bind the same three indexes, with the same fields, as the SQLiteStatement version.
-        stmt.a.clearBindings();
+        stmt.clearBindings();
 
         Long fullQuestionId = entity.fullQuestionId;
         if (fullQuestionId != null) {
-            stmt.a.bindLong(1, fullQuestionId);
+            stmt.bindLong(1, fullQuestionId);
         }
 
         String parentPartId = entity.getParentPartId();
         if (parentPartId != null) {
-            stmt.a.bindString(2, parentPartId);
+            stmt.bindString(2, parentPartId);
         }
 
         String childPartId = entity.childPartId;
         if (childPartId != null) {
-            stmt.a.bindString(3, childPartId);
+            stmt.bindString(3, childPartId);
         }
     }
 
@@ -112,7 +112,7 @@ public class FullQuestionEntityDao extends a<FullQuestion, Long> {
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public Long c(FullQuestion entity) {
+    public Long getKey(FullQuestion entity) {
         if (entity != null) {
             return entity.fullQuestionId;
         } else {
@@ -121,7 +121,7 @@ public class FullQuestionEntityDao extends a<FullQuestion, Long> {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -129,9 +129,21 @@ public class FullQuestionEntityDao extends a<FullQuestion, Long> {
      * Stores the row id as the entity's key and returns it.
      */
     @Override
-    public Long a(FullQuestion entity, long rowId) {
+    public Long updateKeyAfterInsert(FullQuestion entity, long rowId) {
         // Overwrites fullQuestionId, so the entity's key matches the row id it was stored under.
         entity.fullQuestionId = rowId;
         return rowId;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, FullQuestion entity, int offset) {
+        entity.fullQuestionId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.parentPartId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.childPartId = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+    }
+
+    @Override
+    public boolean hasKey(FullQuestion entity) {
+        return getKey(entity) != null;
     }
 }

@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.QuestionList;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "QUESTION_LIST_ENTITY".
  */
-public class QuestionListEntityDao extends a {
+public class QuestionListEntityDao extends AbstractDao<QuestionList, Long> {
 
     /**
      * Table name for QuestionList rows, keyed by the Long "_id" column at ordinal 0.
@@ -29,23 +29,23 @@ public class QuestionListEntityDao extends a {
          * The bind index is ordinal + 1 and the cursor column is offset + ordinal. NumSequence is
          * ordinal 5, bound at index 6 and read at offset + 5.
          */
-        public final static e Id = new e(0, Long.class, "id", true, "_id");
-        public final static e PartId = new e(1, String.class, "partId", false, "PART_ID");
-        public final static e WorksheetId = new e(2, String.class, "worksheetId", false, "WORKSHEET_ID");
-        public final static e UserId = new e(3, String.class, "userId", false, "USER_ID");
-        public final static e Numbering = new e(4, String.class, "numbering", false, "NUMBERING");
-        public final static e NumSequence = new e(5, int.class, "numSequence", false, "NUM_SEQUENCE");
-        public final static e LogUpdateTime = new e(6, String.class, "logUpdateTime", false, "LOG_UPDATE_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PartId = new Property(1, String.class, "partId", false, "PART_ID");
+        public final static Property WorksheetId = new Property(2, String.class, "worksheetId", false, "WORKSHEET_ID");
+        public final static Property UserId = new Property(3, String.class, "userId", false, "USER_ID");
+        public final static Property Numbering = new Property(4, String.class, "numbering", false, "NUMBERING");
+        public final static Property NumSequence = new Property(5, int.class, "numSequence", false, "NUM_SEQUENCE");
+        public final static Property LogUpdateTime = new Property(6, String.class, "logUpdateTime", false, "LOG_UPDATE_TIME");
     }
  
 
-    public QuestionListEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public QuestionListEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** @inheritdoc */
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, QuestionList o) {
         QuestionList entity = (QuestionList) o;
         // Clearing makes every skipped null field bind as NULL instead of a value left from an
         // earlier entity.
@@ -88,14 +88,14 @@ public class QuestionListEntityDao extends a {
 
     /** @inheritdoc */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is boxed as Long, so a NULL column gives null rather than 0.
         return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }    
 
     /** @inheritdoc */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public QuestionList readEntity(Cursor cursor, int offset) {
         QuestionList entity = new QuestionList(
             cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // partId
@@ -110,14 +110,14 @@ public class QuestionListEntityDao extends a {
      
 
     @Override
-    public Object c(Object o) {
+    public Long getKey(QuestionList o) {
         QuestionList entity = (QuestionList) o;
         // A null entity yields a null key instead of throwing.
         return entity != null ? entity.id : null;
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -126,52 +126,67 @@ public class QuestionListEntityDao extends a {
      * returns 42.
      */
     @Override
-    public Object a(Object o, long rowId) {
+    public Long updateKeyAfterInsert(QuestionList o, long rowId) {
         ((QuestionList) o).setId(Long.valueOf(rowId));
         return rowId;
     }
 
     @Override
-    public void a(d stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, QuestionList o) {
         QuestionList entity = (QuestionList) o;
-        // Same bindings as the SQLiteStatement overload, applied through stmt.a. Indices must stay
+        // Same bindings as the SQLiteStatement overload, applied through stmt. Indices must stay
         // identical in both.
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
             // Unboxing happens only after the null check, so it cannot throw here.
             long idValue = id;
-            stmt.a.bindLong(1, idValue);
+            stmt.bindLong(1, idValue);
         }
  
         String partId = entity.partId;
         if (partId != null) {
-            stmt.a.bindString(2, partId);
+            stmt.bindString(2, partId);
         }
  
         String worksheetId = entity.getWorksheetId();
         if (worksheetId != null) {
-            stmt.a.bindString(3, worksheetId);
+            stmt.bindString(3, worksheetId);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a.bindString(4, userId);
+            stmt.bindString(4, userId);
         }
  
         String numbering = entity.getNumbering();
         if (numbering != null) {
-            stmt.a.bindString(5, numbering);
+            stmt.bindString(5, numbering);
         }
  
         long numSequence = entity.getNumSequence();
-        stmt.a.bindLong(6, numSequence);
+        stmt.bindLong(6, numSequence);
 
         String logUpdateTime = entity.getLogUpdateTime();
         if (logUpdateTime != null) {
-            stmt.a.bindString(7, logUpdateTime);
+            stmt.bindString(7, logUpdateTime);
         }
     }
- 
+
+    @Override
+    public void readEntity(Cursor cursor, QuestionList entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.partId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.worksheetId = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.userId = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.numbering = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.numSequence = cursor.getInt(offset + 5);
+        entity.logUpdateTime = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+    }
+
+    @Override
+    public boolean hasKey(QuestionList entity) {
+        return getKey(entity) != null;
+    }
 }

@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.QuestionStructureItem;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "QUESTION_STRUCTURE_ITEM_ENTITY".
  */
-public class QuestionStructureItemEntityDao extends a {
+public class QuestionStructureItemEntityDao extends AbstractDao<QuestionStructureItem, Long> {
 
     /**
      * Table name for QuestionStructureItem rows, keyed by the Long "_id" column at ordinal 0.
@@ -29,25 +29,25 @@ public class QuestionStructureItemEntityDao extends a {
          * Ordinals map to bind index + 1 and cursor offset + ordinal: Sequence is ordinal 1, bound
          * at 2, read at offset + 1. Sequence is Integer, so unlike an int column it may hold NULL.
          */
-        public final static e Id = new e(0, Long.class, "id", true, "_id");
-        public final static e Sequence = new e(1, Integer.class, "sequence", false, "SEQUENCE");
-        public final static e PartId = new e(2, String.class, "partId", false, "PART_ID");
-        public final static e RefId = new e(3, String.class, "refId", false, "REF_ID");
-        public final static e Order = new e(4, String.class, "order", false, "ORDER");
-        public final static e Value = new e(5, String.class, "value", false, "VALUE");
-        public final static e Part = new e(6, String.class, "part", false, "PART");
-        public final static e Type = new e(7, String.class, "type", false, "TYPE");
-        public final static e LogUpdateTime = new e(8, String.class, "logUpdateTime", false, "LOG_UPDATE_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Sequence = new Property(1, Integer.class, "sequence", false, "SEQUENCE");
+        public final static Property PartId = new Property(2, String.class, "partId", false, "PART_ID");
+        public final static Property RefId = new Property(3, String.class, "refId", false, "REF_ID");
+        public final static Property Order = new Property(4, String.class, "order", false, "ORDER");
+        public final static Property Value = new Property(5, String.class, "value", false, "VALUE");
+        public final static Property Part = new Property(6, String.class, "part", false, "PART");
+        public final static Property Type = new Property(7, String.class, "type", false, "TYPE");
+        public final static Property LogUpdateTime = new Property(8, String.class, "logUpdateTime", false, "LOG_UPDATE_TIME");
     }
  
 
-    public QuestionStructureItemEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public QuestionStructureItemEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** @inheritdoc */
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, QuestionStructureItem o) {
         QuestionStructureItem entity = (QuestionStructureItem) o;
         // Clearing makes every skipped null field bind as NULL instead of a stale value.
         stmt.clearBindings();
@@ -102,14 +102,14 @@ public class QuestionStructureItemEntityDao extends a {
 
     /** @inheritdoc */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads the Long key at ordinal 0, giving null when the column is NULL.
         return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }    
 
     /** @inheritdoc */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public QuestionStructureItem readEntity(Cursor cursor, int offset) {
         // Argument order must follow the Properties ordinals, since each column is read by
         // position.
         QuestionStructureItem entity = new QuestionStructureItem(
@@ -128,14 +128,14 @@ public class QuestionStructureItemEntityDao extends a {
      
 
     @Override
-    public Object c(Object o) {
+    public Long getKey(QuestionStructureItem o) {
         QuestionStructureItem entity = (QuestionStructureItem) o;
         // A null entity yields a null key instead of throwing.
         return entity != null ? entity.id : null;
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -143,64 +143,81 @@ public class QuestionStructureItemEntityDao extends a {
      * Copies rowId into the entity's id and returns it. A rowId of 7 sets id to 7.
      */
     @Override
-    public Object a(Object o, long rowId) {
+    public Long updateKeyAfterInsert(QuestionStructureItem o, long rowId) {
         ((QuestionStructureItem) o).setId(Long.valueOf(rowId));
         return rowId;
     }
 
     @Override
-    public void a(d stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, QuestionStructureItem o) {
         QuestionStructureItem entity = (QuestionStructureItem) o;
-        // Mirrors the SQLiteStatement overload through stmt.a. Both must bind the same indices.
-        stmt.a.clearBindings();
+        // Mirrors the SQLiteStatement overload through stmt. Both must bind the same indices.
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
             long idValue = id;
-            stmt.a.bindLong(1, idValue);
+            stmt.bindLong(1, idValue);
         }
  
         Integer sequence = entity.getSequence();
         if (sequence != null) {
             // The int is widened to long for bindLong, with no loss of value.
             long sequenceValue = sequence.intValue();
-            stmt.a.bindLong(2, sequenceValue);
+            stmt.bindLong(2, sequenceValue);
         }
  
         String partId = entity.partId;
         if (partId != null) {
-            stmt.a.bindString(3, partId);
+            stmt.bindString(3, partId);
         }
  
         String refId = entity.getRefId();
         if (refId != null) {
-            stmt.a.bindString(4, refId);
+            stmt.bindString(4, refId);
         }
  
         String order = entity.order;
         if (order != null) {
-            stmt.a.bindString(5, order);
+            stmt.bindString(5, order);
         }
  
         String value = entity.value;
         if (value != null) {
-            stmt.a.bindString(6, value);
+            stmt.bindString(6, value);
         }
  
         String part = entity.part;
         if (part != null) {
-            stmt.a.bindString(7, part);
+            stmt.bindString(7, part);
         }
  
         String type = entity.type;
         if (type != null) {
-            stmt.a.bindString(8, type);
+            stmt.bindString(8, type);
         }
  
         String logUpdateTime = entity.getLogUpdateTime();
         if (logUpdateTime != null) {
-            stmt.a.bindString(9, logUpdateTime);
+            stmt.bindString(9, logUpdateTime);
         }
     }
- 
+
+    @Override
+    public void readEntity(Cursor cursor, QuestionStructureItem entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.sequence = cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1);
+        entity.partId = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.refId = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.order = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.value = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.part = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.type = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.logUpdateTime = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+    }
+
+    @Override
+    public boolean hasKey(QuestionStructureItem entity) {
+        return getKey(entity) != null;
+    }
 }

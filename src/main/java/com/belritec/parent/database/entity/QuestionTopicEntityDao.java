@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.KeyValuePair;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "QUESTION_TOPIC_ENTITY".
  */
-public class QuestionTopicEntityDao extends a {
+public class QuestionTopicEntityDao extends AbstractDao<KeyValuePair, String> {
 
     /**
      * Table name for KeyValuePair rows. Both columns are text, and the key is ID at ordinal 0.
@@ -25,29 +25,29 @@ public class QuestionTopicEntityDao extends a {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static e Id = new e(0, String.class, "id", true, "ID");
-        public final static e Topic = new e(1, String.class, "topic", false, "TOPIC");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property Topic = new Property(1, String.class, "topic", false, "TOPIC");
     }
  
 
-    public QuestionTopicEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public QuestionTopicEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** @inheritdoc */
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, KeyValuePair o) {
         KeyValuePair entity = (KeyValuePair) o;
         // Clearing makes a null id or topic bind as NULL instead of a value from an earlier
         // entity.
         stmt.clearBindings();
  
-        String id = entity.id;
+        String id = entity.key;
         if (id != null) {
             stmt.bindString(1, id);
         }
  
-        String topic = entity.topic;
+        String topic = entity.value;
         if (topic != null) {
             stmt.bindString(2, topic);
         }
@@ -55,14 +55,14 @@ public class QuestionTopicEntityDao extends a {
 
     /** @inheritdoc */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // Reads the text key at ordinal 0, giving null for NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public KeyValuePair readEntity(Cursor cursor, int offset) {
         KeyValuePair entity = new KeyValuePair(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // topic
@@ -72,38 +72,48 @@ public class QuestionTopicEntityDao extends a {
      
 
     @Override
-    public Object c(Object o) {
+    public String getKey(KeyValuePair o) {
         KeyValuePair entity = (KeyValuePair) o;
         // A null entity yields a null key instead of throwing.
-        return entity != null ? entity.id : null;
+        return entity != null ? entity.key : null;
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public Object a(Object o, long rowId) {
+    public String updateKeyAfterInsert(KeyValuePair o, long rowId) {
         // The row id is ignored; the entity's own text id is returned as the key.
-        return ((KeyValuePair) o).id;
+        return ((KeyValuePair) o).key;
     }
 
     @Override
-    public void a(d stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, KeyValuePair o) {
         KeyValuePair entity = (KeyValuePair) o;
         // Mirrors the SQLiteStatement overload through stmt.a, with the same two indices.
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
-        String id = entity.id;
+        String id = entity.key;
         if (id != null) {
-            stmt.a.bindString(1, id);
+            stmt.bindString(1, id);
         }
  
-        String topic = entity.topic;
+        String topic = entity.value;
         if (topic != null) {
-            stmt.a.bindString(2, topic);
+            stmt.bindString(2, topic);
         }
     }
- 
+
+    @Override
+    public void readEntity(Cursor cursor, KeyValuePair entity, int offset) {
+        entity.key = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.value = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+    }
+
+    @Override
+    public boolean hasKey(KeyValuePair entity) {
+        return getKey(entity) != null;
+    }
 }

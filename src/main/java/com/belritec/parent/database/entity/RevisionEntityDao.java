@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.Revision;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "REVISION_ENTITY".
  */
-public class RevisionEntityDao extends a {
+public class RevisionEntityDao extends AbstractDao<Revision, String> {
 
     /**
      * Table name for Revision rows, keyed by the REVISION_ID text column at ordinal 0.
@@ -29,28 +29,28 @@ public class RevisionEntityDao extends a {
          * The bind index is ordinal + 1 and the cursor column is offset + ordinal. GroupDate is
          * ordinal 4, bound at 5, read at offset + 4; WorksheetId is ordinal 11, bound at 12.
          */
-        public final static e RevisionId = new e(0, String.class, "revisionId", true, "REVISION_ID");
-        public final static e UserId = new e(1, String.class, "userId", false, "USER_ID");
-        public final static e SubjectId = new e(2, String.class, "subjectId", false, "SUBJECT_ID");
-        public final static e Bubbles = new e(3, String.class, "bubbles", false, "BUBBLES");
-        public final static e GroupDate = new e(4, int.class, "groupDate", false, "GROUP_DATE");
-        public final static e BubblesExpiryDate = new e(5, int.class, "bubblesExpiryDate", false, "BUBBLES_EXPIRY_DATE");
-        public final static e TimeLimit = new e(6, int.class, "timeLimit", false, "TIME_LIMIT");
-        public final static e TotalMarks = new e(7, int.class, "totalMarks", false, "TOTAL_MARKS");
-        public final static e TotalTopics = new e(8, int.class, "totalTopics", false, "TOTAL_TOPICS");
-        public final static e TopTopics = new e(9, String.class, "topTopics", false, "TOP_TOPICS");
-        public final static e OW = new e(10, String.class, "oW", false, "O_W");
-        public final static e WorksheetId = new e(11, String.class, "worksheetId", false, "WORKSHEET_ID");
+        public final static Property RevisionId = new Property(0, String.class, "revisionId", true, "REVISION_ID");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property SubjectId = new Property(2, String.class, "subjectId", false, "SUBJECT_ID");
+        public final static Property Bubbles = new Property(3, String.class, "bubbles", false, "BUBBLES");
+        public final static Property GroupDate = new Property(4, int.class, "groupDate", false, "GROUP_DATE");
+        public final static Property BubblesExpiryDate = new Property(5, int.class, "bubblesExpiryDate", false, "BUBBLES_EXPIRY_DATE");
+        public final static Property TimeLimit = new Property(6, int.class, "timeLimit", false, "TIME_LIMIT");
+        public final static Property TotalMarks = new Property(7, int.class, "totalMarks", false, "TOTAL_MARKS");
+        public final static Property TotalTopics = new Property(8, int.class, "totalTopics", false, "TOTAL_TOPICS");
+        public final static Property TopTopics = new Property(9, String.class, "topTopics", false, "TOP_TOPICS");
+        public final static Property OW = new Property(10, String.class, "oW", false, "O_W");
+        public final static Property WorksheetId = new Property(11, String.class, "worksheetId", false, "WORKSHEET_ID");
     }
  
 
-    public RevisionEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public RevisionEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** @inheritdoc */
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, Revision o) {
         Revision entity = (Revision) o;
         // Clearing makes every skipped null string bind as NULL instead of a value from an earlier
         // entity.
@@ -102,14 +102,14 @@ public class RevisionEntityDao extends a {
 
     /** @inheritdoc */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // Reads only the text key at ordinal 0, giving null for NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public Revision readEntity(Cursor cursor, int offset) {
         // Constructor arguments must follow the Properties ordinals; the int columns sit at
         // offsets 4 through 8.
         Revision entity = new Revision(
@@ -131,78 +131,99 @@ public class RevisionEntityDao extends a {
      
 
     @Override
-    public Object c(Object o) {
+    public String getKey(Revision o) {
         Revision entity = (Revision) o;
         // A null entity yields a null key instead of throwing.
         return entity != null ? entity.revisionId : null;
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public Object a(Object o, long rowId) {
+    public String updateKeyAfterInsert(Revision o, long rowId) {
         // The row id is ignored; the entity's revisionId is returned as the key.
         return ((Revision) o).revisionId;
     }
 
     @Override
-    public void a(d stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, Revision o) {
         Revision entity = (Revision) o;
-        // Mirrors the SQLiteStatement overload through stmt.a. All twelve indices must stay
+        // Mirrors the SQLiteStatement overload through stmt. All twelve indices must stay
         // identical in both.
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
         String revisionId = entity.revisionId;
         if (revisionId != null) {
-            stmt.a.bindString(1, revisionId);
+            stmt.bindString(1, revisionId);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a.bindString(2, userId);
+            stmt.bindString(2, userId);
         }
  
         String subjectId = entity.getSubjectId();
         if (subjectId != null) {
-            stmt.a.bindString(3, subjectId);
+            stmt.bindString(3, subjectId);
         }
  
         String bubbles = entity.bubbles;
         if (bubbles != null) {
-            stmt.a.bindString(4, bubbles);
+            stmt.bindString(4, bubbles);
         }
             
         long groupDate = entity.groupDate;
-        stmt.a.bindLong(5, groupDate);
+        stmt.bindLong(5, groupDate);
  
         long bubblesExpiryDate = entity.bubblesExpiryDate;
-        stmt.a.bindLong(6, bubblesExpiryDate);
+        stmt.bindLong(6, bubblesExpiryDate);
  
         long timeLimit = entity.getTimeLimit();
-        stmt.a.bindLong(7, timeLimit);
+        stmt.bindLong(7, timeLimit);
  
         long totalMarks = entity.totalMarks;
-        stmt.a.bindLong(8, totalMarks);
+        stmt.bindLong(8, totalMarks);
  
         long totalTopics = entity.getTotalTopics();
-        stmt.a.bindLong(9, totalTopics);
+        stmt.bindLong(9, totalTopics);
  
         String topTopics = entity.topTopics;
         if (topTopics != null) {
-            stmt.a.bindString(10, topTopics);
+            stmt.bindString(10, topTopics);
         }
  
         String oW = entity.getOW();
         if (oW != null) {
-            stmt.a.bindString(11, oW);
+            stmt.bindString(11, oW);
         }
  
         String worksheetId = entity.getWorksheetId();
         if (worksheetId != null) {
-            stmt.a.bindString(12, worksheetId);
+            stmt.bindString(12, worksheetId);
         }
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Revision entity, int offset) {
+        entity.revisionId = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.userId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.subjectId = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.bubbles = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.groupDate = cursor.getInt(offset + 4);
+        entity.bubblesExpiryDate = cursor.getInt(offset + 5);
+        entity.timeLimit = cursor.getInt(offset + 6);
+        entity.totalMarks = cursor.getInt(offset + 7);
+        entity.totalTopics = cursor.getInt(offset + 8);
+        entity.topTopics = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
+        entity.oW = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
+        entity.worksheetId = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
+    }
+
+    @Override
+    public boolean hasKey(Revision entity) {
+        return getKey(entity) != null;
     }
 }

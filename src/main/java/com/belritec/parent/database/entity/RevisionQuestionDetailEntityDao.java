@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.RevisionQuestionDetailEntity;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "REVISION_QUESTION_DETAIL_ENTITY".
 */
-public class RevisionQuestionDetailEntityDao extends a {
+public class RevisionQuestionDetailEntityDao extends AbstractDao<RevisionQuestionDetailEntity, Long> {
 
     public static final String TABLENAME = "REVISION_QUESTION_DETAIL_ENTITY";
 
@@ -26,20 +26,20 @@ public class RevisionQuestionDetailEntityDao extends a {
          * Each ordinal fixes two positions: ordinal n is bind parameter n+1 and cursor column
          * offset+n. Reordering these entries means changing both binders and the reader as well.
          */
-        public final static e Id = new e(0, Long.class, "id", true, "_id");
-        public final static e AttemptDate = new e(1, int.class, "attemptDate", false, "ATTEMPT_DATE");
-        public final static e RevisionId = new e(2, String.class, "revisionId", false, "REVISION_ID");
-        public final static e PartId = new e(3, String.class, "partId", false, "PART_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property AttemptDate = new Property(1, int.class, "attemptDate", false, "ATTEMPT_DATE");
+        public final static Property RevisionId = new Property(2, String.class, "revisionId", false, "REVISION_ID");
+        public final static Property PartId = new Property(3, String.class, "partId", false, "PART_ID");
     };
 
 
-    public RevisionQuestionDetailEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public RevisionQuestionDetailEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Binds the entity's columns to the statement. */
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, RevisionQuestionDetailEntity o) {
         RevisionQuestionDetailEntity entity = (RevisionQuestionDetailEntity) o;
         // The statement is reused from one entity to the next. Clearing it makes every skipped
         // null field below bind as NULL instead of keeping the previous entity's value.
@@ -66,14 +66,14 @@ public class RevisionQuestionDetailEntityDao extends a {
 
     /** Reads the key column at the given offset. */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // For example, with offset 4 the id comes from column 4 and attemptDate from column 5.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Builds an entity from the cursor row at the given offset. */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public RevisionQuestionDetailEntity readEntity(Cursor cursor, int offset) {
         RevisionQuestionDetailEntity entity = new RevisionQuestionDetailEntity(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // attemptDate
@@ -85,7 +85,7 @@ public class RevisionQuestionDetailEntityDao extends a {
     
     /** Stores the inserted row id as the entity's id and returns it. */
     @Override
-    public Object a(Object o, long rowId) {
+    public Long updateKeyAfterInsert(RevisionQuestionDetailEntity o, long rowId) {
         ((RevisionQuestionDetailEntity) o).id = rowId;
         // The id field was just set to this row id, so c() now returns the same value.
         return rowId;
@@ -93,7 +93,7 @@ public class RevisionQuestionDetailEntityDao extends a {
     
     /** Returns the entity's key, or null when there is no entity. */
     @Override
-    public Object c(Object o) {
+    public Long getKey(RevisionQuestionDetailEntity o) {
         RevisionQuestionDetailEntity entity = (RevisionQuestionDetailEntity) o;
         if(entity != null) {
             return entity.id;
@@ -104,32 +104,44 @@ public class RevisionQuestionDetailEntityDao extends a {
 
     /** Binds the entity's columns to the wrapped statement. */
     @Override    
-    public void a(d stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, RevisionQuestionDetailEntity o) {
         RevisionQuestionDetailEntity entity = (RevisionQuestionDetailEntity) o;
         // This must bind the same parameters as the SQLiteStatement variant above, so change both
         // together.
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
-            stmt.a.bindLong(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a.bindLong(2, entity.getAttemptDate());
+        stmt.bindLong(2, entity.getAttemptDate());
  
         String revisionId = entity.getRevisionId();
         if (revisionId != null) {
-            stmt.a.bindString(3, revisionId);
+            stmt.bindString(3, revisionId);
         }
  
         String partId = entity.getPartId();
         if (partId != null) {
-            stmt.a.bindString(4, partId);
+            stmt.bindString(4, partId);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, RevisionQuestionDetailEntity entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.attemptDate = cursor.getInt(offset + 1);
+        entity.revisionId = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.partId = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+    }
+
+    @Override
+    public boolean hasKey(RevisionQuestionDetailEntity entity) {
+        return getKey(entity) != null;
+    }
 }

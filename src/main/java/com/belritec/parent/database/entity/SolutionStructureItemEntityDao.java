@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.SolutionItem;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "SOLUTION_STRUCTURE_ITEM_ENTITY".
 */
-public class SolutionStructureItemEntityDao extends a {
+public class SolutionStructureItemEntityDao extends AbstractDao<SolutionItem, Long> {
 
     public static final String TABLENAME = "SOLUTION_STRUCTURE_ITEM_ENTITY";
 
@@ -27,23 +27,23 @@ public class SolutionStructureItemEntityDao extends a {
          * offset+6. The ordinals here must match both binders and the constructor's argument
          * order.
          */
-        public final static e Id = new e(0, Long.class, "id", true, "_id");
-        public final static e PartId = new e(1, String.class, "partId", false, "PART_ID");
-        public final static e Type = new e(2, String.class, "type", false, "TYPE");
-        public final static e Value = new e(3, String.class, "value", false, "VALUE");
-        public final static e Order = new e(4, String.class, "order", false, "ORDER");
-        public final static e ExplanationValue = new e(5, String.class, "explanationValue", false, "EXPLANATION_VALUE");
-        public final static e LogUpdateTime = new e(6, String.class, "logUpdateTime", false, "LOG_UPDATE_TIME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PartId = new Property(1, String.class, "partId", false, "PART_ID");
+        public final static Property Type = new Property(2, String.class, "type", false, "TYPE");
+        public final static Property Value = new Property(3, String.class, "value", false, "VALUE");
+        public final static Property Order = new Property(4, String.class, "order", false, "ORDER");
+        public final static Property ExplanationValue = new Property(5, String.class, "explanationValue", false, "EXPLANATION_VALUE");
+        public final static Property LogUpdateTime = new Property(6, String.class, "logUpdateTime", false, "LOG_UPDATE_TIME");
     };
 
 
-    public SolutionStructureItemEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public SolutionStructureItemEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Binds the entity's columns to the statement. */
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, SolutionItem o) {
         SolutionItem entity = (SolutionItem) o;
         // Clearing is needed because the statement is reused. Every null field skipped below then
         // binds as NULL instead of keeping the previous entity's value.
@@ -90,13 +90,13 @@ public class SolutionStructureItemEntityDao extends a {
 
     /** Reads the key column at the given offset. */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Builds an entity from the cursor row at the given offset. */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public SolutionItem readEntity(Cursor cursor, int offset) {
         // Every column here is a nullable Long or String, so each one is checked for null. The
         // arguments follow ordinal order, id first and logUpdateTime last.
         SolutionItem entity = new SolutionItem(
@@ -113,7 +113,7 @@ public class SolutionStructureItemEntityDao extends a {
     
     /** Stores the inserted row id as the entity's id and returns it. */
     @Override
-    public Object a(Object o, long rowId) {
+    public Long updateKeyAfterInsert(SolutionItem o, long rowId) {
         ((SolutionItem) o).setId(Long.valueOf(rowId));
         // setId boxes the row id, so row id 42 becomes Long 42. c() then returns that value for
         // this entity.
@@ -122,7 +122,7 @@ public class SolutionStructureItemEntityDao extends a {
     
     /** Returns the entity's key, or null when there is no entity. */
     @Override
-    public Object c(Object o) {
+    public Long getKey(SolutionItem o) {
         SolutionItem entity = (SolutionItem) o;
         if(entity != null) {
             return entity.id;
@@ -133,51 +133,66 @@ public class SolutionStructureItemEntityDao extends a {
 
     /** Binds the entity's columns to the wrapped statement. */
     @Override    
-    public void a(d stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, SolutionItem o) {
         SolutionItem entity = (SolutionItem) o;
         // Keep this binder in step with the SQLiteStatement variant, with the same seven
         // parameters and the same null skips.
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
-            stmt.a.bindLong(1, id);
+            stmt.bindLong(1, id);
         }
  
         String partId = entity.partId;
         if (partId != null) {
-            stmt.a.bindString(2, partId);
+            stmt.bindString(2, partId);
         }
  
         String type = entity.type;
         if (type != null) {
-            stmt.a.bindString(3, type);
+            stmt.bindString(3, type);
         }
  
         String value = entity.value;
         if (value != null) {
-            stmt.a.bindString(4, value);
+            stmt.bindString(4, value);
         }
  
         String order = entity.order;
         if (order != null) {
-            stmt.a.bindString(5, order);
+            stmt.bindString(5, order);
         }
  
         String explanationValue = entity.explanationValue;
         if (explanationValue != null) {
-            stmt.a.bindString(6, explanationValue);
+            stmt.bindString(6, explanationValue);
         }
  
         String logUpdateTime = entity.getLogUpdateTime();
         if (logUpdateTime != null) {
-            stmt.a.bindString(7, logUpdateTime);
+            stmt.bindString(7, logUpdateTime);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, SolutionItem entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.partId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.type = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.value = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.order = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.explanationValue = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.logUpdateTime = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+    }
+
+    @Override
+    public boolean hasKey(SolutionItem entity) {
+        return getKey(entity) != null;
+    }
 }

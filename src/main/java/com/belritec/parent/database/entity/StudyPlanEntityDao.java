@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.ChapterRecord;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "STUDY_PLAN_ENTITY".
 */
-public class StudyPlanEntityDao extends a {
+public class StudyPlanEntityDao extends AbstractDao<ChapterRecord, String> {
 
     public static final String TABLENAME = "STUDY_PLAN_ENTITY";
 
@@ -26,24 +26,24 @@ public class StudyPlanEntityDao extends a {
          * The rows are ChapterRecord objects, whose fields are matched to these columns by
          * position, not by name. Ordinal n is bind parameter n+1 and cursor column offset+n.
          */
-        public final static e StudyPlanId = new e(0, String.class, "studyPlanId", true, "STUDY_PLAN_ID");
-        public final static e StartDate = new e(1, String.class, "startDate", false, "START_DATE");
-        public final static e EndDate = new e(2, String.class, "endDate", false, "END_DATE");
-        public final static e GoalScore = new e(3, int.class, "goalScore", false, "GOAL_SCORE");
-        public final static e MaxGoalScore = new e(4, int.class, "maxGoalScore", false, "MAX_GOAL_SCORE");
-        public final static e Quarter = new e(5, int.class, "quarter", false, "QUARTER");
-        public final static e StudentId = new e(6, String.class, "studentId", false, "STUDENT_ID");
-        public final static e SubjectId = new e(7, String.class, "subjectId", false, "SUBJECT_ID");
+        public final static Property StudyPlanId = new Property(0, String.class, "studyPlanId", true, "STUDY_PLAN_ID");
+        public final static Property StartDate = new Property(1, String.class, "startDate", false, "START_DATE");
+        public final static Property EndDate = new Property(2, String.class, "endDate", false, "END_DATE");
+        public final static Property GoalScore = new Property(3, int.class, "goalScore", false, "GOAL_SCORE");
+        public final static Property MaxGoalScore = new Property(4, int.class, "maxGoalScore", false, "MAX_GOAL_SCORE");
+        public final static Property Quarter = new Property(5, int.class, "quarter", false, "QUARTER");
+        public final static Property StudentId = new Property(6, String.class, "studentId", false, "STUDENT_ID");
+        public final static Property SubjectId = new Property(7, String.class, "subjectId", false, "SUBJECT_ID");
     };
 
 
-    public StudyPlanEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public StudyPlanEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Binds the entity's columns to the statement. */
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, ChapterRecord o) {
         ChapterRecord entity = (ChapterRecord) o;
         stmt.clearBindings();
  
@@ -83,13 +83,13 @@ public class StudyPlanEntityDao extends a {
 
     /** Reads the key column at the given offset. */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     /** Builds an entity from the cursor row at the given offset. */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public ChapterRecord readEntity(Cursor cursor, int offset) {
         // The constructor takes the columns in ordinal order. Its parameter order must line up
         // with the fields the binders read, or a write followed by a read moves values between
         // fields.
@@ -108,7 +108,7 @@ public class StudyPlanEntityDao extends a {
     
     /** Returns the entity's own key; the row id is not used. */
     @Override
-    public Object a(Object o, long rowId) {
+    public String updateKeyAfterInsert(ChapterRecord o, long rowId) {
         // The key is title, the value bound to STUDY_PLAN_ID. The insert row id is ignored and the
         // entity is not changed.
         return ((ChapterRecord) o).title;
@@ -116,7 +116,7 @@ public class StudyPlanEntityDao extends a {
     
     /** Returns the entity's key, or null when there is no entity. */
     @Override
-    public Object c(Object o) {
+    public String getKey(ChapterRecord o) {
         ChapterRecord entity = (ChapterRecord) o;
         if(entity != null) {
             // A null title gives a null key here as well.
@@ -128,44 +128,60 @@ public class StudyPlanEntityDao extends a {
 
     /** Binds the entity's columns to the wrapped statement. */
     @Override    
-    public void a(d stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, ChapterRecord o) {
         ChapterRecord entity = (ChapterRecord) o;
         // Keep this binder in step with the SQLiteStatement variant, using the same
         // field-to-column mapping.
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
         String studyPlanId = entity.title;
         if (studyPlanId != null) {
-            stmt.a.bindString(1, studyPlanId);
+            stmt.bindString(1, studyPlanId);
         }
  
         String startDate = entity.author;
         if (startDate != null) {
-            stmt.a.bindString(2, startDate);
+            stmt.bindString(2, startDate);
         }
  
         String endDate = entity.category;
         if (endDate != null) {
-            stmt.a.bindString(3, endDate);
+            stmt.bindString(3, endDate);
         }
-        stmt.a.bindLong(4, entity.chapter);
-        stmt.a.bindLong(5, entity.page);
-        stmt.a.bindLong(6, entity.sequence);
+        stmt.bindLong(4, entity.chapter);
+        stmt.bindLong(5, entity.page);
+        stmt.bindLong(6, entity.sequence);
  
         String studentId = entity.getImageUrl();
         if (studentId != null) {
-            stmt.a.bindString(7, studentId);
+            stmt.bindString(7, studentId);
         }
  
         String subjectId = entity.getDescription();
         if (subjectId != null) {
-            stmt.a.bindString(8, subjectId);
+            stmt.bindString(8, subjectId);
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, ChapterRecord entity, int offset) {
+        entity.title = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.author = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.category = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.chapter = cursor.getInt(offset + 3);
+        entity.page = cursor.getInt(offset + 4);
+        entity.sequence = cursor.getInt(offset + 5);
+        entity.imageUrl = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.description = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+    }
+
+    @Override
+    public boolean hasKey(ChapterRecord entity) {
+        return getKey(entity) != null;
+    }
 }

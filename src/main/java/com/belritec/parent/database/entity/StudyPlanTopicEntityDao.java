@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.ItemRecord;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "STUDY_PLAN_TOPIC_ENTITY".
 */
-public class StudyPlanTopicEntityDao extends a {
+public class StudyPlanTopicEntityDao extends AbstractDao<ItemRecord, Long> {
 
     public static final String TABLENAME = "STUDY_PLAN_TOPIC_ENTITY";
 
@@ -26,23 +26,23 @@ public class StudyPlanTopicEntityDao extends a {
          * The rows are ItemRecord objects, whose fields are matched to these columns by position.
          * Ordinal n is bind parameter n+1 and cursor column offset+n.
          */
-        public final static e Id = new e(0, Long.class, "id", true, "_id");
-        public final static e StudyPlanTopicId = new e(1, int.class, "studyPlanTopicId", false, "STUDY_PLAN_TOPIC_ID");
-        public final static e StudyPlanWeekId = new e(2, String.class, "studyPlanWeekId", false, "STUDY_PLAN_WEEK_ID");
-        public final static e TopicId = new e(3, String.class, "topicId", false, "TOPIC_ID");
-        public final static e TopicName = new e(4, String.class, "topicName", false, "TOPIC_NAME");
-        public final static e TopicLevel = new e(5, String.class, "topicLevel", false, "TOPIC_LEVEL");
-        public final static e Sequence = new e(6, int.class, "sequence", false, "SEQUENCE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property StudyPlanTopicId = new Property(1, int.class, "studyPlanTopicId", false, "STUDY_PLAN_TOPIC_ID");
+        public final static Property StudyPlanWeekId = new Property(2, String.class, "studyPlanWeekId", false, "STUDY_PLAN_WEEK_ID");
+        public final static Property TopicId = new Property(3, String.class, "topicId", false, "TOPIC_ID");
+        public final static Property TopicName = new Property(4, String.class, "topicName", false, "TOPIC_NAME");
+        public final static Property TopicLevel = new Property(5, String.class, "topicLevel", false, "TOPIC_LEVEL");
+        public final static Property Sequence = new Property(6, int.class, "sequence", false, "SEQUENCE");
     };
 
 
-    public StudyPlanTopicEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public StudyPlanTopicEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Binds the entity's columns to the statement. */
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, ItemRecord o) {
         ItemRecord entity = (ItemRecord) o;
         stmt.clearBindings();
  
@@ -81,13 +81,13 @@ public class StudyPlanTopicEntityDao extends a {
 
     /** Reads the key column at the given offset. */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Builds an entity from the cursor row at the given offset. */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public ItemRecord readEntity(Cursor cursor, int offset) {
         // The arguments follow ordinal order. The two int columns are read without a null check,
         // unlike the Long and String columns.
         ItemRecord entity = new ItemRecord(
@@ -104,7 +104,7 @@ public class StudyPlanTopicEntityDao extends a {
     
     /** Stores the inserted row id as the entity's id and returns it. */
     @Override
-    public Object a(Object o, long rowId) {
+    public Long updateKeyAfterInsert(ItemRecord o, long rowId) {
         ((ItemRecord) o).rowId = (rowId);
         // The row id was just stored in rowId, and c() returns that field.
         return rowId;
@@ -112,7 +112,7 @@ public class StudyPlanTopicEntityDao extends a {
     
     /** Returns the entity's key, or null when there is no entity. */
     @Override
-    public Object c(Object o) {
+    public Long getKey(ItemRecord o) {
         ItemRecord entity = (ItemRecord) o;
         if(entity != null) {
             return entity.rowId;
@@ -123,43 +123,58 @@ public class StudyPlanTopicEntityDao extends a {
 
     /** Binds the entity's columns to the wrapped statement. */
     @Override    
-    public void a(d stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, ItemRecord o) {
         ItemRecord entity = (ItemRecord) o;
         // Keep this binder in step with the SQLiteStatement variant, using the same
         // field-to-column mapping.
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
         Long id = entity.rowId;
         if (id != null) {
-            stmt.a.bindLong(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a.bindLong(2, entity.typeId);
+        stmt.bindLong(2, entity.typeId);
  
         String studyPlanWeekId = entity.getName();
         if (studyPlanWeekId != null) {
-            stmt.a.bindString(3, studyPlanWeekId);
+            stmt.bindString(3, studyPlanWeekId);
         }
  
         String topicId = entity.code;
         if (topicId != null) {
-            stmt.a.bindString(4, topicId);
+            stmt.bindString(4, topicId);
         }
  
         String topicName = entity.slug;
         if (topicName != null) {
-            stmt.a.bindString(5, topicName);
+            stmt.bindString(5, topicName);
         }
  
         String topicLevel = entity.summary;
         if (topicLevel != null) {
-            stmt.a.bindString(6, topicLevel);
+            stmt.bindString(6, topicLevel);
         }
-        stmt.a.bindLong(7, entity.order);
+        stmt.bindLong(7, entity.order);
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, ItemRecord entity, int offset) {
+        entity.rowId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.typeId = cursor.getInt(offset + 1);
+        entity.name = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.code = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.slug = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.summary = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.order = cursor.getInt(offset + 6);
+    }
+
+    @Override
+    public boolean hasKey(ItemRecord entity) {
+        return getKey(entity) != null;
+    }
 }

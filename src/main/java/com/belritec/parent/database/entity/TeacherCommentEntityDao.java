@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import app.database.model.AppDaoSession;
 import app.database.model.TeacherComment;
 
-import z0.b.a.a;
-import z0.b.a.e;
-import z0.b.a.f.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "TEACHER_COMMENT_ENTITY".
 */
-public class TeacherCommentEntityDao extends a {
+public class TeacherCommentEntityDao extends AbstractDao<TeacherComment, Long> {
 
     public static final String TABLENAME = "TEACHER_COMMENT_ENTITY";
 
@@ -28,23 +28,23 @@ public class TeacherCommentEntityDao extends a {
          * read from offset + 4 and bound at index 5. Adding or reordering a column means changing
          * the property, both bind methods and the reader together.
          */
-        public final static e Id = new e(0, Long.class, "id", true, "_id");
-        public final static e PartId = new e(1, String.class, "partId", false, "PART_ID");
-        public final static e WorksheetId = new e(2, String.class, "worksheetId", false, "WORKSHEET_ID");
-        public final static e UserId = new e(3, String.class, "userId", false, "USER_ID");
-        public final static e Content = new e(4, String.class, "content", false, "CONTENT");
-        public final static e DateUpdate = new e(5, String.class, "dateUpdate", false, "DATE_UPDATE");
-        public final static e TeacherFirstName = new e(6, String.class, "teacherFirstName", false, "TEACHER_FIRST_NAME");
-        public final static e TeacherLastName = new e(7, String.class, "teacherLastName", false, "TEACHER_LAST_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PartId = new Property(1, String.class, "partId", false, "PART_ID");
+        public final static Property WorksheetId = new Property(2, String.class, "worksheetId", false, "WORKSHEET_ID");
+        public final static Property UserId = new Property(3, String.class, "userId", false, "USER_ID");
+        public final static Property Content = new Property(4, String.class, "content", false, "CONTENT");
+        public final static Property DateUpdate = new Property(5, String.class, "dateUpdate", false, "DATE_UPDATE");
+        public final static Property TeacherFirstName = new Property(6, String.class, "teacherFirstName", false, "TEACHER_FIRST_NAME");
+        public final static Property TeacherLastName = new Property(7, String.class, "teacherLastName", false, "TEACHER_LAST_NAME");
     }
 
 
-    public TeacherCommentEntityDao(z0.b.a.h.a config, AppDaoSession daoSession) {
+    public TeacherCommentEntityDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     @Override
-    public void a(SQLiteStatement stmt, Object o) {
+    public void bindValues(SQLiteStatement stmt, TeacherComment o) {
         TeacherComment entity = (TeacherComment) o;
         // Clearing first matters because null fields are skipped rather than bound. Without it, a
         // reused statement would keep the previous entity's value in that slot instead of writing
@@ -98,48 +98,48 @@ public class TeacherCommentEntityDao extends a {
      * two must be changed together.
      */
     @Override
-    public void a(d stmt, Object o) {
+    public void bindValues(DatabaseStatement stmt, TeacherComment o) {
         TeacherComment entity = (TeacherComment) o;
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
-            stmt.a.bindLong(1, id);
+            stmt.bindLong(1, id);
         }
  
         String partId = entity.getPartId();
         if (partId != null) {
-            stmt.a.bindString(2, partId);
+            stmt.bindString(2, partId);
         }
  
         String worksheetId = entity.getWorksheetId();
         if (worksheetId != null) {
-            stmt.a.bindString(3, worksheetId);
+            stmt.bindString(3, worksheetId);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a.bindString(4, userId);
+            stmt.bindString(4, userId);
         }
  
         String content = entity.content;
         if (content != null) {
-            stmt.a.bindString(5, content);
+            stmt.bindString(5, content);
         }
  
         String dateUpdate = entity.dateUpdate;
         if (dateUpdate != null) {
-            stmt.a.bindString(6, dateUpdate);
+            stmt.bindString(6, dateUpdate);
         }
  
         String teacherFirstName = entity.teacherFirstName;
         if (teacherFirstName != null) {
-            stmt.a.bindString(7, teacherFirstName);
+            stmt.bindString(7, teacherFirstName);
         }
  
         String teacherLastName = entity.teacherLastName;
         if (teacherLastName != null) {
-            stmt.a.bindString(8, teacherLastName);
+            stmt.bindString(8, teacherLastName);
         }
     }
 
@@ -147,7 +147,7 @@ public class TeacherCommentEntityDao extends a {
      * Reads only the _id column at the given offset. A NULL there yields null, not 0.
      */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
@@ -156,7 +156,7 @@ public class TeacherCommentEntityDao extends a {
      * null-checked, so a NULL column becomes a null field and stays distinct from an empty string.
      */
     @Override
-    public Object a(Cursor cursor, int offset) {
+    public TeacherComment readEntity(Cursor cursor, int offset) {
         TeacherComment entity = new TeacherComment( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // partId
@@ -174,7 +174,7 @@ public class TeacherCommentEntityDao extends a {
      * Stores rowId on the entity through setId and returns it boxed as a Long.
      */
     @Override
-    public Object a(Object o, long rowId) {
+    public Long updateKeyAfterInsert(TeacherComment o, long rowId) {
         TeacherComment entity = (TeacherComment) o;
         entity.setId(rowId);
         return rowId;
@@ -184,7 +184,7 @@ public class TeacherCommentEntityDao extends a {
      * Returns null both for a null entity and for one whose id has not been set.
      */
     @Override
-    public Object c(Object o) {
+    public Long getKey(TeacherComment o) {
         TeacherComment entity = (TeacherComment) o;
         if(entity != null) {
             return entity.id;
@@ -194,8 +194,24 @@ public class TeacherCommentEntityDao extends a {
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, TeacherComment entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.partId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.worksheetId = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.userId = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.content = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.dateUpdate = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.teacherFirstName = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.teacherLastName = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+    }
+
+    @Override
+    public boolean hasKey(TeacherComment entity) {
+        return getKey(entity) != null;
+    }
 }

@@ -6,9 +6,12 @@ import app.data.prefs.ContentPrefs
 import app.model.BaseResponse
 import app.model.PersonalisedRevResponse
 import app.util.ErrorReporter
+import app.util.ErrorLogger
 import app.util.StringHelper
+import io.reactivex.observers.DisposableSingleObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import retrofit2.Response
 
 /**
  * Handles the revision download response: stores the revisions and reports the result.
@@ -20,15 +23,15 @@ class DownloadRevisionCallback(
     val store: RevisionStore,
     val userId: String?,
     val deviceId: String?
-) : u0.b.o.a<Any>() {
-    override fun a(result: Any) {
+) : DisposableSingleObserver<Any>() {
+    override fun onSuccess(result: Any) {
         // This cast runs outside the try, so another result type throws instead of calling
         // onComplete.
-        val response = result as a1.n<*>
+        val response = result as Response<*>
         try {
             // A response that fails validation reaches the catch and reports false.
             StringHelper.validateResponse(response)
-            val body = response.b as PersonalisedRevResponse?
+            val body = response.body() as PersonalisedRevResponse?
             if (body != null && body.error == false) {
                 // Cache revisions locally
                 scope.launch {
@@ -40,17 +43,17 @@ class DownloadRevisionCallback(
                 onComplete(true)
             } else {
                 // A null body or a body flagged as an error reports false.
-                ErrorReporter.ErrorLogger.logError(context, "Download Revision", response, response.b as BaseResponse?, true)
+                ErrorLogger.report(context, "Download Revision", response, response.body() as BaseResponse?, true)
                 onComplete(false)
             }
         } catch (ex: Exception) {
-            ErrorReporter.ErrorLogger.logError(context, ex.toString(), true)
+            ErrorLogger.report(context, ex.toString(), true)
             onComplete(false)
         }
     }
 
-    override fun a(t: Throwable) {
-        ErrorReporter.ErrorLogger.logError(context, "Download Revision", null, t, true)
+    override fun onError(t: Throwable) {
+        ErrorLogger.report(context, "Download Revision", null, t, true)
         onComplete(false)
     }
 }

@@ -3,13 +3,14 @@ package app.api
 import app.model.KotlinWorksheetGeneratedResponse
 import app.util.WorksheetLinkHelper
 import com.belritec.parent.R
+import retrofit2.Response
 
 /**
  * Sets the "view worksheet" and "okay" actions on the worksheet dialog.
  */
 class EntryViewDialogTask(
     val holder: GenerateWorksheetCallback,
-    val response: a1.n<*>
+    val response: Response<*>
 ) : Runnable {
     override fun run() {
         val queryDialog = holder.getDialog()
@@ -22,7 +23,7 @@ class EntryViewDialogTask(
                     // The dialog is dismissed before the worksheet opens.
                     queryDialog.dismissAfter(0)
                     // The response body is read only on click, not when the actions are set.
-                    val data = (response.b as KotlinWorksheetGeneratedResponse).data
+                    val data = (response.body() as KotlinWorksheetGeneratedResponse).data
                     WorksheetLinkHelper.openWorksheet(
                         holder.getContext(),
                         data!!.getWorksheetId(),

@@ -3,13 +3,14 @@ package app.api
 import app.model.KotlinWorksheetGeneratedResponse
 import app.util.WorksheetLinkHelper
 import com.belritec.parent.R
+import retrofit2.Response
 
 /**
  * Sets the "view worksheet" and "okay" actions on the worksheet dialog.
  */
 class ResultViewDialogTask(
     val holder: GenerateGenieWorksheetCallback,
-    val response: a1.n<*>
+    val response: Response<*>
 ) : Runnable {
     override fun run() {
         val queryDialog = holder.getDialog()
@@ -21,7 +22,7 @@ class ResultViewDialogTask(
                 viewButton, {
                     queryDialog.dismissAfter(0)
                     // The body is cast when the button is clicked, not when the task runs.
-                    val data = (response.b as KotlinWorksheetGeneratedResponse).data
+                    val data = (response.body() as KotlinWorksheetGeneratedResponse).data
                     WorksheetLinkHelper.openWorksheet(
                         holder.getContext(),
                         data!!.getWorksheetId(),

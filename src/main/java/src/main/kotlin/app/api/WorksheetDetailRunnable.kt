@@ -2,24 +2,26 @@ package app.api
 
 import app.model.KotlinWorksheetGeneratedResponse
 import app.util.ErrorReporter
+import app.util.ErrorLogger
 import com.belritec.parent.R
+import retrofit2.Response
 
 /**
  * Shows the worksheet error from the response on the dialog with a dismiss action.
  */
 class WorksheetDetailRunnable(
     val holder: GenerateGenieWorksheetCallback,
-    val response: a1.n<*>
+    val response: Response<*>
 ) : Runnable {
     override fun run() {
         val worksheetDialog = holder.getDialog()
         if (worksheetDialog != null) {
             // The cast is unchecked, so a body of another type throws ClassCastException.
-            val worksheetResponse = response.b as KotlinWorksheetGeneratedResponse
+            val worksheetResponse = response.body() as KotlinWorksheetGeneratedResponse
             // Only the message, the dismiss label and its action are given, and every other
             // argument is null.
             worksheetDialog.setButtons(
-                ErrorReporter.ErrorLogger.formatError(worksheetResponse.getErrorCode(), worksheetResponse.getErrorMessage()),
+                ErrorLogger.formatError(worksheetResponse.getErrorCode(), worksheetResponse.getErrorMessage()),
                 null,
                 null,
                 holder.getContext().getString(R.string.action_dismiss),

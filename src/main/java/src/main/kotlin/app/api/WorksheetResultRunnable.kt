@@ -2,23 +2,25 @@ package app.api
 
 import app.model.KotlinWorksheetGeneratedResponse
 import app.util.ErrorReporter
+import app.util.ErrorLogger
 import com.belritec.parent.R
+import retrofit2.Response
 
 /**
  * Shows the worksheet error from the response on the dialog with a dismiss action.
  */
 class WorksheetResultRunnable(
     val holder: GenerateWorksheetCallback,
-    val response: a1.n<*>
+    val response: Response<*>
 ) : Runnable {
     override fun run() {
         val worksheetDialog = holder.getDialog()
         if (worksheetDialog != null) {
             // The body must be a KotlinWorksheetGeneratedResponse, or this cast throws.
-            val worksheetResponse = response.b as KotlinWorksheetGeneratedResponse
+            val worksheetResponse = response.body() as KotlinWorksheetGeneratedResponse
             // Only the dismiss label and action are set alongside the message.
             worksheetDialog.setButtons(
-                ErrorReporter.ErrorLogger.formatError(worksheetResponse.getErrorCode(), worksheetResponse.getErrorMessage()),
+                ErrorLogger.formatError(worksheetResponse.getErrorCode(), worksheetResponse.getErrorMessage()),
                 null,
                 null,
                 holder.getContext().getString(R.string.action_dismiss),

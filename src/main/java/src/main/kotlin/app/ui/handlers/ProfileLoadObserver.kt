@@ -5,13 +5,13 @@ import app.state.DataState
 import app.ui.errors.ActionErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.activities.ProfileActivity
-import q0.p.u
+import androidx.lifecycle.Observer
 
 /**
  * Observes the profile load state: fills the profile fields, or shows an error with a retry action.
  */
-class ProfileLoadObserver<T>(val activity: ProfileActivity) : u<T> {
-    override fun a(o: T) {
+class ProfileLoadObserver<T>(val activity: ProfileActivity) : Observer<T> {
+    override fun onChanged(o: T) {
         // This cast is unchecked against T, so any value that is not a DataState throws
         // ClassCastException.
         val dataState = o as DataState<*>

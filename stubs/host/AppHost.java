@@ -1,0 +1,97 @@
+// The start, not a test: starts the server replacement, launches the manifest's launcher activity under
+// Robolectric (the app's host here) with App as the application, follows the screens it opens, then prints the
+// screen reached and its visible text and writes target/screen.png. Run: mvn -q test -Dtest=AppHost
+package host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ParentServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    @Test
+    public void start() throws Exception {
+        ParentServer server = ParentServer.start();
+        try {
+            Activity screen = launch(server, 5);
+            System.out.println("Screen reached: " + screen.getClass().getName());
+            System.out.println("Visible text: " + visibleText(screen.getWindow().getDecorView()));
+            View root = screen.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: target/screen.png");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Points the app at the server, starts the launcher activity and follows up to hops started activities. */
+    public static Activity launch(ParentServer server, int hops) throws Exception {
+        Class.forName("app.theme.ThemeColors").getField("apiBaseUrl").set(null, server.baseUrl());
+        Class.forName("app.api.ApiClientHolder").getField("service").set(null, null);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity current = build(intent);
+        for (int i = 0; i < hops; i++) {
+            intent = settle(app);
+            if (intent == null) break;
+            current = build(intent);
+        }
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity build(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until the app starts another activity or 10 s pass; returns that activity's intent. */
+    public static Intent settle(android.app.Application app) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    public static List<String> visibleText(View view) {
+        List<String> out = new ArrayList<>();
+        if (!view.isShown()) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(visibleText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
