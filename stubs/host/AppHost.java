@@ -1,4 +1,4 @@
-// The start, not a test: starts the server replacement, launches the manifest's launcher activity under
+// The start, not a test: starts the server and SMTP replacements, launches the manifest's launcher activity under
 // Robolectric (the app's host here) with App as the application, follows the screens it opens, then prints the
 // screen reached and its visible text and writes target/screen.png. Run: mvn -q test -Dtest=AppHost
 package host;
@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.ParentServer;
+import server.SmtpServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,11 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         ParentServer server = ParentServer.start();
+        SmtpServer smtp = SmtpServer.start();
         try {
+            Class<?> mail = Class.forName("app.util.MailSender");
+            mail.getMethod("setHost", String.class).invoke(null, "127.0.0.1");
+            mail.getMethod("setPort", int.class).invoke(null, smtp.port());
             Activity screen = launch(server, 5);
             System.out.println("Screen reached: " + screen.getClass().getName());
             System.out.println("Visible text: " + visibleText(screen.getWindow().getDecorView()));
@@ -45,6 +50,7 @@ public class AppHost {
             }
             System.out.println("Screenshot: target/screen.png");
         } finally {
+            smtp.stop();
             server.stop();
         }
     }

@@ -1,5 +1,7 @@
 package app;
 
+import com.belritec.parent.R;
+
 /**
  * Holds one int alias per view id, named exactly like the R.id field it copies. Each field name
  * must match its R.id name character for character, including the spelling and case. Renaming only

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.constant.Constant
-import app.util.WorksheetLinkHelper
+import app.util.AppNavigator.WorksheetLinkHelper
 import com.belritec.parent.activities.KotlinAssignWorksheetActivity
 
 /**
  * For both kinds owner must be a ConfirmDateListener; the activity and chosen date come from it.
  */
-class AssignWorksheetClickListener : View.OnClickListener {
+class AssignedDialogClickListener : View.OnClickListener {
 
   @JvmField val kind: Int
   @JvmField val owner: Any?
@@ -30,7 +30,7 @@ class AssignWorksheetClickListener : View.OnClickListener {
         // the bare date.
         activity.assignData?.dueDate = listener.date + " 00:00:00"
         // Only kind 0 calls assignWorksheet; kind 1 instead dismisses the action dialog first.
-        WorksheetLinkHelper.assignWorksheet(
+        WorksheetLinkHelper.openLessonQuestions(
             activity,
             activity.selectedWorksheet?.worksheetId,
             activity.selectedWorksheet?.worksheetName

@@ -3,13 +3,13 @@ package unnamed
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import app.main.core.constants.Constant
+import app.constant.Constant
 import app.util.AnalyticsHelper
 import com.belritec.parent.activities.KotlinAssignWorksheetActivity
 
 // Click handlers of KotlinAssignWorksheetActivity:
 // kind 0 retries loading, kind 1 returns the "assign to Genie" result.
-class AssignWorksheetClickListener2(val kind: Int, val owner: Any) : View.OnClickListener {
+class AssignWorksheetClickListener(val kind: Int, val owner: Any) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
@@ -27,7 +27,7 @@ class AssignWorksheetClickListener2(val kind: Int, val owner: Any) : View.OnClic
                 val activity = owner as KotlinAssignWorksheetActivity
                 // The result is set before finish() so it is delivered with RESULT_OK.
                 activity.setResult(Activity.RESULT_OK, result)
-                AnalyticsHelper.trackEvent(activity, "Worksheets", "Assign Worksheet", "Tap Genie", 1)
+                AnalyticsHelper.logEvent(activity, "Worksheets", "Assign Worksheet", "Tap Genie", 1)
                 activity.finish()
             }
             else -> throw NullPointerException()

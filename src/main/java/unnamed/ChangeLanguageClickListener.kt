@@ -16,19 +16,19 @@ class ChangeLanguageClickListener (
             0 -> {
                 // The confirm dialog appears only when the chosen code differs from the current
                 // one, so tapping the active language does nothing.
-                if (ChangeLanguageActivity.getViewModel(activity as ChangeLanguageActivity).currentLanguage().value() != "en") {
+                if (ChangeLanguageActivity.getViewModel(activity as ChangeLanguageActivity).language.value != "en") {
                     activity.showLanguageConfirmDialog("en",
                         activity.getString(R.string.language_english))
                 }
             }
             1 -> {
-                if (ChangeLanguageActivity.getViewModel(activity as ChangeLanguageActivity).currentLanguage().value() != "in") {
+                if (ChangeLanguageActivity.getViewModel(activity as ChangeLanguageActivity).language.value != "in") {
                     activity.showLanguageConfirmDialog("in",
                         activity.getString(R.string.language_indonesia))
                 }
             }
             2 -> {
-                if (ChangeLanguageActivity.getViewModel(activity as ChangeLanguageActivity).currentLanguage().value() != "vi") {
+                if (ChangeLanguageActivity.getViewModel(activity as ChangeLanguageActivity).language.value != "vi") {
                     activity.showLanguageConfirmDialog("vi",
                         activity.getString(R.string.language_vietnam))
                 }

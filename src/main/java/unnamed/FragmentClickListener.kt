@@ -40,7 +40,7 @@ class FragmentClickListener : View.OnClickListener {
       }
       2 -> {
         (owner as NewStudyPlanDetailWeekItemFragment)
-            .weekItemListener?.onAddWorksheet()
+            .weekItemListener?.onFullStudyPlanClicked()
       }
       3 -> {
         (owner as NewStudyPlanDetailWeekItemFragment)
@@ -48,7 +48,7 @@ class FragmentClickListener : View.OnClickListener {
       }
       4 -> {
         val fragment = owner as NewStudyPlanDetailWeekItemFragment
-        fragment.weekItemListener?.onWeekNavigated(fragment.week)
+        fragment.weekItemListener?.onSPEditClicked(fragment.week)
       }
       5 -> {
         val fragment = owner as NewStudyPlanDetailWeekItemFragment
@@ -63,22 +63,22 @@ class FragmentClickListener : View.OnClickListener {
           // The animator is built once, from the heights measured on the first pass; later passes
           // replay it, so list changes after that are not re-measured.
           if (fragment.valueAnimator == null) {
-            oldWidth = (fragment.findCachedViewById(ViewIds.layout_topics) as LinearLayout).width
-            oldHeight = (fragment.findCachedViewById(
+            oldWidth = (fragment.requireView().findViewById<View>(ViewIds.layout_topics) as LinearLayout).width
+            oldHeight = (fragment.requireView().findViewById<View>(
                 ViewIds.layout_topics) as LinearLayout).measuredHeight
             // Show every topic so the full height can be measured
-            val vg: ViewGroup = fragment.findCachedViewById(ViewIds.layout_topics) as LinearLayout
+            val vg: ViewGroup = fragment.requireView().findViewById<View>(ViewIds.layout_topics) as LinearLayout
             for (i in 0 until vg.childCount) {
               (vg.getChildAt(i) ?: throw IndexOutOfBoundsException()).visibility = View.VISIBLE
             }
-            (fragment.findCachedViewById(ViewIds.layout_topics) as LinearLayout).measure(
+            (fragment.requireView().findViewById<View>(ViewIds.layout_topics) as LinearLayout).measure(
                 View.MeasureSpec.makeMeasureSpec(oldWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(
                     1000000,
                     View.MeasureSpec.AT_MOST))
             // Measured at the current width with a 1000000 px cap, this is the height with every
             // topic shown.
-            newHeight = (fragment.findCachedViewById(ViewIds.layout_topics) as LinearLayout).measuredHeight
+            newHeight = (fragment.requireView().findViewById<View>(ViewIds.layout_topics) as LinearLayout).measuredHeight
             oneShotValueAnimator = ValueAnimator.ofInt(oldHeight, newHeight)
             fragment.valueAnimator = oneShotValueAnimator
             oneShotValueAnimator.addUpdateListener(TopicsHeightAnimatorListener(
@@ -92,17 +92,17 @@ class FragmentClickListener : View.OnClickListener {
           // and offset to 0.
           dpHeight =
             ToolbarHelper.dpToPxFloat(fragment.context, 2)
-          (fragment.findCachedViewById(ViewIds.txt_collapse_expand) as TextView).text =
+          (fragment.requireView().findViewById<View>(ViewIds.txt_collapse_expand) as TextView).text =
             fragment.getString(R.string.action_view_less)
-          (fragment.findCachedViewById(ViewIds.img_collapse_expand) as ImageView).animate()
+          (fragment.requireView().findViewById<View>(ViewIds.img_collapse_expand) as ImageView).animate()
               .rotation(180f).translationY(dpHeight)
           fragment.expanded = !fragment.expanded
         } else {
           // With no animator created yet, this branch only updates the label and arrow.
           fragment.valueAnimator?.reverse()
-          (fragment.findCachedViewById(ViewIds.txt_collapse_expand) as TextView).text =
+          (fragment.requireView().findViewById<View>(ViewIds.txt_collapse_expand) as TextView).text =
             fragment.getString(R.string.action_view_all)
-          (fragment.findCachedViewById(ViewIds.img_collapse_expand) as ImageView).animate()
+          (fragment.requireView().findViewById<View>(ViewIds.img_collapse_expand) as ImageView).animate()
               .rotation(0f).translationY(0f)
           fragment.expanded = !fragment.expanded
         }

@@ -38,8 +38,8 @@ class KotlinWorksheetResultClickListener (
                     }
                 }
                 // Any other page type maps to an empty string, and no event is tracked.
-                if (!StringHelper.isNullOrEmpty(openAppFrom)) {
-                    AnalyticsHelper.trackEvent(
+                if (!StringHelper.isBlankText(openAppFrom)) {
+                    AnalyticsHelper.logEvent(
                         activity,
                         openAppFrom, "View All Answers", "Tap Button",
                         1

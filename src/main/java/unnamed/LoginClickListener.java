@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
-import app.client.core.util.UrlLauncher;
+import app.util.AppNavigator;
 
 import com.belritec.parent.activities.KotlinForgetPasswordActivity;
 import com.belritec.parent.activities.KotlinLoginActivity;
@@ -28,7 +28,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 KotlinLoginActivity.attemptLogin( (KotlinLoginActivity) target);
                 return;
             case 2:
-                UrlLauncher.Companion.openUrl( (KotlinLoginActivity) target,"https://portal.example/app/signup");
+                AppNavigator.openLink( (KotlinLoginActivity) target,"https://portal.example/app/signup");
                 return;
             default:
                 // Any kind outside 0 to 2 ends in a NullPointerException.

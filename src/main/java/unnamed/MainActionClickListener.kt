@@ -20,11 +20,11 @@ class MainActionClickListener(val kind: Int, val owner: Any) : View.OnClickListe
             1 -> {
                 val activity = owner as MainActivity
                 // The right action button does nothing unless the statistic tab is selected.
-                if ((activity.findCachedViewById(ViewIds.bottom_nav) as BottomNavigation).getSelectedItemId() == R.id.menu_statistic) {
+                if ((activity.findViewById<View>(ViewIds.bottom_nav) as BottomNavigation).selectedItemId == R.id.menu_statistic) {
                     // The button's current label picks the action, compared ignoring case with the
                     // localized strings. The action_pin label enters pin mode, and action_cancel
                     // or action_done leaves it. Any other label does nothing.
-                    if ((activity.findCachedViewById(ViewIds.tv_action_right) as TextView).getText().toString().equals(activity.getString(R.string.action_pin), true)) {
+                    if ((activity.findViewById<View>(ViewIds.tv_action_right) as TextView).getText().toString().equals(activity.getString(R.string.action_pin), true)) {
                         val fragment = activity.statisticFragment
                         if (fragment != null) {
                             fragment.enterPinMode()
@@ -32,15 +32,15 @@ class MainActionClickListener(val kind: Int, val owner: Any) : View.OnClickListe
                         // Runs even when statisticFragment is null, so the bar still switches to
                         // cancel.
                         activity.showCancelActionBar()
-                    } else if ((activity.findCachedViewById(ViewIds.tv_action_right) as TextView).getText().toString().equals(activity.getString(R.string.action_cancel), true) || (activity.findCachedViewById(ViewIds.tv_action_right) as TextView).getText().toString().equals(activity.getString(R.string.action_done), true)) {
+                    } else if ((activity.findViewById<View>(ViewIds.tv_action_right) as TextView).getText().toString().equals(activity.getString(R.string.action_cancel), true) || (activity.findViewById<View>(ViewIds.tv_action_right) as TextView).getText().toString().equals(activity.getString(R.string.action_done), true)) {
                         val fragment2 = activity.statisticFragment
                         if (fragment2 != null) {
-                            fragment2.handleActionDismiss((activity.findCachedViewById(ViewIds.tv_action_right) as TextView).getText().toString())
+                            fragment2.handleActionDismiss((activity.findViewById<View>(ViewIds.tv_action_right) as TextView).getText().toString())
                         }
                         // Restores the action bar of the selected tab and shows the notification
                         // icon again.
-                        activity.updateActionBarForMenu((activity.findCachedViewById(ViewIds.bottom_nav) as BottomNavigation).getSelectedItemId())
-                        (activity.findCachedViewById(ViewIds.iv_notification) as ImageView).setVisibility(View.VISIBLE)
+                        activity.updateActionBarForMenu((activity.findViewById<View>(ViewIds.bottom_nav) as BottomNavigation).selectedItemId)
+                        (activity.findViewById<View>(ViewIds.iv_notification) as ImageView).setVisibility(View.VISIBLE)
                     }
                 }
             }
@@ -49,7 +49,7 @@ class MainActionClickListener(val kind: Int, val owner: Any) : View.OnClickListe
                 val activity = owner as MainActivity
                 val overlay = activity.actionBarOverlay
                 if (overlay != null) {
-                    overlay.dismiss()
+                    overlay.hide()
                 }
                 activity.loadStudentSubjects(true)
             }

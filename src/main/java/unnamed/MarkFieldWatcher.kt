@@ -16,18 +16,18 @@ class MarkFieldWatcher(val kind: Int, val owner: Any) : Lambda<Unit>(1), Functio
         when (kind) {
             0 -> {
                 val activity = owner as KotlinExamResultFormActivity
-                val value = (activity.findCachedViewById(ViewIds.et_total_mark) as EditText).text.toString().toIntOrNull()
+                val value = (activity.findViewById<android.view.View>(ViewIds.et_total_mark) as EditText).text.toString().toIntOrNull()
                 // Only text parsing to exactly 0 is replaced: "0", "00" and "-0" become "1". Empty
                 // or non-numeric text stays.
                 if (value != null && value == 0) {
-                    (activity.findCachedViewById(ViewIds.et_total_mark) as EditText).setText("1")
+                    (activity.findViewById<android.view.View>(ViewIds.et_total_mark) as EditText).setText("1")
                 }
             }
             1 -> {
                 val activity = owner as KotlinExamResultFormActivity
-                val value = (activity.findCachedViewById(ViewIds.et_mark) as EditText).text.toString().toIntOrNull()
+                val value = (activity.findViewById<android.view.View>(ViewIds.et_mark) as EditText).text.toString().toIntOrNull()
                 if (value != null && value == 0) {
-                    (activity.findCachedViewById(ViewIds.et_mark) as EditText).setText("1")
+                    (activity.findViewById<android.view.View>(ViewIds.et_mark) as EditText).setText("1")
                 }
             }
             else -> throw NullPointerException()

@@ -33,17 +33,17 @@ public final class MoreMenuClickListener implements View.OnClickListener {
                 // category More, action Menu and the entry's own label.
                 Intent pwdChange = new Intent(((MoreFragment) target).getContext(), PasswordChangeActivity.class);
                 ((MoreFragment) target).startActivity(pwdChange);
-                AnalyticsHelper.Companion.trackEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Change Password", 1);
+                AnalyticsHelper.Companion.logEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Change Password", 1);
                 return;
             case 1:
                 Intent bubbleIntent = new Intent(((MoreFragment) target).getContext(), KotlinBubbleHistoryActivity.class);
                 ((MoreFragment) target).startActivity(bubbleIntent);
-                AnalyticsHelper.Companion.trackEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Bubbles", 1);
+                AnalyticsHelper.Companion.logEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Bubbles", 1);
                 return;
             case 2:
                 Intent intent2 = new Intent(((MoreFragment) target).getContext(), KotlinNotificationSettingActivity.class);
                 ((MoreFragment) target).startActivity(intent2);
-                AnalyticsHelper.Companion.trackEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Notifications", 1);
+                AnalyticsHelper.Companion.logEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Notifications", 1);
                 return;
             case 3:
                 Intent resultIntent = new Intent(((MoreFragment) target).getContext(), KotlinExamResultsActivity.class);
@@ -55,7 +55,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
                 if (moreActivity != null) {
                     moreActivity.startActivityForResult(resultIntent, 211);
                 }
-                AnalyticsHelper.Companion.trackEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Exam Results", 1);
+                AnalyticsHelper.Companion.logEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Exam Results", 1);
                 return;
             case 4:
                 Intent intent5 = new Intent(((MoreFragment) target).getContext(), FeedbackActivity.class);
@@ -72,7 +72,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
                 // The logout event is sent after onLogoutClicked, using whatever getActivity
                 // returns at that point.
                 MoreFragment.onLogoutClicked( (MoreFragment) target);
-                AnalyticsHelper.Companion.trackEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Log Out", 1);
+                AnalyticsHelper.Companion.logEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Log Out", 1);
                 return;
             case 7:
                 Intent intent6 = new Intent(((MoreFragment) target).getContext(), ShareReferralActivity.class);
@@ -115,7 +115,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
             case 13:
                 Intent intent = new Intent(((MoreFragment) target).getContext(), ProfileActivity.class);
                 ((MoreFragment) target).startActivity(intent);
-                AnalyticsHelper.Companion.trackEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Edit Profile", 1);
+                AnalyticsHelper.Companion.logEvent(((MoreFragment) target).getActivity(), "More", "Menu", "Edit Profile", 1);
                 return;
             default:
                 // Kinds outside 0 to 13 throw a NullPointerException.

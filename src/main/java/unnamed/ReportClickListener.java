@@ -2,9 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-import app.ui.adapter.OnConceptClickListener;
-import app.ui.adapter.OnItemClickListener;
-import app.ui.adapter.TopicViewHolder;
+import app.ui.adapter.TopicAdapter.OnConceptClickListener;
+import app.ui.adapter.TopicAdapter.OnItemClickListener;
+import app.ui.adapter.TopicAdapter.TopicViewHolder;
 import app.model.TopicData;
 
 /**

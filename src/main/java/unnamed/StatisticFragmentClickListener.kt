@@ -28,7 +28,7 @@ class StatisticFragmentClickListener (
                     // FAB swap below runs for any host.
                     if (activity is MainActivity) {
                         activity.showCancelActionBar()
-                        AnalyticsHelper.trackEvent(
+                        AnalyticsHelper.logEvent(
                             activity,
                             "Statistics", "Generate Worksheet", "Tap Button",
                             1

@@ -25,7 +25,7 @@ class StudyPlanClickListener(val action: Int, val activity: Any) : View.OnClickL
 				val act = activity as EditStudyPlanDetailActivity
 
 				val datePickerIntent = Intent(act, DatePickerStudyPlanStartActivity::class.java)
-				datePickerIntent.putExtra("DATE_SELECTED", (act.findCachedViewById(ViewIds.txt_study_period_start) as EditText).text.toString())
+				datePickerIntent.putExtra("DATE_SELECTED", (act.findViewById<View>(ViewIds.txt_study_period_start) as EditText).text.toString())
 				datePickerIntent.putExtra("EDIT_MODE", true)
 				// The request code tells the start-date result apart from the end-date result
 				// (888) when the activity receives it.
@@ -35,11 +35,11 @@ class StudyPlanClickListener(val action: Int, val activity: Any) : View.OnClickL
 				val act = activity as EditStudyPlanDetailActivity
 
 				val datePickerIntent = Intent(act, DatePickerStudyPlanEndActivity::class.java)
-				datePickerIntent.putExtra("DATE_SELECTED", (act.findCachedViewById(ViewIds.txt_study_period_end) as EditText).text.toString())
+				datePickerIntent.putExtra("DATE_SELECTED", (act.findViewById<View>(ViewIds.txt_study_period_end) as EditText).text.toString())
 				datePickerIntent.putExtra("EDIT_MODE", true)
 				// The end field's hint carries the exam date. A field with no hint throws here.
-				datePickerIntent.putExtra("EXAM_DATE", (act.findCachedViewById(ViewIds.txt_study_period_end) as EditText).hint!!.toString())
-				datePickerIntent.putExtra("DEFAULT_EXAM_DATE", act.isDefaultEndDateSelected())
+				datePickerIntent.putExtra("EXAM_DATE", (act.findViewById<View>(ViewIds.txt_study_period_end) as EditText).hint!!.toString())
+				datePickerIntent.putExtra("DEFAULT_EXAM_DATE", act.defaultEndDateSelected)
 				act.startActivityForResult(datePickerIntent, 888)
 			}
 			SUBMITSTUDYPLAN -> {
@@ -49,24 +49,24 @@ class StudyPlanClickListener(val action: Int, val activity: Any) : View.OnClickL
 				var isAllValid = true
 				// Every check runs even after one fails, so all warnings appear together rather
 				// than one per submit.
-				var schoolNameComponent = act.findCachedViewById(ViewIds.txt_school) as EditText
+				var schoolNameComponent = act.findViewById<View>(ViewIds.txt_school) as EditText
 				if (schoolNameComponent.text.isNotEmpty()) {
-					(act.findCachedViewById(ViewIds.txt_warning_school) as TextView).visibility = View.GONE
+					(act.findViewById<View>(ViewIds.txt_warning_school) as TextView).visibility = View.GONE
 				} else {
 					isAllValid = false
-					(act.findCachedViewById(ViewIds.txt_warning_school) as TextView).visibility = View.VISIBLE
+					(act.findViewById<View>(ViewIds.txt_warning_school) as TextView).visibility = View.VISIBLE
 				}
 
 				if (act.examType != null) {
-					(act.findCachedViewById(ViewIds.txt_warning_exam_type) as TextView).visibility = View.GONE
+					(act.findViewById<View>(ViewIds.txt_warning_exam_type) as TextView).visibility = View.GONE
 				} else {
 					isAllValid = false
-					(act.findCachedViewById(ViewIds.txt_warning_exam_type) as TextView).visibility = View.VISIBLE
+					(act.findViewById<View>(ViewIds.txt_warning_exam_type) as TextView).visibility = View.VISIBLE
 				}
 
-				var txtStart = act.findCachedViewById(ViewIds.txt_goal_numerator) as EditText
-				var txtEnd = act.findCachedViewById(ViewIds.txt_goal_denumerator) as EditText
-				var warningGoal = act.findCachedViewById(ViewIds.txt_warning_goal) as TextView
+				var txtStart = act.findViewById<View>(ViewIds.txt_goal_numerator) as EditText
+				var txtEnd = act.findViewById<View>(ViewIds.txt_goal_denumerator) as EditText
+				var warningGoal = act.findViewById<View>(ViewIds.txt_warning_goal) as TextView
 				// Checks run in a fixed order and only the first failing one sets the message. For
 				// example, 3 of 5 passes, while 5 of 3 fails as smaller.
 				if (txtStart.text.isNotEmpty()) {
@@ -112,10 +112,10 @@ class StudyPlanClickListener(val action: Int, val activity: Any) : View.OnClickL
 					warningGoal.text = act.getString(R.string.label_studyplan_warning_goal_empty)
 				}
 
-				txtStart = act.findCachedViewById(ViewIds.txt_study_period_start) as EditText
-				txtEnd = act.findCachedViewById(ViewIds.txt_study_period_end) as EditText
+				txtStart = act.findViewById<View>(ViewIds.txt_study_period_start) as EditText
+				txtEnd = act.findViewById<View>(ViewIds.txt_study_period_end) as EditText
 				// The variable now points at the study period warning view, not the goal warning.
-				warningGoal = act.findCachedViewById(ViewIds.txt_warning_study_period) as TextView
+				warningGoal = act.findViewById<View>(ViewIds.txt_warning_study_period) as TextView
 				if (txtStart.text.isNotEmpty()) {
 					if (txtEnd.text.isNotEmpty()) {
 						warningGoal.visibility = View.GONE
@@ -162,40 +162,40 @@ class StudyPlanClickListener(val action: Int, val activity: Any) : View.OnClickL
 			EXAMTYPE_CHANGED -> {
 				val act = activity as EditStudyPlanDetailActivity
 
-				(act.findCachedViewById(ViewIds.txt_school) as EditText).clearFocus()
+				(act.findViewById<View>(ViewIds.txt_school) as EditText).clearFocus()
 				// Clicks on a disabled exam type do nothing.
 				if (view.isEnabled) {
 					// Every enabled option is reset before the clicked one is highlighted, so only
 					// one appears selected.
-					if ((act.findCachedViewById(ViewIds.txt_exam_type_ca1) as TextView).isEnabled) {
-						act.resetExamTypeStyle(act.findCachedViewById(ViewIds.txt_exam_type_ca1) as TextView)
+					if ((act.findViewById<View>(ViewIds.txt_exam_type_ca1) as TextView).isEnabled) {
+						act.resetExamTypeStyle(act.findViewById<View>(ViewIds.txt_exam_type_ca1) as TextView)
 					}
-					if ((act.findCachedViewById(ViewIds.txt_exam_type_sa1) as TextView).isEnabled) {
-						act.resetExamTypeStyle(act.findCachedViewById(ViewIds.txt_exam_type_sa1) as TextView)
+					if ((act.findViewById<View>(ViewIds.txt_exam_type_sa1) as TextView).isEnabled) {
+						act.resetExamTypeStyle(act.findViewById<View>(ViewIds.txt_exam_type_sa1) as TextView)
 					}
-					if ((act.findCachedViewById(ViewIds.txt_exam_type_ca2) as TextView).isEnabled) {
-						act.resetExamTypeStyle(act.findCachedViewById(ViewIds.txt_exam_type_ca2) as TextView)
+					if ((act.findViewById<View>(ViewIds.txt_exam_type_ca2) as TextView).isEnabled) {
+						act.resetExamTypeStyle(act.findViewById<View>(ViewIds.txt_exam_type_ca2) as TextView)
 					}
-					if ((act.findCachedViewById(ViewIds.txt_exam_type_sa2) as TextView).isEnabled) {
-						act.resetExamTypeStyle(act.findCachedViewById(ViewIds.txt_exam_type_sa2) as TextView)
+					if ((act.findViewById<View>(ViewIds.txt_exam_type_sa2) as TextView).isEnabled) {
+						act.resetExamTypeStyle(act.findViewById<View>(ViewIds.txt_exam_type_sa2) as TextView)
 					}
-					if ((act.findCachedViewById(ViewIds.txt_exam_type_other) as TextView).isEnabled) {
-						act.resetExamTypeStyle(act.findCachedViewById(ViewIds.txt_exam_type_other) as TextView)
+					if ((act.findViewById<View>(ViewIds.txt_exam_type_other) as TextView).isEnabled) {
+						act.resetExamTypeStyle(act.findViewById<View>(ViewIds.txt_exam_type_other) as TextView)
 					}
 
 					// Taken before setExamType so that a change of type can be detected. A change
 					// clears the default end date flag.
-					val previousType = act.examType?.ordinal ?: AssessmentType.OTHER
+					val previousType = act.examType?.ordinal ?: AssessmentType.OTHER.ordinal
 
 					when (view.id) {
-						R.id.txt_exam_type_ca1 -> act.setExamType(AssessmentType.CA1)
-						R.id.txt_exam_type_ca2 -> act.setExamType(AssessmentType.CA2)
-						R.id.txt_exam_type_other -> act.setExamType(AssessmentType.OTHER)
-						R.id.txt_exam_type_sa1 -> act.setExamType(AssessmentType.SA1)
-						R.id.txt_exam_type_sa2 -> act.setExamType(AssessmentType.SA2)
+						R.id.txt_exam_type_ca1 -> act.examType = AssessmentType.CA1
+						R.id.txt_exam_type_ca2 -> act.examType = AssessmentType.CA2
+						R.id.txt_exam_type_other -> act.examType = AssessmentType.OTHER
+						R.id.txt_exam_type_sa1 -> act.examType = AssessmentType.SA1
+						R.id.txt_exam_type_sa2 -> act.examType = AssessmentType.SA2
 					}
 					if (previousType != act.examType?.ordinal) {
-						act.setDefaultEndDateSelected(false)
+						act.defaultEndDateSelected = false
 					}
 
 					act.highlightExamTypeStyle(view as TextView)

@@ -25,7 +25,7 @@ class StudyPlanDateClickListener (
         when (actionIndex) {
             0 -> {
                 val intent = Intent((fragment as NewStudyPlanCreateStepTwoFragment).context, DatePickerStudyPlanStartActivity::class.java)
-                val startPeriodTxt = fragment.findCachedViewById(ViewIds.txt_study_period_start) as EditText
+                val startPeriodTxt = fragment.requireView().findViewById<View>(ViewIds.txt_study_period_start) as EditText
                 // The field text is passed so the picker opens on the date already shown. An empty
                 // field sends an empty string.
                 intent.putExtra("DATE_SELECTED", startPeriodTxt.text.toString())
@@ -37,7 +37,7 @@ class StudyPlanDateClickListener (
                 // A missing arguments bundle or a missing key both give false.
                 val defaultDate = (fragment as NewStudyPlanCreateStepTwoFragment).arguments?.getBoolean("DEFAULT_END_DATE_SELECTED", false) ?: false
                 val intent2 = Intent(fragment.context, DatePickerStudyPlanEndActivity::class.java)
-                val endPeriodTxt = fragment.findCachedViewById(ViewIds.txt_study_period_end) as EditText
+                val endPeriodTxt = fragment.requireView().findViewById<View>(ViewIds.txt_study_period_end) as EditText
                 intent2.putExtra("DATE_SELECTED", endPeriodTxt.text.toString())
                 intent2.putExtra("EDIT_MODE", false)
                 intent2.putExtra("EXAM_DATE",
@@ -52,20 +52,20 @@ class StudyPlanDateClickListener (
             }
             3 -> {
                 val startPeriodDateSel = (fragment as NewStudyPlanCreateStepTwoFragment)
-                    .findCachedViewById(ViewIds.txt_study_period_start) as EditText
+                    .requireView().findViewById<View>(ViewIds.txt_study_period_start) as EditText
                 val endPeriodDateSel = fragment
-                    .findCachedViewById(ViewIds.txt_study_period_end) as EditText
+                    .requireView().findViewById<View>(ViewIds.txt_study_period_end) as EditText
 
                 // startPeriodDateSel && endPeriodDateSel is not allowed to empty
                 // if empty -> show warning msg
                 if (startPeriodDateSel.length() == 0 || endPeriodDateSel.length() == 0) {
                     val lblWarningStudyPeriod = fragment
-                        .findCachedViewById(ViewIds.txt_warning_study_period) as TextView
+                        .requireView().findViewById<View>(ViewIds.txt_warning_study_period) as TextView
                     lblWarningStudyPeriod.visibility = View.VISIBLE
                     lblWarningStudyPeriod.text = fragment.resources.getString(R.string.label_studyplan_warning_endperiod_empty)
                     return
                 }
-                (fragment.findCachedViewById(ViewIds.txt_warning_study_period) as TextView).visibility = View.GONE
+                (fragment.requireView().findViewById<View>(ViewIds.txt_warning_study_period) as TextView).visibility = View.GONE
 
                 // Call button save preset study plan event when data valid
                 var isPeriodValid = false
@@ -79,21 +79,21 @@ class StudyPlanDateClickListener (
                     val endCal = Calendar.getInstance()
                     val endPeriodDate = DateUtils.parseLocalizedDate(fragment.context, endPeriodDateSel.text.toString(), "dd/MM/yyyy")
                     endCal.setTime(endPeriodDate!!)
-                    DateUtils.getWeekOfYear(startCal.time)
-                    DateUtils.getWeekOfYear(endCal.time)
+                    DateUtils.getWeekOfYearKey(startCal.time)
+                    DateUtils.getWeekOfYearKey(endCal.time)
                     // The check is strict, so a period that starts and ends on the same day is
                     // rejected with the start-earlier warning.
                     if (startCal.before(endCal)) {
                         isPeriodValid = true
                     } else {
                         val lblWarningStudyPeriod = fragment
-                            .findCachedViewById(ViewIds.txt_warning_study_period) as TextView
+                            .requireView().findViewById<View>(ViewIds.txt_warning_study_period) as TextView
                         lblWarningStudyPeriod.visibility = View.VISIBLE
                         lblWarningStudyPeriod.text = fragment.resources.getString(R.string.label_studyplan_warning_startperiod_earlier)
                     }
                 } catch (e: Exception) {
                     val lblWarningStudyPeriod = fragment
-                        .findCachedViewById(ViewIds.txt_warning_study_period) as TextView
+                        .requireView().findViewById<View>(ViewIds.txt_warning_study_period) as TextView
                     lblWarningStudyPeriod.visibility = View.VISIBLE
                     lblWarningStudyPeriod.text = fragment.resources.getString(R.string.label_studyplan_warning_period_invalid)
 

@@ -21,8 +21,8 @@ class TopicChooserClickListener(val kind: Int, val owner: Any) : View.OnClickLis
                     val adapter = activity.topicAdapter
                     if (adapter != null) {
                         val selected = ArrayList<TopicData>()
-                        for (topic in adapter.items) {
-                            if (topic.isHighlighted) {
+                        for (topic in adapter.listData) {
+                            if (topic.highlighted) {
                                 selected.add(topic)
                             }
                         }

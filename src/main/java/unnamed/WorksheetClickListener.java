@@ -31,8 +31,8 @@ public final class WorksheetClickListener implements View.OnClickListener {
                     Intent intent;
                     intent = new Intent(obj.getContext(), KotlinAssignWorksheetActivity.class);
                     Fragment fragment = (KotlinWorksheetsFragment)target;
-                    KotlinWorksheetsFragment.Companion companion = KotlinWorksheetsFragment.companion;
-                    companion.getAssignRequestCode();
+                    KotlinWorksheetsFragment.Companion companion = KotlinWorksheetsFragment.Companion;
+                    companion.getRequestCodeAssign();
                     // The result reaches this fragment's onActivityResult with request code 102.
                     fragment.startActivityForResult(intent, 102);
                     ( (KotlinWorksheetsFragment)target).isNavigating = true;
@@ -42,9 +42,9 @@ public final class WorksheetClickListener implements View.OnClickListener {
             // The search field is emptied before refreshWorksheets runs. show() on the assign button
             // is called last.
             case 1:
-                ((EditText) ( (KotlinWorksheetsFragment)target).findCachedViewById(ViewIds.et_search)).setText("");
-                ( (KotlinWorksheetsFragment)target).refreshWorksheets();
-                ((FloatingActionButton) ( (KotlinWorksheetsFragment)target).findCachedViewById(ViewIds.fab_assign)).show();
+                ((EditText) ( (KotlinWorksheetsFragment)target).requireView().findViewById(ViewIds.et_search)).setText("");
+                ( (KotlinWorksheetsFragment)target).refreshLists();
+                ((FloatingActionButton) ( (KotlinWorksheetsFragment)target).requireView().findViewById(ViewIds.fab_assign)).show();
                 return;
             default:
                 // Kinds other than 0 and 1 throw a NullPointerException.

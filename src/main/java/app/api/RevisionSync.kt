@@ -20,7 +20,7 @@ class RevisionSync(private val context: Context,
                    private val studentId: String?,
                    private val coroutineScope: CoroutineScope,
                    private val disposable: CompositeDisposable, private val userData: User,
-                   private val onFinish: (caller: Call<RevisionListResponse?>) -> Unit) {
+                   private val onFinish: (success: Boolean) -> Unit) {
 
     suspend fun sync() {
         val daoSession = App.getInstance().daoSession
@@ -29,13 +29,13 @@ class RevisionSync(private val context: Context,
         // with no stored revision lastSync stays null for the request.
         val lastSync = withContext(Dispatchers.IO) {
             revisionDao.getLatestRevision(subjectId ?: "", studentId ?: "")
-        }?.let { DateUtils.formatRelativeTime(it.timestamp, false, false) }
-        val isOnline = NetworkChecker.isOnline(context, false)
+        }?.let { DateUtils.formatEpochDate(it.groupDate, false, false) }
+        val isOnline = NetworkChecker.isNetworkAvailable(context, false)
         // When offline, nothing is requested and onFinish is not invoked from here.
         if (isOnline) {
             // The `!!` throws NullPointerException if ApiClientHolder.apiService has not been set
             // yet.
-            val revisionGroups = ApiClientHolder.apiService!!.create(AppApi::class.java)
+            val revisionGroups = ApiClientHolder.getApiService().create(AppApi::class.java)
                 .getPersonalisedRevisionGroups(
                     App.apiKey,
                     userData.userUid,

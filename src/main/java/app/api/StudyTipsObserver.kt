@@ -18,12 +18,12 @@ class StudyTipsObserver(private val context: Context,
      * error log.
      */
     override fun onSuccess(t: Response<StudyTipsResponse>) {
-        StringHelper.checkResponse(t)
+        StringHelper.validateResponse(t)
         val body = t.body()
         if (body != null) {
             // Error bodies are only logged, so onResult fires just for successful bodies.
             if (body.isError) {
-                ErrorReporter.logResult(context, "fetch Study Tips Silent", t, body, false)
+                ErrorReporter.handleResponseError(context, "fetch Study Tips Silent", t, body, false)
             } else {
                 onResult?.invoke(body)
             }
@@ -34,6 +34,6 @@ class StudyTipsObserver(private val context: Context,
      * Transport failures are logged and onResult is never called.
      */
     override fun onError(e: Throwable) {
-        ErrorReporter.logError(context, "fetch Study Tips Silent", null, e, false)
+        ErrorReporter.handleCallFailure(context, "fetch Study Tips Silent", null, e, false)
     }
 }

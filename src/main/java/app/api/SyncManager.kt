@@ -23,7 +23,7 @@ import app.util.LevelHelper
 import app.util.NetworkChecker
 import app.util.QuestionHelper
 import app.util.StringHelper
-import app.util.resolveImageUri
+import app.util.PhotoFiles.resolveImageUri
 import app.data.prefs.ContentPrefs
 import app.data.prefs.SessionUtils
 import app.work.SaveSubscriptionsTask
@@ -44,7 +44,7 @@ object SyncManager {
         // A blank token returns before anything else, and with no stored user the device is not
         // registered at all.
         Timber.d("Register device id, new token: $newNotifToken")
-        if(StringHelper.isBlank(newNotifToken)) return
+        if(StringHelper.isBlankText(newNotifToken)) return
 
         val userId = SessionUtils.getUser(context)?.userUid ?: return
         val deviceId = LevelHelper.getDeviceId(context)
@@ -57,7 +57,7 @@ object SyncManager {
                         // Any exception while checking or reading the response is reported here
                         // rather than escaping the callback.
                         try {
-                            StringHelper.checkResponse(response)
+                            StringHelper.validateResponse(response)
                             if (response.body()!!.isError) {
                                 ErrorLogger.report(context, "Register Device Id", response, response.body(), false)
                             }
@@ -83,7 +83,7 @@ object SyncManager {
     @JvmStatic fun deleteDeviceId(context: Context?, oldNotifToken: String) {
         // The blank-token return comes before the null check, so a blank token with a null context
         // is ignored instead of throwing.
-        if(StringHelper.isBlank(oldNotifToken)) return
+        if(StringHelper.isBlankText(oldNotifToken)) return
         if(context == null) throw NullPointerException()
 
         val userId = SessionUtils.getUser(context)?.userUid ?: ""
@@ -94,7 +94,7 @@ object SyncManager {
                 .enqueue(object: Callback<BaseResponse> {
                     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                         try {
-                            StringHelper.checkResponse(response)
+                            StringHelper.validateResponse(response)
                             if (response.body()!!.isError) {
                                 ErrorLogger.report(context, "Delete Device Id", response, response.body(), false)
                             }
@@ -121,7 +121,7 @@ object SyncManager {
         for(item in questionList) {
             val questionStructure = item.questionStructure!!
             questionStructure.items!!.forEach {
-                if (it.type == "image") {
+                if (it!!.type == "image") {
                     // Image values are decrypted with the question's part id before being
                     // resolved.
                     resolveImageUri(context, 2, QuestionHelper.decryptQuestionValue(item.partId!!, it.value!!))
@@ -140,7 +140,7 @@ object SyncManager {
                     for(answer in item.imageAnswers!!) {
                         // Answer images with a blank URL are skipped; a null or empty answer list
                         // caches nothing.
-                        if(!StringHelper.isBlank(answer.imageUrl)) {
+                        if(!StringHelper.isBlankText(answer.imageUrl)) {
                             resolveImageUri(context, 3, answer.imageUrl)
                         }
                     }
@@ -189,7 +189,7 @@ object SyncManager {
         // Only a non-zero timestamp becomes lastUpdated; with null the server is asked for the
         // full list instead of changes since then.
         if (latestId != 0) {
-            lastUpdated = DateUtils.formatTimestamp(latestId, true, false)
+            lastUpdated = DateUtils.formatEpochDate(latestId, true, false)
         }
 
         // Only one indicator is shown: the view when present, otherwise the dialog.
@@ -199,7 +199,7 @@ object SyncManager {
         DateUtils.resetTimeZone()
 
         val service = ApiClientHolder.getApiService().create(AppApi::class.java)
-        service.downloadWorksheetList(App.getApiKey(), currentUserId, subjectId, studentId, lastUpdated, null, true)
+        service.getWorksheetList(App.getApiKey(), currentUserId, subjectId, studentId, lastUpdated, null, true)
                 .enqueue(RequestWorksheetCallback(loadingView, loadingDialog, context, callback, studentId, subjectId, worksheetId))
     }
 
@@ -214,13 +214,13 @@ object SyncManager {
         override fun onResponse(call: Call<WorksheetResponse>, response: Response<WorksheetResponse>) {
             loadingView?.hide() ?: loadingDialog?.hide()
             try {
-                StringHelper.checkResponse(response)
+                StringHelper.validateResponse(response)
                 if (response.body()!!.isError) {
                     ErrorLogger.report(context, "Request download worksheet", response, response.body(), false)
                     callback?.onItemsLoaded(null, null, null, null)
                 } else {
                     // The worksheetId passed to downloadWorksheets comes back here as sectionId.
-                    callback?.onItemsLoaded(response.body()!!.items, studentId, subjectId, sectionId)
+                    callback?.onItemsLoaded(response.body()!!.data, studentId, subjectId, sectionId)
                 }
             }
             catch (e: Exception) {
@@ -270,7 +270,7 @@ object SyncManager {
 
         var lastUpdated: String? = null
         if (latestId != 0) {
-            lastUpdated = DateUtils.formatTimestamp(latestId, true, false)
+            lastUpdated = DateUtils.formatEpochDate(latestId, true, false)
         }
 
         if(loadingView != null) { loadingView.show() }
@@ -287,14 +287,14 @@ object SyncManager {
                     loadingView?.hide() ?: loadingDialog?.hide()
 
                     try {
-                        StringHelper.checkResponse(response)
+                        StringHelper.validateResponse(response)
                         if (response.body()!!.isError) {
                             ErrorLogger.report(context, "Request download worksheet", response, response.body(), false)
                             callback.onItemsLoaded(null, null, null, null)
                         } else {
                             // The caller's userId and worksheetId are echoed back to the callback
                             // unchanged.
-                            callback.onItemsLoaded(response.body()!!.items, userId, subjectId, worksheetId)
+                            callback.onItemsLoaded(response.body()!!.data, userId, subjectId, worksheetId)
                         }
                     }
                     catch (e: Exception) {
@@ -333,7 +333,7 @@ object SyncManager {
         val disposable = object : DisposableSingleObserver<Response<SubjectDataResponse>>() {
             override fun onSuccess(response: Response<SubjectDataResponse>) {
                 try {
-                    StringHelper.checkResponse(response)
+                    StringHelper.validateResponse(response)
                     if (response.body()!!.isError) {
                         ErrorLogger.report(context, "Download User Profile", response, response.body(), false)
                     }
@@ -381,7 +381,7 @@ object SyncManager {
         val disposable = object : DisposableSingleObserver<Response<NotificationSettingResponse>>(){
             override fun onSuccess(response: Response<NotificationSettingResponse>) {
                 try {
-                    StringHelper.checkResponse(response)
+                    StringHelper.validateResponse(response)
                     // A null body makes this throw NullPointerException, which the catch reports.
                     if (response.body()?.isError!!) {
                         ErrorLogger.report(context, "Download Notification Setting", response, response.body(), false)
@@ -432,7 +432,7 @@ object SyncManager {
         val disposable = object : DisposableSingleObserver<Response<ItemsResponse>>(){
             override fun onSuccess(response: Response<ItemsResponse>) {
                 try {
-                    StringHelper.checkResponse(response)
+                    StringHelper.validateResponse(response)
                     val body = response.body()
                     if (body?.isError!!) {
                         ErrorLogger.report(context, "Download Subscription Subjects", response, response.body(), false)
@@ -469,7 +469,7 @@ object SyncManager {
         if(context == null) throw NullPointerException()
         val userId = SessionUtils.getUser(context)?.userUid ?: ""
         val service = ApiClientHolder.getApiService()
-        loadingDialog?.showTip(SessionUtils.getTip(context))
+        loadingDialog?.showTip(SessionUtils.getSubjectCode(context))
 
         val apiService = service.create(AppApi::class.java)
         if(mDisposable != null) {
@@ -495,7 +495,7 @@ object SyncManager {
         if(context == null) throw NullPointerException()
         val userId = SessionUtils.getUser(context)?.userUid ?: ""
         val service = ApiClientHolder.getApiService()
-        loadingDialog?.showTip(SessionUtils.getTip(context))
+        loadingDialog?.showTip(SessionUtils.getSubjectCode(context))
 
         val apiService = service.create(AppApi::class.java)
         if(mDisposable != null) {
@@ -532,12 +532,12 @@ object SyncManager {
 
         override fun onSuccess(response: Response<KotlinWorksheetGeneratedResponse>) {
             try {
-                StringHelper.checkResponse(response)
+                StringHelper.validateResponse(response)
                 if (response.body()!!.isError) {
                     ErrorLogger.report(context, "Generate Worksheet", response, response.body(), false)
                     // A server-side error goes to OnGeneratedRunnable with the response;
                     // callback.onComplete is not called on this path.
-                    Handler().postDelayed(OnGeneratedRunnable(this, response), 500)
+                    Handler().postDelayed(WorksheetResultRunnable(this, response), 500)
                 } else {
                     // onComplete fires before the tracking and before the delayed
                     // OnFallbackRunnable runs.
@@ -551,13 +551,13 @@ object SyncManager {
                     // Tracking is skipped when either session id is missing. The constant 3
                     // separates this path from the 2 used by the Genie worksheet path.
                     if(studentId != null && subjectId != null) EventTracker.trackWorksheetGenerated(3, studentId, subjectId, context)
-                    Handler().postDelayed(OnFallbackRunnable(this, response), 500)
+                    Handler().postDelayed(EntryViewDialogTask(this, response), 500)
                 }
             } catch (e: Exception) {
                 ErrorLogger.report(context, e.toString(), false)
                 // Exceptions from checking or handling the response are reported and passed to
                 // OnExceptionRunnable, not rethrown.
-                Handler().postDelayed(OnExceptionRunnable(this), 500)
+                Handler().postDelayed(ErrorRetryRunnableAlt(this), 500)
             }
         }
     }
@@ -572,10 +572,10 @@ object SyncManager {
     {
         override fun onSuccess(response: Response<KotlinWorksheetGeneratedResponse>) {
             try {
-                StringHelper.checkResponse(response)
+                StringHelper.validateResponse(response)
                 if (response.body()!!.isError) {
                     ErrorLogger.report(context, "Generate Genie Worksheet", response, response.body(), false)
-                    Handler().postDelayed(OnGenieGeneratedRunnable(this, response), 500)
+                    Handler().postDelayed(WorksheetDetailRunnable(this, response), 500)
                 } else {
                     // As in GenerateWorksheetCallback, session ids shadow the constructor fields
                     // for tracking.
@@ -584,11 +584,11 @@ object SyncManager {
 
                     ContentPrefs.setDownloadWs(context, false)
                     if(studentId != null && subjectId != null) EventTracker.trackWorksheetGenerated(2, studentId, subjectId, context)
-                    Handler().postDelayed(OnGenieFallbackRunnable(this, response), 500)
+                    Handler().postDelayed(ResultViewDialogTask(this, response), 500)
                 }
             } catch (e: Exception) {
                 ErrorLogger.report(context, e.toString(), false)
-                Handler().postDelayed(OnGenieExceptionRunnable(this), 500)
+                Handler().postDelayed(ErrorRetryRunnable(this), 500)
             }
         }
 

@@ -10,8 +10,8 @@ import java.util.ArrayList
 
 abstract class BoostViewModel : ViewModel() {
 
-    abstract val loading: LiveData<Boolean>
-    abstract val boostItems: LiveData<DataState<ArrayList<Notification>>>
+    abstract val lastPageReached: LiveData<Boolean>
+    abstract val boostItems: LiveData<DataState<ArrayList<Notification>?>>
     abstract val isBoostEnabled: LiveData<Boolean>
     abstract val boostResponse: LiveData<DataState<ResponseBoost>>
 

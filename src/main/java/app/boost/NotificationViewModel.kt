@@ -18,7 +18,7 @@ class NotificationViewModel(
 ) : BoostViewModel() {
 
     private val notifsData = MutableLiveData<DataState<ArrayList<Notification>?>>(DataState(true))
-    private val loading = MutableLiveData<Boolean>(false)
+    private val loadingData = MutableLiveData<Boolean>(false)
     private val readStatusData = MutableLiveData<DataState<ResponseBoost>>(DataState(true))
     private val hasAbNotificationData = MutableLiveData<Boolean>(false)
 
@@ -29,19 +29,19 @@ class NotificationViewModel(
     override val boostResponse: LiveData<DataState<ResponseBoost>>
         get() = readStatusData
 
-    override val isLoading: LiveData<Boolean>
-        get() = loading
+    override val lastPageReached: LiveData<Boolean>
+        get() = loadingData
 
     override val isBoostEnabled: LiveData<Boolean>
         get() = hasAbNotificationData
 
     override fun setBoostEnabled(isEnabled: Boolean, limit: Int) {
         viewModelScope.launch {
-            loading.value = false
+            loadingData.value = false
             try {
                 // Needs the concrete RemoteContentRepository. Any other repository throws here, is
                 // only logged, and leaves the flag unchanged.
-                val abTypeDataList = (abGroupRepo as RemoteContentRepository).fetchContent<AbTypeData>("")
+                val abTypeDataList = (abGroupRepo as RemoteContentRepository).fetchContent("")
                 hasAbNotificationData.value = containsAbMarker(abTypeDataList)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -60,7 +60,7 @@ class NotificationViewModel(
     // An entry in AB group "9" turns the flag on
     fun containsAbMarker(list:ArrayList<AbTypeData>):Boolean{
        // An empty list gives false.
-       return list.any{it.abGroup=="9"}
+       return list.any{it.ab_group=="9"}
     }
     override fun loadBoosts(notifId:String) {
         viewModelScope.launch {
@@ -80,7 +80,7 @@ class NotificationViewModel(
             try {
                 val notifPage = (notifRepo as NotifRepository).fetchDownloadList(limit, lastNotifID)
                 // True when the page came back short of the limit
-                loading.value = !(notifPage != null && notifPage.size >= limit)
+                loadingData.value = !(notifPage != null && notifPage.size >= limit)
                 val old = notifsData.value
                 val union = old?.data
                 // addAll changes the list held by the previous state in place: 20 old items plus a

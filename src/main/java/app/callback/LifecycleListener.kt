@@ -1,12 +1,12 @@
 package app.callback
 
 /**
- * Declares start and stop hooks, but the interface enforces no call order.
+ * Declares saved and synced hooks, but the interface enforces no call order.
  */
 interface LifecycleListener {
 
-    fun onStart()
+    fun onWorksheetsSaved()
 
-    fun onStop()
+    fun onWorksheetsSynced()
 
 }

@@ -33,6 +33,6 @@ public class LocalDbHelper extends DatabaseSchema.DropTablesOpenHelper {
 
         Timber.d("UPDATE LOCAL DATABASE, CLEAR ALL LOCAL DATA", new Object[0]);
         ContentPrefs.clearAttemptLastUpdate(this.context);
-        SessionUtils.clearLocalData(this.context);
+        SessionUtils.clearSelection(this.context);
     }
 }

@@ -47,7 +47,7 @@ object LogoutHelper {
 
                 remove("force_change_password").apply()
             }
-            SessionUtils.clearSession(context)
+            SessionUtils.clearSelection(context)
             PreferenceCleaner.getInstance().clearPrefs(context)
 
 

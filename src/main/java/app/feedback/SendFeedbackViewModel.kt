@@ -34,23 +34,23 @@ class SendFeedbackViewModel constructor(
                 // Every image is converted before the request is sent, so one failing conversion
                 // aborts the whole submission.
                 imageList.forEach {
-                    imageParts.add(requestCreator.toMultiPart(it, "images[]"))
+                    imageParts.add(requestCreator.createFilePart(it, "images[]"))
                 }
 
                 resultLiveData.value = DataState(
                     loading = false,
-                    result = feedbackRepo.update(
-                        requestCreator.toRequestBody(appVer),
-                        requestCreator.toRequestBody(message),
+                    data = feedbackRepo.update(
+                        requestCreator.createTextBody(appVer),
+                        requestCreator.createTextBody(message),
                         imageParts,
-                        requestCreator.toRequestBody(deviceInfo)
+                        requestCreator.createTextBody(deviceInfo)
                     )
                 )
 
             } catch (e: Exception) {
                 // Any failure, whether during image conversion or the upload, is reported here
                 // with no result set.
-                resultLiveData.value = DataState(loading = false, exception = e)
+                resultLiveData.value = DataState(loading = false, error = e)
             }
         }
     }

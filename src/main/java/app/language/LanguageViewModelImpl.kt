@@ -39,7 +39,7 @@ class LanguageViewModelImpl(changeLanguageRepository: LocalContentRepository) : 
         viewModelScope.launch {
             (repository as LocalContentRepositoryImpl)
                 .localDataStore.holder.context.getSharedPreferences(
-                    "com.belritec.android.preferences_content_key",
+                    "com.belritec.parent.preferences_user_data_key",
                     Context.MODE_PRIVATE
                 )
                 .edit()
@@ -58,7 +58,7 @@ class LanguageViewModelImpl(changeLanguageRepository: LocalContentRepository) : 
                 .holder
                 .context
                 .getSharedPreferences(
-                    "com.belritec.android.preferences_content_key",
+                    "com.belritec.parent.preferences_user_data_key",
                     Context.MODE_PRIVATE
                 )
             // When nothing is stored, the device locale's language is used, so a device set to

@@ -10,7 +10,7 @@ class AttemptsRefreshListener(private val fragment: AttemptsFragment) : SwipeRef
     override fun onRefresh()
     {
         fragment.loadingDialog?.dismiss()
-        fragment.loadingDialog?.reset()
+        fragment.loadingDialog?.hideRefresh()
         fragment.attempts = null
         fragment.pendingAttempts = null
         fragment.resetPaging()

@@ -9,7 +9,7 @@ class CompletedWorksheetsClickListener(private val fragment: KotlinWorksheetsCom
         fragment.presenter?.hide()
         // The retry view is hidden first, then the list is cleared and reloaded with the skeleton
         // showing.
-        fragment.refreshWorksheets(clear = true, force = false, showSkeleton = true)
+        fragment.refreshWorksheets(true, false, true)
     }
 
 }

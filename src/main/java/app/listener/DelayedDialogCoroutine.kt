@@ -1,19 +1,19 @@
 package app.listener
 
-import app.coroutines.CoroutineHelper
 import app.model.KotlinWorksheetGeneratedResponse
 import app.network.ApiResponse
-import app.util.worksheet.WorksheetLinkHelper
+import app.util.AppNavigator.WorksheetLinkHelper
 import com.belritec.parent.R
+import kotlinx.coroutines.delay
 
 /**
  * After 500 ms, gives the loading dialog a view-worksheet action and an okay action, both
  * dismissing it. Skipped when loadingHelper is null.
  */
-suspend fun GenerateGenieListener.showDelayedDialog(serverResponse: ApiResponse)
+suspend fun GenerateGenieCallback.showDelayedDialog(serverResponse: ApiResponse)
 {
     // Short delay before the loading dialog gets its actions
-    CoroutineHelper.delay(500)
+    delay(500)
     if (fragment.loadingHelper != null)
     {
         val worksheetId = fragment.getString(R.string.action_view_worksheet)
@@ -22,8 +22,8 @@ suspend fun GenerateGenieListener.showDelayedDialog(serverResponse: ApiResponse)
             fragment.loadingHelper?.dismissAfter(0L)
             // The body must be a KotlinWorksheetGeneratedResponse with non-null data, or this
             // throws.
-            val genieBody = serverResponse.body as KotlinWorksheetGeneratedResponse
-            WorksheetLinkHelper.openWorksheet(fragment.context, genieBody.data!!.worksheetId, genieBody.data!!.worksheetName)
+            val genieBody = serverResponse.body() as KotlinWorksheetGeneratedResponse
+            WorksheetLinkHelper.openLessonQuestions(fragment.context, genieBody.data!!.worksheetId, genieBody.data!!.worksheetName)
         }, okay) {
             fragment.loadingHelper?.dismissAfter(0L)
         }

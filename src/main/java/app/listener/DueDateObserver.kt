@@ -3,14 +3,15 @@ package app.listener
 import androidx.lifecycle.Observer
 import app.homework.ws.BaseViewModel
 import app.state.DataState
+import app.data.prefs.SessionUtils
 import app.ui.DialogFactory
 import app.ui.errors.ActionErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.fragments.KotlinWorksheetsFragment
 import q0.x.w
 
-class DueDateObserver(val fragment: KotlinWorksheetsFragment) : Observer<DataState> {
-  override fun onChanged(result: DataState) {
+class DueDateObserver(val fragment: KotlinWorksheetsFragment) : Observer<DataState<*>> {
+  override fun onChanged(result: DataState<*>) {
     // Interim loading states are ignored, so the loader stays up until a final result arrives.
     if (result.loading) {
       return
@@ -24,7 +25,8 @@ class DueDateObserver(val fragment: KotlinWorksheetsFragment) : Observer<DataSta
       fragment.dialogFirst = ActionErrorHandler("Change Due Date", title)
       fragment.dialogFirst?.apply {
         // Retry is bound to this observer and the failed result.
-        val retry = DueDateRetryAction(this@DueDateObserver, act, result)
+        val retry = { val c = result.data as BaseViewModel.WorksheetContent?
+          KotlinWorksheetsFragment.viewModel?.updateDueDate(SessionUtils.getStudentId(act) ?: "", SessionUtils.getSubjectId(act) ?: "", c?.worksheet!!, c.remark ?: "") ?: Unit }
         w.a(this, act, error, retry)
       }
     } else {

@@ -20,7 +20,7 @@ import io.reactivex.observers.DisposableSingleObserver
  * fragment's coroutine scope, and only the success path triggers a refresh.
  */
 class GenerateGenieCallback(
-    private val fragment: StatisticFragment,
+    val fragment: StatisticFragment,
     private val statisticId: Long
 ) : DisposableSingleObserver<Any?>() {
 
@@ -36,17 +36,17 @@ class GenerateGenieCallback(
             // refreshed.
             if (body.isError) {
                 val errorTitle = fragment.context!!.getString(R.string.worksheet_genie)
-                ErrorReporter.reportError(fragment.context, errorTitle, response, body, false)
+                ErrorReporter.handleResponseError(fragment.context, errorTitle, response, body, false)
                 val fragmentContext = fragment.context
                 fragment.coroutineScope.launch {
                     // The snackbar appears only if the context still existed and amountBlock is
                     // active when the coroutine runs.
-                    if (fragmentContext != null && FragmentHelper.isViewActive(fragment.amountBlock)) {
-                        SnackbarUtils.showSnackbar(fragmentContext, fragment.amountBlock, response)
+                    if (fragmentContext != null && fragment.view != null) {
+                        SnackbarUtils.showSnackbar(fragmentContext, fragment.requireView(), response)
                     }
                 }
             } else {
-                DateUtils.stopApiTimer()
+                DateUtils.getUtcMillis()
                 AnalyticsHelper.setUserProperty(
                     fragment.activity!!.application,
                     "API Loading", "Statistics", "Generate Genie"
@@ -54,8 +54,8 @@ class GenerateGenieCallback(
 
                 val analyticContext = fragment.context
                 analyticContext?.let {
-                    val loginKey = SessionUtils.getLoginKey(analyticContext)
-                    val loginSecret = SessionUtils.getLoginSecret(analyticContext)
+                    val loginKey = SessionUtils.getSelectedSubjectName(analyticContext)
+                    val loginSecret = SessionUtils.getSelectedLevelId(analyticContext)
                     ContentPrefs.setDownloadWs(analyticContext, false)
                     ContentPrefs.setDownloadStudyPlan(fragment.context, false)
                     // Tracking is skipped if either credential is missing. Both download flags are
@@ -74,11 +74,11 @@ class GenerateGenieCallback(
                 }
             }
         } catch (e: Exception) {
-            ErrorReporter.reportError(fragment.context, e.message, false)
+            ErrorReporter.logAndShowError(fragment.context, e.message, false)
             val fragmentContext = fragment.context
             fragmentContext?.let { ctx ->
                 fragment.coroutineScope.launch {
-                    fragment.showLoadingError(ctx, ctx.getString(R.string.request_failed))
+                    fragment.loadingHelper?.showError(ctx, ctx.getString(R.string.request_failed), null)
                 }
             }
         }
@@ -90,12 +90,12 @@ class GenerateGenieCallback(
      */
     override fun onError(t: Throwable) {
         val title = fragment.context!!.getString(R.string.worksheet_genie)
-        ErrorReporter.reportError(fragment.context, title, null, t, false)
+        ErrorReporter.handleCallFailure(fragment.context, title, null, t, false)
         val fragmentContext = fragment.context
         fragmentContext?.let {
             fragment.coroutineScope.launch {
                 delay(500)
-                fragment.errorView?.show(fragmentContext, t.localizedMessage) {
+                fragment.loadingHelper?.showError(fragmentContext, t.localizedMessage) {
                     StatisticFragment.refreshFromFragment(fragment)
                 }
             }

@@ -18,7 +18,7 @@ class KotlinWorksheetsLoadObserver<T>(
      * tabs are restored.
      */
     override fun onChanged(t: T) {
-        val state = t as DataState
+        val state = t as DataState<*>
         if (!state.loading) {
             fragment.searchLoader?.dismiss()
             val worksheets = state.data as ArrayList<Worksheet>?
@@ -45,7 +45,7 @@ class KotlinWorksheetsLoadObserver<T>(
                 } else {
                     fragment.emptyStateView?.hide()
 
-                    fragment.searchAdapter?.setItems(worksheets)
+                    fragment.searchAdapter?.items = worksheets
                     // Refreshes the whole list after its items are replaced.
                     fragment.searchAdapter?.notifyDataSetChanged()
 
@@ -53,7 +53,7 @@ class KotlinWorksheetsLoadObserver<T>(
                 }
 
             } else {
-                KotlinWorksheetsFragment.showTabsOf(fragment)
+                fragment.showTabs()
             }
         }
     }

@@ -18,7 +18,7 @@ class KotlinWorksheetsObserver<T>(
      * a context.
      */
     override fun onChanged(t: T) {
-        val state = t as DataState
+        val state = t as DataState<*>
         if (!state.loading) {
             val context = fragment.context ?: return
             fragment.loadingHelper?.dismiss()
@@ -42,7 +42,7 @@ class KotlinWorksheetsObserver<T>(
 
                 wsContent?.worksheet?.let {
                     ToolbarHelper.openWorksheet(
-                        fragment.context, it, SessionUtils.getSession(fragment.context), null
+                        fragment.context, it, fragment.context?.let { c -> SessionUtils.getUser(c)?.userUid }, null
                     )
                 }
             }

@@ -10,6 +10,6 @@ class MoreRefreshAction(
      */
     override fun invoke() {
         parent.fragment.progressHelper?.show()
-        MoreFragment.getLogoutVM(parent.fragment).refresh()
+        parent.fragment.logoutVM.logout()
     }
 }

@@ -10,7 +10,7 @@ import app.ViewIds
 import app.model.Notification
 import app.ui.errors.LoggingErrorHandler
 
-internal class NotificationObserver<T>(
+internal class NotificationObserver(
     private val fragment: KotlinNotificationFragment
 ) : Observer<Any?> {
 
@@ -18,7 +18,7 @@ internal class NotificationObserver<T>(
         val state = value as DataState<java.util.ArrayList<Notification>>
         // Loading states are ignored. Only a finished result, either data or an error, changes the
         // UI.
-        if (state.isLoading) return
+        if (state.loading) return
 
         val context = fragment.context ?: return
         val error = state.error
@@ -43,7 +43,7 @@ internal class NotificationObserver<T>(
             val adapter = fragment.adapter
             if (adapter != null) {
                 // boostEnabled falls back to false when the view model has no value yet.
-                adapter.boostEnabled = (fragment.notifViewModel2.boostEnabled.value as Boolean?) ?: false
+                adapter.boostEnabled = (fragment.notifViewModel2.isBoostEnabled.value as Boolean?) ?: false
             }
             if (adapter != null) {
                 adapter.loading = false

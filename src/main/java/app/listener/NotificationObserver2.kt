@@ -15,7 +15,7 @@ class NotificationObserver2<T>(val fragment: KotlinNotificationFragment) :
      * The cast throws unless the value is a DataState.
      */
     override fun onChanged(t: T) {
-        (t as DataState).run {
+        (t as DataState<*>).run {
             // Nothing happens while loading, or once the fragment has no context.
             if (!loading) {
                 fragment.context?.let { context: Context ->

@@ -13,6 +13,6 @@ class NotificationRefreshListener(
     override fun onRefresh() {
         AnalyticsHelper.logEvent(fragment.activity, "Data", "Pull to Refresh", "Notifications", 1)
         fragment.stateView?.hide()
-        fragment.notifViewModel2.load(false, fragment.pageSize)
+        fragment.notifViewModel2.setBoostEnabled(false, fragment.pageSize)
     }
 }

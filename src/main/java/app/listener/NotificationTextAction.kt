@@ -8,7 +8,7 @@ import com.belritec.parent.fragments.KotlinNotificationFragment
 class NotificationTextAction(
     private val owner: NotificationObserver2<*>,
     context: Context,
-    private val state: DataState
+    private val state: DataState<*>
 ) : () -> Unit {
 
     /**
@@ -16,7 +16,7 @@ class NotificationTextAction(
      * response gives an empty id.
      */
     override fun invoke() {
-        val boostViewModel = KotlinNotificationFragment.getBoostViewModel(owner.fragment)
+        val boostViewModel = owner.fragment.notifViewModel2
         val notifId = (state.data as BoostViewModel.ResponseBoost?)?.notifId ?: ""
         boostViewModel.loadBoosts(notifId)
     }

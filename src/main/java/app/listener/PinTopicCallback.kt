@@ -22,9 +22,9 @@ class PinTopicCallback(private val fragment: StatisticFragment, private val topi
         // This cast is outside the try block, so a value of another type is not caught here.
         val response = value as Response<*>
         try {
-            // The snackbar is dismissed first, so it is gone on both the error and success paths.
-            fragment.snackbarHelper?.dismiss()
-            StringHelper.checkResponse(response)
+            // The progress view is dismissed first, so it is gone on both the error and success paths.
+            fragment.progressHelper?.dismiss()
+            StringHelper.validateResponse(response)
             if ((response.body() as BaseResponse).isError) {
                 ErrorLogger.report(fragment.context, "Pin Topic", response, (response.body() as BaseResponse), false)
                 fragment.errorDialog = DialogFactory.showDialog(fragment.context,
@@ -34,7 +34,7 @@ class PinTopicCallback(private val fragment: StatisticFragment, private val topi
                         ErrorDismissListener,
                         true)
             } else {
-                DateUtils.refresh()
+                DateUtils.getUtcMillis()
                 // The `activity!!` throws if the fragment is detached; the catch below only logs
                 // it.
                 AnalyticsHelper.setUserProperty(fragment.activity!!.application,
@@ -54,7 +54,7 @@ class PinTopicCallback(private val fragment: StatisticFragment, private val topi
      */
     override fun onError(e: Throwable) {
         ErrorLogger.report(fragment.context, "Pin Topic", null, e, false)
-        fragment.snackbarHelper?.dismiss()
+        fragment.progressHelper?.dismiss()
         fragment.errorDialog = DialogFactory.showDialog(fragment.context,
                 fragment.getString(R.string.dialog_title_pin_topic_error),
                 fragment.getString(R.string.no_internet_connection),

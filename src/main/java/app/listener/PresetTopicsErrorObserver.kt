@@ -13,10 +13,10 @@ class PresetTopicsErrorObserver<T>(val fragment: NewStudyPlanCreateStepOneFragme
     override fun accept(t: T) {
         // The cast throws unless the emitted value is a Throwable.
         val throwable = t as Throwable
-        ErrorReporter.report(fragment.context, "Download Preset Topics", null, throwable, false)
+        ErrorReporter.handleCallFailure(fragment.context, "Download Preset Topics", null, throwable, false)
 
         // The loading indicator stops even when the fragment is detached.
-        NewStudyPlanCreateStepOneFragment.getLoadingView(fragment)?.dismissLoading()
+        NewStudyPlanCreateStepOneFragment.getLoadingView(fragment)?.dismiss()
         // A detached fragment gets no retry dialog, but the error was still reported above.
         fragment.context?.let { ctx: Context ->
             fragment.setErrorDialog(DialogHelper.showDialogWithOptionalButtons(

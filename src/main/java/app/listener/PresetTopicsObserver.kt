@@ -12,7 +12,7 @@ import retrofit2.Response
  * Handles the preset topics reply for step one. Every path either completes step one with updated
  * arguments or shows an error dialog.
  */
-internal class PresetTopicsObserver<T>(
+internal class PresetTopicsObserver(
     private val fragment: NewStudyPlanCreateStepOneFragment
 ) : io.reactivex.functions.Consumer<Any?> {
 
@@ -26,11 +26,11 @@ internal class PresetTopicsObserver<T>(
             val topicPresetResponse = response.body() as TopicPresetResponse
 
             if (topicPresetResponse.isError) {
-                ErrorReporter.reportError(fragment.context, "Download Topics", response, topicPresetResponse, false)
+                ErrorReporter.handleResponseError(fragment.context, "Download Topics", response, topicPresetResponse, false)
                 // Placeholders ensure the formatted error always has both a code and a message.
                 val errorCode = topicPresetResponse.errorCode ?: "No Error Code"
                 val errorMessage = topicPresetResponse.errorMessage ?: "No Error Message"
-                val errorString = ErrorReporter.formatError(errorCode, errorMessage)
+                val errorString = ErrorReporter.buildErrorMessage(errorCode, errorMessage)
                 // This error code means no preset exists: continue without preset topics
                 if (errorCode == "010-08") {
                     fragment.arguments?.putBoolean("PRESET_EXIST", false)
@@ -40,7 +40,7 @@ internal class PresetTopicsObserver<T>(
                     val fragmentContext = fragment.context
                     if (fragmentContext != null) {
                         val okayText = fragment.getString(R.string.action_okay)
-                        fragment.errorDialog = DialogHelper.showDialogWithDefaults(fragmentContext, "Download Topic", errorString, okayText)
+                        fragment.errorDialog = DialogHelper.showDialog(fragmentContext, "Download Topic", errorString, okayText)
                     }
                 }
             } else {
@@ -54,18 +54,18 @@ internal class PresetTopicsObserver<T>(
                     fragment.arguments?.putBoolean("PRESET_EXIST", true)
                     // Only the first preset's topic ids are passed on. Any further presets are
                     // ignored.
-                    fragment.arguments?.putIntegerArrayList("PRESET_TOPIC_IDS", topicPresetList[0].topicIds)
+                    fragment.arguments?.putIntegerArrayList("PRESET_TOPIC_IDS", topicPresetList[0].listIds)
                 }
                 fragment.listener?.onStepOneCompleted(fragment.arguments)
             }
         } catch (e: Exception) {
             // Parsing or validation failures show a generic dialog and do not complete step one.
-            ErrorReporter.reportError(fragment.context, e.localizedMessage, false)
+            ErrorReporter.logAndShowError(fragment.context, e.localizedMessage, false)
             val fragmentContext = fragment.context
             if (fragmentContext != null) {
                 val errorMessage = fragment.getString(R.string.error_process_response)
                 val okayText = fragment.getString(R.string.action_okay)
-                fragment.errorDialog = DialogHelper.showDialogWithDefaults(fragmentContext, "Download Preset Topics", errorMessage, okayText)
+                fragment.errorDialog = DialogHelper.showDialog(fragmentContext, "Download Preset Topics", errorMessage, okayText)
             }
         }
     }

@@ -6,16 +6,16 @@ import app.homework.ws.BaseViewModel
 import app.state.DataState
 import com.belritec.parent.fragments.KotlinWorksheetsFragment
 
-class RenameWorksheetAction(private val holder: KotlinWorksheetsObserver, context: Context, private val state: DataState) : () -> Unit
+class RenameWorksheetAction(private val holder: KotlinWorksheetsObserver<*>, context: Context, private val state: DataState<*>) : () -> Unit
 {
     override fun invoke()
     {
         // Missing session values become empty strings rather than stopping the rename.
-        val userId = SessionUtils.getUserId(holder.fragment.context) ?: ""
-        val userName = SessionUtils.getUserName(holder.fragment.context) ?: ""
-        val viewModel = KotlinWorksheetsFragment.getViewModel()
+        val userId = SessionUtils.getStudentId(holder.fragment.context) ?: ""
+        val group = SessionUtils.getSubjectId(holder.fragment.context) ?: ""
+        val viewModel = KotlinWorksheetsFragment.viewModel
         // state.data must hold a worksheet or this throws; a missing remark becomes empty.
-        viewModel?.renameWorksheet(userId, userName, (state.data as BaseViewModel.WorksheetContent?)?.worksheet!!,
+        viewModel?.reopenWorksheet(userId, group, (state.data as BaseViewModel.WorksheetContent?)?.worksheet!!,
         (state.data as BaseViewModel.WorksheetContent?)?.remark ?: "")
     }
 }

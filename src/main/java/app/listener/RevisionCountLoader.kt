@@ -11,8 +11,8 @@ class RevisionCountLoader(private val fragment: NewStudyPlanFragment) {
 
         // A missing school or subject becomes an empty string, so the count query never gets null
         // arguments.
-        val school = SessionUtils.getSchoolName(fragment.context) ?: ""
-        val subject = SessionUtils.getSubjectName(fragment.context) ?: ""
+        val school = SessionUtils.getSelectedStudentId(fragment.context) ?: ""
+        val subject = SessionUtils.getSelectedSubjectId(fragment.context) ?: ""
 
         val count = withContext(Dispatchers.IO) {
             fragment

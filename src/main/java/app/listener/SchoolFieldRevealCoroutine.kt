@@ -5,9 +5,11 @@ import android.widget.EditText
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.belritec.parent.R
 import com.belritec.parent.fragments.NewStudyPlanCreateStepOneFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-suspend fun schoolFieldReveal(fragment: NewStudyPlanCreateStepOneFragment) {
+class SchoolFieldRevealCoroutine(private val fragment: NewStudyPlanCreateStepOneFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
     // Waits 300 ms, then shows the school field and removes its skeleton. requireView throws if
     // the view is gone by then.
     delay(300)
@@ -15,4 +17,4 @@ suspend fun schoolFieldReveal(fragment: NewStudyPlanCreateStepOneFragment) {
     fragment.requireView().findViewById<ShimmerFrameLayout>(R.id.skeleton_school).stopShimmer()
     fragment.requireView().findViewById<ShimmerFrameLayout>(R.id.skeleton_school).visibility =
             View.GONE
-}
+}}

@@ -1,30 +1,33 @@
 package app.listener
 
 import android.widget.EditText
-import api.ApiResponse
+import app.data.dao.SubjectQueries
 import app.data.prefs.SessionUtils
+import com.belritec.parent.config.App
 import app.model.SchoolListResponse
 import com.belritec.parent.R
 import com.belritec.parent.fragments.NewStudyPlanCreateStepOneFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import retrofit2.Response
 
 class SchoolLoadCoroutine(
-    private val fragmentHolder: NewStudyPlanCreateStepOneFragment.SchoolListCallback,
-    private val state: ApiResponse
-) {
+    private val fragmentHolder: NewStudyPlanCreateStepOneFragment.SchoolListCallback<*>,
+    private val state: Response<SchoolListResponse>
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Rebuilds the school list with otherSchool always first and tries to select a school. Preset
      * topics load on every path that has a context.
      */
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val schoolIdArg = fragmentHolder.fragment.arguments?.getString("SCHOOL_ID")
         if (!schoolIdArg.isNullOrEmpty()) {
             // School id already provided: select it without looking up the stored one
             with(fragmentHolder.fragment) {
                 schools.clear()
                 schools.add(otherSchool)
-                schools.addAll((state.data as SchoolListResponse).schools)
+                schools.addAll(state.body()!!.data)
                 schoolAdapter?.notifyDataSetChanged()
 
                 // An id missing from the list leaves the previous selection and the text field
@@ -34,13 +37,13 @@ class SchoolLoadCoroutine(
                 if (school != null) {
                     selectedSchool = school
 
-                    (`_$_findCachedViewById`(R.id.txt_school) as EditText).setText(
+                    (findCachedViewById(R.id.txt_school) as EditText).setText(
                         selectedSchool?.name ?: ""
                     )
 
-                    NewStudyPlanCreateStepOneFragment.loadPresetTopicsAsync(this)
+                    loadPresetTopicsAsync(this)
                 } else {
-                    NewStudyPlanCreateStepOneFragment.loadPresetTopicsAsync(this)
+                    loadPresetTopicsAsync(this)
                 }
             }
             return
@@ -50,19 +53,19 @@ class SchoolLoadCoroutine(
         val context = fragmentHolder.fragment.context ?: return
         // A missing user gives an empty parentId for the lookup.
         val parentId = SessionUtils.getUser(context)?.userId ?: ""
-        val placeId = SessionUtils.getPlaceId(context)
-        val gradeId = SessionUtils.getGradeId(context)
+        val placeId = SessionUtils.getSelectedStudentId(context)
+        val gradeId = SessionUtils.getSelectedSubjectId(context)
 
         // The stored school id comes from the subject record for this user, place and grade. It is
         // null when there is no record.
         val friendSchoolId = withContext(Dispatchers.Default) {
-            fragmentHolder.fragment.subjectDao.findSubject(parentId, placeId, gradeId)?.id
+            SubjectQueries(App.getInstance().daoSession).findSubject(parentId, placeId, gradeId)?.schoolId
         }
 
         with(fragmentHolder.fragment) {
             schools.clear()
             schools.add(otherSchool)
-            schools.addAll((state.data as SchoolListResponse).schools)
+            schools.addAll(state.body()!!.data)
             schoolAdapter?.notifyDataSetChanged()
 
             if (!friendSchoolId.isNullOrEmpty()) {
@@ -70,7 +73,7 @@ class SchoolLoadCoroutine(
 
                 // An unknown stored id loads topics without changing the selection or the text.
                 if (friendSchool == null) {
-                    NewStudyPlanCreateStepOneFragment.loadPresetTopicsAsync(this)
+                    loadPresetTopicsAsync(this)
                     return
                 }
 
@@ -80,12 +83,12 @@ class SchoolLoadCoroutine(
                 // repeating the lookup.
                 arguments?.putString("SCHOOL_ID", selectedSchool?.id)
 
-                (`_$_findCachedViewById`(R.id.txt_school) as EditText).setText(
+                (findCachedViewById(R.id.txt_school) as EditText).setText(
                     selectedSchool?.name ?: ""
                 )
             }
 
-            NewStudyPlanCreateStepOneFragment.loadPresetTopicsAsync(this)
+            loadPresetTopicsAsync(this)
         }
     }
 }

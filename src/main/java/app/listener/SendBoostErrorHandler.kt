@@ -12,7 +12,7 @@ class SendBoostErrorHandler(
     titleError: String,
     observer: NotificationObserver2<*>,
     context: Context,
-    state: DataState
+    state: DataState<*>
 ) : ActionErrorHandler(actionName, titleError) {
 
     override fun handleApiException(context: Context, exception: ApiException, function: (() -> Unit)?) {
@@ -24,7 +24,7 @@ class SendBoostErrorHandler(
             val action = context.getString(R.string.action_okay)
 
             // The dialog is kept in the inherited field, and this case offers no retry function.
-            dialog = DialogHelper.showDialogWithDefaults(context, title, message, action, null)
+            dialog = DialogHelper.showDialog(context, title, message, action, null)
         } else {
             super.handleApiException(context, exception, function)
         }

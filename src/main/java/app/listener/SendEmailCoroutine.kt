@@ -18,16 +18,15 @@ class SendEmailCoroutine(
 
     suspend fun send() {
         // A blank password is replaced with fixed text before sending.
-        val pass = if(StringHelper.isBlank(App.mailingPass)) "EmailNull" else App.mailingPass
+        val pass = if(StringHelper.isBlankText(App.mailingPass)) "EmailNull" else App.mailingPass
         var result = false
         var exceptionOccured: Exception? = null
         
         try {
             // Runs the sending block on a background dispatcher
-            result = withContext(
-                Dispatchers.IO,
-                SendEmailBlock(client, "sender@app.example", pass, "recipient@app.example", context, content)
-            )
+            result = withContext(Dispatchers.IO) {
+                sendUpgradeEmail(client, "sender@app.example", pass, "recipient@app.example", context, content)
+            }
         } catch (e: Exception) {
             exceptionOccured = e
         }

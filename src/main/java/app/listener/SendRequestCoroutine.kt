@@ -8,17 +8,22 @@ import app.ViewIds
 import app.util.ToolbarHelper
 import app.data.prefs.PreferenceCleaner
 import app.data.prefs.SessionUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Date
 import timber.log.Timber
+
+internal class SendRequestCoroutine(private val fragment: UpgradePremiumSubscriptionFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.sendRequest()
+}
 
 /**
  * Returns silently if the fragment is detached. Throws if userSession is null.
  */
 internal suspend fun UpgradePremiumSubscriptionFragment.sendRequest() {
     val context = this.context ?: return
-    val sessionUserId = SessionUtils.getAuthToken(requireContext()) ?: ""
+    val sessionUserId = SessionUtils.getUserId(requireContext()) ?: ""
     val session = userSession!!
     // An entered phone number wins. The session phone is used only when it is null.
     val phone = this.phoneNumber ?: userSession!!.phone
@@ -44,6 +49,6 @@ internal suspend fun UpgradePremiumSubscriptionFragment.sendRequest() {
     }
 
     withContext(Dispatchers.IO) {
-        SendEmailCoroutine(session, phone, context, onSuccess, onError, onComplete)
+        SendEmailCoroutine(session, phone, context, onSuccess, onError, onComplete).send()
     }
 }

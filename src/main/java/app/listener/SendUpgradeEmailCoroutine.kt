@@ -20,7 +20,7 @@ suspend fun sendUpgradeEmail(
   // The parent's own address must validate; otherwise this throws before anything is built or
   // sent.
   var valid = parent.email
-  if (!StringHelper.validEmail(valid)) {
+  if (!StringHelper.isValidEmail(valid)) {
     throw RuntimeException("Your email is invalid")
   }
   val from = context.getString(R.string.message_upgrade_request_from)
@@ -31,7 +31,7 @@ suspend fun sendUpgradeEmail(
       context,
       parent,
       phoneNumber,
-      SessionUtils.getSubject(context) ?: ""
+      SessionUtils.getSelectedSubjectName(context) ?: ""
   )
   // The same address is used as recipient and as the only list entry.
   val recipient = email

@@ -6,7 +6,7 @@ import com.belritec.parent.fragments.StatisticFragment
 import kotlinx.coroutines.delay
 
 class ShowErrorCoroutine(
-    private val fragment: GenerateGenieCallback,
+    private val fragment: WorksheetResponseCallback,
     private val context: Context
 ) {
 
@@ -14,7 +14,7 @@ class ShowErrorCoroutine(
         // Waits 500 ms before the error is shown
         delay(500L)
         // Skips the error if the dialog has been cleared during the wait.
-        val dialog = fragment.fragment.dialog ?: return
+        val dialog = fragment.fragment.loadingHelper ?: return
         // Retrying reloads the whole statistics screen.
         dialog.showError(context, context.getString(R.string.error_process_response)) {
             StatisticFragment.reload(fragment.fragment)

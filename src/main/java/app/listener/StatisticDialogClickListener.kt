@@ -13,6 +13,6 @@ class StatisticDialogClickListener(
 ) : DialogInterface.OnClickListener {
 
   override fun onClick(dialog: DialogInterface, which: Int) {
-    StatisticFragment.onDialogClick(fragment, index, sheetId)
+    StatisticFragment.unpinTopic(fragment, index, sheetId)
   }
 }

@@ -14,6 +14,6 @@ class StatisticSchoolClickListener(
      * ignored.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        StatisticFragment.selectSchool(fragment, StringHelper.normalize(schoolId))
+        StatisticFragment.selectSchool(fragment, StringHelper.safeString(schoolId))
     }
 }

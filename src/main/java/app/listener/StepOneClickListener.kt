@@ -3,9 +3,9 @@ package app.listener
 import android.view.View
 import com.belritec.parent.fragments.NewStudyPlanCreateStepOneFragment
 
-class StepOneClickListener(val host: NewStudyPlanCreateStepOneFragment.RetryClickListener) : View.OnClickListener {
+class StepOneClickListener(val host: NewStudyPlanCreateStepOneFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         // Retries loading the school list for the host's fragment.
-        NewStudyPlanCreateStepOneFragment.retrySchoolList(host.fragment)
+        NewStudyPlanCreateStepOneFragment.retrySchoolList(host)
     }
 }

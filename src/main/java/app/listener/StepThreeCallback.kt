@@ -11,7 +11,7 @@ class StepThreeCallback : StudyPlanTopicAdapter.StudyPlanCallback {
     /**
      * Set once in the constructor and never reassigned.
      */
-    private val fragment: NewStudyPlanCreateStepThreeFragment
+    val fragment: NewStudyPlanCreateStepThreeFragment
 
     constructor(fragment: NewStudyPlanCreateStepThreeFragment) {
         this.fragment = fragment

@@ -27,7 +27,7 @@ class StepThreeClickListener2(val fragment: NewStudyPlanCreateStepThreeFragment)
             if (fragment.extraDialog == null) {
                 fragment.context?.let {
                     fragment.extraDialog = DialogHelper
-                        .showDialogWithDefaults(
+                        .showDialog(
                             it,
                             fragment.getString(R.string.title_studyplan_warning_topic_required),
                             fragment.getString(R.string.label_studyplan_warning_topic_required),
@@ -48,7 +48,7 @@ class StepThreeClickListener2(val fragment: NewStudyPlanCreateStepThreeFragment)
             val range = myItems.indices
 
             val warningShowHeaders: ArrayList<Int> = arrayListOf()
-            val reservedTopics: MutableMap<String, Pair<StudyPlanWeekFlat, Int>> = mutableMapOf()
+            val reservedTopics = LinkedHashMap<String, Pair<StudyPlanWeekFlat, Int>>()
             val tempTopicHashMap: HashMap<String, StudyPlanWeekFlat> = hashMapOf()
             var lastHeaderIndex = -1
             var isDuplicateTopicFound = false
@@ -191,7 +191,7 @@ class StepThreeClickListener2(val fragment: NewStudyPlanCreateStepThreeFragment)
             // The plan is saved only when no week is flagged. isEnabled chooses between editing
             // and creating.
             if (warningShowHeaders.isEmpty()) {
-                if (fragment.isEnabled) {
+                if (fragment.isEnabled()) {
                     fragment.editStudyPlan()
                 } else {
                     fragment.createStudyPlan()

@@ -21,9 +21,9 @@ import retrofit2.Response
  * Handles success and error responses
  */
 class StudyPlanGenerateCallback(
-    private val fragment: NewStudyPlanFragment,
-    private val index: Int,
-    private val plan: StudyPlanWeek
+    val fragment: NewStudyPlanFragment,
+    val index: Int,
+    val plan: StudyPlanWeek
 ) : DisposableSingleObserver<Any>() {
 
     /**
@@ -33,11 +33,11 @@ class StudyPlanGenerateCallback(
     override fun onSuccess(obj: Any) {
         val response = obj as Response<*>
         try {
-            StringHelper.logResponse(response)
+            StringHelper.validateResponse(response)
 
             // A response flagged as an error is logged and shown with its code and message.
             // Anything else counts as a generated worksheet.
-            if ((response.body() as BaseResponse).isError()) {
+            if ((response.body() as BaseResponse).isError) {
                 ErrorLogger.report(
                     fragment.context,
                     "Generate Genie Worksheet",
@@ -51,8 +51,8 @@ class StudyPlanGenerateCallback(
                     delay(500)
                     fragment.progressHelper?.setButtons(
                         ErrorLogger.formatError(
-                            (response.body() as BaseResponse).getErrorCode(),
-                            (response.body() as BaseResponse).getErrorMessage()
+                            (response.body() as BaseResponse).errorCode,
+                            (response.body() as BaseResponse).errorMessage
                         ), null, null,
                         if (fragment.context == null) "" else fragment.context!!.getString(R.string.action_okay),
                         { fragment.progressHelper?.dismissAfter(0) }, null, null
@@ -64,13 +64,13 @@ class StudyPlanGenerateCallback(
                 // either way.
                 if (context != null) {
                     EventTracker.trackWorksheetGenerated(
-                        2, SessionUtils.getPlanId(context) ?: "",
+                        2, SessionUtils.getSelectedSubjectName(context) ?: "",
                         SessionUtils.getStudentId(context) ?: "", context
                     )
                     ContentPrefs.setDownloadWs(context, false)
                 }
                 NewStudyPlanFragment.getCoroutineScope(fragment).launch {
-                    showStudyPlanPrompt(this@StudyPlanGenerateCallback, response)
+                    this@StudyPlanGenerateCallback.showStudyPlanPrompt(response)
                 }
             }
         } catch (e: Exception) {
@@ -78,7 +78,7 @@ class StudyPlanGenerateCallback(
             val context: Context? = fragment.context
             if (context != null) {
                 NewStudyPlanFragment.getCoroutineScope(fragment).launch {
-                    showErrorDisplay(this@StudyPlanGenerateCallback, context)
+                    ErrorDisplayTask(this@StudyPlanGenerateCallback, context).run()
                 }
             }
         }

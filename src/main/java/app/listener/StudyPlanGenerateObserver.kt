@@ -1,7 +1,6 @@
 package app.listener
 
 import app.model.BaseResponse
-import app.network.ApiResponse
 import app.ui.DialogFactory
 import app.util.ErrorReporter
 import app.util.ErrorLogger
@@ -10,13 +9,14 @@ import app.util.ToolbarHelper
 import com.belritec.parent.R
 import com.belritec.parent.fragments.StudyPlanInitialCreateFragment
 import io.reactivex.functions.Consumer
+import retrofit2.Response
 
-class StudyPlanGenerateObserver(val fragment: StudyPlanInitialCreateFragment) : Consumer<ApiResponse>
+class StudyPlanGenerateObserver(val fragment: StudyPlanInitialCreateFragment) : Consumer<Response<*>>
 {
     /**
      * Any exception, a null response included, is logged here instead of escaping the Rx stream.
      */
-    override fun accept(serverResponse: ApiResponse?)
+    override fun accept(serverResponse: Response<*>?)
     {
         try
         {
@@ -24,17 +24,17 @@ class StudyPlanGenerateObserver(val fragment: StudyPlanInitialCreateFragment) : 
             StudyPlanInitialCreateFragment.getLoadingView(fragment)?.dismiss()
             StringHelper.validateResponse(serverResponse!!)
             // The body must be a BaseResponse; its error flag picks which dialog shows.
-            if ((serverResponse.body as BaseResponse).isError)
+            if ((serverResponse.body() as BaseResponse).isError)
             {
                 // Log the error and let user know the generation failed
-                ErrorLogger.report(fragment.context, "Generate Study Plan", serverResponse, (serverResponse.body as
+                ErrorLogger.report(fragment.context, "Generate Study Plan", serverResponse, (serverResponse.body() as
                         BaseResponse), false)
                 // If no dialog can be shown, the error is only logged.
                 if (ToolbarHelper.isActive(fragment.activity))
                 {
                     StudyPlanInitialCreateFragment.setDialog(fragment, DialogFactory.showDialog(fragment.activity,
-                            fragment.getString(R.string.dialog_title_generate_study_plan), ErrorLogger.formatError(((serverResponse.body
-                            as BaseResponse).errorCode), ((serverResponse.body as BaseResponse).errorMessage)), fragment.getString(R.string
+                            fragment.getString(R.string.dialog_title_generate_study_plan), ErrorLogger.formatError(((serverResponse.body()
+                            as BaseResponse).errorCode), ((serverResponse.body() as BaseResponse).errorMessage)), fragment.getString(R.string
                             .action_dismiss), DismissDialogListener, true
                     ))
                 }

@@ -3,7 +3,7 @@ package app.listener
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.ui.showDialogWithDefaults
+import app.ui.DialogHelper.showDialogWithSecondary
 import com.belritec.parent.R
 import com.belritec.parent.activities.EditStudyPlanTopicActivity
 import com.belritec.parent.fragments.NewStudyPlanFragment
@@ -23,7 +23,7 @@ class StudyPlanGoalPrompt(private val fragment: NewStudyPlanFragment, private va
         val sp = context.getSharedPreferences("com.belritec.parent.preferences_app_key", Context.MODE_PRIVATE)
         // The goal info dialog is shown only once per subject and student
         if (!sp.getBoolean("exam_goal_info_reset_showed_" + subjectId + "_" + studentId, false)) {
-            fragment.dialog = showDialogWithDefaults(context,
+            fragment.dialog = showDialogWithSecondary(context,
                     fragment.getString(R.string.label_studyplan_goal_setting),
                     fragment.getString(R.string.label_studyplan_default_goal_info),
                     fragment.getString(R.string.action_okay),

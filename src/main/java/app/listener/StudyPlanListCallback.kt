@@ -6,4 +6,4 @@ import com.belritec.parent.fragments.NewStudyPlanListFragment
 /**
  * Action listener bound to a single list fragment for its lifetime.
  */
-class StudyPlanListCallback(private val fragment: NewStudyPlanListFragment) : StudyPlanAdapter.ActionListener
+class StudyPlanListCallback(val fragment: NewStudyPlanListFragment) : StudyPlanAdapter.ActionListener

@@ -1,11 +1,12 @@
 package app.listener
 
 import app.model.KotlinWorksheetGeneratedResponse
-import app.util.worksheet.WorksheetLinkHelper
+import app.util.AppNavigator.WorksheetLinkHelper
 import com.belritec.parent.R
 import kotlinx.coroutines.delay
+import retrofit2.Response
 
-suspend fun StudyPlanGenerateCallback.showStudyPlanPrompt(holder: ApiResponse) {
+suspend fun StudyPlanGenerateCallback.showStudyPlanPrompt(holder: Response<*>) {
   delay(500)
   val index = index
   // An index of -1 means no week, so the button returns to the study plan.
@@ -19,8 +20,8 @@ suspend fun StudyPlanGenerateCallback.showStudyPlanPrompt(holder: ApiResponse) {
     // Only View reads the response body.
     setActions(viewText, {
       fragment.progressHelper?.dismissAfter(0L)
-      val wo = (holder.body as KotlinWorksheetGeneratedResponse).data
-      WorksheetLinkHelper.openWorksheet(fragment.context, wo!!.worksheetId, wo.worksheetName)
+      val wo = (holder.body() as KotlinWorksheetGeneratedResponse).data
+      WorksheetLinkHelper.openLessonQuestions(fragment.context, wo!!.worksheetId, wo.worksheetName)
     }, backStudyText) {
       fragment.progressHelper?.dismissAfter(0L)
       // the week is read again when the button is pressed

@@ -34,7 +34,7 @@ class StudyPlanTypeListener(private val fragment: NewStudyPlanCreateStepTwoFragm
                     confirmed = true
                     // Clearing the flag lets later changes skip this warning.
                     fragment.arguments?.putBoolean("USER_ALREADY_ADD_TOPIC", false)
-                    fragment.listener?.onStepOneSkipped()
+                    fragment.stepListener?.onStepOneSkipped()
                 }, fragment.getString(R.string.action_cancel))
 
             // Cancelling reverts both the checked button and the stored type.

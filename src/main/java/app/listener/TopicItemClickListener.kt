@@ -27,7 +27,7 @@ class TopicItemClickListener(private val layout: LinearLayout, private val start
             val topicWs = QuestionMapper.toWorksheet(topic)
             val topicView = inflater.inflate(R.layout.item_simple_1, null)
             val topicTv = topicView.findViewById<TextView>(R.id.tv_item)
-            topicTv.text = topic.title
+            topicTv.text = topic.name
             topicTv.setOnClickListener(object : View.OnClickListener
                                        {
                                            override fun onClick(v: View?)

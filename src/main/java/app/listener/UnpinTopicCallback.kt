@@ -20,15 +20,15 @@ class UnpinTopicCallback(private val fragment: StatisticFragment, private val to
         // The cast is outside the try block, so a value of another type throws past the catch.
         val response = value as Response<*>
         try {
-            fragment.snackbarHelper?.dismiss()
-            StringHelper.checkResponse(response)
+            fragment.progressHelper?.dismiss()
+            StringHelper.validateResponse(response)
             if ((response.body() as BaseResponse).isError) {
                 ErrorLogger.report(fragment.context, "Unpin Topic", response, (response.body() as BaseResponse), false)
                 fragment.errorDialog = DialogFactory.showDialog(fragment.context,
                         fragment.getString(R.string.dialog_title_unpin_topic_error),
                         ErrorLogger.formatError((response.body() as BaseResponse).errorCode, (response.body() as BaseResponse).errorMessage),
                         fragment.getString(R.string.action_dismiss),
-                        ZeroDismiss,
+                        ErrorDismissListener,
                         true)
             } else {
                 // Unpin passes the topic name where pin passes a subject id, and passes null for
@@ -46,7 +46,7 @@ class UnpinTopicCallback(private val fragment: StatisticFragment, private val to
      */
     override fun onError(e: Throwable) {
         ErrorLogger.report(fragment.context, "Unpin Topic", null, e, false)
-        fragment.snackbarHelper?.dismiss()
+        fragment.progressHelper?.dismiss()
         fragment.errorDialog = DialogFactory.showDialog(fragment.context,
                 fragment.getString(R.string.dialog_title_unpin_topic_error),
                 e.localizedMessage!!,

@@ -3,13 +3,13 @@ package app.listener
 import android.content.DialogInterface
 import com.belritec.parent.fragments.UpgradePremiumSubscriptionFragment
 
-class UpgradeClickListener(private val holder: UpgradeClickHolder) :
+class UpgradeClickListener(private val holder: UpgradePremiumSubscriptionFragment) :
     DialogInterface.OnClickListener {
 
     /**
      * Either dialog button opens the premium upgrade request; the pressed button is ignored.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        UpgradePremiumSubscriptionFragment.launchRequest(holder.fragment.dialog)
+        holder.launchRequest()
     }
 }

@@ -8,4 +8,4 @@ import com.belritec.parent.fragments.NewStudyPlanDetailWeekItemFragment
  */
 class WeekItemCallback(
     val fragment: NewStudyPlanDetailWeekItemFragment
-) : WorksheetAdapter.WorksheetClickListener
+) : WorksheetAdapter.WorksheetAdapterListener

@@ -9,34 +9,34 @@ import com.belritec.parent.fragments.NewStudyPlanDetailWeekItemFragment
  */
 class WeekItemListener(private val fragment: NewStudyPlanDetailWeekFragment) : NewStudyPlanDetailWeekItemFragment.WeekItemListener
 {
-    // Previous-week and add-worksheet events are not forwarded.
+    // Previous-week, next-week and full-plan events are not forwarded.
     override fun onPreviousWeek()
     {
         // NOOP
     }
 
-    override fun onWeekNavigated(key: Int)
+    override fun onSPEditClicked(key: Int)
     {
-        fragment.getListener()?.onWeekNavigated(key)
+        fragment.listener?.onSPEditClicked(key)
     }
 
     override fun onNextWeek()
     {
-        fragment.getListener()?.onNextWeek()
+        // NOOP: the pager has already moved and reports the new page itself.
     }
 
-    override fun onAddWorksheet()
+    override fun onFullStudyPlanClicked()
     {
         // NOOP
     }
 
     override fun onWorksheetsChanged()
     {
-        fragment.getListener()?.onWorksheetsChanged()
+        fragment.listener?.onRefresh()
     }
 
     override fun onGenerateWorksheets(weekData: StudyPlanWeek, weekId: Int)
     {
-        fragment.getListener()?.onGenerateWorksheets(weekData, weekId)
+        fragment.listener?.onWorksheetGenerated(weekData, weekId)
     }
 }

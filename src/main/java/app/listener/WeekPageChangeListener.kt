@@ -16,9 +16,9 @@ class WeekPageChangeListener(
     }
 
     /**
-     * Reports only whether the first page is now selected.
+     * Reports the newly selected page.
      */
     override fun onPageSelected(index: Int) {
-        fragment.getListener()?.onFirstPageChanged(index == 0)
+        fragment.listener?.onWeekSelected(index)
     }
 }

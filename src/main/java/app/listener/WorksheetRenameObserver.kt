@@ -9,12 +9,12 @@ import app.ui.errors.ActionErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.fragments.KotlinWorksheetsFragment
 
-class WorksheetRenameObserver<T>(private val fragment: KotlinWorksheetsFragment) : Observer<T>
+class WorksheetRenameObserver<T>(val fragment: KotlinWorksheetsFragment) : Observer<T>
 {
     override fun onChanged(state: T)
     {
         // State must be a DataState; any other type throws here.
-        state as DataState
+        state as DataState<*>
         // Loading states are ignored; only a finished result closes the loading dialog.
         if (!state.loading)
         {

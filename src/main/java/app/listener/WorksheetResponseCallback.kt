@@ -9,7 +9,7 @@ import app.util.ErrorLogger
 import app.util.AnalyticsHelper
 import app.util.DateUtils
 import app.util.EventTracker
-import app.util.ResponseChecker
+import app.util.StringHelper
 import com.belritec.parent.fragments.StatisticFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,8 +25,8 @@ class WorksheetResponseCallback(
      */
     override fun onSuccess(response: Response<*>) {
         try {
-            ResponseChecker.check(response)
-            val isError = (response.body() as KotlinWorksheetGeneratedResponse).isError()
+            StringHelper.validateResponse(response)
+            val isError = (response.body() as KotlinWorksheetGeneratedResponse).isError
 
             if (isError) {
                 ErrorLogger.report(
@@ -35,25 +35,25 @@ class WorksheetResponseCallback(
 
                 // Only this code dismisses the loader at once and opens the topic selector. Every
                 // other error shows a snackbar.
-                if ((response.body() as KotlinWorksheetGeneratedResponse).code == "099-10") {
+                if ((response.body() as KotlinWorksheetGeneratedResponse).errorCode == "099-10") {
                     fragment.loadingHelper?.dismissAfter(0L)
                     StatisticFragment.handleResponse(fragment, response)
                     fragment.openTopicSelector()
                 } else {
                     StatisticFragment.getCoroutineScope(fragment).launch {
-                        DismissSnackbarLambda(this@WorksheetResponseCallback, response).run()
+                        ShowSnackbarCoroutine(this@WorksheetResponseCallback, response)()
                     }
                 }
             } else {
-                // On success, cached dates are cleared and download flags reset. The owner then
+                // On success, the end time is read and download flags reset. The owner then
                 // refreshes before the prompt is shown.
-                DateUtils.clearCache()
+                DateUtils.getUtcMillis()
                 AnalyticsHelper.setUserProperty(
                     fragment.activity!!.application, "API Loading", "Statistics", "Generate Revision"
                 )
 
                 fragment.context?.let { ctx ->
-                    val accountId = SessionUtils.getAccountId(ctx)
+                    val accountId = SessionUtils.getSelectedSubjectName(ctx)
                     val userId = SessionUtils.getUserId(ctx)
 
                     // Tracking is skipped unless both ids are present.
@@ -78,7 +78,7 @@ class WorksheetResponseCallback(
 
             if (ctx != null) {
                 StatisticFragment.getCoroutineScope(fragment).launch {
-                    ErrorRetryLambda(this@WorksheetResponseCallback, ctx).run()
+                    ShowErrorCoroutine(this@WorksheetResponseCallback, ctx)()
                 }
             }
         }

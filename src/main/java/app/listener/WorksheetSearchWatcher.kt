@@ -15,7 +15,7 @@ class WorksheetSearchWatcher(private val fragment: KotlinWorksheetsFragment) : T
         // Runs in the fragment's lifecycle scope, so it stops with the fragment.
         fragment.coroutineJob = fragment.lifecycleScope.launch {
             delay(1000)
-            KotlinWorksheetsFragment.runSearch(fragment, s.toString())
+            fragment.showSearchResults(s.toString())
         }
     }
 

@@ -20,8 +20,8 @@ class WorksheetsActiveScrollListener(private val fragment: KotlinWorksheetsActiv
                 fab?.show()
             }
         }
-        val model = KotlinWorksheetsFragment.currentViewModel()
-        val isLoading = model?.loadingState()?.value ?: false
+        val model = KotlinWorksheetsFragment.viewModel
+        val isLoading = model?.activeWorksheets?.value?.loading ?: false
         // Skips the load-more check while the view model reports loading. A missing model counts
         // as not loading.
         if (!isLoading) {
@@ -31,15 +31,15 @@ class WorksheetsActiveScrollListener(private val fragment: KotlinWorksheetsActiv
             // Load more when the list is within five items of its end
             if (layoutManager.findLastVisibleItemPosition() + 5 >= adapter.items.size) {
                 // Missing subject or grade ids are passed as empty strings.
+                val studentId = SessionUtils.getStudentId(fragment.context) ?: ""
                 val subjectId = SessionUtils.getSubjectId(fragment.context) ?: ""
-                val gradeId = SessionUtils.getGradeId(fragment.context) ?: ""
                 // The loading flag lets startLoading run once per load. loadWorksheets is still
                 // requested on every qualifying scroll.
-                if (!adapter.loading) {
-                    adapter.loading = true
-                    adapter.startLoading(adapter.items.size)
+                if (!adapter.showLoadingRow) {
+                    adapter.showLoadingRow = true
+                    adapter.notifyItemInserted(adapter.items.size)
                 }
-                KotlinWorksheetsFragment.currentViewModel()?.loadWorksheets(subjectId, gradeId)
+                KotlinWorksheetsFragment.viewModel?.loadMoreSubjects(studentId, subjectId)
             }
         }
     }

@@ -23,25 +23,25 @@ class WorksheetsCompletedScrollListener (val fragment : KotlinWorksheetsComplete
 
         // Paging runs only while no load is in progress. A null view model or state counts as not
         // loading.
-        val isLoading = KotlinWorksheetsFragment.viewModel?.getLoadingState()?.value
+        val isLoading = KotlinWorksheetsFragment.viewModel?.completedWorksheets?.value?.loading
         if (isLoading != true) {
-            val rv = fragment.findCachedViewById(ViewIds.rv_worksheets) as RecyclerView
+            val rv = fragment.requireView().findViewById(ViewIds.rv_worksheets) as RecyclerView
             val layoutManager = rv.getLayoutManager() as LinearLayoutManager
 
             // Triggers near the end of the list. With 20 items, d0() returning 15 gives 15 + 5 >=
             // 20.
             if (layoutManager.findLastVisibleItemPosition() + 5 >= fragment.mWorksheetsAdapter.items.size) {
                 // A missing user id or token is sent as an empty string.
-                val userId = SessionUtils.getUserId(fragment.context) ?: ""
-                val accessToken = SessionUtils.getAccessToken(fragment.context) ?: ""
+                val userId = SessionUtils.getStudentId(fragment.context) ?: ""
+                val accessToken = SessionUtils.getSelectedSubjectId(fragment.context) ?: ""
                 // The loading row is added once, but fetchWorksheets runs on every qualifying
                 // scroll until the loading state becomes true.
                 if (!fragment.mWorksheetsAdapter.showLoadingRow) {
                     fragment.mWorksheetsAdapter.showLoadingRow = true
-                    fragment.mWorksheetsAdapter.loadMore(fragment.mWorksheetsAdapter.items.size)
+                    fragment.mWorksheetsAdapter.notifyItemInserted(fragment.mWorksheetsAdapter.items.size)
                 }
 
-                KotlinWorksheetsFragment.viewModel?.fetchWorksheets(userId, accessToken)
+                KotlinWorksheetsFragment.viewModel?.loadMoreWs(userId, accessToken)
             }
         }
     }

@@ -49,7 +49,7 @@ class WorksheetsObserver<T>(private val fragment: KotlinWorksheetsActiveFragment
                     val relativeLayout = fragment.requireView().findViewById<RelativeLayout>(ViewIds.v_page)
 
                     fragment.presenter = RetryView(context1, relativeLayout)
-                    fragment.presenter?.setListener(WorksheetsActiveClickListener(fragment))
+                    fragment.presenter?.setRetryListener(WorksheetsActiveClickListener(fragment))
                 }
 
                 fragment.presenter?.show()
@@ -59,10 +59,10 @@ class WorksheetsObserver<T>(private val fragment: KotlinWorksheetsActiveFragment
         }
 
         // A null data list returns here, after the spinner and skeleton are already hidden.
-        val worksheets: MutableList<KotlinWorksheetModel> = state.data as ArrayList<KotlinWorksheetModel>? ?: return
+        val worksheets: ArrayList<app.model.WorksheetItem> = state.data as ArrayList<app.model.WorksheetItem>? ?: return
 
         fragment.mWorksheetsAdapter.showLoadingRow = false
-        fragment.mWorksheetsAdapter.setItems(worksheets)
+        fragment.mWorksheetsAdapter.items = worksheets
         fragment.mWorksheetsAdapter.notifyDataSetChanged()
 
         if (worksheets.isEmpty()) {

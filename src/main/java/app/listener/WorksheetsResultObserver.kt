@@ -18,16 +18,16 @@ import q0.x.w
  */
 class WorksheetsResultObserver<T> (val fragment : KotlinWorksheetsCompletedNewFragment) : androidx.lifecycle.Observer<T> {
     override fun onChanged(t: T) {
-        val dataState = t as DataState
+        val dataState = t as DataState<*>
         // Loading states are skipped, so the spinner and skeleton stay up until a final result
         // arrives.
-        if (dataState.isLoading) {
+        if (dataState.loading) {
             return
         }
 
         // Every finished result clears the spinner, skeleton and retry view before the error or
         // data branch.
-        val layout = fragment.findCachedViewById(ViewIds.sr_worksheets) as SwipeRefreshLayout
+        val layout = fragment.requireView().findViewById(ViewIds.sr_worksheets) as SwipeRefreshLayout
         layout.setRefreshing(false)
 
         fragment.hideSkeleton()
@@ -53,7 +53,7 @@ class WorksheetsResultObserver<T> (val fragment : KotlinWorksheetsCompletedNewFr
                     fragment.view!!.findViewById<ViewStub>(ViewIds.stub_loading_retry).inflate()
                     fragment.presenter = RetryView(
                         fragment.getContext(),
-                        fragment.findCachedViewById(ViewIds.v_page) as RelativeLayout?
+                        fragment.requireView().findViewById(ViewIds.v_page) as RelativeLayout?
                     )
                     fragment.presenter?.setRetryListener(CompletedWorksheetsClickListener(fragment))
                 }
@@ -64,7 +64,7 @@ class WorksheetsResultObserver<T> (val fragment : KotlinWorksheetsCompletedNewFr
             }
         } else {
             // Null data leaves the current list untouched.
-            val sslResults = dataState.data as java.util.ArrayList<com.belritec.parent.custom.FeedbackWorksheetGroup>?
+            val sslResults = dataState.data as java.util.ArrayList<app.model.WorksheetItem>?
 
             if (sslResults != null) {
                 val worksheetsAdapter = fragment.mWorksheetsAdapter
@@ -83,7 +83,7 @@ class WorksheetsResultObserver<T> (val fragment : KotlinWorksheetsCompletedNewFr
                         fragment.view!!.findViewById<ViewStub>(ViewIds.stub_empty_message).inflate()
                         fragment.skeletonLoader = EmptyActionStateView(
                             fragment.getContext(),
-                            fragment.findCachedViewById(ViewIds.v_page) as RelativeLayout?,
+                            fragment.requireView().findViewById(ViewIds.v_page) as RelativeLayout?,
                             fragment.getString(R.string.empty_ws_message_2),
                             "",
                             fragment.getString(R.string.empty_ws_action_4)

@@ -24,11 +24,11 @@ class LogoutViewModelImpl constructor(
                 val res = logoutRepo.refreshSync()
                 // The value is set non-null at construction, so copy always applies and unchanged
                 // fields are kept.
-                resultLiveData.value = resultLiveData.value?.copy(loading = false, exception = null, result = res)
+                resultLiveData.value = resultLiveData.value?.copy(loading = false, error = null, data = res)
             } catch (e: Exception) {
                 // Result is forced to false, so observers reading only result still see the
                 // failure.
-                resultLiveData.value = resultLiveData.value?.copy(loading = false ,result = false, exception = e)
+                resultLiveData.value = resultLiveData.value?.copy(loading = false ,data = false, error = e)
             }
         }
     }

@@ -19,7 +19,7 @@ class AnswerOption() : Parcelable {
 
     @SerializedName("type")
     var type: String? = null
-    var correct = false
+    var isCorrect = false
 
     /**
      * The write order here must match the read order in the Parcel constructor.
@@ -30,7 +30,7 @@ class AnswerOption() : Parcelable {
         dest.writeString(sOrder)
         dest.writeString(type)
         // writeValue boxes the Boolean so that readValue can restore it.
-        dest.writeValue(correct)
+        dest.writeValue(isCorrect)
     }
 
     override fun describeContents(): Int {
@@ -43,7 +43,7 @@ class AnswerOption() : Parcelable {
         sOrder = source.readString()
         type = source.readString()
         // This cast fails if the parcel was written in a different field order.
-        correct = source.readValue(Boolean::class.java.classLoader) as Boolean
+        isCorrect = source.readValue(Boolean::class.java.classLoader) as Boolean
     }
 
     companion object CREATOR : Parcelable.Creator<AnswerOption> {

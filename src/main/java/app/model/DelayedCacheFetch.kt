@@ -7,20 +7,20 @@ import kotlinx.coroutines.CoroutineScope
 internal class DelayedCacheFetch(
     val scope: CoroutineScope,
     val maxDelay: Long,
-    val owner: StudyTipsManager.ImageRepositoryOwner,
+    val owner: StudyTipsManager,
     val key: String
 ) {
     suspend fun fetch() {
         // Picks from 0 up to maxDelay - 1. maxDelay must be above 0, or nextLong throws.
         val delay = Random.nextLong(0, maxDelay)
         val found = StudyTipsRepository.findTip(
-            StudyTipsManager.Companion.getStudyTipsDao(owner.getManager()),
+            owner.studyTipsDao,
             key,
             delay
         )
         // A miss leaves the cached tips unchanged.
         if (found != null) {
-            owner.getManager().storage.getTipsById().put(key, found)
+            owner.client.tipsById.put(key, found)
         }
     }
 }

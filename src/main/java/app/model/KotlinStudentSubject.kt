@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Represents subject info for a student.
  */
-data class KotlinStudentSubject(
+data class StudentSubject(
     @SerializedName("student_id") var studentId: String?,
     @SerializedName("student_name") var studentName: String?,
     @SerializedName("level_id") var levelId: String?,
@@ -69,8 +69,8 @@ data class KotlinStudentSubject(
     /**
      * This is a named creator class; the CREATOR field below holds the instance Android uses.
      */
-    class StudentSubjectCreator : Parcelable.Creator<KotlinStudentSubject> {
-        override fun createFromParcel(parcel: Parcel): KotlinStudentSubject {
+    class StudentSubjectCreator : Parcelable.Creator<StudentSubject> {
+        override fun createFromParcel(parcel: Parcel): StudentSubject {
             // read in same order as written
             val studentId = parcel.readString()
             val studentName = parcel.readString()
@@ -88,7 +88,7 @@ data class KotlinStudentSubject(
             val schoolId = parcel.readString()
             val schoolName = parcel.readString()
 
-            return KotlinStudentSubject(
+            return StudentSubject(
                 studentId,
                 studentName,
                 levelId,
@@ -107,7 +107,7 @@ data class KotlinStudentSubject(
         /**
          * Sized for callers that fill typed arrays, with every entry starting as null.
          */
-        override fun newArray(size: Int): Array<KotlinStudentSubject?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<StudentSubject?> = arrayOfNulls(size)
     }
 
     companion object {
@@ -115,7 +115,7 @@ data class KotlinStudentSubject(
          * Android finds the creator through this static field, which JvmField exposes.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<KotlinStudentSubject> = StudentSubjectCreator()
+        val CREATOR: Parcelable.Creator<StudentSubject> = StudentSubjectCreator()
     }
 
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Subjects arrive under "data"; the error fields come from BaseResponse.
  */
-data class KotlinStudentSubjectResponse(
+data class SubjectListResponse(
     @SerializedName("data")
     var data: List<StudentSubject>? = null
 

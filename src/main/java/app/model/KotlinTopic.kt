@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-data class KotlinTopic(
+data class Topic(
     @SerializedName("topic_id")
     var id: String? = "" ,
     @SerializedName("topic_name")
@@ -15,7 +15,7 @@ data class KotlinTopic(
     @SerializedName("level")
     var level: String? = "",
     @SerializedName("max_level")
-    var mxLevel: String? = "",
+    var maxLevel: String? = "",
     @SerializedName("pinned")
     var pinned: String? = "",
     @SerializedName("score")
@@ -23,7 +23,7 @@ data class KotlinTopic(
     @SerializedName("average_score")
     var averageScore: Float? = 0.0f,
     @SerializedName("concepts")
-    var concepts: List<TopicConcept>? = emptyList(),
+    var concepts: List<TopicScore>? = emptyList(),
     @SerializedName("total_mark_awarded")
     var totalMarkAwarded: String? = "",
     @SerializedName("total_max_marks")

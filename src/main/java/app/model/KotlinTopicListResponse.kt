@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Empty list by default, so a missing "data" key yields no topics.
  */
-data class KotlinTopicListResponse(
+data class TopicListResponse2(
     @SerializedName("data")
-    var topics: ArrayList<KotlinTopic>? = ArrayList()
+    var topics: ArrayList<Topic>? = ArrayList()
 ) : BaseResponse()

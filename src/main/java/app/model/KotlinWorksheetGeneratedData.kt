@@ -3,7 +3,7 @@ package app.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * worksheetsUnattempted starts as an empty list but is still nullable.
+ * worksheets starts as an empty list but is still nullable.
  */
 data class KotlinWorksheetGeneratedData(
     @SerializedName("worksheet_id")
@@ -11,5 +11,5 @@ data class KotlinWorksheetGeneratedData(
     @SerializedName("worksheet_name")
     var worksheetName: String? = "",
     @SerializedName("unattempted_worksheets")
-    var worksheetsUnattempted: ArrayList<WorksheetUnattempted>? = ArrayList()
+    var worksheets: ArrayList<WorksheetUnattempted>? = ArrayList()
 )

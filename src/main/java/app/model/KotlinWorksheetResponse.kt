@@ -6,7 +6,7 @@ import java.util.ArrayList
 /**
  * data defaults to an empty list rather than null.
  */
-data class KotlinWorksheetResponse(
+data class WorksheetResponse(
         @SerializedName("data")
         var data: List<WorksheetItem>? = ArrayList()
 ) : BaseResponse()

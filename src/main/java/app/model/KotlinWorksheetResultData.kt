@@ -7,7 +7,7 @@ import java.util.ArrayList
  * Scores arrive as strings. questionList and worksheetList have no SerializedName, so Gson matches
  * them by name.
  */
-data class KotlinWorksheetResultData(
+data class WorksheetResultData(
         @SerializedName("worksheet_score")
         var score:String? = "",
         @SerializedName("worksheet_score_average")
@@ -19,3 +19,5 @@ data class KotlinWorksheetResultData(
         var questionList:String? = "",
         var worksheetList:String? = ""
 )
+
+typealias WorksheetResult = WorksheetResultData

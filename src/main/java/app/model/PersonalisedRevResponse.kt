@@ -8,10 +8,8 @@ class PersonalisedRevResponse: BaseResponse() {
     @SerializedName("last_oW")
     var lastOw: String = ""
 
-    fun getRecords(): List<PersonalisedRevision> = records
-
     @SerializedName("data")
-    private var records : List<PersonalisedRevision> = listOf()
+    var records : List<PersonalisedRevision> = listOf()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -26,3 +24,5 @@ class PersonalisedRevResponse: BaseResponse() {
 
     override fun toString(): String = "KotlinPersonalisedRevResponse(lastOw=$lastOw, data=$records)"
 }
+
+typealias RevisionListResponse = PersonalisedRevResponse

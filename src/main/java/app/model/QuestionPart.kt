@@ -12,5 +12,5 @@ class QuestionPart {
     @SerializedName("type")
     var type: String? = null
 
-    var checked:Boolean = false
+    var isChecked:Boolean = false
 }

@@ -13,4 +13,14 @@ class ScanSettings {
     var title = ""
     var subject = ""
     var code = ""
+    // Revision group shown in the revision list (RevisionStore.getRevisionItems)
+    var id = ""
+    var expiryDate = ""
+    var totalMarks = 0
+    var bubbles = 0
+    var topicCount = 0
+    var topicNames = ""
+    var totalQuestions = 0
 }
+
+typealias RevisionEntity = ScanSettings

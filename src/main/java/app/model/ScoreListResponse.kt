@@ -8,5 +8,5 @@ class ScoreListResponse : BaseResponse() {
      * The list under data holds topics and is null when absent.
      */
     @SerializedName("data")
-    var items: List<Topic>? = null
+    var entries: List<Topic>? = null
 }

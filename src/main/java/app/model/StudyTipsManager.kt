@@ -19,25 +19,25 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class StudyTipsManager(private val storage: StudyTipsStorage) {
-    private val disposables = CompositeDisposable()
+class StudyTipsManager(val client: StudyTipsStorage) {
+    val disposables = CompositeDisposable()
 
     private lateinit var scope: CoroutineScope
 
-    private lateinit var job: Job
-    private lateinit var studyTipsDao: StudyTipsRepository
+    lateinit var mJob: Job
+    internal lateinit var studyTipsDao: StudyTipsRepository
 
-    private var activity: AppCompatActivity? = null
+    var view: AppCompatActivity? = null
     /**
-     * Hands itself to DelayedCacheFetch, so each subject with a stored time above 0 keeps passing
-     * the same callback along.
+     * Called when a subject's tip is shown: with stored tips for that subject, DelayedCacheFetch
+     * puts a randomly chosen stored tip in the cache for the next time.
      */
-    private val onSubjectChanged: (String) -> Unit = { subjectId: String ->
-        activity?.let { currentActivity ->
-            val time = StudyTipsPrefs.getInstance().getSubjectTime(currentActivity, subjectId)
+    val listener: (String) -> Unit = { subjectId: String ->
+        view?.let { currentActivity ->
+            val time = StudyTipsPrefs.instance.getSubjectTime(currentActivity, subjectId)
             if (time > 0) {
                 scope.launch {
-                    DelayedCacheFetch(time, null, onSubjectChanged, subjectId)
+                    DelayedCacheFetch(this, time, this@StudyTipsManager, subjectId).fetch()
                 }
             }
         }
@@ -46,30 +46,30 @@ class StudyTipsManager(private val storage: StudyTipsStorage) {
     // INTERFACE
 
     fun attach(activity: AppCompatActivity) {
-        this.activity = activity
-        this.activity?.let {
+        this.view = activity
+        this.view?.let {
             // Set only here, so onStudyTipsFetched needs a prior attach with an activity.
             this.studyTipsDao = StudyTipsRepository(it, (it.application as App).daoSession)
         }
 
         // Each attach makes a fresh Job, and the scope's coroutines are tied to it.
-        this.job = Job()
-        this.scope = CoroutineScope(Dispatchers.Default + job)
+        this.mJob = Job()
+        this.scope = CoroutineScope(Dispatchers.Default + mJob)
 
-        this.storage.addListener(onSubjectChanged)
-        this.activity?.let {
+        this.client.addListener(listener)
+        this.view?.let {
             scope.launch {
-                loadInitialTips(null, this@StudyTipsManager)
+                loadStudyTips(this@StudyTipsManager)
             }
         }
     }
 
-    fun fetchStudyTips(vararg subjectIds: String): Job? {
-        return activity?.let { currentActivity ->
+    fun subscribe(vararg subjectIds: String?): Job? {
+        return view?.let { currentActivity ->
             scope.launch {
                 val now = Date().time
                 // Requests go out only when the prefs report stale data at this moment.
-                val isStale = StudyTipsPrefs.getInstance().isStale(currentActivity, now)
+                val isStale = StudyTipsPrefs.instance.isStale(currentActivity, now)
                 if (isStale) {
                     fetchStudyTipsSequentially(*subjectIds)
                 }
@@ -78,16 +78,16 @@ class StudyTipsManager(private val storage: StudyTipsStorage) {
     }
 
     // Requests the tips one subject at a time, waiting before the first request and between requests.
-    suspend fun fetchStudyTipsSequentially(vararg subjectIds: String): Unit? {
+    suspend fun fetchStudyTipsSequentially(vararg subjectIds: String?): Unit? {
         // A null result means no activity is attached and nothing was requested.
-        val currentActivity = this.activity ?: return null
+        val currentActivity = this.view ?: return null
         // Waits 5 s, then 2 s before each subject. Three subjects mean at least 11 s before the
         // last request.
         delay(5000)
         for (subjectId in subjectIds) {
             delay(2000)
             // Subjects met while offline are skipped, not retried.
-            if (NetworkChecker.isOnline(currentActivity, true)) {
+            if (NetworkChecker.isNetworkAvailable(currentActivity, true)) {
                 val api = ApiClientHolder.getApiService()!!.create(AppApi::class.java)
                 val currentUser = SessionUtils.getUser(currentActivity)
                 val result = api.getStudyTips(
@@ -98,7 +98,7 @@ class StudyTipsManager(private val storage: StudyTipsStorage) {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
 
-                val subscriber = StudyTipsObserver(currentActivity, this::onStudyTipsFetched)
+                val subscriber = StudyTipsObserver(currentActivity) { onStudyTipsFetched(it as StudyTipsResponse) }
                 result.subscribe(subscriber)
                 // Keeps the subscriber so it can be disposed with the rest.
                 disposables.add(subscriber)
@@ -113,26 +113,26 @@ class StudyTipsManager(private val storage: StudyTipsStorage) {
         scope.launch {
             // Tips with no subject id are dropped. groupBy keeps response order within each
             // subject.
-            val studyTipsBySubject: Map<String, List<StudyTip>> =
+            val studyTipsBySubject: Map<String, List<StudyTipResponse>> =
                 response.tips.filter { studyTipDto ->
-                    studyTipDto.get_subject_id() != null
+                    studyTipDto.subjectId != null
                 }
-                    .groupBy { studyTip -> studyTip.get_subject_id()!! }
+                    .groupBy { studyTip -> studyTip.subjectId!! }
 
             for ((subjectId, tips) in studyTipsBySubject) {
                 // Only the first tip of each subject is kept in storage.
-                tips.getOrNull(0)?.let { tip -> storage.tipsById[subjectId] = tip }
+                tips.getOrNull(0)?.let { tip -> client.tipsById[subjectId] = tip }
             }
 
-            // The stored value is the tip count, e.g. 3 tips give 3, and onSubjectChanged acts
+            // The stored value is the tip count, e.g. 3 tips give 3, and listener acts
             // only on values above 0.
             val prefTipsBySubject: Map<String, Long> =
                 studyTipsBySubject.mapValues { (_, v) -> v.size.toLong() }
 
-            activity?.let { currentActivity ->
+            view?.let { currentActivity ->
                 val now = Date().time
-                StudyTipsPrefs.getInstance().setSubjectTimes(currentActivity, prefTipsBySubject)
-                StudyTipsPrefs.getInstance().setLastUpdate(currentActivity, now)
+                StudyTipsPrefs.instance.setSubjectTimes(currentActivity, prefTipsBySubject)
+                StudyTipsPrefs.instance.setLastUpdate(currentActivity, now)
             }
 
             // Saved even when no activity is attached and the prefs were not updated.
@@ -140,3 +140,6 @@ class StudyTipsManager(private val storage: StudyTipsStorage) {
         }
     }
 }
+
+/** Home's data sync presenter is this manager. */
+typealias DataSyncPresenter = StudyTipsManager

@@ -27,7 +27,7 @@ class StudyTipsStorage {
 
     val defaultTip = StudyTipResponse("0", "Practice makes perfect!", null)
 
-    private val tipsById = mutableMapOf<String, StudyTipResponse>()
+    internal val tipsById = mutableMapOf<String, StudyTipResponse>()
 
     // Falls back to tip "0"; a stored tip other than "0" is picked only about half the time.
     // If tip "0" is not stored, the built-in default is returned without notifying listeners.
@@ -51,3 +51,6 @@ class StudyTipsStorage {
         }
     }
 }
+
+/** Home's data sync client is this storage. */
+typealias DataSyncClient = StudyTipsStorage

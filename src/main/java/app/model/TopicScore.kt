@@ -15,7 +15,7 @@ data class TopicScore(
         @SerializedName("sample_part_id") private val samplePartId: String = "",
         @SerializedName("total_mark_awarded") var markAwarded: String = "",
         @SerializedName("total_max_marks") var markMaximum: String = "",
-        @SerializedName("score") private val score: Float = 0f
+        @SerializedName("score") val score: Float = 0f
 ) : Parcelable {
     /**
      * The write order must match the constructor argument order used in createFromParcel.
@@ -38,6 +38,10 @@ data class TopicScore(
     get() = score
     val knowledgeIdValue :String
     get() = knowledgeId
+    // The concept as a topic's concept list reads it
+    val id: String get() = knowledgeId
+    val name: String get() = knowledgeName
+    val sample: String get() = samplePartId
     val knowledgeNameValue :String
     get() = knowledgeName
     val samplePartIdValue :String

@@ -19,7 +19,7 @@ class WorksheetQuestion() : Parcelable {
     var partId: String? = null
 
     @SerializedName("type")
-    var questionType: String? = null
+    var type: String? = null
 
     @SerializedName("question")
     var question: String? = null
@@ -97,7 +97,7 @@ class WorksheetQuestion() : Parcelable {
     constructor(parcel: Parcel) : this() {
         worksheetId = parcel.readString()
         partId = parcel.readString()
-        questionType = parcel.readString()
+        type = parcel.readString()
         question = parcel.readString()
         marks = parcel.readString()
         submitted = parcel.readString()
@@ -129,7 +129,7 @@ class WorksheetQuestion() : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(worksheetId)
         parcel.writeString(partId)
-        parcel.writeString(questionType)
+        parcel.writeString(type)
         parcel.writeString(question)
         parcel.writeString(marks)
         parcel.writeString(submitted)
@@ -169,3 +169,6 @@ class WorksheetQuestion() : Parcelable {
         }
     }
 }
+
+/** Questions of a worksheet are WorksheetQuestion items. */
+typealias Question = WorksheetQuestion

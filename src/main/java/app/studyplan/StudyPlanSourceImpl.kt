@@ -3,5 +3,5 @@ package app.studyplan
 /**
  * Holds the worksheet DAO and adds no members.
  */
-class StudyPlanSourceImpl(private val spDao: StudyPlanWorksheetDao) : StudyPlanSource {
+class StudyPlanSourceImpl(val spDao: StudyPlanWorksheetDao) : StudyPlanSource {
 }

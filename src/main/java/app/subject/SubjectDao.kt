@@ -64,16 +64,16 @@ class SubjectDao (private val app: App) {
             val stayedRows = ArrayList<Subject>()
             for (subject in subjects) {
                 var found = false
-                val studentId = subject.studentIdValue
-                val studentName = subject.studentNameValue
-                val levelId = subject.levelIdValue
-                val subjectId = subject.subjectIdValue
-                val subjectCode = subject.subjectCodeValue
-                val subjectName = subject.subjectNameValue
-                val color = subject.colorValue
-                val dateCreated = subject.dateCreatedValue
-                val gender = subject.genderValue
-                val bubbleValue = subject.bubbleValueCopy
+                val studentId = subject.studentId
+                val studentName = subject.studentName
+                val levelId = subject.levelId
+                val subjectId = subject.subjectId
+                val subjectCode = subject.subjectCode
+                val subjectName = subject.subjectName
+                val color = subject.color
+                val dateCreated = subject.dateCreated
+                val gender = subject.gender
+                val bubbleValue = subject.bubbleValue
                 if (origin != null) {
                     for (subject in origin) {
                         // Matches only when subjectId and studentId are both non-null and equal;

@@ -22,8 +22,8 @@ class SubjectRemoteImpl(
             // Failures after the response arrives, such as a null body, become
             // ProcessApiResponseException; ApiException passes through.
             try {
-                apiPrinter.print(apiRes)
-                val body = apiRes.body()
+                apiPrinter.handleResponse(apiRes)
+                val body = apiRes.body()!!
                 if (body.isError) {
                     throw ApiException(apiRes, body)
                 }

@@ -3,5 +3,5 @@ package app.subject
 /**
  * Wraps the subject DAO and adds no members.
  */
-class SubjectSourceImpl(private val subjectDao: SubjectDao): SubjectSource {
+class SubjectSourceImpl(val subjectDao: SubjectDao): SubjectSource {
 }

@@ -3,6 +3,7 @@ package app.ui
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -77,6 +78,19 @@ object DialogHelper
         // Returned after show() so callers can dismiss it themselves.
         dialog.show()
         return dialog
+    }
+
+    // Plain OK / Cancel dialog; each button runs its listener (null only dismisses).
+    @JvmStatic
+    fun showDialogSimple(context: Context, title: String, message: String,
+                         positiveClick: DialogInterface.OnClickListener?, negativeClick: DialogInterface.OnClickListener?): Dialog? =
+        DialogFactory.showDialog(context, title, message, context.getString(R.string.action_ok), positiveClick,
+            context.getString(R.string.action_cancel), negativeClick, true)
+
+    // Dismisses a dialog that is still showing; null or already closed dialogs are left alone.
+    @JvmStatic
+    fun disposeDialog(dialog: Dialog?) {
+        if (dialog != null && dialog.isShowing) dialog.dismiss()
     }
 
     // Single-button variant: secondary and negative are hidden. positiveTitle defaults to empty,

@@ -165,7 +165,7 @@ class LoadingDialog(var context: Context, pageContent: ViewGroup) {
 
             val tipHeaderText = tipHeader.context.getString(R.string.tip)
             tipHeader.text =
-                String.format(tipHeaderText, StringHelper.getSubjectTitle(tip.subjectCode!!, tipHeader.context))
+                String.format(tipHeaderText, StringHelper.getSubjectTitle(tip.subjectId!!, tipHeader.context))
             tipHeader.visibility = View.VISIBLE
 
             val tipContent = StringBuilder()
@@ -252,7 +252,7 @@ class LoadingDialog(var context: Context, pageContent: ViewGroup) {
     }
 
 
-    private fun resetState() {
+    fun resetState() {
         dialog?.setCancelable(false)
         setLoadingState(false)
         isShowing = false
@@ -276,7 +276,7 @@ class LoadingDialog(var context: Context, pageContent: ViewGroup) {
         }
     }
 
-    private fun dismissAfter(timeInMillis: Long) {
+    fun dismissAfter(timeInMillis: Long) {
         if (timeInMillis == 0L) {
             dialog?.dismiss()
         } else {
@@ -341,7 +341,7 @@ class LoadingDialog(var context: Context, pageContent: ViewGroup) {
 
         // set width to max, height to wrap content
         dialog?.window?.run {
-            LevelHelper.instance.run {
+            run {
                 setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
             }
         }
@@ -373,7 +373,7 @@ class LoadingDialog(var context: Context, pageContent: ViewGroup) {
         }
     }
 
-    private fun setButtons(
+    fun setButtons(
         message: String?,
         negativeText: String?,
         negativeCallback: (() -> Unit?)?,

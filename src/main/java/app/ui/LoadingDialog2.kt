@@ -53,6 +53,22 @@ class LoadingDialog2(context: Context?,  pageContent:ViewGroup?) {
         setChildrenEnabled(pageContainer, true)
     }
 
+    fun hide() = dismiss()
+
+    fun hideLoading() = dismiss()
+
+    fun showLoading() = show()
+
+    // Starts hidden: a show() still waiting for its 300 ms delay is cancelled.
+    fun init() {
+        shouldShow = false
+    }
+
+    fun release() {
+        dismiss()
+        context = null
+    }
+
     /**
      * The page is disabled at once, but the dialog appears only after 300 ms.
      */

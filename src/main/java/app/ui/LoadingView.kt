@@ -187,4 +187,26 @@ class LoadingView(context: Context?, parentView: View?, type: Int?, colorId: Int
         loadingLayout?.setVisibility(View.GONE)
     }
 
+    fun showLoading() {
+        refreshLayout?.setVisibility(View.GONE)
+        show()
+    }
+
+    fun hideLoading() = hide()
+
+    fun stopLoading() = hide()
+
+    fun dismiss() = hide()
+
+    fun showRetry() {
+        hide()
+        showRefresh()
+    }
+
+    fun showError() = showRetry()
+
+    fun setOnRetry(retry: () -> Unit) = setRefreshListener(View.OnClickListener { retry() })
+
+    fun setOnRetryListener(retry: () -> Unit) = setOnRetry(retry)
+
 }

@@ -14,7 +14,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 object NpsSurvey {
@@ -28,7 +28,7 @@ object NpsSurvey {
     @JvmStatic
     fun updateStatus(shouldDisableShowing:Boolean, context: Context, disposable: CompositeDisposable, callback: Callback?) {
 
-        val isOnline = NetworkChecker.checkOnline(context, false)
+        val isOnline = NetworkChecker.isNetworkAvailable(context, false)
 
         // When offline, no request is sent and onError gets null, so callers must handle a null
         // throwable.
@@ -47,7 +47,7 @@ object NpsSurvey {
 
         val api: AppApi = ApiClientHolder.getApiService()!!.create(AppApi::class.java)
         // A null current user sends a null userUid.
-        val observable: Single<Response<StringResponse>> = api.updateNpsSurveyStatus(App.getApiKey(), SessionUtils.getCurrentUser(context)?.userUid, businessId)
+        val observable: Single<Response<StringResponse>> = api.updateNpsSurveyStatus(App.getApiKey(), SessionUtils.getUser(context)?.userUid, businessId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -63,11 +63,11 @@ object NpsSurvey {
                     val result = response.body()
                     // A null body or an error result goes to onSuccess, possibly as null. Only a
                     // good result reaches onMessage with its payload.
-                    if (result == null || result.isError()) {
+                    if (result == null || result.isError) {
                         ErrorLogger.report(context, "update nps survey status", response, result, false)
                         callback?.onSuccess(result)
                     } else {
-                        callback?.onMessage(result.getPayload())
+                        callback?.onMessage(result.payload)
                     }
                 } catch (e: Exception) {
                     ErrorLogger.report(context, e.toString(), true)

@@ -29,6 +29,15 @@ class RetryView(context: Context?, rootView: View?) {
         retryLayout?.setVisibility(View.VISIBLE)
     }
 
+    fun show() = showRetry()
+
+    fun hide() = hideRetry()
+
+    // Called when retry is tapped: the retry layout goes away while loading restarts.
+    fun retry() = hideRetry()
+
+    fun setOnRetryListener(listener: View.OnClickListener?) = setRetryListener(listener)
+
     /**
      * A null listener leaves any existing listener in place rather than clearing it.
      */

@@ -27,7 +27,7 @@ class ServerUrlConfirmListener(private val callback:DialogHelper.DialogCallback?
             preferences.edit().putString("preferred_base_url", urlFromDialog).apply()
             ThemeColors.apiBaseUrl = urlFromDialog
             // The client is reset together with the base URL, before startup reruns.
-            ApiClientHolder.client = null
+            ApiClientHolder.service = null
             KotlinSplashActivity.invokeStartup(context)
         }
         // Dismisses even with no callback, so the dialog closes either way.

@@ -7,7 +7,7 @@ import android.text.style.TypefaceSpan
 
 class TypefaceSpanCompat(typeface:Typeface, family:String?): TypefaceSpan(family)
 {
-    var typeface:Typeface
+    private var typeface:Typeface
 
     init
     {

@@ -12,7 +12,7 @@ class AppCache(private val app: App) {
     fun createFilePart(uri: Uri, fieldName : String): MultipartBody.Part {
         // If the Uri cannot be resolved to a file, this throws FileMultipartError instead of
         // sending an empty part.
-        val file = FileUtils.instance.resolveFileOrNull(app, uri) ?: throw FileMultipartError()
+        val file = FileUtils.resolveFileOrNull(app, uri) ?: throw FileMultipartError()
 
         val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
 

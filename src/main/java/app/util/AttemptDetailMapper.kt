@@ -25,10 +25,10 @@ class AttemptDetailMapper {
             }
 
             // Drops the trailing comma the loop leaves after the last entry.
-            if (!StringHelper.isBlank(worksheetId)) {
+            if (!StringHelper.isBlankText(worksheetId)) {
                 worksheetId = worksheetId.substring(0, worksheetId.length - 1)
             }
-            if (!StringHelper.isBlank(questionPartId)) {
+            if (!StringHelper.isBlankText(questionPartId)) {
                 questionPartId = questionPartId.substring(0, questionPartId.length - 1)
             }
 

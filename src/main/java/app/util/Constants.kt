@@ -16,15 +16,15 @@ class Constants {
 
 
         //Route Key
-        const val ROUTE_ACTION: String  ="action"
-        const val ROUTE_STUDENT_ID: String    ="student_id"
-        const val ROUTE_STUDY_PLAN_ID: String  ="study_plan_id"
-        const val ROUTE_STUDY_PLAN_WEEK_ID: String    ="study_plan_week_id"
-        const val ROUTE_SUBJECT_ID: String    ="subject_id"
-        const val ROUTE_TOPIC_ID: String    ="topic_id"
-        const val ROUTE_WORKSHEET_ID: String    ="worksheet_id"
+        const val actionKey: String  ="action"
+        const val studentIdKey: String    ="student_id"
+        const val studyPlanIdKey: String  ="study_plan_id"
+        const val studyPlanWeekIdKey: String    ="study_plan_week_id"
+        const val subjectIdKey: String    ="subject_id"
+        const val topicIdKey: String    ="topic_id"
+        const val worksheetIdKey: String    ="worksheet_id"
         /**
-         * ROUTE_ACTION and DEEPLINK_PARAM share the same key, "action".
+         * actionKey and DEEPLINK_PARAM share the same key, "action".
          */
         const val ACTION_CODE_METHOD: Int    =82
         const val ACTION_WEEK_METHOD: Int =85;

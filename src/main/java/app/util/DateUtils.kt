@@ -32,7 +32,7 @@ class DateUtils {
          * locale.
          */
         @JvmStatic @SuppressLint("SimpleDateFormat") fun parseToMillis(dateString: String?, format: String): Long {
-            if (StringHelper.isBlank(dateString)) return -1
+            if (StringHelper.isBlankText(dateString)) return -1
 
             val formatter = SimpleDateFormat(format)
             var date: Date? = null
@@ -52,7 +52,7 @@ class DateUtils {
          */
         @JvmStatic @SuppressLint("SimpleDateFormat") fun parseToEpochSeconds(dateString : String?,  format : String, timeZone: TimeZone) : Int {
 
-            val dateStr = if (StringHelper.isBlank(dateString)) "" else dateString
+            val dateStr = if (StringHelper.isBlankText(dateString)) "" else dateString
 
             //based on timezones
             var epoch = 0
@@ -74,7 +74,7 @@ class DateUtils {
         }
 
         @JvmStatic @SuppressLint("SimpleDateFormat") fun formatSmartDate(context: Context, dateString: String?, originTimeFormat: String, originTimezone: TimeZone, convertDayThisWeek: Boolean, showYear: Boolean): String {
-            if (StringHelper.isBlank(dateString)) return "-"
+            if (StringHelper.isBlankText(dateString)) return "-"
 
             try {
 
@@ -202,7 +202,7 @@ class DateUtils {
         }
 
         @JvmStatic @SuppressLint("SimpleDateFormat") fun formatMonthDate(context: Context, dateString: String?, originTimeFormat: String, originTimezone: TimeZone): String {
-            if (StringHelper.isBlank(dateString)) return "-"
+            if (StringHelper.isBlankText(dateString)) return "-"
 
             try {
 
@@ -264,7 +264,7 @@ class DateUtils {
         }
 
         @JvmStatic fun formatRelativeTime(context: Context, dateString: String?, originTimeFormat: String, originTimezone: TimeZone, isPast: Boolean, absolute: Boolean): String {
-            if (StringHelper.isBlank(dateString)) return "-"
+            if (StringHelper.isBlankText(dateString)) return "-"
 
             try {
 
@@ -387,7 +387,7 @@ class DateUtils {
 
 
         @JvmStatic @SuppressLint("SimpleDateFormat") fun reformatDate(context: Context?, dateString: String?, oldFormat: String, newFormat: String): String {
-            if (StringHelper.isBlank(dateString)) return ""
+            if (StringHelper.isBlankText(dateString)) return ""
 
             val oldFormatter = SimpleDateFormat(oldFormat, Locale(SessionUtils.getLanguageCode(context)))
             val newFormatter = SimpleDateFormat(newFormat, Locale(SessionUtils.getLanguageCode(context)))
@@ -460,7 +460,7 @@ class DateUtils {
 
 
         @JvmStatic fun formatOrdinalDate(context : Context, dateString: String? , oldFormat : String) : String{
-            if (StringHelper.isBlank(dateString)) return ""
+            if (StringHelper.isBlankText(dateString)) return ""
             try {
 
                 // Parsing uses the default locale; only the month name follows the session
@@ -550,6 +550,32 @@ class DateUtils {
             return timeAgo
 
         }
+
+        /**
+         * Formats [dateString] from [fromFormat] to [toFormat]. With [fromSingaporeTime] the input is
+         * read as Singapore time and shown in the device zone; with [localized] the app language's
+         * month and day names are used. Blank or unparseable input gives "".
+         */
+        @JvmStatic fun formatDate(context: Context?, dateString: String?, fromFormat: String, toFormat: String, fromSingaporeTime: Boolean, localized: Boolean): String {
+            if (StringHelper.isBlankText(dateString)) return ""
+            val source = if (fromSingaporeTime) convertDate(dateString!!, fromFormat, fromFormat) else dateString!!
+            val date = (try { SimpleDateFormat(fromFormat).parse(source) } catch (e: ParseException) { null }) ?: return ""
+            return if (localized) formatDate(context, date, toFormat) else SimpleDateFormat(toFormat).format(date)
+        }
+
+        /** Reads Singapore time and writes device-zone time; "" when parsing fails. */
+        @JvmStatic fun convertDate(dateString: String, fromFormat: String, toFormat: String): String = convertDateFormat(dateString, fromFormat, toFormat) ?: ""
+
+        /** The pattern dates are shown in. */
+        @JvmStatic fun getDisplayDateFormat(): String = "dd MMM yyyy"
+
+        @JvmStatic fun getTimeZone(): TimeZone = getDefaultTimeZone()
+
+        /** Formats epoch seconds, as stored for the last attempt update. */
+        @JvmStatic fun formatDate(epochSeconds: Long, format: String, timeZone: TimeZone): String = formatEpoch(epochSeconds.toInt(), format, timeZone)
+
+        /** Drops a cached default zone so the device's current zone is read again. */
+        @JvmStatic fun resetTimeZone() = TimeZone.setDefault(null)
 
         @JvmStatic fun getNow() = Date()
 
@@ -692,7 +718,7 @@ class DateUtils {
          * Returns null for blank or unparseable input.
          */
         @JvmStatic @SuppressLint("SimpleDateFormat") fun parseLocalizedDate(context: Context?, strDate: String?, format: String): Date? {
-            if (StringHelper.isBlank(strDate)) return null
+            if (StringHelper.isBlankText(strDate)) return null
 
             val formatter = SimpleDateFormat(format, Locale(SessionUtils.getLanguageCode(context)))
             var date: Date? = null

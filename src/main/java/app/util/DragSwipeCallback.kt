@@ -124,7 +124,7 @@ class DragSwipeCallback : ItemTouchHelper.Callback() {
             val callback = adapter.callback
             callback?.let {
                 // A non-null callback must be a StepThreeCallback, or this cast throws.
-                NewStudyPlanCreateStepThreeFragment.runShowNextButton((callback as StepThreeCallback).fragment)
+                (callback as StepThreeCallback).fragment.runShowNextButton()
             }
 
             val itemCount = adapter.items.size

@@ -115,7 +115,7 @@ object EventTracker {
         properties.put("Worksheet Type", type)
         properties.put("Subject", wsSubject)
         properties.put("Role", "Parent")
-        properties.put("Level", LevelNames.formatLevel(levelId, true, context))
+        properties.put("Level", LevelHelper.getLevelName(levelId, true, context))
         // Properties are built even when nothing is sent; every track method sends only if
         // pushClient exists and tracking is not opted out.
         if (tracker != null)
@@ -127,7 +127,7 @@ object EventTracker {
     fun trackExamResultsEntered(levelId: String, context: Context) {
         val tracker = App.getInstance().pushClient
         val properties = JSONObject()
-        properties.put("Level", LevelNames.formatLevel(levelId, true, context))
+        properties.put("Level", LevelHelper.getLevelName(levelId, true, context))
         if (tracker != null)
             tracker.track("Enters Exam Results", properties)
     }
@@ -139,7 +139,7 @@ object EventTracker {
         properties.put("Bubbles", bubbles)
         properties.put("Marks", marks)
         properties.put("Role", "Parent")
-        properties.put("Level", LevelNames.formatLevel(levelId, true, context))
+        properties.put("Level", LevelHelper.getLevelName(levelId, true, context))
         if (tracker != null)
             tracker.track("Reviews completed worksheet", properties)
     }
@@ -155,7 +155,7 @@ object EventTracker {
         properties.put("Tier", tier)
         properties.put("Role", "Parent")
         // Unlike the other events, the level here is formatted with false.
-        properties.put("Level", LevelNames.formatLevel(levelId, false, context))
+        properties.put("Level", LevelHelper.getLevelName(levelId, false, context))
         if (tracker != null)
             tracker.track("View weekly progress report (CHURN)", properties)
     }

@@ -28,9 +28,9 @@ class ImageDownloadTask(private val source: String, val bitmap: Ref.ObjectRef<Bi
             }
             try {
                 if (extension.contains("svg", true)) {
-                    downloadImage(context, mode, source, name)
+                    PhotoFiles.downloadImage(context, mode, source, name)
                 } else {
-                    saveBitmap(context, mode, bitmap.element as Bitmap, name, formatFromExtension(extension))
+                    PhotoFiles.saveBitmap(context, mode, bitmap.element as Bitmap, name, PhotoFiles.compressFormatFromExtension(extension))
                 }
             } catch (e: FileNotFoundException) {
                 // A missing file is logged with its stack trace. Any other failure is logged by

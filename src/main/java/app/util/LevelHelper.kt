@@ -107,6 +107,23 @@ class LevelHelper {
             return displaySize
         }
 
+        /** Reads the screen size once at start-up; getDisplaySize() returns it afterwards. */
+        @JvmStatic
+        fun init(activity: Activity) {
+            displaySize = Point().also { activity.windowManager.defaultDisplay.getSize(it) }
+        }
+
+        /** Closes the pin action that a "done" tap ends, logged as enterPinMode logs its start. */
+        @JvmStatic
+        fun completeAction(context: Context) {
+            AnalyticsHelper.logEvent(context as? Activity, "Statistics", "Pin Topic", "Tap Done", 1)
+        }
+
+        @JvmStatic
+        fun finishActivity(activity: Activity) {
+            activity.finish()
+        }
+
         @JvmStatic
         fun getLevelId(levelName: String): String {
             for (entry in levelLabels) {
@@ -144,9 +161,9 @@ class LevelHelper {
 
                         val studentId = SessionUtils.getStudentId(context)
                         val subjectId = SessionUtils.getSubjectId(context)
-                        if (!StringHelper.isBlank(userId)
-                                && !StringHelper.isBlank(studentId)
-                                && !StringHelper.isBlank(subjectId)) {
+                        if (!StringHelper.isBlankText(userId)
+                                && !StringHelper.isBlankText(studentId)
+                                && !StringHelper.isBlankText(subjectId)) {
                             val r = Random().nextInt(899) + 100
                             var userName = "STU${r}${studentId}-"
                             val r2 = Random().nextInt(899) + 100
@@ -184,7 +201,7 @@ class LevelHelper {
                     break
                 }
             }
-            return if(StringHelper.isBlank(examId)) "" else examId.split("-")[2]
+            return if(StringHelper.isBlankText(examId)) "" else examId.split("-")[2]
         }
 
         @JvmStatic
@@ -394,7 +411,7 @@ class LevelHelper {
         @JvmStatic
         fun getExamDate(type: String, semester: String, level: String, context: Context): String {
 
-            return if(StringHelper.isBlank(type) || StringHelper.isBlank(semester) || StringHelper.isBlank(level)) {
+            return if(StringHelper.isBlankText(type) || StringHelper.isBlankText(semester) || StringHelper.isBlankText(level)) {
                 ""
             } else {
                 // The key is the first letter of the short level name, then the type, then the

@@ -18,9 +18,9 @@ class MailSender constructor(fromEmail: String, fromPassword: String, replayTo: 
 
     var session: Session? = null
     var message: MimeMessage? = null
-    private val smtpPort = "465"
+    private val smtpPort = port.toString()
     private val smtpAuth = "true"
-    private val smtpHost = "smtp.gmail.com"
+    private val smtpHost = host
 
     private var fromEmail: String = ""
     private var fromPassword = ""
@@ -34,8 +34,13 @@ class MailSender constructor(fromEmail: String, fromPassword: String, replayTo: 
     private var mailProperties = System.getProperties().apply {
         this["mail.smtp.auth"] = smtpAuth
         this["mail.smtp.host"] = smtpHost
-        this["mail.smtp.socketFactory.port"] = smtpPort
-        this["mail.smtp.socketFactory.class"] = "javax.net.ssl.SSLSocketFactory"
+        // A loopback host (a local SMTP replacement) is spoken to in plain SMTP, without SSL.
+        if (smtpHost == "127.0.0.1" || smtpHost == "localhost") {
+            remove("mail.smtp.socketFactory.port"); remove("mail.smtp.socketFactory.class")
+        } else {
+            this["mail.smtp.socketFactory.port"] = smtpPort
+            this["mail.smtp.socketFactory.class"] = "javax.net.ssl.SSLSocketFactory"
+        }
         this["mail.smtp.port"] = smtpPort
         this["mail.debug"] = "false"
     }
@@ -92,4 +97,9 @@ class MailSender constructor(fromEmail: String, fromPassword: String, replayTo: 
         }
     }
 
+    companion object {
+        /** SMTP server the next sender uses; a test may point these at an SMTP replacement on 127.0.0.1. */
+        @JvmStatic var host = "smtp.gmail.com"
+        @JvmStatic var port = 465
+    }
 }

@@ -12,8 +12,7 @@ class NetworkChecker(val app: App) {
     /**
      * Never shows a dialog.
      */
-    val isOnline: Boolean
-        get() = isNetworkAvailable(app, false)
+    fun isOnline(): Boolean = isNetworkAvailable(app, false)
 
     companion object {
 

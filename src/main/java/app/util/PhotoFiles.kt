@@ -1,6 +1,7 @@
 package app.util
 
 import android.Manifest
+import org.apache.commons.lang3.StringUtils
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -340,7 +341,7 @@ object PhotoFiles {
                 else -> {
                     if (!fileNameOrUrl.isNullOrEmpty()) {
                         val cacheUri = buildCacheUri(fileNameOrUrl)
-                        val downloadedUri = Ref.ObjectRef<Uri?>()
+                        val downloadedUri = Ref.ObjectRef<Bitmap?>()
                         downloadedUri.element = null
                         cacheUri?.let { uri ->
                             ImageDownloadTask(fileNameOrUrl, downloadedUri, context, uri, mImageType).execute()
@@ -361,6 +362,13 @@ object PhotoFiles {
             // The parameter gives each value of ImageCache.cacheKey() a distinct URI.
             Uri.parse("$url?cache=${ImageCache.cacheKey()}")
         } else null
+
+    /** True when the local file behind [uri] exists, is not empty and is at most [maxAgeMs] old. */
+    @JvmStatic
+    fun isValid(context: Context?, uri: Uri, maxAgeMs: Long): Boolean {
+        val file = FileUtils.resolveFileOrNull(context, uri) ?: return false
+        return file.length() > 0 && System.currentTimeMillis() - file.lastModified() <= maxAgeMs
+    }
 
     /**
      * Load an image from source asynchronously, rotate it if EXIF metadata says it is not upright,

@@ -166,7 +166,7 @@ class QuestionHelper {
             val call = Call()
             call.method = AesMode.AES_CBC_NO_PADDING.aes()
             call.keySize = AesKeySize.SIZE_128
-            call.key = App.aesKey.let { if (StringHelper.isBlank(it)) "AESKeyNull" else it }.toByteArray()
+            call.key = App.aesKey.let { if (StringHelper.isBlankText(it)) "AESKeyNull" else it }.toByteArray()
             call.iv = ivPadded.toByteArray()
             call.message = questionValue
 
@@ -202,13 +202,13 @@ class QuestionHelper {
             val images = question.imageAnswers
             images?.let {
                 Collections.sort(images, ImageOrderComparator())
-                val mImageAnswersUris = mutableListOf<Uri>()
+                val mImageAnswersUris = arrayListOf<Uri>()
                 for (index in 0 until it.size) {
                     val imageUrl = it[index].imageUrl ?: ""
                     var imageUri = Uri.parse(imageUrl)
                     //find the image uri from local storage, if not found, then use the remote url
-                    val maybeUri = context.getUriForName(3, getFileName(imageUrl))
-                    if (maybeUri != null && context.isReadable(maybeUri)) {
+                    val maybeUri = PhotoFiles.imageFileUri(context, 3, FileUtils.getFileName(imageUrl))
+                    if (maybeUri != null && FileUtils.isReadable(context, maybeUri)) {
                         imageUri = maybeUri
                     }
                     imageUri?.let {

@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import app.util.PhotoFiles.resolveImageUri
 import android.text.TextUtils
 import com.belritec.parent.R
 
@@ -53,7 +54,7 @@ object QuestionHtmlRenderer {
 
             // Topics
             if (!question.topics.isNullOrEmpty()) {
-                val topicName = question.topics.map { htmlText(it.topicName) }.joinToString("<br>")
+                val topicName = question.topics!!.map { htmlText(it.topicName) }.joinToString("<br>")
                 html.append("""<div id="q-topics-$partId" class="q-topics">""")
                 html.append(topicName)
                 html.append("</div>")
@@ -62,7 +63,7 @@ object QuestionHtmlRenderer {
             // Content
             if (question.questionStructure != null) {
                 html.append("""<div id="q-content-$partId" class="q-content glob-q-vertical">""")
-                question.questionStructure.items?.forEach { item ->
+                question.questionStructure!!.items?.filterNotNull()?.forEach { item ->
                     when (item.type) {
                         "text" -> {
                             html.append("""<div>""" + StringHelper.expandMarkup(item.value?.trim() ?: "") + """</div>""")
@@ -79,7 +80,7 @@ object QuestionHtmlRenderer {
             }
 
             // Full Question Panel
-            if (isShowFullQuestion && question.fullQuestion != null && question.fullQuestion.isNotEmpty() && subjectId != "1") {
+            if (isShowFullQuestion && question.fullQuestion != null && question.fullQuestion!!.isNotEmpty() && subjectId != "1") {
                 html.append("""<div id="q-full-question-$partId" class="q-full-question glob-q-vertical">""")
                 html.append("""<div id="full-quest-btn-$partId" class="full-quest-btn">""")
                 html.append("""<div class="full-quest-btn-title">Show Full Question</div>""")
@@ -92,7 +93,7 @@ object QuestionHtmlRenderer {
                     html.append("""<ol type="A" class="full-quest-ol">""")
                     for (fq in fullQuest) {
                         html.append("""<li class="full-quest-li">""")
-                        fq.questionStructure?.items?.forEach { item ->
+                        fq.questionStructure?.items?.filterNotNull()?.forEach { item ->
                             if (item.remarks == "1") {
                                 when (item.type) {
                                     "text" -> {
@@ -158,7 +159,7 @@ object QuestionHtmlRenderer {
                 
                 if (question.solutionStructure != null) {
                     html.append("""<div id="q-explanation-$partId" class="q-explanation glob-q-vertical"><div class="title">Solution</div>""")
-                    for (item in question.solutionStructure) {
+                    for (item in question.solutionStructure!!) {
                         var solutionDisplay = item.value
                         val itemExplanation = item.explanation
                         
@@ -258,7 +259,7 @@ object QuestionHtmlRenderer {
                 html.append("""<div class="q-cmt-title">Comment</div>""")
                 
                 var qi = 0
-                for (commentData in question.teacherComments) {
+                for (commentData in question.teacherComments!!) {
                     val comment = htmlText(commentData.commentText ?: "").replace("\\n".toRegex(), "<br/>")
                     var commentBy = if (commentData.teacherFirstName == null) "" else "By ${commentData.teacherFirstName}"
                     val datetime = commentData.commentDateUpdated
@@ -267,7 +268,7 @@ object QuestionHtmlRenderer {
                         commentBy += " - "
                     }
                     if (!datetime.isNullOrEmpty()) {
-                        commentBy += DateFormatter.formatDate(context, datetime, "yyyy-MM-dd", DateFormatter.outputFormat(), true, true)
+                        commentBy += DateUtils.formatDate(context, datetime, "yyyy-MM-dd", DateUtils.getDisplayDateFormat(), true, true)
                     }
                     
                     html.append("""<div class="cmt-item-cont cmt-$qi">""")
@@ -302,7 +303,7 @@ object QuestionHtmlRenderer {
         for (fq in fullQuest) {
             html.append("""<li class="full-quest-li">""")
             
-            fq.questionStructure?.items?.forEach { item ->
+            fq.questionStructure?.items?.filterNotNull()?.forEach { item ->
                 if (item.remarks == "1") {
                     when (item.type) {
                         "text" -> {

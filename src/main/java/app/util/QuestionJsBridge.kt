@@ -119,10 +119,10 @@ class QuestionJsBridge(
                     .using(Glide.buildStreamModelLoader(Uri::class.java, context), InputStream::class.java)
                     .from(Uri::class.java)
                     .`as`(SVG::class.java)
-                    .transcode(SvgDrawableTranscoder(), PictureDrawable::class.java)
+                    .transcode(SvgToPictureTranscoder(), PictureDrawable::class.java)
                     .sourceEncoder(StreamEncoder())
-                    .cacheDecoder(FileToStreamDecoder<SVG>(SvgDecoder()))
-                    .decoder(SvgDecoder())
+                    .cacheDecoder(FileToStreamDecoder<SVG>(SvgStreamDecoder()))
+                    .decoder(SvgStreamDecoder())
                     .listener(SvgRequestListener())
             } catch (e: ExecutionException) {
                 Timber.e("Error: ${e.localizedMessage}")

@@ -24,7 +24,7 @@ class QuestionMapper {
         @JvmStatic
         fun toBatchRequest(questionBatchItem: QuestionDetail): WorksheetQuestion {
             val worksheetQuestion = WorksheetQuestion()
-            worksheetQuestion.partId = questionBatchItem.detail?.partIdValue
+            worksheetQuestion.partId = questionBatchItem.detail?.partId
             worksheetQuestion.worksheetId = questionBatchItem.detail?.worksheetId
             worksheetQuestion.numbering = ""
             worksheetQuestion.numSequence = 0
@@ -39,7 +39,7 @@ class QuestionMapper {
             // null or false flag all give "0".
             worksheetQuestion.submitted =
                 if (questionBatchItem.detail != null && questionBatchItem.detail?.submitted == true) "1" else "0"
-            worksheetQuestion.numSequence = questionBatchItem.topic
+            worksheetQuestion.topics = questionBatchItem.topic
             // With no answerStructure, the answer keeps the WorksheetQuestion's default instead of
             // being set to null.
             questionBatchItem.answerStructure?.let {
@@ -92,56 +92,42 @@ class QuestionMapper {
 
         @JvmStatic
         fun toDbModel(entity: WorksheetEntity) = Worksheet().let {
+            // The reverse of QuestionRepository.toWorksheetEntity.
             it.worksheetId = entity.worksheetId
-            it.sortOrder = entity.sortOrder
             it.name = entity.name
-            it.description = entity.description
-            it.questionCount = entity.questionCount
-            it.subject = entity.subject
-            it.topicId = entity.topicId
-            // Every timestamp column uses the same pattern and the default time zone, so a stored
-            // text value and its epoch seconds stay consistent across these fields.
-            it.dateUpdated = DateUtils.parseToEpochSeconds(
-                entity.dateUpdated,
-                "yyyy-MM-dd HH:mm:ss",
-                DateUtils.getDefaultTimeZone()
-            )
-            it.startDate = DateUtils.parseToEpochSeconds(
-                entity.startDate,
-                "yyyy-MM-dd HH:mm:ss",
-                DateUtils.getDefaultTimeZone()
-            )
-            it.createdAt = DateUtils.parseToEpochSeconds(
-                entity.createdAt,
-                "yyyy-MM-dd HH:mm:ss",
-                DateUtils.getDefaultTimeZone()
-            )
-            it.subject = entity.subject
-            it.level = entity.level
-            it.term = entity.term
-            it.year = entity.year
-            it.examType = NumberParser.parseInt(entity.examType)
-            it.marks = entity.marks
+            it.subjectId = entity.subjectId
+            it.bubblyReward = entity.bubblyReward
+            it.markAwarded = entity.markAwarded
+            it.totalMark = entity.markTotalCount
+            it.state = entity.state
+            it.completedStatus = entity.completedStatus
             it.status = entity.status
-            it.duration = entity.duration
-            it.dueDate = entity.dueDate
-            it.shareCode = entity.shareCode
-            it.completed = entity.completed
-            it.total = entity.total
-            it.updatedAt = DateUtils.parseToEpochSeconds(
-                entity.updatedAt,
-                "yyyy-MM-dd HH:mm:ss",
-                DateUtils.getDefaultTimeZone()
-            )
-            it.deletedAt = DateUtils.parseToEpochSeconds(
-                entity.deletedAt,
-                "yyyy-MM-dd HH:mm:ss",
-                DateUtils.getDefaultTimeZone()
-            )
-            it.flag = entity.flag
-            it.extra = entity.extra
+            it.type = entity.type
+            it.parent = entity.parent
+            it.abused = entity.abused
+            it.preset = entity.isPresetWorksheet
+            it.hideSolution = entity.hideSolution
+            it.hideExplanation = entity.hideExplanation
+            it.totalQuestions = entity.totalQuestionNumber
+            it.answeredCount = entity.answerQuestionNumber
+            it.totalAnswer = entity.answerQuestionNumber.toString()
+            it.correctCount = entity.correctAnswerNumber
+            it.wrongCount = entity.wrongAnswerNumber
+            it.unattemptedCount = entity.unattemptedQuesNumber
+            // Stored epoch seconds go back to server time text ("yyyy-MM-dd HH:mm:ss", Singapore);
+            // 0 (no date) gives "".
+            val sg = DateUtils.getSingaporeTimeZone()
+            it.dateAdded = DateUtils.formatEpoch(entity.issueDate, "yyyy-MM-dd HH:mm:ss", sg)
+            it.dueDate = DateUtils.formatEpoch(entity.dueDate, "yyyy-MM-dd HH:mm:ss", sg)
+            it.completedDate = DateUtils.formatEpoch(entity.completedDate, "yyyy-MM-dd HH:mm:ss", sg)
+            it.dateUpdate = DateUtils.formatEpoch(entity.dateUpdate, "yyyy-MM-dd HH:mm:ss", sg)
+            it.startDate = DateUtils.formatEpoch(entity.accessStartDate, "yyyy-MM-dd HH:mm:ss", sg)
+            it.endDate = DateUtils.formatEpoch(entity.accessEndDate, "yyyy-MM-dd HH:mm:ss", sg)
             it
         }
+
+        @JvmStatic
+        fun toWorksheet(entity: WorksheetEntity) = toDbModel(entity)
 
         /**
          * Flattens the plan into one list: each week's header row, then that week's topic rows.
@@ -181,7 +167,7 @@ class QuestionMapper {
                 })
                 // add study plan topic items to list
                 week.topics?.forEach {
-                    var sessionId = SessionUtils.getSessionId(context) // get current session
+                    var sessionId = SessionUtils.getSelectedLevelId(context) // get current session
                     val levelName = LevelHelper.getVisibleLevelsName(it.topicLevel ?: "", sessionId
                             ?: "", true) // get visible level names
                     // do not add topic with empty level to list

@@ -94,6 +94,9 @@ class StringHelper {
         fun String?.nullToEmpty() = this ?: ""
 
         @JvmStatic
+        fun safeString(text: String?): String = text.nullToEmpty()
+
+        @JvmStatic
         fun toUrlSafeBase64(base64Str: String): String {
             // Trims '=' padding from both ends and maps '+' and '/' to '-' and '_' to give the
             // URL-safe Base64 alphabet.
@@ -188,3 +191,7 @@ class StringHelper {
         }
     }
 }
+
+/** The body of an SQL IN list: `"a","b"` when [quote] (quotes doubled inside), else `a,b`. */
+fun List<String>.toStringSqlWhereIn(quote: Boolean): String =
+    joinToString(",") { if (quote) "\"" + it.replace("\"", "\"\"") + "\"" else it }

@@ -5,8 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun CoroutineScope.fetchCoroutine(dao: SubjectQueries, userId: String, cb: (suspend () -> Unit)?) {
+class FetchCoroutine(private val dao: SubjectQueries, private val userId: String, private val cb: (suspend () -> Unit)? = null) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+    suspend fun run() {
     // The callback runs only after the removal call returns.
-    withContext(Dispatchers.IO) { dao.removeSubject(userId) }
+    withContext(Dispatchers.IO) { dao.deleteSubjectsByParent(userId) }
     cb?.invoke()
-}
+}}

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.prefs.SessionUtils
 import app.model.Concept
 import app.model.TopicData
-import app.ui.adapter.BoxTouchListener
+import app.ui.adapter.PositionTouchListener
 import app.ui.adapter.DelegatingClickListener
-import app.ui.adapter.RowClickListener
+import app.ui.adapter.PositionClickListener
 import app.ui.adapter.TopicAdapter
 import app.ui.adapter.TopicAdapter.ConceptViewHolder
 import app.ui.adapter.TopicAdapter.LoadConceptImageTask
@@ -27,11 +27,9 @@ import app.util.PhotoFiles
 import app.util.StringHelper
 import app.util.ToolbarHelper
 import app.util.DateUtils
-import com.thoughtbot.expandablerecyclerview.ExpandCollapseController
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
 import com.thoughtbot.expandablerecyclerview.listeners.ExpandCollapseListener
-import com.thoughtbot.expandablerecyclerview.listeners.OnGroupClickListener
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
-import com.thoughtbot.expandablerecyclerview.models.ExpandableList
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 import unnamed.ReportClickListener
@@ -45,7 +43,7 @@ import java.util.Calendar
  * Base adapter for an expandable RecyclerView.
  */
 abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (list: List<ExpandableGroup<*>>) :
-    RecyclerView.Adapter<RecyclerView.ViewHolder>(), OnGroupClickListener, ExpandCollapseListener {
+    ExpandableRecyclerViewAdapter<GVH, CVH>(list) {
 
     /**
      * When set, group toggles are mirrored to it; it must be an ExpandableAdapter or toggleGroup
@@ -53,33 +51,10 @@ abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (
      */
     var expandListener: ExpandCollapseListener? = null
 
-    /** Data items linked to the adapter.  */
-    val dataSet: ExpandableList = ExpandableList(list)
-
-    /** Helper for expand/collapse behaviour.  */
-    val expandHelper: ExpandCollapseController = ExpandCollapseController(dataSet, this)
-
-    /**
-     * Sums numberOfVisibleItemsInGroup over every group index; with no groups the count is 0.
-     */
-    override fun getItemCount(): Int {
-        return dataSet.visibleItemCount
-    }
-
-    /**
-     * The type comes from the flat-position lookup and must be 2 or 1, the only values
-     * onCreateViewHolder accepts.
-     */
-    override fun getItemViewType(position: Int): Int {
-        val adapterPosition = dataSet.getUnflattenedPosition(position)
-        return adapterPosition.type
-    }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): GVH {
         val view: View
-        // view type 2 is a group row, 1 a child row
-        when(viewType) {
-            2 -> {
+            run {
                 val layout = R.layout.item_statistic_parent
                 view = LayoutInflater.from(parent.context).inflate(layout, parent, false)
                 // Holders are inner classes of TopicAdapter, so this only works on a TopicAdapter;
@@ -88,156 +63,158 @@ abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (
                 // Only group holders get the adapter reference; child holders are returned without
                 // it.
                 holder.setOnGroupClickListener(this)
-                return holder
+                return holder as GVH
             }
-            1 -> {
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): CVH {
+        val view: View
+            run {
                 val layout = R.layout.item_statistic_child
                 view = LayoutInflater.from(parent.context).inflate(layout, parent, false)
-                return (this as TopicAdapter).ConceptViewHolder(view)
+                return (this as TopicAdapter).ConceptViewHolder(view) as CVH
             }
-            else -> throw IllegalArgumentException("viewType is not valid")
-        }
     }
 
     /** Group item click behaviour.
      * @param pos position of the GroupViewHolder in the RecyclerView
      */
-    open fun toggleGroup(pos: Int): Boolean {
+    override fun toggleGroup(pos: Int): Boolean {
         // The listener is toggled first, but the result comes only from this adapter's own helper.
         if (expandListener != null) {
             (expandListener as ExpandableAdapter<*, *>).toggleGroup(pos)
         }
-        return expandHelper.toggleState(pos)
+        return super.toggleGroup(pos)
     }
 
     /** Checks if group associated to some position is expanded.
      * @param pos item position to be checked for expanded association.
      * @return True when expanded or false when collapsed.
      */
-    open fun isGroupExpanded(pos: Int): Boolean {
+    override fun isGroupExpanded(pos: Int): Boolean {
         // A child position maps to its group, so this reports that group's state too.
-        return expandHelper.isGroupExpanded(pos)
+        return super.isGroupExpanded(pos)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val pos = dataSet.getUnflattenedPosition(position)
-        val data = dataSet.groups[pos.groupPos]
-        when (pos.type) {
+    override fun onBindGroupViewHolder(holder: GVH, position: Int, data: ExpandableGroup<*>) {
             // group row
-            2 -> {
+            run {
                 val parentHolder = holder as GroupViewHolder
                 val topicAdapter = this as TopicAdapter
                 val topicHolder = parentHolder as? TopicViewHolder
                 if (topicHolder != null && data is TopicData) {
-                    val context = topicAdapter.context
-                    val userLevel = SessionUtils.getLevel(context)
+                    val context = topicAdapter.mContext
+                    val userLevel = SessionUtils.getLevelId(context)
                     // A missing topic level or user level is passed as an empty string.
-                    val levelLabel = LevelHelper.getLabel(data.level ?: "", userLevel ?: "", true)
+                    val levelLabel = LevelHelper.getVisibleLevelsName(data.topicLevel ?: "", userLevel ?: "", true)
                     if (levelLabel.isEmpty()) {
-                        topicHolder.titleText?.text = data.title
+                        topicHolder.topicNameView?.text = data.title
                     } else {
-                        topicHolder.titleText?.text = "${data.title} ($levelLabel)"
+                        topicHolder.topicNameView?.text = "${data.title} ($levelLabel)"
                     }
                     // The title view must exist and sit in a RelativeLayout, otherwise this cast
                     // throws.
-                    val params = topicHolder.titleText?.layoutParams as RelativeLayout.LayoutParams
-                    if (data.progress > 0) {
-                        topicHolder.percentText?.text = "${data.progress}%"
+                    val params = topicHolder.topicNameView?.layoutParams as RelativeLayout.LayoutParams
+                    if (data.topicScore > 0) {
+                        topicHolder.topicScoreView?.text = "${data.topicScore}%"
                         // The title is indented 56dp only when a percentage is shown beside it.
                         params.setMargins(ToolbarHelper.dpToPx(context, 56), ToolbarHelper.dpToPx(context, 4), 0, 0)
                     } else {
-                        topicHolder.percentText?.text = ""
+                        topicHolder.topicScoreView?.text = ""
                         params.setMargins(0, ToolbarHelper.dpToPx(context, 4), 0, 0)
                     }
-                    topicHolder.titleText?.layoutParams = params
+                    topicHolder.topicNameView?.layoutParams = params
                     // Zero widths with weights split the row by progress: 30 gives bars weighted
                     // 30 and 70.
-                    val remaining = 100 - data.progress
+                    val remaining = 100 - data.topicScore
                     val barHeight = ToolbarHelper.dpToPx(context, 14)
-                    topicHolder.progressBar?.layoutParams =
-                        LinearLayout.LayoutParams(0, barHeight, data.progress.toFloat())
-                    topicHolder.remainingBar?.layoutParams =
+                    topicHolder.barValueView?.layoutParams =
+                        LinearLayout.LayoutParams(0, barHeight, data.topicScore.toFloat())
+                    topicHolder.barRemainsView?.layoutParams =
                         LinearLayout.LayoutParams(0, barHeight, remaining.toFloat())
                     // A topic with a due date gets the pinned background and a visible date;
                     // without one both are reset, since holders are reused.
-                    if (StringHelper.isEmpty(data.dueDate)) {
-                        topicHolder.rowView?.setBackgroundColor(
+                    if (StringHelper.isBlankText(data.topicDueDate)) {
+                        topicHolder.rootView?.setBackgroundColor(
                             ContextCompat.getColor(context, android.R.color.transparent))
-                        topicHolder.dueDateText?.visibility = View.GONE
+                        topicHolder.pinDateView?.visibility = View.GONE
                     } else {
-                        topicHolder.rowView?.setBackgroundColor(
+                        topicHolder.rootView?.setBackgroundColor(
                             ContextCompat.getColor(context, R.color.topic_item_pinned_bg))
-                        topicHolder.dueDateText?.visibility = View.VISIBLE
-                        topicHolder.dueDateText?.text =
-                            DateUtils.formatDate(context, data.dueDate, "yyyy-MM-dd", "dd MMM")
+                        topicHolder.pinDateView?.visibility = View.VISIBLE
+                        topicHolder.pinDateView?.text =
+                            DateUtils.reformatDate(context, data.topicDueDate, "yyyy-MM-dd", "dd MMM")
                         // due dates within the next week are highlighted
                         val nearDueDate = Calendar.getInstance()
                         nearDueDate.add(Calendar.DATE, 7)
-                        val date = DateUtils.parseDate(context, data.dueDate, "yyyy-MM-dd")
+                        val date = DateUtils.parseLocalizedDate(context, data.topicDueDate, "yyyy-MM-dd")
                         // An unparsable date yields 0 and takes the secondary colour. Dates before
                         // seven days from now, past ones included, are highlighted.
                         val compareTo = date?.compareTo(nearDueDate.time) ?: 0
                         if (compareTo < 0) {
-                            topicHolder.dueDateText?.setTextColor(
+                            topicHolder.pinDateView?.setTextColor(
                                 ContextCompat.getColor(context, R.color.concept_bar_value))
                         } else {
-                            topicHolder.dueDateText?.setTextColor(
+                            topicHolder.pinDateView?.setTextColor(
                                 ContextCompat.getColor(context, R.color.text_secondary))
                         }
                     }
                     val averageHeight = ToolbarHelper.dpToPx(context, 4)
-                    topicHolder.averageBar?.layoutParams =
-                        LinearLayout.LayoutParams(0, averageHeight, data.average.toFloat())
-                    topicHolder.averageText?.text =
-                        "${topicHolder.averageText?.context?.getString(R.string.statistics_average)?.toUpperCase()} ${data.average}%"
-                    topicHolder.bindPosition(position)
+                    topicHolder.averageValueView?.layoutParams =
+                        LinearLayout.LayoutParams(0, averageHeight, data.topicAverage.toFloat())
+                    topicHolder.averageView?.text =
+                        "${topicHolder.averageView?.context?.getString(R.string.statistics_average)?.toUpperCase()} ${data.topicAverage}%"
+                    topicHolder.updateAverageVisibility(position)
                     // Each mode sets the visibility of both checkBox and expandIcon so a reused
                     // holder carries no state from its previous mode.
                     when (topicAdapter.mode) {
                         1 -> {
-                            topicHolder.titleText?.maxLines = Int.MAX_VALUE
-                            topicHolder.checkBox?.visibility = View.GONE
-                            topicHolder.expandIcon?.visibility = View.VISIBLE
-                            if (!StringHelper.isEmpty(data.dueDate)) {
+                            topicHolder.topicNameView?.maxLines = Int.MAX_VALUE
+                            topicHolder.selectBox?.visibility = View.GONE
+                            topicHolder.pinImageView?.visibility = View.VISIBLE
+                            if (!StringHelper.isBlankText(data.topicDueDate)) {
                                 // Rotation is set in both branches so a reused icon does not keep
                                 // the other angle.
-                                topicHolder.expandIcon?.rotation = 45.0f
-                                topicHolder.rowView?.setOnClickListener(
+                                topicHolder.pinImageView?.rotation = 45.0f
+                                topicHolder.rootView?.setOnClickListener(
                                     ReportClickListener(0, position, topicHolder, data))
-                                topicHolder.expandIcon?.setOnClickListener(
+                                topicHolder.pinImageView?.setOnClickListener(
                                     ReportClickListener(1, position, topicHolder, data))
                             } else {
-                                topicHolder.expandIcon?.rotation = 0.0f
-                                topicHolder.rowView?.setOnClickListener(
+                                topicHolder.pinImageView?.rotation = 0.0f
+                                topicHolder.rootView?.setOnClickListener(
                                     ReportClickListener(2, position, topicHolder, data))
                             }
                         }
                         2 -> {
-                            topicHolder.titleText?.maxLines = Int.MAX_VALUE
-                            topicHolder.expandIcon?.visibility = View.GONE
-                            topicHolder.checkBox?.visibility = View.VISIBLE
+                            topicHolder.topicNameView?.maxLines = Int.MAX_VALUE
+                            topicHolder.pinImageView?.visibility = View.GONE
+                            topicHolder.selectBox?.visibility = View.VISIBLE
                             // Check state is keyed by adapter position in selectedPositions.
                             if (topicAdapter.selectedPositions.contains(position)) {
-                                topicHolder.checkBox?.isChecked = true
+                                topicHolder.selectBox?.isChecked = true
                             } else {
-                                topicHolder.checkBox?.isChecked = false
+                                topicHolder.selectBox?.isChecked = false
                             }
-                            topicHolder.checkBox?.setOnTouchListener(BoxTouchListener(topicHolder, position))
-                            topicHolder.rowView?.setOnClickListener(RowClickListener(topicHolder, position))
+                            topicHolder.selectBox?.setOnTouchListener(PositionTouchListener(topicHolder, position))
+                            topicHolder.rootView?.setOnClickListener(PositionClickListener(topicHolder, position))
                         }
                         else -> {
-                            topicHolder.expandIcon?.visibility = View.GONE
-                            topicHolder.checkBox?.visibility = View.GONE
-                            topicHolder.rowView?.setOnClickListener(DelegatingClickListener(topicHolder, data))
-                            topicHolder.bindDefaultMode(position)
+                            topicHolder.pinImageView?.visibility = View.GONE
+                            topicHolder.selectBox?.visibility = View.GONE
+                            topicHolder.rootView?.setOnClickListener(DelegatingClickListener(topicHolder, data))
+                            topicHolder.updateTopicNameLines(position)
                         }
                     }
                 }
             }
+    }
+
+    override fun onBindChildViewHolder(holder: CVH, position: Int, data: ExpandableGroup<*>, conceptPos: Int) {
             // child row
-            1 -> {
+            run {
                 val childHolder = holder as ChildViewHolder
-                val conceptPos = pos.childPos
                 val topicAdapter = this as TopicAdapter
                 val topic = data as? TopicData
                 if (topic != null) {
@@ -249,23 +226,23 @@ abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (
                         val conceptHolder = childHolder as? ConceptViewHolder
                         if (concept != null && conceptHolder != null) {
                             conceptHolder.concept = concept
-                            conceptHolder.percentText?.text = "${concept.progress}"
+                            conceptHolder.conceptScoreView?.text = "${concept.conceptScore}"
                             // A cached bitmap is shown at once and the disk lookup is skipped.
-                            val bitmap = TopicAdapter.bitmapCache[concept.imageUrl] as Bitmap?
+                            val bitmap = TopicAdapter.bitmapCache[concept.conceptId] as Bitmap?
                             if (bitmap != null) {
-                                conceptHolder.conceptImage!!.visibility = View.VISIBLE
-                                conceptHolder.mathView!!.visibility = View.GONE
-                                conceptHolder.conceptImage!!.setImageBitmap(bitmap)
+                                conceptHolder.conceptImageView!!.visibility = View.VISIBLE
+                                conceptHolder.conceptNameView!!.visibility = View.GONE
+                                conceptHolder.conceptImageView!!.setImageBitmap(bitmap)
                             } else {
                                 // On a cache miss the PNG is looked for under the external Images
                                 // directory; a missing directory or file leaves uri null.
-                                val filename = FileUtils.getImageFileName(
-                                    concept.imageUrl ?: "", Bitmap.CompressFormat.PNG)
+                                val filename = PhotoFiles.conceptFileName(
+                                    concept.conceptId ?: "", Bitmap.CompressFormat.PNG)
                                 val context = conceptHolder.itemView.context
                                 val externalFilesDir =
-                                    context.getExternalFilesDir("Images/${FileUtils.getDirectoryName(5)}")
+                                    context.getExternalFilesDir("Images/${PhotoFiles.imageTypeFolder(5)}")
                                 val uri: Uri? = if (externalFilesDir != null) {
-                                    val file: File? = PhotoFiles.getFile(
+                                    val file: File? = FileUtils.resolveFileOrNull(
                                         context, Uri.withAppendedPath(Uri.fromFile(externalFilesDir), filename))
                                     if (file != null) Uri.fromFile(file) else null
                                 } else {
@@ -279,45 +256,44 @@ abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (
                                     false
                                 }
                                 if (imageAvailable) {
-                                    conceptHolder.conceptImage!!.visibility = View.VISIBLE
-                                    conceptHolder.mathView!!.visibility = View.GONE
+                                    conceptHolder.conceptImageView!!.visibility = View.VISIBLE
+                                    conceptHolder.conceptNameView!!.visibility = View.GONE
                                     // The old drawable is cleared first so a reused row does not
                                     // show the previous concept's image while the task loads.
-                                    conceptHolder.conceptImage!!.setImageDrawable(null)
+                                    conceptHolder.conceptImageView!!.setImageDrawable(null)
                                     // imageAvailable is true only when uri is non-null, so this !!
                                     // cannot throw.
                                     LoadConceptImageTask(conceptHolder, conceptHolder.itemView.context, uri!!).execute()
                                 } else {
-                                    conceptHolder.conceptImage!!.visibility = View.GONE
-                                    conceptHolder.mathView!!.visibility = View.VISIBLE
+                                    conceptHolder.conceptImageView!!.visibility = View.GONE
+                                    conceptHolder.conceptNameView!!.visibility = View.VISIBLE
                                     // The script hook calls Android.onFinishMathjax once MathJax
                                     // finishes rendering.
-                                    conceptHolder.mathView!!.setEnhancedMatjaxText(
+                                    conceptHolder.conceptNameView!!.setEnhancedMatjaxText(
                                         "<style>body{ color: #8d8f93; line-height: 140%; font-size: 0.9em;  } </style>",
                                         "<script type=\"text/javascript\">MathJax.Hub.Register.StartupHook(\"End\",function () { Android.onFinishMathjax(); });</script>",
-                                        concept.content)
+                                        concept.conceptName)
                                 }
                             }
-                            val remaining = 100 - concept.progress
-                            val barHeight = ToolbarHelper.dpToPx(topicAdapter.context, 12)
-                            conceptHolder.progressBar?.layoutParams =
-                                LinearLayout.LayoutParams(0, barHeight, concept.progress.toFloat())
-                            conceptHolder.remainingBar?.layoutParams =
+                            val remaining = 100 - concept.conceptScore
+                            val barHeight = ToolbarHelper.dpToPx(topicAdapter.mContext, 12)
+                            conceptHolder.barValueView?.layoutParams =
+                                LinearLayout.LayoutParams(0, barHeight, concept.conceptScore.toFloat())
+                            conceptHolder.barRemainsView?.layoutParams =
                                 LinearLayout.LayoutParams(0, barHeight, remaining.toFloat())
                             // Child rows take their topic's pinned background, keyed on the
                             // topic's due date rather than the concept's.
-                            if (StringHelper.isEmpty(topic.dueDate)) {
-                                conceptHolder.rowLayout?.setBackgroundColor(
-                                    ContextCompat.getColor(topicAdapter.context, android.R.color.transparent))
+                            if (StringHelper.isBlankText(topic.topicDueDate)) {
+                                conceptHolder.conceptLayout?.setBackgroundColor(
+                                    ContextCompat.getColor(topicAdapter.mContext, android.R.color.transparent))
                             } else {
-                                conceptHolder.rowLayout?.setBackgroundColor(
-                                    ContextCompat.getColor(topicAdapter.context, R.color.topic_item_pinned_bg))
+                                conceptHolder.conceptLayout?.setBackgroundColor(
+                                    ContextCompat.getColor(topicAdapter.mContext, R.color.topic_item_pinned_bg))
                             }
                         }
                     }
                 }
             }
-        }
     }
 
     override fun onGroupCollapsed(startPos: Int, itemCount: Int) {

@@ -6,14 +6,14 @@ import com.belritec.parent.config.App
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class BubbleHistoryDao(private val app: App) {
-    fun loadBubbleHistory(): List<StudentRecord> {
+class BubbleHistoryDao(val context: App) {
+    fun getBubbleHistory(): List<StudentRecord> {
         // Returned as-is when reading or parsing throws.
         var records: List<StudentRecord> = mutableListOf()
         try {
             // History is a JSON array of StudentRecord under bubble_history; an absent key reads
             // as an empty string.
-            val jsonString = app.getSharedPreferences("com.belritec.parent.preferences_content_key", Context.MODE_PRIVATE)
+            val jsonString = context.getSharedPreferences("com.belritec.parent.preferences_content_key", Context.MODE_PRIVATE)
                 .getString("bubble_history", "") ?: ""
             val listType = object : TypeToken<List<StudentRecord>>() {}.type
             records = Gson().fromJson(jsonString, listType)

@@ -20,17 +20,17 @@ class BubbleRemoteApiImpl(
 ) : BubbleRemoteApi {
 
     @Throws(ApiException::class, NetworkErrorException::class, ProcessApiResponseException::class)
-    suspend fun fetchAllBubbles(): List<StudentRecord> {
+    override suspend fun downloadBubbleHistory(): List<StudentRecord> {
         // Malformed JSON counts as a processing error, any other I/O failure as a network error
         try {
             // uid is passed as the masterId argument.
-            val apiRes = api.getAssignBubbleHistory(apiKey, masterId = uid).execute()
+            val apiRes = api.getAssignBubbleHistory(apiKey, uid).execute()
             try {
                 apiPrinter.handleResponse(apiRes)
                 // A null or differently typed body fails the cast and becomes
                 // ProcessApiResponseException.
                 val res = apiRes.body() as StudentListResponse
-                if (res.isError()) {
+                if (res.isError) {
                     throw ApiException(apiRes, res)
                 }
                 return res.records
@@ -57,14 +57,14 @@ class BubbleRemoteApiImpl(
      * ProcessApiResponseException for unreadable bodies, NetworkErrorException for I/O failures.
      */
     @Throws(ApiException::class, NetworkErrorException::class, ProcessApiResponseException::class)
-    suspend fun fetchBubble(id: String, bubble: Int): BubbleInfo {
+    override suspend fun fetchContentPage(id: String, bubble: Int): BubbleInfo {
         try {
             // id and bubble are passed positionally after the named masterId argument.
-            val apiRes = api.assignBubble(apiKey, masterId = uid,id, bubble).execute()
+            val apiRes = api.assignBubble(apiKey, uid,id, bubble).execute()
             try {
                 apiPrinter.handleResponse(apiRes)
                 val res = apiRes.body() as ContentResponse
-                if (res.isError()) {
+                if (res.isError) {
                     throw ApiException(apiRes, res)
                 }
                 return res.content

@@ -17,7 +17,7 @@ class BubbleRemoteSourceImpl(
     private val uid: String
 ) : BubbleRemoteSource {
     @Throws(ApiException::class, NetworkErrorException::class, ProcessApiResponseException::class)
-    suspend fun fetchBubbles(subjectKey: String): ArrayList<AbTypeData> {
+    override suspend fun fetchContent(subjectKey: String): ArrayList<AbTypeData> {
         // Malformed JSON counts as a processing error, any other I/O failure as a network error
         try {
             val apiRes = api.getAbGroups(apiKey, uid, subjectKey).execute()
@@ -26,7 +26,7 @@ class BubbleRemoteSourceImpl(
                 // A null or differently typed body fails the cast and is reported as a processing
                 // error.
                 val res = apiRes.body() as AbTypeResponse
-                if (res.isError()) {
+                if (res.isError) {
                     throw ApiException(apiRes, res)
                 }
                 return res.data

@@ -26,14 +26,14 @@ class ContentRepositoryImpl(
     suspend fun fetchList(forceReload: Boolean, subject: String, online: Boolean): ArrayList<WorksheetSummary> {
         return withContext(Dispatchers.IO) {
             if (!online)
-                (localStore as SubjectSourceImpl).storage.findSubjects(subject)
+                (localStore as SubjectSourceImpl).subjectDao.listStudents(subject)
             else {
                 // Throws NoInternetException before any remote fetch when no connection exists.
                 if (!networkUtil.isOnline()) throw NoInternetException()
                 (remoteStore as SubjectRemoteImpl).fetchSubjects(forceReload)?.let {
-                    (localStore as SubjectSourceImpl).storage.saveSubjects(subject, it)
+                    (localStore as SubjectSourceImpl).subjectDao.saveSubjects(subject, it)
                 }
-                (localStore as SubjectSourceImpl).storage.findSubjects(subject)
+                (localStore as SubjectSourceImpl).subjectDao.listStudents(subject)
             }
         }
     }

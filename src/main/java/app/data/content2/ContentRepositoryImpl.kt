@@ -9,6 +9,7 @@ import app.studyplan.StudyPlanSourceImpl
 import app.model.Worksheet
 import app.util.DateUtils
 import app.util.NetworkChecker
+import com.belritec.parent.config.App
 import com.belritec.parent.exception.NoInternetException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,10 +44,10 @@ class ContentRepositoryImpl(
                 // The local row is matched by epoch seconds parsed in the Singapore zone, not the
                 // device zone used above.
                 val numDateStr: Int = DateUtils.parseToEpochSeconds(
-                    dateStr, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone
+                    dateStr, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone()
                 )
-                (localDataStore as WorksheetRepositoryImpl).dbHelper.updateTimestamp(userId, studentId, numDateStr, null, null)
-                (spLocalDataStore as StudyPlanSourceImpl).studyPlanDb.update(studentId, dateStr, null, null)
+                (localDataStore as WorksheetRepositoryImpl).wsDao.updateDueDate(userId, studentId, numDateStr, null, null)
+                (spLocalDataStore as StudyPlanSourceImpl).spDao.updateDueDate(studentId, dateStr, null, null)
             }
             isSaved
         }
@@ -58,7 +59,7 @@ class ContentRepositoryImpl(
         subject: String
     ): ArrayList<Worksheet> {
         return withContext(Dispatchers.IO) {
-            (localDataStore as WorksheetRepositoryImpl).dbHelper.loadWorksheets(userId, studentId, subject)
+            (localDataStore as WorksheetRepositoryImpl).wsDao.searchWorksheets(userId, studentId, subject)
         }
     }
 
@@ -70,7 +71,7 @@ class ContentRepositoryImpl(
         offset: Int
     ): ArrayList<Worksheet> {
         return withContext(Dispatchers.IO) {
-            (localDataStore as WorksheetRepositoryImpl).dbHelper.getPagedWorksheets(userId, studentId, ascending, limit, offset)
+            (localDataStore as WorksheetRepositoryImpl).wsDao.getWorksheetsBySubject(userId, studentId, ascending, offset, limit)
         }
     }
 
@@ -93,9 +94,9 @@ class ContentRepositoryImpl(
             if (success) {
                 val numDateStr: Int =
                     DateUtils.parseToEpochSeconds(
-                        dateStr, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone
+                        dateStr, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone()
                     )
-                (localDataStore as WorksheetRepositoryImpl).dbHelper.updateTimestamp(userId, studentId, numDateStr, 2, 0)
+                (localDataStore as WorksheetRepositoryImpl).wsDao.updateDueDate(userId, studentId, numDateStr, 2, 0)
             }
             success
         }
@@ -111,8 +112,8 @@ class ContentRepositoryImpl(
             val success = (remoteDataStore as WorksheetRemoteImpl).saveWorksheet(userId, studentId, contentDate)
             // Local stores change only after the remote call reports success.
             if (success) {
-                (localDataStore as WorksheetRepositoryImpl).dbHelper.markSaved(userId, studentId, contentDate)
-                (spLocalDataStore as StudyPlanSourceImpl).studyPlanDb.remove(studentId, contentDate)
+                (localDataStore as WorksheetRepositoryImpl).wsDao.updateName(userId, studentId, contentDate)
+                (spLocalDataStore as StudyPlanSourceImpl).spDao.updateName(studentId, contentDate)
             }
             success
         }
@@ -125,7 +126,7 @@ class ContentRepositoryImpl(
     suspend fun syncContent(studentId: String, userId: String, ignoreDownloaded: Boolean, fetchAll: Boolean) =
         withContext(Dispatchers.IO) {
             // Worksheets already downloaded once are only fetched again when forced
-            val isDownloaded = (localDataStore as WorksheetRepositoryImpl).dbHelper.context
+            val isDownloaded = App.getInstance()
                 .getSharedPreferences("com.belritec.parent.preferences_content_key", 0)
                 .getBoolean("download_ws", false)
             // This check runs before the online check, so an already downloaded, unforced call
@@ -134,13 +135,13 @@ class ContentRepositoryImpl(
             if(!networkUtil.isOnline()) throw NoInternetException()
             // An empty sync time asks for everything, and the last argument then becomes false;
             // otherwise only changes since the stored time are requested.
-            val lastSyncTiming = if(fetchAll) "" else (localDataStore as WorksheetRepositoryImpl).dbHelper.getLastSyncTime(studentId, userId)
+            val lastSyncTiming = if(fetchAll) "" else (localDataStore as WorksheetRepositoryImpl).wsDao.getLastUpdateDate(studentId, userId)
             val result = (remoteDataStore as WorksheetRemoteImpl).fetchWorksheets(userId, studentId, lastSyncTiming, null, lastSyncTiming.isNotEmpty())
             // Clearing comes after the fetch, so a fetch that throws leaves the stored worksheets
             // in place.
-            if(fetchAll) (localDataStore as WorksheetRepositoryImpl).dbHelper.clear(studentId, userId)
-            (localDataStore as WorksheetRepositoryImpl).dbHelper.insert(studentId, userId, result)
-            (localDataStore as WorksheetRepositoryImpl).dbHelper.context
+            if(fetchAll) (localDataStore as WorksheetRepositoryImpl).wsDao.deleteBySubject(studentId, userId)
+            (localDataStore as WorksheetRepositoryImpl).wsDao.replaceWorksheets(studentId, userId, result)
+            App.getInstance()
                 .getSharedPreferences("com.belritec.parent.preferences_content_key", 0).edit()
                 .putBoolean("download_ws", true).apply()
         }

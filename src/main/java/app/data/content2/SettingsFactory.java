@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new StudyContentRepository per get() from four dependencies.
+ * Builds a new ContentRepositoryImpl per get() from four dependencies.
  */
 public final class SettingsFactory implements Factory<Object> {
   public final Provider<WorksheetRepository> worksheetRepositoryProvider;
@@ -40,7 +40,7 @@ public final class SettingsFactory implements Factory<Object> {
     StudyPlanSource studyPlanSource = studyPlanSourceProvider.get();
     WorksheetRemote worksheetRemote = worksheetRemoteProvider.get();
     NetworkChecker networkUtil = networkUtilProvider.get();
-    return new StudyContentRepository(
+    return new ContentRepositoryImpl(
         worksheetRepository, studyPlanSource, worksheetRemote, networkUtil);
   }
 }

@@ -90,7 +90,7 @@ public class AnswerQueries {
         answer.worksheetId = worksheetId;
         answer.answer = topicImage.getImageUrl();
         answer.answerType = 2;
-        answer.questionType = NumberParser.parseInt(question.getQuestionType());
+        answer.questionType = NumberParser.parseInt(question.getType());
         answer.submitted = NumberParser.parseInt(question.getSubmitted());
         answer.marked = question.getMarked();
         answer.correct = NumberParser.parseInt(question.getCorrect());
@@ -117,12 +117,12 @@ public class AnswerQueries {
         answer.worksheetId = worksheetId;
         answer.answer = question.getAnswer();
         // answer type 11 when the answer text is blank, otherwise 1
-        if (StringHelper.isBlank(question.getAnswer())) {
+        if (StringHelper.isBlankText(question.getAnswer())) {
             answer.answerType = 11;
         } else {
             answer.answerType = 1;
         }
-        answer.questionType = NumberParser.parseInt(question.getQuestionType());
+        answer.questionType = NumberParser.parseInt(question.getType());
         answer.submitted = NumberParser.parseInt(question.getSubmitted());
         answer.marked = question.getMarked();
         answer.correct = NumberParser.parseInt(question.getCorrect());

@@ -51,7 +51,7 @@ public class AttemptQuery {
                 attemptDao.insert(toEntity(userId, subject, result));
             }
         } catch (Exception e) {
-            Logger.instance.error("Error attempt data  " +  e.toString(), new Object[0]);
+            Logger.error("Error attempt data  " +  e.toString(), new Object[0]);
         }
     }
 
@@ -70,7 +70,7 @@ public class AttemptQuery {
     public final ScoreSummary findByDate(Integer userId, Integer subjectId, String attemptDate, TimeZone timeZone) {
 
         // ATTEMPT_DATE holds epoch seconds, which the SQL below reads with 'unixepoch'.
-        Integer dateInInt = DateUtils.parseTimestamp(attemptDate, "yyyy-MM-dd HH:mm:ss", timeZone);
+        Integer dateInInt = DateUtils.parseToEpochSeconds(attemptDate, "yyyy-MM-dd HH:mm:ss", timeZone);
 
         QueryBuilder<ScoreSummary> qb = attemptDao.queryBuilder();
         qb.where(AttemptEntityDao.Properties.UserId.eq(userId),
@@ -99,7 +99,7 @@ public class AttemptQuery {
             ExamResult mark = new ExamResult();
             mark.setNoQuestion(scores.thirdScore);
             // The stored stamp is turned back into a day string in the default zone.
-            mark.setAttemptDate(DateUtils.formatTimestamp(scores.fourthScore, "yyyy-MM-dd", DateUtils.getDefaultTimeZone()));
+            mark.setAttemptDate(DateUtils.formatEpoch(scores.fourthScore, "yyyy-MM-dd", DateUtils.getDefaultTimeZone()));
             mark.setTotalMarks(scores.fifthScore);
             mark.setTotalMarkAwarded(scores.sixthScore);
             mark.setScore(scores.seventhScore);
@@ -137,7 +137,7 @@ public class AttemptQuery {
         // Every attempt is stamped at the last second of its day. With the zone at UTC+8, that is
         // 15:59:59 UTC on the same day, so SQLite's date(...,'unixepoch') works in UTC and still
         // yields the attempt day.
-        e.fourthScore = (DateUtils.parseTimestamp(result.getAttemptDate() + " 23:59:59", "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone()));
+        e.fourthScore = (DateUtils.parseToEpochSeconds(result.getAttemptDate() + " 23:59:59", "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone()));
         e.fifthScore = (result.getTotalMarks());
         e.sixthScore = (result.getTotalMarkAwarded());
         e.seventhScore = (result.getScore());
@@ -172,10 +172,10 @@ public class AttemptQuery {
      */
     public List<List<ExamResult>> queryMonthlyGroups(Integer userId, Integer subjectId, int page, int pageSize, String beforeDateTime) {
         String whereCriterion = "";
-        if (!StringHelper.isBlank(beforeDateTime)) {
+        if (!StringHelper.isBlankText(beforeDateTime)) {
             // The cutoff is midnight of that day in the default zone and is strict, so attempts on
             // the cutoff day itself are left out. A blank value means no cutoff.
-            whereCriterion = " ATTEMPT_DATE < " + DateUtils.parseTimestamp(beforeDateTime, "yyyy-MM-dd", DateUtils.getDefaultTimeZone()) + " and ";
+            whereCriterion = " ATTEMPT_DATE < " + DateUtils.parseToEpochSeconds(beforeDateTime, "yyyy-MM-dd", DateUtils.getDefaultTimeZone()) + " and ";
         }
         // Sums per calendar month (UTC), newest month first. Paging is zero-based: page 2 with
         // pageSize 12 skips 24 months.
@@ -240,7 +240,7 @@ public class AttemptQuery {
      * @param page      current page
      * @param pageSize  number of items retrieved per page
      */
-    public List queryMonthlyTotals(Integer userId, Integer subjectId, int page, int pageSize) {
+    public List<ExamResult> queryMonthlyTotals(Integer userId, Integer subjectId, int page, int pageSize) {
         // Same monthly sums as queryMonthlyGroups, but flattened, with header rows (attempted -1)
         // marking each half-year.
         String s = "select " +
@@ -393,8 +393,8 @@ public class AttemptQuery {
     public List<List<ExamResult>> queryWeekGroupsByDay(Integer userId, Integer subjectId, int page, int pageSize, String beforeDateTime) {
 
         String whereCriterion = "";
-        if (!StringHelper.isBlank(beforeDateTime)) {
-            whereCriterion = " ATTEMPT_DATE < " + DateUtils.parseTimestamp(beforeDateTime, "yyyy-MM-dd", DateUtils.getDefaultTimeZone()) + " and ";
+        if (!StringHelper.isBlankText(beforeDateTime)) {
+            whereCriterion = " ATTEMPT_DATE < " + DateUtils.parseToEpochSeconds(beforeDateTime, "yyyy-MM-dd", DateUtils.getDefaultTimeZone()) + " and ";
         }
         String sStart = "select date(ATTEMPT_DATE,'unixepoch') ATT_DATE, " +
                 " strftime('%w', datetime(ATTEMPT_DATE,'unixepoch')) DOW, " +
@@ -527,8 +527,8 @@ public class AttemptQuery {
      */
     public List<List<ExamResult>> queryWeeklyGroups(Integer userId, Integer subjectId, int page, int pageSize, String selectedDate) {
         String whereCriterion = "";
-        if (!StringHelper.isBlank(selectedDate)) {
-            whereCriterion = " ATTEMPT_DATE < " + DateUtils.parseTimestamp(selectedDate, "yyyy-MM-dd", DateUtils.getDefaultTimeZone()) + " and ";
+        if (!StringHelper.isBlankText(selectedDate)) {
+            whereCriterion = " ATTEMPT_DATE < " + DateUtils.parseToEpochSeconds(selectedDate, "yyyy-MM-dd", DateUtils.getDefaultTimeZone()) + " and ";
         }
         String sRea = "select strftime('%W',min_att_date,'unixepoch') att_woy, " +
                 " strftime('%m',min_att_date,'unixepoch') att_month, " +
@@ -562,7 +562,7 @@ public class AttemptQuery {
         // seeds prevMonth.
         String prevMonth = "";
         while (cursor.moveToNext()) {
-            if (StringHelper.isBlank(prevMonth)) {
+            if (StringHelper.isBlankText(prevMonth)) {
                 prevMonth = cursor.getString(1);
             }
             String curMonth = cursor.getString(1);

@@ -65,7 +65,7 @@ class InsertQuestionBatchLambda(
         val imageAnswers = question.imageAnswers ?: LinkedList()
         // A blank typed answer yields no answer row, and its answerId is left out of the delete
         // filter.
-        val answerEntity = if (StringHelper.isBlank(question.answer)) {
+        val answerEntity = if (StringHelper.isBlankText(question.answer)) {
             null
         } else {
             AnswerQueries.createAnswer(question, userId, worksheetId)

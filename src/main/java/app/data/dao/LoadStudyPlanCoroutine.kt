@@ -30,7 +30,7 @@ suspend fun StudyPlanRepository.LoadStudyPlan(studentId: String, subjectId: Stri
                 endDate = it.category
                 goalScore = it.chapter
                 maxGoalScore = it.page
-                examType = it.sequence
+                quarter = it.sequence
 
                 // weeks stay null when loading them fails
                 this.data = try {

@@ -1,5 +1,6 @@
 package app.data.dao
 
+import app.model.Question
 import app.model.WorksheetItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,5 +28,18 @@ object QuestionCacheStore {
         synchronized(SyncObjects.LOCK) {
             repository.insertWorksheets(worksheetId, userId, worksheets)
         }
+    }
+
+    /**
+     * Saves a worksheet's questions with their answers, merged with the ones saved before.
+     */
+    suspend fun saveAnswers(
+        repository: QuestionRepository,
+        worksheetId: String,
+        userId: String,
+        questions: List<Question>,
+        savedQuestions: List<Question>
+    ) = withContext(Dispatchers.IO) {
+        repository.insertQuestionList(worksheetId, userId, questions, savedQuestions)
     }
 }

@@ -188,7 +188,7 @@ public class QuestionQueries {
 				partIds += cursor.getString(0) + ",";
 			}
 
-			return StringHelper.companion.stripTrailingComma(partIds);
+			return StringHelper.trimTrailingComma(partIds);
 
 		} catch (Exception ex) {
 			Logger.error("Error get must download questions: " + ex.getMessage());
@@ -230,13 +230,13 @@ public class QuestionQueries {
 		// Entities built from a Question are always marked as not yet downloaded.
 		entity.downloaded = 0;
 		entity.psle = model.getPsle();
-		entity.type = NumberParser.parseInt(model.getQuestionType());
+		entity.type = NumberParser.parseInt(model.getType());
 		entity.marks = model.getMarks();
 		entity.sharingCode = model.getSharingCode();
 		entity.correctAnswer = model.getCorrectAnswer();
 		// The creation time is the current time formatted in the Singapore time zone, not a value
 		// from the model.
-		entity.logUpdateTime = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
+		entity.logUpdateTime = DateUtils.formatEpoch(DateUtils.getUtcEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
 
 		return entity;
 	}
@@ -252,7 +252,7 @@ public class QuestionQueries {
 		entity.worksheetId = worksheetId;
 		entity.numbering = model.getNumbering();
 		entity.numSequence = model.getNumSequence();
-		entity.logUpdateTime = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
+		entity.logUpdateTime = DateUtils.formatEpoch(DateUtils.getUtcEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
 
 		return entity;
 	}
@@ -284,7 +284,7 @@ public class QuestionQueries {
 			entity.order = item.getSOrder();
 			entity.value = item.getValue();
 			entity.explanationValue = item.getExplanation();
-			entity.logUpdateTime = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
+			entity.logUpdateTime = DateUtils.formatEpoch(DateUtils.getUtcEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
 
 			entities.add(entity);
 		}
@@ -309,7 +309,7 @@ public class QuestionQueries {
 			entity.order = item.getQOrder();
 			entity.part = item.getPart();
 			entity.value = item.getValue();
-			entity.logUpdateTime = DateUtils.formatTimestamp(DateUtils.getCurrentEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
+			entity.logUpdateTime = DateUtils.formatEpoch(DateUtils.getUtcEpochSeconds(), "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone());
 
 			entities.add(entity);
 		}

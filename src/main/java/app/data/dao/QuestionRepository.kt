@@ -26,17 +26,17 @@ import app.database.model.SolutionItem
 import app.database.model.TeacherComment
 import app.database.model.WorksheetEntity
 import app.model.AnswerChoice
-import app.model.AnswerOption
-import app.model.CorrectnessStatistic
+import app.model.PartAnswer
+import app.model.QuizResult
 import app.model.PartInfo
 import app.model.Question
-import app.model.QuestionAnswers
+import app.model.WorksheetSection
 import app.model.TeacherComment as TeacherCommentModel
 import app.model.TopicImage
 import app.model.TopicItem
 import app.model.WorksheetItem
 import app.util.DateUtils
-import app.util.EntityMapper
+import app.util.QuestionMapper
 import app.util.NumberParser
 import app.util.StringHelper
 import app.util.toStringSqlWhereIn
@@ -53,8 +53,8 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
     val fullQuestionDao = session.fullQuestionEntityDao
 
     fun insertWorksheets(
-        userId: String,
-        subjectId: String,
+        userId: String?,
+        subjectId: String?,
         worksheetList: List<WorksheetItem>
     ): Boolean {
         try {
@@ -151,10 +151,10 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
 
             //Retrieve lists
             val partInfoIds = mutableListOf<String>()
-            newPartInfos.forEach { part -> part.getPartId()?.let { partInfoIds.add(it) } }
+            newPartInfos.forEach { part -> part.partId?.let { partInfoIds.add(it) } }
             val oldPartInfoMap = mutableMapOf<String, Question>()
             oldPartInfos.forEach { partInfo ->
-                oldPartInfoMap[partInfo.getPartId().toLowerCase()] = partInfo
+                partInfo.partId?.let { oldPartInfoMap[it.toLowerCase()] = partInfo }
             }
 
             // Only rows for this worksheet and user whose part is among the incoming ids are
@@ -183,7 +183,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
             val questionListsToUpsert = LinkedList<QuestionList>()
             for (newPartInfo in newPartInfos) {
                 // Parts without an id are skipped entirely.
-                val partInfoId: String = newPartInfo.getPartId() ?: continue
+                val partInfoId: String = newPartInfo.partId ?: continue
 
                 //If the question was saved before, update the stored data
                 val oldPartInfo = oldPartInfoMap.get(partInfoId.toLowerCase())
@@ -191,13 +191,13 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                 // new and their answers are written from scratch.
                 if (oldPartInfo != null) {
                     val bookRecord = QuestionQueries.toQuestion(newPartInfo)
-                    val fullQuestionList = QuestionQueries.toFullQuestions(partInfoId, newPartInfo.getSubQuestions())
+                    val fullQuestionList = QuestionQueries.toFullQuestions(partInfoId, newPartInfo.fullQuestion)
                     deleteQueries.add(QuestionQueries.buildFullQuestionQuery(fullQuestionDao, partInfoId))
 
                     bookRecord?.let { bookRecords.add(it) }
                     fullQuestions.addAll(fullQuestionList)
 
-                    newPartInfo.getTopics()?.apply {
+                    newPartInfo.topics?.apply {
                         deleteQueries.add(
                             partTopicPivotDao.queryBuilder()
                                 .where(QuestionTopicPivotEntityDao.Properties.Question.eq(partInfoId))
@@ -206,7 +206,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                         partTopicPivots.addAll(QuestionQueries.toPartTopics(partInfoId, this))
                         topics.addAll(QuestionQueries.toTopics(this))
                     }
-                    QuestionQueries.toPartInfo(partInfoId, newPartInfo.getCorrectnessStatistic())?.let {
+                    QuestionQueries.toPartInfo(partInfoId, newPartInfo.correctnessStatistic)?.let {
                         questionResources.add(
                             it
                         )
@@ -216,9 +216,9 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                     // lowercased id.
                     var questionList = questionMap[partInfoId]
                     if (questionList != null) {
-                        questionList.numbering = newPartInfo.getNumbering()
-                        questionList.logUpdateTime = DateUtils.format(
-                            DateUtils.currentDate(),
+                        questionList.numbering = newPartInfo.numbering
+                        questionList.logUpdateTime = DateUtils.formatEpoch(
+                            DateUtils.getUtcEpochSeconds(),
                             "yyyy-MM-dd HH:mm:ss",
                             DateUtils.getDefaultTimeZone()
                         )
@@ -230,48 +230,48 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                     }
 
                     val newTeacherCommentNum =
-                        NumberParser.parseInt(newPartInfo.getTeacherCommentNum())
+                        newPartInfo.teacherComments?.size ?: 0
                     val oldTeacherCommentNum =
-                        NumberParser.parseInt(oldPartInfo.getTeacherCommentNum())
+                        oldPartInfo.teacherComments?.size ?: 0
 
                     // Nothing happens to the stored answer unless the new server answer id and
                     // update date are both positive.
-                    if (newPartInfo.getAnswerIdServer() > 0 && newPartInfo.getDateUpdate() > 0) {
+                    if (newPartInfo.answerId > 0 && newPartInfo.answerDateUpdated > 0) {
 
                         // The stored answer is replaced when it changed on the server
-                        if (oldPartInfo.getDateUpdate() < newPartInfo.getDateUpdate()
-                            || oldPartInfo.getAnswerIdServer() == -1 && newPartInfo.getAnswerIdServer() > 0
+                        if (oldPartInfo.answerDateUpdated < newPartInfo.answerDateUpdated
+                            || oldPartInfo.answerId == -1 && newPartInfo.answerId > 0
                             || oldTeacherCommentNum == 0 && newTeacherCommentNum == 1
                         ) {
 
                             val answerEntity = AnswerQueries.createAnswer(newPartInfo, userId, worksheetId)
-                            answerEntity?.let {
+                            answerEntity?.also {
                                 // When several trigger conditions hold at once, the first matching
                                 // branch wins. For example, an old server id of -1 with old date
                                 // 100 and new date 200 takes the first branch and deletes by user,
                                 // part, worksheet and old id. The other two branches delete by the
                                 // old server id only.
-                                if (oldPartInfo.getAnswerIdServer() == -1 && newPartInfo.getAnswerIdServer() > 0) {
+                                if (oldPartInfo.answerId == -1 && newPartInfo.answerId > 0) {
                                     deleteQueries.add(
                                         queries.queryAnswers(
                                             userId,
-                                            oldPartInfo.getPartId(),
+                                            oldPartInfo.partId,
                                             worksheetId,
-                                            oldPartInfo.getAnswerIdServer()
+                                            oldPartInfo.answerId
                                         )
                                     )
                                     answers.add(it)
-                                } else if (oldPartInfo.getDateUpdate() < newPartInfo.getDateUpdate()) {
+                                } else if (oldPartInfo.answerDateUpdated < newPartInfo.answerDateUpdated) {
                                     deleteQueries.add(
                                         queries.queryByServerIds(
-                                            listOf(oldPartInfo.getAnswerIdServer())
+                                            listOf(oldPartInfo.answerId)
                                         )
                                     )
                                     answers.add(answerEntity)
                                 } else if (oldTeacherCommentNum == 0 && newTeacherCommentNum == 1) {
                                     deleteQueries.add(
                                         queries.queryByServerIds(
-                                            listOf(oldPartInfo.getAnswerIdServer())
+                                            listOf(oldPartInfo.answerId)
                                         )
                                     )
                                     answers.add(answerEntity)
@@ -281,21 +281,21 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                     }
 
                     // All old images
-                    val oldImages: List<TopicImage> = oldPartInfo.getImageAnswers() ?: LinkedList()
+                    val oldImages: List<TopicImage> = oldPartInfo.imageAnswers ?: LinkedList()
                     // Old images are keyed by server answer id. If two share an id, the later one
                     // wins.
                     val oldImageIdListMap =
                         LinkedHashMap<Int, TopicImage>()
                     oldImages.forEach { oldImage ->
-                        oldImageIdListMap.put(oldImage.getAnswerIdServer(), oldImage)
+                        oldImageIdListMap.put(oldImage.imageAnswerId, oldImage)
                     }
                     val imageIdListMap =
                         LinkedHashMap<Int, TopicImage>()
-                    for (newImage in newPartInfo.getImageAnswers()) {
-                        val oldImage = oldImageIdListMap[newImage.getAnswerIdServer()]
+                    for (newImage in newPartInfo.imageAnswers ?: emptyList()) {
+                        val oldImage = oldImageIdListMap[newImage.imageAnswerId]
                         if (oldImage != null) {
                             // Image answer changed: replace the stored one
-                            if (newImage.getAnswerTimeServer() != oldImage.getAnswerTimeServer()) {
+                            if (newImage.dateImageUpdated != oldImage.dateImageUpdated) {
                                 val answerImageEntity = AnswerQueries.createAnswerFromResult(
                                     newPartInfo,
                                     userId,
@@ -305,7 +305,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                                 answerImageEntity?.let {
                                     deleteQueries.add(
                                         queries.queryByServerIds(
-                                            listOf(newImage.getAnswerIdServer())
+                                            listOf(newImage.imageAnswerId)
                                         )
                                     )
                                     answers.add(answerImageEntity)
@@ -313,7 +313,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                             }
                             // Matched images go into this map whether or not they changed, so the
                             // pass below does not delete them.
-                            imageIdListMap[newImage.getAnswerIdServer()] = oldImage
+                            imageIdListMap[newImage.imageAnswerId] = oldImage
                         } else {
                             val imageEntity =
                                 AnswerQueries.createAnswerFromResult(newPartInfo, userId, worksheetId, newImage)
@@ -329,7 +329,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                     // only 7.
                     for (id in oldImageIdListMap.keys) {
                         val oldImage: TopicImage? = oldImageIdListMap[id]
-                        if (oldImage?.getAnswerIdServer() != -1) {
+                        if (oldImage?.imageAnswerId != -1) {
                             if (!imageIdListMap.containsKey(id)) {
                                 imageIds.add(id)
                             }
@@ -345,22 +345,22 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                     )
                     // Teacher comments are always fully replaced: every stored comment for this
                     // part, worksheet and user is deleted and the new set inserted.
-                    val commentEntities = AnswerQueries.createTeacherComments(partInfoId, worksheetId, userId, newPartInfo.getTeacherComments())
+                    val commentEntities = AnswerQueries.createTeacherComments(partInfoId, worksheetId, userId, newPartInfo.teacherComments)
                     deleteQueries.add(teacherCommentQuery)
                     teacherComments.addAll(commentEntities)
                 } else {
                     val bookRecord = QuestionQueries.toQuestion(newPartInfo)
-                    val fullQuestionList = QuestionQueries.toFullQuestions(partInfoId, newPartInfo.getSubQuestions())
+                    val fullQuestionList = QuestionQueries.toFullQuestions(partInfoId, newPartInfo.fullQuestion)
                     deleteQueries.add(QuestionQueries.buildFullQuestionQuery(fullQuestionDao, partInfoId))
 
                     bookRecord?.let { bookRecords.add(it) }
                     fullQuestions.addAll(fullQuestionList)
                     //Convert images
-                    val questionImages: List<TopicImage> = newPartInfo.getImageAnswers() ?: LinkedList()
+                    val questionImages: List<TopicImage> = newPartInfo.imageAnswers ?: LinkedList()
                     var answerEntity: Answer? = null
                     // A text answer row is made only when the answer is not blank. Image answers
                     // are made regardless.
-                    if (!StringHelper.isBlank(newPartInfo.getAnswer())) {
+                    if (!StringHelper.isBlankText(newPartInfo.answer)) {
                         answerEntity = AnswerQueries.createAnswer(newPartInfo, userId, worksheetId)
                     }
 
@@ -375,17 +375,17 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                     // incoming image and of the text answer. Saving the same part twice therefore
                     // replaces the rows instead of duplicating them.
                     val imageAnswerIds = ArrayList<Int>()
-                    questionImages.forEach { imageAnswerIds.add(it.getAnswerIdServer()) }
+                    questionImages.forEach { imageAnswerIds.add(it.imageAnswerId) }
 
                     answerEntity?.let {
-                        imageAnswerIds.add(newPartInfo.getAnswerIdServer())
+                        imageAnswerIds.add(newPartInfo.answerId)
                         imageAnswerList.add(it)
                     }
 
                     deleteQueries.add(queries.queryByServerIds(imageAnswerIds))
                     answers.addAll(imageAnswerList)
 
-                    newPartInfo.getTopics()?.apply {
+                    newPartInfo.topics?.apply {
                         deleteQueries.add(
                             partTopicPivotDao.queryBuilder()
                                 .where(QuestionTopicPivotEntityDao.Properties.Question.eq(partInfoId))
@@ -394,7 +394,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                         partTopicPivots.addAll(QuestionQueries.toPartTopics(partInfoId, this))
                         topics.addAll(QuestionQueries.toTopics(this))
                     }
-                    QuestionQueries.toPartInfo(partInfoId, newPartInfo.getCorrectnessStatistic())?.let {
+                    QuestionQueries.toPartInfo(partInfoId, newPartInfo.correctnessStatistic)?.let {
                         questionResources.add(
                             it
                         )
@@ -403,7 +403,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                     val teacherCommentQuery =
                         queries.queryTeacherComments(partInfoId, worksheetId, userId)
                     val commentEntities =
-                        AnswerQueries.createTeacherComments(partInfoId, worksheetId, userId, newPartInfo.getTeacherComments())
+                        AnswerQueries.createTeacherComments(partInfoId, worksheetId, userId, newPartInfo.teacherComments)
                     deleteQueries.add(teacherCommentQuery)
                     teacherComments.addAll(commentEntities)
 
@@ -461,7 +461,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
         }
     }
 
-    fun getWorksheet(userId: String, subjectId: String, worksheetId: String): WorksheetItem? {
+    fun getWorksheet(userId: String?, subjectId: String?, worksheetId: String?): WorksheetItem? {
         val query = worksheetDao.queryBuilder()
             .where(
                 WorksheetEntityDao.Properties.UserId.eq(userId),
@@ -471,7 +471,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
         // Only the first matching row is returned. With none, the result is null.
         val results = query.list()
         if (results != null && results.size > 0) {
-            return EntityMapper.toWorksheetItem(results.get(0))
+            return QuestionMapper.toDbModel(results.get(0))
         }
         return null
     }
@@ -535,7 +535,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
         return result
     }
 
-    fun getWorksheetsByIds(userId: String?, worksheetIds: ArrayList<String>): List<WorksheetEntity>? {
+    fun getWorksheets(userId: String?, worksheetIds: ArrayList<String>): List<WorksheetEntity>? {
         val worksheetQuery = worksheetDao.queryBuilder()
                 .where(
                 WorksheetEntityDao.Properties.UserId.eq(userId),
@@ -578,48 +578,39 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
         // Only parts returned by findUndownloadedPartIds become questions. The structure and
         // solution items of other parts are dropped by the continue checks below.
         for (partIdItem in undownloadedPartIds) {
-            val questionAnswers = QuestionAnswers()
-            questionAnswers.setAnswerOptions(arrayListOf())
+            val questionAnswers = WorksheetSection()
+            questionAnswers.items = arrayListOf<PartAnswer?>()
 
             val questionPart = Question()
-            questionPart.setPartId(partIdItem.partId)
-            questionPart.setPsle(partIdItem.psle)
-            questionPart.setUpdateTime(partIdItem.updateTime)
-            questionPart.setType(partIdItem.type.toString())
+            questionPart.partId = partIdItem.partId
+            questionPart.psle = partIdItem.psle
+            questionPart.dateUpdated = partIdItem.updateTime
+            questionPart.type = partIdItem.type.toString()
             // Numbering is left empty here because these skeletons are built without a worksheet
             // context.
-            questionPart.setNumbering("")
-            questionPart.setQuestionAnswers(questionAnswers)
+            questionPart.numbering = ""
+            questionPart.questionStructure = questionAnswers
             val solutionList = arrayListOf<AnswerChoice>()
-            questionPart.setSolutions(solutionList)
+            questionPart.solutionStructure = solutionList
 
             // The map keeps the order of the first query. A repeated part id replaces the earlier
             // skeleton.
-            questionMap.put(questionPart.getPartId(), questionPart)
+            questionMap.put(questionPart.partId!!, questionPart)
         }
 
         for (partStructureItem in partStructureItems) {
-            val part: Question = questionMap[partStructureItem.partId] ?: continue
+            val part: Question = questionMap[partStructureItem.refId] ?: continue
 
-            val answerOptionItem = AnswerOption()
-            answerOptionItem.setPartId(partStructureItem.partId)
-            answerOptionItem.setItemId(partStructureItem.itemId)
-            answerOptionItem.setType(partStructureItem.type)
-            answerOptionItem.setContent(partStructureItem.content)
-            answerOptionItem.setSequence(partStructureItem.sequence)
+            val answerOptionItem = toPartAnswer(partStructureItem)
 
-            part.getQuestionAnswers().getAnswerOptions().add(answerOptionItem)
+            (part.questionStructure?.items as ArrayList<PartAnswer?>).add(answerOptionItem)
         }
 
         for (partSolutionItem in partSolutionItems) {
             val part: Question = questionMap[partSolutionItem.partId] ?: continue
 
-            val solutionOptionItem = AnswerChoice()
-            solutionOptionItem.setType(partSolutionItem.type)
-            solutionOptionItem.setSequence(partSolutionItem.sequence)
-            solutionOptionItem.setContent(partSolutionItem.content)
-            solutionOptionItem.setItemId(partSolutionItem.itemId)
-            part.getSolutions().add(solutionOptionItem)
+            val solutionOptionItem = toAnswerChoice(partSolutionItem)
+            (part.solutionStructure as ArrayList<AnswerChoice>).add(solutionOptionItem)
         }
         return ArrayList(questionMap.values)
     }
@@ -636,8 +627,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
             run {
                 // Sub-questions carry only their part id. Their other fields keep the values
                 // passed to the constructor.
-                val questionInfo = PartInfo("", "")
-                questionInfo.setPartId(question.childPartId)
+                val questionInfo = PartInfo(question.childPartId, "")
                 subQuestionList.add(questionInfo)
             }
         }
@@ -678,35 +668,33 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
             while(csr.moveToNext()){
                 val resultMap = Question()
                 val partId = csr.getString(0)
-                resultMap.setPartId(partId)
-                resultMap.setNumSequence(csr.getInt(1))
-                resultMap.setPsle(csr.getString(2))
-                resultMap.setUpdateTime(csr.getString(3))
-                resultMap.setDateUpdate(csr.getInt(4))
-                resultMap.setType(csr.getInt(5).toString())
-                resultMap.setMarks(csr.getString(6))
-                resultMap.setNumbering(csr.getString(7))
-                resultMap.setSharingCode(csr.getString(8))
+                resultMap.partId = partId
+                resultMap.numSequence = csr.getInt(1)
+                resultMap.psle = csr.getString(2)
+                resultMap.dateUpdated = csr.getString(3)
+                resultMap.answerDateUpdated = csr.getInt(4)
+                resultMap.type = csr.getInt(5).toString()
+                resultMap.marks = csr.getString(6)
+                resultMap.numbering = csr.getString(7)
+                resultMap.sharingCode = csr.getString(8)
 
-                resultMap.setCorrectAnswer(csr.getString(9))
-                resultMap.setAnswer(csr.getString(10))
-                resultMap.setSubmitted(csr.getInt(11).toString())
-                resultMap.setMarked(csr.getString(12))
-                resultMap.setCorrect(csr.getInt(13).toString())
-                resultMap.setAnswerIdServer(csr.getInt(14))
+                resultMap.correctAnswer = csr.getString(9)
+                resultMap.answer = csr.getString(10)
+                resultMap.submitted = csr.getInt(11).toString()
+                resultMap.marked = csr.getString(12)
+                resultMap.correct = csr.getInt(13).toString()
+                resultMap.answerId = csr.getInt(14)
 
                 //Get topics
                 val topicInfos = queries.findQuestionTopics(partId)
                 val topicItems = ArrayList<TopicItem>()
                 topicInfos.forEach { topic ->
                     run{
-                        val topicItem = TopicItem("","")
-                        topicItem.setId(topic.key)
-                        topicItem.setName(topic.value)
+                        val topicItem = TopicItem(topic.key, topic.value)
                         topicItems.add(topicItem)
                     }
                 }
-                resultMap.setTopics(topicItems)
+                resultMap.topics = topicItems
 
                 //Get correctness statistics
                 val cmstQ = queries.correctnessStatisticDao.queryBuilder().where(
@@ -720,52 +708,41 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                     subAnswerEntity = cmstList.get(0)
                 }
                 if(subAnswerEntity!=null) {
-                    val statistic = CorrectnessStatistic()
-                    statistic.setCorrectCount(subAnswerEntity.correctCount)
-                    statistic.setTotalCount(subAnswerEntity.totalCount)
-                    statistic.setWrongCount(subAnswerEntity.wrongCount)
-                    statistic.setSkippedCount(subAnswerEntity.skippedCount)
-                    resultMap.setCorrectnessStatistic(statistic)
+                    // The reverse of QuestionQueries.toPartInfo
+                    val statistic = QuizResult()
+                    statistic.correct = subAnswerEntity.name
+                    statistic.percentageShow = subAnswerEntity.label
+                    statistic.total = subAnswerEntity.type
+                    statistic.userShow = subAnswerEntity.path
+                    resultMap.correctnessStatistic = statistic
                 }
 
                 //Get structure items
-                val structureItems = queries.findStructureItems(resultMap.getPartId(), true)
-                val structureItemsList = ArrayList<AnswerOption>()
+                val structureItems = queries.findStructureItems(resultMap.partId, true)
+                val structureItemsList = ArrayList<PartAnswer?>()
                 structureItems.forEach{ item ->
                     run{
-                        val structureItem =  AnswerOption()
-                        structureItem.setPartId(item.partId)
-                        structureItem.setItemId(item.itemId)
-                        structureItem.setType(item.type)
-                        structureItem.setContent(item.content)
-                        structureItem.setSequence(item.sequence)
-
-                        structureItemsList.add(structureItem)
+                        structureItemsList.add(toPartAnswer(item))
                     }
                 }
-                val questionAnswers = QuestionAnswers()
-                questionAnswers.setAnswerOptions(structureItemsList)
-                resultMap.setQuestionAnswers(questionAnswers)
+                val questionAnswers = WorksheetSection()
+                questionAnswers.partId = partId
+                questionAnswers.items = structureItemsList
+                resultMap.questionStructure = questionAnswers
 
                 //Get solutions
-                val solutions = queries.findSolutionItems(resultMap.getPartId(), true)
+                val solutions = queries.findSolutionItems(resultMap.partId, true)
                 val solutionItems = ArrayList<AnswerChoice>()
                 solutions.forEach{ solution ->
                     run{
-                        val solutionItem =   AnswerChoice()
-                        solutionItem.setType(solution.type)
-                        solutionItem.setSequence(solution.sequence)
-                        solutionItem.setContent(solution.content)
-                        solutionItem.setItemId(solution.itemId)
-
-                        solutionItems.add(solutionItem)
+                        solutionItems.add(toAnswerChoice(solution))
                     }
                 }
-                resultMap.setSolutions(solutionItems)
+                resultMap.solutionStructure = solutionItems
 
                 //Get student image answers
                 val answerQ = studentAnswers.queryBuilder().where(
-                    AnswerEntityDao.Properties.PartId.eq(resultMap.getPartId()),
+                    AnswerEntityDao.Properties.PartId.eq(resultMap.partId),
                     AnswerEntityDao.Properties.UserId.eq(userId),
                     AnswerEntityDao.Properties.WorksheetId.eq(worksheetId),
                     AnswerEntityDao.Properties.AnswerType.eq(2),
@@ -775,19 +752,20 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                 val answerItems = ArrayList<TopicImage>()
                 answerEntityItems.forEach{ aet ->
                     run{
+                        // The reverse of AnswerQueries.createAnswerFromResult
                         val answerItem =   TopicImage()
-                        answerItem.setAnswer(aet.answer)
-                        answerItem.setAnswerId(aet.answerId)
-                        answerItem.setAnswerIdServer(aet.answerIdServer)
-                        answerItem.setAnswerTimeServer(aet.answerTimeServer)
+                        answerItem.imageUrl = aet.answer
+                        answerItem.imageAnswerId = aet.answerIdServer
+                        answerItem.dateImageUpdated = aet.dateUpdate
+                        answerItem.ctr = aet.imageOrderNo
                         answerItems.add(answerItem)
                     }
                 }
-                resultMap.setImageAnswers(answerItems)
+                resultMap.imageAnswers = answerItems
 
                 //Get teacher comments
                 val tcq = teacherComments.queryBuilder().where(
-                    TeacherCommentEntityDao.Properties.PartId.eq(resultMap.getPartId()),
+                    TeacherCommentEntityDao.Properties.PartId.eq(resultMap.partId),
                     TeacherCommentEntityDao.Properties.WorksheetId.eq(worksheetId),
                     TeacherCommentEntityDao.Properties.UserId.eq(userId)
                 )
@@ -797,17 +775,17 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                 commentsList.forEach { comment ->
                     run {
                         val teaCommentItem = TeacherCommentModel()
-                        teaCommentItem.setCommentId(comment.commentId)
-                        teaCommentItem.setComment(comment.comment)
-                        teaCommentItem.setCommentType(comment.commentType)
-                        teaCommentItem.setCommentTime(comment.commentTime)
+                        teaCommentItem.commentText = comment.content
+                        teaCommentItem.commentDateUpdated = comment.dateUpdate
+                        teaCommentItem.teacherFirstName = comment.teacherFirstName
+                        teaCommentItem.teacherLastName = comment.teacherLastName
                         tcl.add(teaCommentItem)
                     }
                 }
-                resultMap.setTeacherComments(tcl)
+                resultMap.teacherComments = tcl
 
                 //Get any sub questions
-                resultMap.setSubQuestions(getSubQuestions(resultMap.getPartId()))
+                resultMap.fullQuestion = getSubQuestions(partId)
                 resultList.add(resultMap)
             }
             return resultList
@@ -857,21 +835,21 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
             // Topics are replaced only when the content carries a topic list. Structure items and
             // solution items are always deleted and rewritten.
             questionContents.forEach { content ->
-                val partInfoId = content.getPartId()
-                if (content.getTopics() != null){
+                val partInfoId = content.partId
+                if (content.topics != null){
                     val partTopicPivotQuery = partTopicPivotDao.queryBuilder()
                             .where(QuestionTopicPivotEntityDao.Properties.Question.eq(partInfoId))
                             .buildDelete()
 
-                    val partTopics = QuestionQueries.toPartTopics(partInfoId, content.getTopics()!!)
-                    val topicItems = QuestionQueries.toTopics(content.getTopics()!!)
+                    val partTopics = QuestionQueries.toPartTopics(partInfoId, content.topics!!)
+                    val topicItems = QuestionQueries.toTopics(content.topics!!)
 
                     deleteQueries.add(partTopicPivotQuery)
                     partTopicPivotEntities.addAll(partTopics)
                     topicEntities.addAll(topicItems)
                 }
 
-                QuestionQueries.toPartInfo(partInfoId, content.getCorrectnessStatistic())?.let {
+                QuestionQueries.toPartInfo(partInfoId, content.correctnessStatistic)?.let {
                     questionResourceEntities.add(
                             it
                     )
@@ -881,7 +859,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                         .where(QuestionStructureItemEntityDao.Properties.RefId.eq(partInfoId))
                         .buildDelete()
 
-                val questionStructureItems = QuestionQueries.toQuestionStructureItems(partInfoId, content.getQuestionAnswers().getAnswerOptions())
+                val questionStructureItems = QuestionQueries.toQuestionStructureItems(partInfoId, content.questionStructure?.items)
                 deleteQueries.add(questionStructureQuery)
                 structureItemEntities.addAll(questionStructureItems)
 
@@ -889,7 +867,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                         .where(SolutionStructureItemEntityDao.Properties.PartId.eq(partInfoId))
                         .buildDelete()
 
-                val solutionItems = QuestionQueries.toSolutionItems(partInfoId, content.getSolutions())
+                val solutionItems = QuestionQueries.toSolutionItems(partInfoId, content.solutionStructure)
                 deleteQueries.add(solutionStructureQuery)
                 solutionItemEntities.addAll(solutionItems)
 
@@ -942,41 +920,52 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
         value?.replace(quote, quote + quote)
 
     companion object {
+       // The reverse of QuestionQueries.toQuestionStructureItems and toSolutionItems
+       fun toPartAnswer(item: QuestionStructureItem) = PartAnswer().apply {
+           partId = item.partId; type = item.type; qOrder = item.order; part = item.part; value = item.value
+       }
+
+       fun toAnswerChoice(item: SolutionItem) = AnswerChoice().apply {
+           type = item.type; sOrder = item.order; value = item.value; explanation = item.explanationValue
+       }
+
        // Builds a fresh entity with a null id so that an insert creates a new row unless the
-       // caller sets an existing id, as insertWorksheets does. Dates are formatted as "yyyy-MM-dd
-       // HH:mm:ss" in the default time zone, and downloaded is always set to 1.
-       fun toWorksheetEntity(worksheet: WorksheetItem, userId: String, subjectId: String): WorksheetEntity{
+       // caller sets an existing id, as insertWorksheets does. Dates are stored as epoch seconds, and
+       // downloaded is always set to 1.
+       fun toWorksheetEntity(worksheet: WorksheetItem, userId: String?, subjectId: String?): WorksheetEntity{
             val entity = WorksheetEntity()
             entity.id = null
             entity.worksheetId = worksheet.getWorksheetId()
             entity.name = worksheet.getName()
             entity.subjectId = subjectId
             entity.userId = userId
-            entity.description = worksheet.getDescription()
-            entity.worksheetType = worksheet.getWorksheetType()
-            entity.level = worksheet.getLevel()
-            entity.topic = worksheet.getTopic()
-            entity.createdDate = DateUtils.format(worksheet.getCreatedDate(),"yyyy-MM-dd HH:mm:ss",DateUtils.getDefaultTimeZone())
-            entity.modifiedDate = DateUtils.format(worksheet.getModifiedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
-            entity.assignedDate = DateUtils.format(worksheet.getAssignedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
-            entity.state = worksheet.getState()
-            entity.completedStatus = worksheet.getCompletedStatus()
-            entity.status = worksheet.getStatus()
-            entity.publishedDate = DateUtils.format(worksheet.getPublishedDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
+            entity.bubblyReward = worksheet.getBubblyReward()
+            entity.markAwarded = worksheet.getMarkAwarded()
+            entity.markTotalCount = worksheet.getTotalMark()
+            entity.totalMaxMark = NumberParser.parseInt(worksheet.getTotalMark())
+            entity.state = worksheet.getState() ?: 0
+            entity.completedStatus = worksheet.getCompletedStatus() ?: 0
+            entity.status = worksheet.getStatus() ?: 0
+            entity.type = worksheet.getType() ?: 0
+            entity.parent = worksheet.getParent() ?: 0
+            entity.abused = worksheet.getAbused() ?: 0
+            entity.isPresetWorksheet = worksheet.getPreset() ?: 0
+            entity.hideSolution = worksheet.getHideSolution() ?: 0
+            entity.hideExplanation = worksheet.getHideExplanation() ?: 0
             entity.downloaded = 1
-            // questionCount is stored as its string form.
-            entity.questionCount = worksheet.getQuestionCount().toString()
-            entity.score = worksheet.getScore()
-            entity.totalScore = worksheet.getTotalScore()
-            entity.progress = worksheet.getProgress()
-            entity.teacherId = worksheet.getTeacherId()
-            entity.teacherName = worksheet.getTeacherName()
-            entity.subjectName = worksheet.getSubjectName()
-            entity.duration = worksheet.getDuration()
-            entity.startDate = DateUtils.format(worksheet.getStartDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
-            entity.endDate = DateUtils.format(worksheet.getEndDate(),"yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
-            entity.accuracy = worksheet.getAccuracy()
-            entity.remarks = worksheet.getRemarks()
+            entity.totalQuestionNumber = worksheet.getTotalQuestions() ?: 0
+            entity.answerQuestionNumber = worksheet.getAnsweredCount() ?: NumberParser.parseInt(worksheet.getTotalAnswer())
+            entity.correctAnswerNumber = worksheet.getCorrectCount() ?: 0
+            entity.wrongAnswerNumber = worksheet.getWrongCount() ?: 0
+            entity.unattemptedQuesNumber = worksheet.getUnattemptedCount() ?: 0
+            // Server times ("yyyy-MM-dd HH:mm:ss", Singapore) are stored as epoch seconds.
+            val sg = DateUtils.getSingaporeTimeZone()
+            entity.issueDate = DateUtils.parseToEpochSeconds(worksheet.getDateAdded(), "yyyy-MM-dd HH:mm:ss", sg)
+            entity.dueDate = DateUtils.parseToEpochSeconds(worksheet.getDueDate(), "yyyy-MM-dd HH:mm:ss", sg)
+            entity.completedDate = DateUtils.parseToEpochSeconds(worksheet.getCompletedDate(), "yyyy-MM-dd HH:mm:ss", sg)
+            entity.dateUpdate = DateUtils.parseToEpochSeconds(worksheet.getDateUpdate(), "yyyy-MM-dd HH:mm:ss", sg)
+            entity.accessStartDate = DateUtils.parseToEpochSeconds(worksheet.getStartDate(), "yyyy-MM-dd HH:mm:ss", sg)
+            entity.accessEndDate = DateUtils.parseToEpochSeconds(worksheet.getEndDate(), "yyyy-MM-dd HH:mm:ss", sg)
             return entity
         }
     }

@@ -148,7 +148,7 @@ class RevisionStore(
 
             val revisionSetting = ScanSettings()
 
-            revisionSetting.revisionId = rv.revisionId
+            revisionSetting.id = rv.revisionId
 
             // Epoch seconds become milliseconds, e.g. 1700000000 becomes 1700000000000. The same
             // Calendar is reused for every revision.
@@ -207,7 +207,7 @@ class RevisionStore(
         return resultList
     }
 
-    fun updateRevisionNote(revisionId: String, worksheetId: String?) {
+    fun updateWorksheetId(revisionId: String, worksheetId: String?) {
 
         val qb = revisionDao.queryBuilder()
         qb.where(

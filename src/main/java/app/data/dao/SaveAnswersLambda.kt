@@ -1,7 +1,7 @@
 package app.data.dao
 
 import app.model.Question
-import app.model.TopicImage
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Delegates to the repository's list insert for one worksheet and user.
@@ -11,10 +11,10 @@ class SaveAnswersLambda(
     private val worksheetId: String,
     private val userId: String,
     private val questions: List<Question>,
-    private val images: List<TopicImage>
-) {
+    private val savedQuestions: List<Question>
+) : suspend (CoroutineScope) -> Boolean {
     /**
      * Returns what insertQuestionList reports; nothing is written until invoked.
      */
-    operator fun invoke(): Boolean = store.insertQuestionList(worksheetId, userId, questions, images)
+    override suspend fun invoke(scope: CoroutineScope): Boolean = store.insertQuestionList(worksheetId, userId, questions, savedQuestions)
 }

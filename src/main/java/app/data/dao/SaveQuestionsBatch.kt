@@ -10,6 +10,7 @@ import app.database.model.ResourceRecord
 import app.database.model.SolutionItem
 import app.database.model.TeacherComment
 import app.model.QuestionDetail
+import app.model.WorksheetQuestion
 import app.util.QuestionMapper
 import app.util.StringHelper
 import com.belritec.parent.database.entity.AnswerEntityDao
@@ -20,29 +21,41 @@ import com.belritec.parent.database.entity.SolutionStructureItemEntityDao
 import com.belritec.parent.database.entity.TeacherCommentEntityDao
 import java.util.LinkedList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import org.greenrobot.greendao.query.DeleteQuery
 import timber.log.Timber
+
+/**
+ * The batch save as its callers use it: a block for withContext(context, batch), or batch().
+ * questions holds downloaded QuestionDetail items or WorksheetQuestion items.
+ */
+class SaveQuestionsBatch(val dao: QuestionRepository, val questions: List<Any>, val sid: String, val wsid: String) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.saveQuestionsBatch(dao, questions, sid, wsid)
+
+    suspend operator fun invoke() = coroutineScope { saveQuestionsBatch(dao, questions, sid, wsid) }
+}
 
 /**
  * Replaces the stored records of the given questions within one database transaction.
  */
 private suspend fun CoroutineScope.saveQuestionsBatch(
     owner: QuestionRepository,
-    parts: List<QuestionDetail>,
+    parts: List<Any>,
     userId: String,
     worksheetId: String,
 ) {
     val session = owner.session
-    val questionDao = session.questionDao
-    val qsDao = session.questionStructureItemDao
-    val siDao = session.solutionStructureItemDao
-    val csDao = session.correctnessStatisticDao
+    val questionDao = session.questionEntityDao
+    val qsDao = session.questionStructureItemEntityDao
+    val siDao = session.solutionStructureItemEntityDao
+    val csDao = session.correctnessStatisticEntityDao
     session.questionListDao
-    val qtDao = session.questionTopicDao
-    val qtpDao = session.questionTopicPivotDao
-    val aDao = session.answerDao
-    val answerStatisticDao: AnswerStatisticEntityDao = session.answerStatisticDao
-    val tcDao = session.teacherCommentDao
+    val qtDao = session.questionTopicEntityDao
+    val qtpDao = session.questionTopicPivotEntityDao
+    val aDao = session.answerEntityDao
+    val answerStatisticDao: AnswerStatisticEntityDao = session.answerStatisticEntityDao
+    val tcDao = session.teacherCommentEntityDao
 
     // Collect queries and objects for batch operations
     val queries = LinkedList<DeleteQuery<*>>()
@@ -59,7 +72,7 @@ private suspend fun CoroutineScope.saveQuestionsBatch(
     // All mapping and list building happens here, before the transaction opens, so the transaction
     // spans only the database calls.
     for (qd in parts) {
-        val question = QuestionMapper.toBatchRequest(qd)
+        val question = if (qd is QuestionDetail) QuestionMapper.toBatchRequest(qd) else qd as WorksheetQuestion
         val questionId = question.partId
         val localTopics = question.topics
 
@@ -129,7 +142,7 @@ private suspend fun CoroutineScope.saveQuestionsBatch(
         }
 
         var primaryAnswer: Answer? = null
-        if (!StringHelper.isBlank(question.answer)) {
+        if (!StringHelper.isBlankText(question.answer)) {
             primaryAnswer = AnswerQueries.createAnswer(question, userId, worksheetId)
         }
 

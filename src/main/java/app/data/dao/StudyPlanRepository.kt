@@ -61,7 +61,7 @@ class StudyPlanRepository(val database: AppDaoSession) {
             // A missing score is stored as 0 and a missing exam type as -1.
             studyPlan.chapter = response.goalScore ?: 0
             studyPlan.page = response.maxGoalScore ?: 0
-            studyPlan.sequence = response.examType ?: -1
+            studyPlan.sequence = response.quarter ?: -1
             // clearStudyPlan and LoadStudyPlan find the plan by these two columns, student then
             // subject.
             studyPlan.imageUrl = studentId

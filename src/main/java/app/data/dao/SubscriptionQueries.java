@@ -26,7 +26,7 @@ public class SubscriptionQueries {
 
 
 	// Whether the user's subscription to the subject is a premium plan; null when there is none
-	public Boolean findSubscription(String userId, String subjectId) {
+	public Boolean isPremium(String userId, String subjectId) {
 		QueryBuilder<Subscription> subscriptionQb = subscriptionDao
 			.queryBuilder();
 		subscriptionQb.where(SubscriptionEntityDao.Properties.SubjectId.eq(subjectId),

@@ -20,7 +20,7 @@ object ContentPrefs {
     }
 
     @JvmStatic
-    fun resetDownloads(context: Context?) {
+    fun resetDownloadFlags(context: Context?) {
         if (context != null) {
             val prefs: SharedPreferences = getPrefs(context)!!
             prefs.edit().putBoolean("download_notifications", false).apply()
@@ -87,7 +87,7 @@ object ContentPrefs {
         prefs.edit().putBoolean("revision_downloaded", value!!).apply()
     }
 
-    fun saveStrongestStatistic(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?, data: String?) {
+    fun saveStrongestStatistics(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?, data: String?) {
         if (context != null) {
             val prefs = getPrefs(context)!!
             val editor = prefs.edit()
@@ -103,7 +103,7 @@ object ContentPrefs {
         }
     }
 
-    fun saveWeakestStatistic(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?, data: String?) {
+    fun saveWeakestStatistics(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?, data: String?) {
         if (context != null) {
             val prefs = getPrefs(context)!!
             val editor = prefs.edit()
@@ -124,7 +124,7 @@ object ContentPrefs {
         }
     }
 
-    fun saveDefaultStatistic(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?, data: String?) {
+    fun saveDefaultStatistics(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?, data: String?) {
         if (context != null) {
             val prefs = getPrefs(context)!!
             val editor = prefs.edit()
@@ -138,7 +138,7 @@ object ContentPrefs {
         }
     }
 
-    fun getStrongestStatistic(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?): String? {
+    fun getStrongestStatistics(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?): String? {
         // Returns "" both for a null context and for a missing key.
         var value: String? = ""
         if (context != null) {
@@ -160,7 +160,7 @@ object ContentPrefs {
         }
     }
 
-    fun getDefaultStatistic(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?): String? {
+    fun getDefaultStatistics(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?): String? {
         var value: String? = ""
         if (context != null) {
             val prefs = getPrefs(context)!!
@@ -174,7 +174,7 @@ object ContentPrefs {
         return value
     }
 
-    fun getWeakestStatistic(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?): String? {
+    fun getWeakestStatistics(context: Context?, keyPart1: String?, keyPart2: String?, keyPart3: String?): String? {
         var value: String? = ""
         if (context != null) {
             val prefs = getPrefs(context)!!
@@ -188,7 +188,7 @@ object ContentPrefs {
         return value
     }
 
-    fun getAttemptCount(context: Context?, studentId: String, subjectId: String): Int {
+    fun getLastUpdated(context: Context?, studentId: String, subjectId: String): Long {
         if (context == null) {
             return 0
         }
@@ -196,9 +196,9 @@ object ContentPrefs {
             return 0
         }
         val prefs = getPrefs(context)!!
-        // attempt_last_update holds a JSON object mapping "studentId-subjectId" to a count.
+        // attempt_last_update holds a JSON object mapping "studentId-subjectId" to its last update time.
         val json = prefs.getString("attempt_last_update", "")
-        if (StringHelper.isEmpty(json)) {
+        if (StringHelper.isBlankText(json)) {
             return 0
         }
         val gson = Gson()
@@ -207,7 +207,7 @@ object ContentPrefs {
         val map: Map<String, Int>? = gson.fromJson(json, AttemptsTypeToken().type)
         // For studentId "12" and subjectId "3" the key is "12-3"; a missing key gives 0.
         val key = "$studentId-$subjectId"
-        return if (map?.get(key) != null) map[key]!! else 0
+        return if (map?.get(key) != null) map[key]!!.toLong() else 0L
     }
 
     @JvmStatic

@@ -3,7 +3,6 @@ package app.data.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import app.callback.NamedItem
-import common.util.ErrorDialogHelper
 import java.util.Date
 
 class PreferenceCleaner : NamedItem {
@@ -12,14 +11,12 @@ class PreferenceCleaner : NamedItem {
 
     val prefsName = "com.belritec.parent.preferences_subscription"
 
-    override val name: String
-        get() = prefsName
+    override fun getName(): String = prefsName
 
-    override val index: Int
-        get() = version
+    override fun getIndex(): Int = version
 
     fun getPrefs(context: Context): SharedPreferences {
-        return ErrorDialogHelper.getPreferences(this, context)
+        return context.getSharedPreferences(getName(), Context.MODE_PRIVATE)
     }
 
     fun clearPrefs(context: Context) {
@@ -54,6 +51,13 @@ class PreferenceCleaner : NamedItem {
         return l > 0 && d1.year == d2.year && d1.month == d2.month && d1.date == d2.date
     }
 
+    // The premium request sent from the upgrade page: when, and by whom
+    fun saveRequestTime(context: Context, time: Long, userId: String) {
+        getPrefs(context).edit().putLong("request_time", time).putString("request_user_id", userId).apply()
+    }
+
+    fun hasSentRequest(context: Context): Boolean = getPrefs(context).getLong("request_time", 0) > 0
+
     fun clearAll(context: Context) {
         getPrefs(context).edit().clear().apply()
     }
@@ -61,8 +65,12 @@ class PreferenceCleaner : NamedItem {
     companion object {
         private val instance: PreferenceCleaner = PreferenceCleaner()
 
+        @JvmStatic
         fun getInstance(): PreferenceCleaner {
             return instance
         }
+
+        @JvmStatic
+        fun get(): PreferenceCleaner = instance
     }
 }

@@ -58,7 +58,7 @@ object SessionUtils {
      * back as "".
      */
     @JvmStatic
-    fun saveSelection(
+    fun saveStudentSubject(
         context: Context,
         selected_student_id: String?,
         selected_student_name: String?,
@@ -78,6 +78,26 @@ object SessionUtils {
         editor.putString("selected_subject_name", selected_subject_name)
         editor.putString("selected_std_date_created", selected_std_date_created)
         editor.apply()
+    }
+
+    /** Selects a student's subject: the keys saveStudentSubject writes, with the subject's code and colour. */
+    @JvmStatic
+    fun setSession(context: Context, studentId: String?, studentName: String?, levelId: String?, subjectCode: String?,
+                   subjectId: String?, subjectName: String?, color: String?) {
+        getPrefs(context).edit()
+            .putString("selected_student_id", studentId)
+            .putString("selected_student_name", studentName)
+            .putString("selected_std_level_id", levelId)
+            .putString("selected_subject_code", subjectCode)
+            .putString("selected_subject_id", subjectId)
+            .putString("selected_subject_name", subjectName)
+            .putString("selected_subject_color", color)
+            .apply()
+    }
+
+    @JvmStatic
+    fun getSubjectCode(context: Context?): String? {
+        return context?.let { getPrefs(it).getString("selected_subject_code", "") } ?: ""
     }
 
     @JvmStatic
@@ -125,7 +145,7 @@ object SessionUtils {
     /**
      * A null context skips the save entirely.
      */
-    fun saveUser(context: Context?, data: UserProfileData) {
+    fun saveUserProfile(context: Context?, data: UserProfileData) {
         context?.let {
             val prefs = getPrefs(it)
             val editor = prefs.edit()
@@ -161,6 +181,8 @@ object SessionUtils {
                 .remove("selected_std_date_created")
                 .remove("selected_subject_id")
                 .remove("selected_subject_name")
+                .remove("selected_subject_code")
+                .remove("selected_subject_color")
                 .apply()
         }
     }
@@ -172,6 +194,40 @@ object SessionUtils {
     fun setForceChangePassword(context: Context?, value: Int) {
         context?.let { getPrefs(it).edit().putInt("force_change_password", value).apply() }
     }
+
+    // Names the callers use for the selected student/subject, the user and the device (push) token
+    @JvmStatic
+    fun getStudentId(context: Context?): String? = getSelectedStudentId(context)
+
+    @JvmStatic
+    fun getChildId(context: Context?): String? = getSelectedStudentId(context)
+
+    @JvmStatic
+    fun getSubjectId(context: Context?): String? = getSelectedSubjectId(context)
+
+    @JvmStatic
+    fun getLevelId(context: Context?): String? = getSelectedLevelId(context)
+
+    @JvmStatic
+    fun getUserId(context: Context?): String? = context?.let { getPrefs(it).getString("user_id", "") } ?: ""
+
+    @JvmStatic
+    fun getCurrentUser(context: Context): User? = getUser(context)
+
+    @JvmStatic
+    fun currentUser(context: Context): User? = getUser(context)
+
+    @JvmStatic
+    fun getLanguageCode(context: Context?): String? = getLanguage(context)
+
+    @JvmStatic
+    fun getDeviceId(context: Context?): String? = getFcmToken(context)
+
+    @JvmStatic
+    fun setDeviceId(context: Context, token: String) = saveFcmToken(context, token)
+
+    @JvmStatic
+    fun saveToken(context: Context, token: String) = saveFcmToken(context, token)
 
     fun getPrefs(context: Context): SharedPreferences {
         // MODE_PRIVATE limits the file to this app; every accessor here uses this one file name.

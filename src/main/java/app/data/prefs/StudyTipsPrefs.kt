@@ -3,21 +3,18 @@ package app.data.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import app.callback.NamedItem
-import common.helper.ErrorDialogHelper
 import java.util.concurrent.TimeUnit
 
 class StudyTipsPrefs : NamedItem {
     private var version = 0
     private val prefsName = "com.belritec.parent.study_tips_preferences"
 
-    override val name: String
-        get() = prefsName
+    override fun getName(): String = prefsName
 
-    override val index: Int
-        get() = version
+    override fun getIndex(): Int = version
 
     fun getPreferences(context: Context): SharedPreferences {
-        return ErrorDialogHelper.getSharedPreferences(this, context)
+        return context.getSharedPreferences(getName(), Context.MODE_PRIVATE)
     }
 
     fun clear(context: Context) {

@@ -38,6 +38,26 @@ public class WorksheetEntity {
     public int abused;
     public int isPresetWorksheet;
 
+    // Worksheet list fields that WorksheetDao maps; WORKSHEET_ENTITY has no columns for them, so they are not stored.
+    public Integer totalAssigned;
+    public Integer totalCompleted;
+    public String stateName;
+    public Integer priority;
+    public int dateAdded;
+    public String moduleCode;
+    public int progress;
+    public int typeSetDate;
+    public int canResubmit;
+    public String numberSubmission;
+    public String duration;
+    public String category;
+    public String imageUrl;
+    public String recommendedLessonTitle;
+    public int withQuestionProgress;
+    public int lastAssignedDate;
+    public String homeAssignmentUrl;
+    public boolean isHighlightComplete;
+
     public WorksheetEntity(Long id, String worksheetId, int worksheetIdList, String subjectId, String userId, String name, String bubblyReward, String markAwarded, int state, String markTotalCount, int hideSolution, int hideExplanation, int downloaded, int issueDate, int dueDate, int completedDate, int dateUpdate, int status, int totalQuestionNumber, int answerQuestionNumber, int correctAnswerNumber, int wrongAnswerNumber, int unattemptedQuesNumber, int synced, int totalMaxMark, int type, int parent, int completedStatus, int accessStartDate, int accessEndDate, int abused, int isPresetWorksheet) {
         this.id = id;
         this.worksheetId = worksheetId;

@@ -2,21 +2,20 @@ package app.di.components;
 
 import app.data.providers.UserNameProvider;
 import com.belritec.parent.config.App;
+import com.belritec.parent.di.components.DaggerAppComponent;
 import dagger.internal.InstanceFactory;
 import javax.inject.Provider;
 
 /**
  * Root graph that holds the App instance and hands out one subcomponent object per builder method.
  */
-public final class AppComponent implements AppGraph {
-
-    public Provider<App> appProvider;
-    public Provider<String> nameProvider;
+public final class AppComponent extends DaggerAppComponent implements AppGraph {
 
     public AppComponent(App application, Builder builder) {
         // InstanceFactory returns this same App on every get() and rejects a null application when
         // it is created.
         appProvider = InstanceFactory.create(application);
+        applicationProvider = appProvider;
         // This must come after appProvider is set, because UserNameProvider is built from
         // appProvider and would otherwise get null.
         nameProvider = new UserNameProvider(appProvider);
@@ -82,7 +81,19 @@ public final class AppComponent implements AppGraph {
 
     @Override
     public ProfileComponent profileBuilder() {
-        return new ProfileBuilder(null);
+        return new ProfileBuilderImpl(null);
+    }
+
+    public FragmentComponent fragmentComponent() {
+        return new FragmentComponent(this);
+    }
+
+    public static final class FragmentComponent {
+        public final AppComponent this$0;
+
+        FragmentComponent(AppComponent outer) {
+            this.this$0 = outer;
+        }
     }
 
     public final class CacheBuilder implements CacheComponent {
@@ -145,9 +156,10 @@ public final class AppComponent implements AppGraph {
         }
     }
 
-    public final class ProfileBuilder implements ProfileComponent {
+    public final class ProfileBuilderImpl implements ProfileComponent {
+        public final AppComponent parentComponent = AppComponent.this;
 
-        public ProfileBuilder(Builder builder) {
+        public ProfileBuilderImpl(Builder builder) {
         }
     }
 }

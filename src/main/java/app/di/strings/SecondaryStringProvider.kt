@@ -10,7 +10,7 @@ class SecondaryStringProvider(private val applicationProvider: Provider<App>): F
 
     override fun get(): String {
         // A null from SessionUtils becomes an empty string, so get() never returns null.
-        val secondaryString = SessionUtils.getSecondaryString(applicationProvider.get()) ?: ""
+        val secondaryString = SessionUtils.getFcmToken(applicationProvider.get()) ?: ""
         Preconditions.checkNotNull(secondaryString, "Cannot return null from a non-@Nullable @Provides method")
         return secondaryString
     }

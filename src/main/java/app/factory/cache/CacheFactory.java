@@ -1,6 +1,6 @@
 package app.factory.cache;
 
-import app.data.logging.Logger;
+import app.bubble.remote.BubbleRemoteSource;
 import app.util.NetworkChecker;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -10,18 +10,18 @@ import javax.inject.Provider;
  * matching the constructor's argument order.
  */
 public final class CacheFactory implements Factory<Object> {
-  public final Provider<Logger> loggerProvider;
+  public final Provider<BubbleRemoteSource> loggerProvider;
 
   public final Provider<NetworkChecker> configProvider;
 
-  public CacheFactory(Provider<Logger> loggerProvider, Provider<NetworkChecker> configProvider) {
+  public CacheFactory(Provider<BubbleRemoteSource> loggerProvider, Provider<NetworkChecker> configProvider) {
     this.loggerProvider = loggerProvider;
     this.configProvider = configProvider;
   }
 
   @Override
   public Object get() {
-    Logger logger = loggerProvider.get();
+    BubbleRemoteSource logger = loggerProvider.get();
     NetworkChecker config = configProvider.get();
     return new RemoteContentRepository(logger, config);
   }

@@ -1,6 +1,6 @@
 package app.factory.cache
 
-import app.datastore.content.ContentRemoteDataStore
+import app.bubble.remote.BubbleRemoteSource as ContentRemoteDataStore
 import app.model.AbTypeData
 import app.util.NetworkChecker
 import com.belritec.parent.exception.NoInternetException

@@ -1,23 +1,23 @@
 package app.factory.history;
 
-import app.data.local.LocalContentStore;
+import app.language.local.ChangeLanguageRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Wraps the LocalContentStore from its provider in a new LocalContentRepositoryImpl on every
+ * Wraps the ChangeLanguageRepository from its provider in a new LocalContentRepositoryImpl on every
  * get().
  */
 public final class HistoryFactory implements Factory<Object> {
-  public final Provider<LocalContentStore> localStoreProvider;
+  public final Provider<ChangeLanguageRepository> localStoreProvider;
 
-  public HistoryFactory(Provider<LocalContentStore> localStoreProvider) {
+  public HistoryFactory(Provider<ChangeLanguageRepository> localStoreProvider) {
     this.localStoreProvider = localStoreProvider;
   }
 
   @Override
   public Object get() {
-    LocalContentStore localStore = localStoreProvider.get();
+    ChangeLanguageRepository localStore = localStoreProvider.get();
     return new LocalContentRepositoryImpl(localStore);
   }
 }

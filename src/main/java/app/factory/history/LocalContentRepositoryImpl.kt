@@ -1,6 +1,6 @@
 package app.factory.history
 
-import app.datastore.local.ContentLocalDataStore
+import app.language.local.ChangeLanguageRepository as ContentLocalDataStore
 
 /**
  * Implementation of [LocalContentRepository] for local data sources.
@@ -8,5 +8,5 @@ import app.datastore.local.ContentLocalDataStore
  * @property localDataStore Local data store for content.
  */
 class LocalContentRepositoryImpl(
-    private val localDataStore: ContentLocalDataStore,
+    val localDataStore: ContentLocalDataStore,
 ) : LocalContentRepository

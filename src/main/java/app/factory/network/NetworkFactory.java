@@ -1,7 +1,7 @@
 package app.factory.network;
 
-import app.data.sync.SyncLocalStore;
-import app.data.sync.SyncRemoteStore;
+import app.repository.master.DeviceSource;
+import app.repository.master.MasterSource;
 import app.util.NetworkChecker;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -11,18 +11,18 @@ import javax.inject.Provider;
  */
 public final class NetworkFactory implements Factory<Object> {
   /**
-   * networkProvider supplies the SyncLocalStore; the NetworkChecker comes from
+   * networkProvider supplies the MasterSource; the NetworkChecker comes from
    * networkUtilProvider.
    */
-  public final Provider<SyncLocalStore> networkProvider;
+  public final Provider<MasterSource> networkProvider;
 
-  public final Provider<SyncRemoteStore> remoteStoreProvider;
+  public final Provider<DeviceSource> remoteStoreProvider;
 
   public final Provider<NetworkChecker> networkUtilProvider;
 
   public NetworkFactory(
-      Provider<SyncLocalStore> networkProvider,
-      Provider<SyncRemoteStore> remoteStoreProvider,
+      Provider<MasterSource> networkProvider,
+      Provider<DeviceSource> remoteStoreProvider,
       Provider<NetworkChecker> networkUtilProvider) {
     this.networkProvider = networkProvider;
     this.remoteStoreProvider = remoteStoreProvider;
@@ -31,9 +31,9 @@ public final class NetworkFactory implements Factory<Object> {
 
   @Override
   public Object get() {
-    SyncLocalStore network = networkProvider.get();
-    SyncRemoteStore remoteStore = remoteStoreProvider.get();
+    MasterSource network = networkProvider.get();
+    DeviceSource remoteStore = remoteStoreProvider.get();
     NetworkChecker networkUtil = networkUtilProvider.get();
-    return new NetworkSyncRepositoryImpl(network, remoteStore, networkUtil);
+    return new SyncRepositoryImpl(network, remoteStore, networkUtil);
   }
 }

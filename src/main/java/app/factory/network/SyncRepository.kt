@@ -3,4 +3,6 @@ package app.factory.network
 /**
  * Declares no members, so its functions live only on implementations.
  */
-interface SyncRepository
+interface SyncRepository {
+    suspend fun refreshSync(): Boolean
+}

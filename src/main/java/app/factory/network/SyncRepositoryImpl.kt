@@ -1,8 +1,8 @@
 package app.factory.network
 
-import app.datasource.sync.SyncLocalDataStore
-import app.datasource.sync.SyncLocalDataStoreImpl
-import app.datasource.sync.SyncRemoteDataStore
+import app.repository.master.DeviceSource as SyncRemoteDataStore
+import app.repository.master.MasterRepository
+import app.repository.master.MasterSource as SyncLocalDataStore
 import app.util.NetworkChecker
 import com.belritec.parent.exception.NoInternetException
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ class SyncRepositoryImpl(
         private val networkUtil: NetworkChecker
 ) : SyncRepository {
 
-    suspend fun refreshSync() = withContext(Dispatchers.IO) {
+    override suspend fun refreshSync() = withContext(Dispatchers.IO) {
 
         if (!networkUtil.isOnline()) throw NoInternetException()
 
@@ -23,7 +23,7 @@ class SyncRepositoryImpl(
         // Requires the injected local store to be SyncLocalDataStoreImpl, or the cast fails.
         // Registry entries run deleteAll() only after a successful refresh.
         if (isSuccess) {
-            (localDataStore as SyncLocalDataStoreImpl).storage.registry.getEntries().forEach { i -> i.deleteAll() }
+            (localDataStore as MasterRepository).masterDao.daoSession.allDaos.forEach { i -> i.deleteAll() }
         }
         isSuccess
     }

@@ -1,9 +1,9 @@
 package app.factory.playback
 
 import android.content.Context
-import app.datasource.notification.NotificationLocalDataStore
-import app.datasource.notification.NotificationLocalDataStoreImpl
-import app.datasource.notification.NotificationRemoteDataStore
+import app.repository.notification.NotificationApiSource as NotificationRemoteDataStore
+import app.repository.notification.NotificationRepository as NotificationLocalDataStoreImpl
+import app.repository.notification.NotificationRepositorySource as NotificationLocalDataStore
 import app.model.Notification
 import app.util.NetworkChecker
 import com.belritec.parent.exception.NoInternetException
@@ -20,7 +20,7 @@ class NotifRepository(
      * allowCached matters only when offline. Online calls always fetch the page without a cursor
      * and store the result.
      */
-    suspend fun getNotifications(allowCached: Boolean, page: Int): ArrayList<Notification> =
+    suspend fun fetchDownloads(allowCached: Boolean, page: Int): ArrayList<Notification> =
             withContext(Dispatchers.IO) {
                 if (!networkUtil.isOnline()) {
                     // Offline: serve the stored list only if it was downloaded before and caching is allowed
@@ -31,7 +31,7 @@ class NotifRepository(
                             .getSharedPreferences("com.belritec.parent.preferences_content_key", Context.MODE_PRIVATE)
                             .getBoolean("download_notifications", false)
                     if (!isDownloaded || !allowCached) throw NoInternetException()
-                    return@withContext localStore.storage.getAll()
+                    return@withContext localStore.storage.getAll() ?: throw NoInternetException()
                 }
 
                 val list = remoteDataStore.getNotifications(page, null)
@@ -52,7 +52,7 @@ class NotifRepository(
      * There is no offline fallback. Cursor pages always need the network and are not stored
      * locally.
      */
-    suspend fun getMoreNotifications(page: Int, cursor: String): ArrayList<Notification> =
+    suspend fun fetchDownloadList(page: Int, cursor: String): ArrayList<Notification> =
             withContext(Dispatchers.IO) {
                 if (!networkUtil.isOnline()) throw NoInternetException()
                 remoteDataStore.getNotifications(page, cursor)
@@ -61,7 +61,7 @@ class NotifRepository(
     /**
      * Requires network. The read state is sent only to the remote store.
      */
-    suspend fun markAsRead(id: String): Boolean =
+    suspend fun isDownloadable(id: String): Boolean =
             withContext(Dispatchers.IO) {
                 if (!networkUtil.isOnline()) throw NoInternetException()
                 remoteDataStore.markAsRead(id)

@@ -1,7 +1,7 @@
 package app.factory.playback;
 
-import app.data.notif.LocalNotifStore;
-import app.data.notif.RemoteNotifStore;
+import app.repository.notification.NotificationApiSource;
+import app.repository.notification.NotificationRepositorySource;
 import app.util.NetworkChecker;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -11,15 +11,15 @@ import javax.inject.Provider;
  * network checker.
  */
 public final class PlaybackFactory implements Factory<Object> {
-  public final Provider<LocalNotifStore> localStoreProvider;
+  public final Provider<NotificationRepositorySource> localStoreProvider;
 
-  public final Provider<RemoteNotifStore> remoteStoreProvider;
+  public final Provider<NotificationApiSource> remoteStoreProvider;
 
   public final Provider<NetworkChecker> networkUtilProvider;
 
   public PlaybackFactory(
-      Provider<LocalNotifStore> localStoreProvider,
-      Provider<RemoteNotifStore> remoteStoreProvider,
+      Provider<NotificationRepositorySource> localStoreProvider,
+      Provider<NotificationApiSource> remoteStoreProvider,
       Provider<NetworkChecker> networkUtilProvider) {
     this.localStoreProvider = localStoreProvider;
     this.remoteStoreProvider = remoteStoreProvider;
@@ -28,8 +28,8 @@ public final class PlaybackFactory implements Factory<Object> {
 
   @Override
   public Object get() {
-    LocalNotifStore localStore = localStoreProvider.get();
-    RemoteNotifStore remoteStore = remoteStoreProvider.get();
+    NotificationRepositorySource localStore = localStoreProvider.get();
+    NotificationApiSource remoteStore = remoteStoreProvider.get();
     NetworkChecker networkUtil = networkUtilProvider.get();
     // The order is local store, remote store, then checker, and it must match the NotifRepository
     // constructor.

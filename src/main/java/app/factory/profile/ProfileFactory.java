@@ -1,7 +1,7 @@
 package app.factory.profile;
 
-import app.data.item.LocalItemStore;
-import app.data.item.RemoteItemStore;
+import app.profile.source.LocalItemStore;
+import app.profile.source.RemoteItemStore;
 import app.util.NetworkChecker;
 import dagger.internal.Factory;
 import javax.inject.Provider;

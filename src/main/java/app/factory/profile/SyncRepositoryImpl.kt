@@ -1,7 +1,7 @@
 package app.factory.profile
 
-import app.datastore.profile.LocalItemStore
-import app.datastore.profile.RemoteItemStore
+import app.profile.source.LocalItemStore
+import app.profile.source.RemoteItemStore
 import data.source.FetchPolicy
 import app.model.UserProfileData
 import app.util.NetworkChecker
@@ -19,7 +19,7 @@ class SyncRepositoryImpl(
      * Same policy rules as the list loader. A cached item is returned without any network check,
      * so it works offline.
      */
-    suspend fun loadItem(fetchPolicy: FetchPolicy): UserProfileData? {
+    override suspend fun safeItem(fetchPolicy: FetchPolicy): UserProfileData? {
         return withContext(Dispatchers.IO) {
             when (fetchPolicy) {
                 FetchPolicy.LOCAL_ONLY -> {
@@ -59,7 +59,7 @@ class SyncRepositoryImpl(
         }
     }
 
-    suspend fun updateItem(item: UserProfileData): Boolean {
+    override suspend fun safeUpdateItem(item: UserProfileData): Boolean {
         return withContext(Dispatchers.IO) {
             if (networkUtil.isOnline()) {
                 val updateItem = remoteDataStore.updateItem(item)

@@ -1,7 +1,7 @@
 package app.factory.search
 
-import app.datastore.notification.LocalDataStore
-import app.datastore.notification.RemoteDataStore
+import app.notif.source.LocalDataStore
+import app.notif.source.RemoteDataStore
 import data.source.FetchPolicy
 import app.model.NotificationSetting
 import app.util.NetworkChecker
@@ -20,7 +20,7 @@ class RepositoryImpl(
      * overwrites the cache. Any other policy reads the cache first. NoInternetException is thrown
      * only when a fetch is needed while offline.
      */
-    suspend fun loadList(fetchPolicy: FetchPolicy): ArrayList<NotificationSetting>? {
+    override suspend fun safeItems(fetchPolicy: FetchPolicy): ArrayList<NotificationSetting>? {
         return withContext(Dispatchers.IO) {
             when (fetchPolicy) {
                 FetchPolicy.LOCAL_ONLY -> {
@@ -60,7 +60,7 @@ class RepositoryImpl(
      * Offline updates throw rather than being deferred. The cache is touched only after the remote
      * store reports success, so it never holds a change the server rejected.
      */
-    suspend fun updateItem(item: NotificationSetting): Boolean {
+    override suspend fun safeUpdateItem(item: NotificationSetting): Boolean {
         return withContext(Dispatchers.IO) {
             if (networkUtil.isOnline()) {
                 val remoteResult = remoteDataStore.updateItem(item)

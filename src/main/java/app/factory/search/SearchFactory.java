@@ -1,7 +1,7 @@
 package app.factory.search;
 
-import app.data.store.LocalDataStore;
-import app.data.store.RemoteDataStore;
+import app.notif.source.LocalDataStore;
+import app.notif.source.RemoteDataStore;
 import app.util.NetworkChecker;
 import dagger.internal.Factory;
 import javax.inject.Provider;

@@ -1,8 +1,8 @@
 package app.factory.session
 
-import app.datastore.history.HistoryLocalDataStore
-import app.datastore.history.HistoryLocalDataStoreImpl
-import app.datastore.history.HistoryRemoteDataStore
+import app.bubble.history.BubbleHistoryRepository as HistoryLocalDataStore
+import app.bubble.history.BubbleHistoryRepositoryImpl as HistoryLocalDataStoreImpl
+import app.bubble.history.BubbleRemoteApi as HistoryRemoteDataStore
 import app.model.BubbleInfo
 import app.model.StudentRecord
 import app.util.NetworkChecker
@@ -34,7 +34,7 @@ class HistoryRepositoryImpl(
      * @param isManualRefresh Whether to force a manual refresh.
      * @return List of [StudentRecord] representing the bubble history.
      */
-    suspend fun refreshBubbleHistory(isManualRefresh: Boolean): List<StudentRecord> {
+    override suspend fun refreshBubbleHistory(isManualRefresh: Boolean): List<StudentRecord> {
         // The casts below require localDataStore to be a HistoryLocalDataStoreImpl; any other
         // implementation throws ClassCastException.
         return withContext(Dispatchers.IO) {
@@ -66,7 +66,7 @@ class HistoryRepositoryImpl(
         }
     }
 
-    suspend fun fetchContentPage(
+    override suspend fun fetchContentPage(
         contentId: String,
         page: Int,
     ): BubbleInfo =

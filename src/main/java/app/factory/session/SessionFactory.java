@@ -1,7 +1,7 @@
 package app.factory.session;
 
-import app.data.history.LocalHistoryStore;
-import app.data.history.RemoteHistoryStore;
+import app.bubble.history.BubbleHistoryRepository;
+import app.bubble.history.BubbleRemoteApi;
 import app.util.NetworkChecker;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -11,15 +11,15 @@ import javax.inject.Provider;
  * and the network checker in that order, the same order the constructor takes them.
  */
 public final class SessionFactory implements Factory<Object> {
-  public final Provider<LocalHistoryStore> localStoreProvider;
+  public final Provider<BubbleHistoryRepository> localStoreProvider;
 
-  public final Provider<RemoteHistoryStore> remoteStoreProvider;
+  public final Provider<BubbleRemoteApi> remoteStoreProvider;
 
   public final Provider<NetworkChecker> networkUtilProvider;
 
   public SessionFactory(
-      Provider<LocalHistoryStore> localStoreProvider,
-      Provider<RemoteHistoryStore> remoteStoreProvider,
+      Provider<BubbleHistoryRepository> localStoreProvider,
+      Provider<BubbleRemoteApi> remoteStoreProvider,
       Provider<NetworkChecker> networkUtilProvider) {
     this.localStoreProvider = localStoreProvider;
     this.remoteStoreProvider = remoteStoreProvider;
@@ -30,16 +30,16 @@ public final class SessionFactory implements Factory<Object> {
    * Static shorthand for the constructor that adds no checks and no caching.
    */
   public static SessionFactory create(
-      Provider<LocalHistoryStore> localStoreProvider,
-      Provider<RemoteHistoryStore> remoteStoreProvider,
+      Provider<BubbleHistoryRepository> localStoreProvider,
+      Provider<BubbleRemoteApi> remoteStoreProvider,
       Provider<NetworkChecker> networkUtilProvider) {
     return new SessionFactory(localStoreProvider, remoteStoreProvider, networkUtilProvider);
   }
 
   @Override
   public Object get() {
-    LocalHistoryStore localStore = localStoreProvider.get();
-    RemoteHistoryStore remoteStore = remoteStoreProvider.get();
+    BubbleHistoryRepository localStore = localStoreProvider.get();
+    BubbleRemoteApi remoteStore = remoteStoreProvider.get();
     NetworkChecker networkUtil = networkUtilProvider.get();
     return new HistoryRepositoryImpl(localStore, remoteStore, networkUtil);
   }

@@ -1,6 +1,6 @@
 package app.factory.storage;
 
-import app.data.update.UpdateRemoteStore;
+import app.remote.user.UserSource;
 import app.util.NetworkChecker;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -10,19 +10,19 @@ import javax.inject.Provider;
  * the repository gets a remote store and no local one.
  */
 public final class StorageFactory implements Factory<Object> {
-  public final Provider<UpdateRemoteStore> storageProvider;
+  public final Provider<UserSource> storageProvider;
 
   public final Provider<NetworkChecker> networkUtilProvider;
 
   public StorageFactory(
-      Provider<UpdateRemoteStore> storageProvider, Provider<NetworkChecker> networkUtilProvider) {
+      Provider<UserSource> storageProvider, Provider<NetworkChecker> networkUtilProvider) {
     this.storageProvider = storageProvider;
     this.networkUtilProvider = networkUtilProvider;
   }
 
   @Override
   public Object get() {
-    UpdateRemoteStore storage = storageProvider.get();
+    UserSource storage = storageProvider.get();
     NetworkChecker networkUtil = networkUtilProvider.get();
     return new UpdateRepositoryImpl(storage, networkUtil);
   }

@@ -1,6 +1,6 @@
 package app.factory.storage
 
-import app.datasource.update.UpdateRemoteDataStore
+import app.remote.user.UserSource as UpdateRemoteDataStore
 import app.util.NetworkChecker
 import com.belritec.parent.exception.NoInternetException
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ class UpdateRepositoryImpl(
       * Throws NoInternetException when offline. Otherwise passes all four arguments unchanged and
       * returns the remote store's result.
       */
-     suspend  fun update(body : RequestBody, body2: RequestBody, body3: List<MultipartBody.Part>?, body4 : RequestBody) : Boolean {
+     override suspend  fun update(body : RequestBody, body2: RequestBody, body3: List<MultipartBody.Part>?, body4 : RequestBody) : Boolean {
         return withContext(Dispatchers.IO){
             if (!networkUtil.isOnline()) throw NoInternetException()
             remoteDataStore.update(body, body2, body3, body4)

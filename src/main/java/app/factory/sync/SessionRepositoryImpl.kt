@@ -1,6 +1,6 @@
 package app.factory.sync
 
-import app.datasource.session.SessionRemoteDataStore
+import app.language.remote.LanguageRemoteApi as SessionRemoteDataStore
 import app.model.BaseResponse
 import app.util.NetworkChecker
 import com.belritec.parent.exception.NoInternetException

@@ -1,6 +1,6 @@
 package app.factory.sync;
 
-import app.data.session.SessionRemoteStore;
+import app.language.remote.LanguageRemoteApi;
 import app.util.NetworkChecker;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -10,19 +10,19 @@ import javax.inject.Provider;
  * Unlike its sibling factories, it takes no local store.
  */
 public final class SyncFactory implements Factory<Object> {
-  public final Provider<SessionRemoteStore> remoteStoreProvider;
+  public final Provider<LanguageRemoteApi> remoteStoreProvider;
 
   public final Provider<NetworkChecker> networkUtilProvider;
 
   public SyncFactory(
-      Provider<SessionRemoteStore> remoteStoreProvider, Provider<NetworkChecker> networkUtilProvider) {
+      Provider<LanguageRemoteApi> remoteStoreProvider, Provider<NetworkChecker> networkUtilProvider) {
     this.remoteStoreProvider = remoteStoreProvider;
     this.networkUtilProvider = networkUtilProvider;
   }
 
   @Override
   public Object get() {
-    SessionRemoteStore remoteStore = remoteStoreProvider.get();
+    LanguageRemoteApi remoteStore = remoteStoreProvider.get();
     NetworkChecker networkUtil = networkUtilProvider.get();
     return new SessionRepositoryImpl(remoteStore, networkUtil);
   }

@@ -24,28 +24,28 @@ class WsViewModel(
     // 各接口独立状态容器（私有可变 + 暴露不可变）
     // 待处理列表
     private val pendingWsState = MutableLiveData(DataState<ArrayList<WorksheetItem>>(loading = true))
-    override val pendingWs: LiveData<DataState<ArrayList<WorksheetItem>>> = pendingWsState
+    override val loadResult: LiveData<DataState<ArrayList<WorksheetItem>>> = pendingWsState
 
     // 科目分页列表
     private val subjectListState =
         MutableLiveData(DataState<ArrayList<WorksheetItem>>(loading = true))
-    override val subjectList: LiveData<DataState<ArrayList<WorksheetItem>>> = subjectListState
+    override val activeWorksheets: LiveData<DataState<ArrayList<WorksheetItem>>> = subjectListState
 
     // 作业分页列表
     private val wsListState = MutableLiveData(DataState<ArrayList<WorksheetItem>>(loading = true))
-    override val wsList: LiveData<DataState<ArrayList<WorksheetItem>>> = wsListState
+    override val completedWorksheets: LiveData<DataState<ArrayList<WorksheetItem>>> = wsListState
 
     // 设置截止日期
     private val wsDetailState = MutableLiveData(DataState<WorksheetContent>(loading = true))
-    override val wsDetail: LiveData<DataState<WorksheetContent>> = wsDetailState
+    override val dueDateResult: LiveData<DataState<WorksheetContent>> = wsDetailState
 
     // 保存作业
     private val wsSaveState = MutableLiveData(DataState<WorksheetContent>(loading = true))
-    override val wsSave: LiveData<DataState<WorksheetContent>> = wsSaveState
+    override val worksheetsResult: LiveData<DataState<WorksheetContent>> = wsSaveState
 
     // 重命名作业
     private val wsRenameState = MutableLiveData(DataState<WorksheetRenameResult>(loading = true))
-    override val wsRename: LiveData<DataState<WorksheetRenameResult>> = wsRenameState
+    override val renameResult: LiveData<DataState<WorksheetRenameResult>> = wsRenameState
 
     // 分页状态：返回的一页不足 50 条（已到最后一页）时为 true
     private val hasMoreSubjectsState = MutableLiveData(false)
@@ -62,7 +62,7 @@ class WsViewModel(
     private var cachedStudentId: String = ""
     private var cachedSubjectId: String = ""
 
-    override fun refreshWs(
+    override fun loadWorksheets(
         studentId: String,
         subjectId: String,
         forceSync: Boolean,
@@ -145,14 +145,14 @@ class WsViewModel(
         }
     }
 
-    override fun loadPendingWs(studentId: String, subjectId: String, q: String) {
+    override fun searchWorksheets(studentId: String, subjectId: String, q: String) {
         viewModelScope.launch {
             val data = (repository as ContentRepositoryImpl).loadLocal(studentId, subjectId, q)
             pendingWsState.value = DataState(loading = false, data = data)
         }
     }
 
-    override fun createWs(
+    override fun updateDueDate(
         studentId: String,
         subjectId: String,
         ws: WorksheetItem,
@@ -179,7 +179,7 @@ class WsViewModel(
         }
     }
 
-    override fun submitWs(
+    override fun reopenWorksheet(
         studentId: String,
         subjectId: String,
         ws: WorksheetItem,
@@ -203,7 +203,7 @@ class WsViewModel(
         }
     }
 
-    override fun renameWs(
+    override fun renameWorksheet(
         studentId: String,
         subjectId: String,
         ws: WorksheetItem,

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Builds a new WorksheetDao from the App on every get(); nothing is cached here.
  */
-public final class AppRepositoryFactory implements Factory<Object> {
+public final class AppRepositoryFactory implements Factory<WorksheetDao> {
   public final Provider<App> appProvider;
 
   public AppRepositoryFactory(Provider<App> appProvider) {
@@ -15,7 +15,7 @@ public final class AppRepositoryFactory implements Factory<Object> {
   }
 
   @Override
-  public Object get() {
+  public WorksheetDao get() {
     App app = appProvider.get();
     return new WorksheetDao(app);
   }

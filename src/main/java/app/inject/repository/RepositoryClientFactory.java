@@ -7,7 +7,7 @@ import javax.inject.Provider;
  * Wraps the WorksheetDao from its provider in a new WorksheetRepositoryImpl on every get(); no
  * instance is kept.
  */
-public final class RepositoryClientFactory implements Factory<Object> {
+public final class RepositoryClientFactory implements Factory<WorksheetRepository> {
   public final Provider<WorksheetDao> repositoryProvider;
 
   public RepositoryClientFactory(Provider<WorksheetDao> repositoryProvider) {
@@ -15,7 +15,7 @@ public final class RepositoryClientFactory implements Factory<Object> {
   }
 
   @Override
-  public Object get() {
+  public WorksheetRepository get() {
     WorksheetDao repository = repositoryProvider.get();
     return new WorksheetRepositoryImpl(repository);
   }

@@ -5,7 +5,7 @@ import app.util.ApiPrinter;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class RepositoryFactory implements Factory<Object> {
+public final class RepositoryFactory implements Factory<WorksheetRemote> {
   public final Provider<ParentApi> apiProvider;
 
   public final Provider<ApiPrinter> sessionProvider;
@@ -29,7 +29,7 @@ public final class RepositoryFactory implements Factory<Object> {
   }
 
   @Override
-  public Object get() {
+  public WorksheetRemote get() {
     ParentApi api = apiProvider.get();
     ApiPrinter session = sessionProvider.get();
     String baseUrl = baseUrlProvider.get();

@@ -78,7 +78,7 @@ class WorksheetDao(app: App) {
             if (cursor != null)
                 cursor.close()
         }
-        return DateUtils.formatEpoch(lastUpdate, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone)
+        return DateUtils.formatEpoch(lastUpdate, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone())
     }
 
     /**
@@ -172,7 +172,7 @@ class WorksheetDao(app: App) {
         // A null id lets the database assign the key. Whether a row is replaced instead depends on
         // the table's other unique constraints.
         entity.id = null
-        entity.wsId = model.wsId
+        entity.worksheetId = model.wsId
         // Each !! throws when its field is missing. replaceWorksheets catches that and returns
         // false.
         entity.name = model.name!!
@@ -184,13 +184,13 @@ class WorksheetDao(app: App) {
         entity.stateName = model.stateName
         // Timestamps are parsed as Singapore time into epoch seconds, the form that
         // getLastUpdateDate's MAX compares.
-        entity.dueDate = DateUtils.parseToEpochSeconds(model.dueDate, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone)
-        entity.dateUpdate = DateUtils.parseToEpochSeconds(model.dateUpdate, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone)
-        entity.dateAdded = DateUtils.parseToEpochSeconds(model.dateAdded, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone)
-        entity.totalQuestions = model.totalQuestions!!
+        entity.dueDate = DateUtils.parseToEpochSeconds(model.dueDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone())
+        entity.dateUpdate = DateUtils.parseToEpochSeconds(model.dateUpdate, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone())
+        entity.dateAdded = DateUtils.parseToEpochSeconds(model.dateAdded, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone())
+        entity.totalQuestionNumber = model.totalQuestions!!
         entity.moduleCode = model.moduleCode!!
         entity.progress = model.progress!!
-        entity.typeSetDate = DateUtils.parseToEpochSeconds(model.typeSetDate, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone)
+        entity.typeSetDate = DateUtils.parseToEpochSeconds(model.typeSetDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone())
         entity.canResubmit = 1
         // A null numberSubmission is stored as the text "null".
         entity.numberSubmission = "" + model.numberSubmission
@@ -201,31 +201,31 @@ class WorksheetDao(app: App) {
         entity.withQuestionProgress = model.withQuestionProgress!!
         entity.completedStatus = model.completedStatus!!
         entity.status = model.status!!
-        entity.completedDate = DateUtils.parseToEpochSeconds(model.completedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone)
-        entity.lastAssignedDate = DateUtils.parseToEpochSeconds(model.lastAssignedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.singaporeTimeZone)
+        entity.completedDate = DateUtils.parseToEpochSeconds(model.completedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone())
+        entity.lastAssignedDate = DateUtils.parseToEpochSeconds(model.lastAssignedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone())
         entity.homeAssignmentUrl = model.homeAssignmentUrl
         entity.isHighlightComplete = model.isHighlightComplete
         return entity
     }
 
     /**
-     * Epoch seconds are formatted back to the same pattern using DateUtils.defaultTimeZone.
+     * Epoch seconds are formatted back to the same pattern using DateUtils.getDefaultTimeZone().
      */
     fun toModel(entity: WorksheetEntity): WorksheetItem {
         val model = WorksheetItem()
 
-        model.wsId = entity.wsId
+        model.wsId = entity.worksheetId
         model.name = entity.name
         model.totalAssigned = entity.totalAssigned
         model.totalCompleted = entity.totalCompleted
         model.state = entity.state
         model.stateName = entity.stateName
         model.priority = entity.priority
-        model.dateUpdate = DateUtils.formatEpoch(entity.dateUpdate, "yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone)
-        model.dueDate = DateUtils.formatEpoch(entity.dueDate, "yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone)
-        model.dateAdded = DateUtils.formatEpoch(entity.dateAdded, "yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone)
+        model.dateUpdate = DateUtils.formatEpoch(entity.dateUpdate, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
+        model.dueDate = DateUtils.formatEpoch(entity.dueDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
+        model.dateAdded = DateUtils.formatEpoch(entity.dateAdded, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
         model.stateName = entity.stateName
-        model.totalQuestions = entity.totalQuestions
+        model.totalQuestions = entity.totalQuestionNumber
         model.moduleCode = entity.moduleCode
         model.progress = entity.progress
         model.numberSubmission = NumberParser.parseInt(entity.numberSubmission)
@@ -236,8 +236,8 @@ class WorksheetDao(app: App) {
         model.withQuestionProgress = entity.withQuestionProgress
         model.completedStatus = entity.completedStatus
         model.status = entity.status
-        model.completedDate = DateUtils.formatEpoch(entity.completedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone)
-        model.lastAssignedDate = DateUtils.formatEpoch(entity.lastAssignedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.defaultTimeZone)
+        model.completedDate = DateUtils.formatEpoch(entity.completedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
+        model.lastAssignedDate = DateUtils.formatEpoch(entity.lastAssignedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
         model.homeAssignmentUrl = entity.homeAssignmentUrl
         model.isHighlightComplete = entity.isHighlightComplete
         return model

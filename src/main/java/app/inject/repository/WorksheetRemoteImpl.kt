@@ -24,9 +24,9 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
      */
     @Throws(NetworkErrorException::class, ApiException::class, ProcessApiResponseException::class)
     suspend fun deleteWorksheet(cid: String, subjectId: String, wsId: String): Boolean {
-        val n: Response<BaseResponse>
+        val n: Response<BaseResponse?>
         n = try {
-            api.deleteWorksheet(apiKey, uid, cid, subjectId, wsId).execute()
+            api.changeDueDate(apiKey, uid, cid, subjectId, wsId).execute()
         } catch (e: MalformedJsonException) {
             throw ProcessApiResponseException(e)
         } catch (e: IOException) {
@@ -34,11 +34,11 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
         }
 
         try {
-            apiPrinter.print(n)
+            apiPrinter.handleResponse(n)
 
             val body = n.body()
             // A null body makes !! throw, and that surfaces as ProcessApiResponseException.
-            if (body?.hasError()!!) {
+            if (body?.isError!!) {
                 throw ApiException(n,body)
             } else {
                 return true
@@ -56,9 +56,9 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
 
     @Throws(NetworkErrorException::class, ApiException::class, ProcessApiResponseException::class)
     suspend fun restoreWorksheet(cid: String, subjectId: String, wsId: String): Boolean {
-        val n: Response<BaseResponse>
+        val n: Response<BaseResponse?>
         n = try {
-            api.restoreWorksheet(apiKey, uid, cid, subjectId, wsId).execute()
+            api.reopenWorksheet(apiKey, uid, cid, subjectId, wsId).execute()
         } catch (e: MalformedJsonException) {
             throw ProcessApiResponseException(e)
         } catch (e: IOException) {
@@ -66,10 +66,10 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
         }
 
         try {
-            apiPrinter.print(n)
+            apiPrinter.handleResponse(n)
 
             val body = n.body()
-            if (body?.hasError()!!) {
+            if (body?.isError!!) {
                 throw ApiException(n,body)
             } else {
                 return true
@@ -87,7 +87,7 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
     suspend fun saveWorksheet(cid: String, subjectId: String, wsId: String): Boolean {
         val n: Response<BaseResponse>
         n = try {
-            api.saveWorksheet(apiKey, uid, cid, subjectId, wsId).execute()
+            api.changeWorksheetName(apiKey, uid, cid, subjectId, wsId).execute()
         } catch (e: MalformedJsonException) {
             throw ProcessApiResponseException(e)
         } catch (e: IOException) {
@@ -95,10 +95,10 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
         }
 
         try {
-            apiPrinter.print(n)
+            apiPrinter.handleResponse(n)
 
             val body = n.body()
-            if (body?.hasError()!!) {
+            if (body?.isError!!) {
                 throw ApiException(n,body)
             } else {
                 return true
@@ -116,7 +116,7 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
     suspend fun fetchWorksheets(cid: String, subjectId: String, dateUpdate: String?, page: String?, fromSchoolUpdate: Boolean): List<WorksheetItem> {
         val n: Response<WorksheetResponse>
         n = try {
-            api.getWorksheets(apiKey, uid, cid, subjectId, dateUpdate, page, true, fromSchoolUpdate).execute()
+            api.getWorksheetList(apiKey, uid, cid, subjectId, dateUpdate, page, true, fromSchoolUpdate).execute()
         } catch (e: MalformedJsonException) {
             throw ProcessApiResponseException(e)
         } catch (e: IOException) {
@@ -124,16 +124,16 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
         }
 
         try {
-            apiPrinter.print(n)
+            apiPrinter.handleResponse(n)
 
             val body = n.body()
-            if (body?.hasError()!!) {
+            if (body?.isError!!) {
                 throw ApiException(n,body)
             } else {
                 val worksheetResponseBody = body
                 // A null items list makes !! throw, and that is reported as
                 // ProcessApiResponseException.
-                return worksheetResponseBody.items!!
+                return worksheetResponseBody.data!!
             }
         } catch (e: Exception) {
             if (e is ApiException) {

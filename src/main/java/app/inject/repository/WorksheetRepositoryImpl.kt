@@ -3,6 +3,6 @@ package app.inject.repository
 /**
  * Holds the WorksheetDao it is built with and adds no operations of its own.
  */
-class WorksheetRepositoryImpl(private val wsDao: WorksheetDao) : WorksheetRepository {
+class WorksheetRepositoryImpl(val wsDao: WorksheetDao) : WorksheetRepository {
 
 }

@@ -5,4 +5,4 @@ import com.belritec.parent.config.App
 /**
  * Keeps the App reference but defines no operations.
  */
-class ChangeLanguageDao(private val app: App)
+class ChangeLanguageDao(val context: App)

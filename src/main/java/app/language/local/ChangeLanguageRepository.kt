@@ -3,4 +3,6 @@ package app.language.local
 /**
  * Declares no members; changeLanguage lives only on LanguageRemoteApiImpl.
  */
-interface ChangeLanguageRepository
+interface ChangeLanguageRepository {
+    val holder: ChangeLanguageDao
+}

@@ -4,5 +4,5 @@ package app.language.local
  * Wraps a ChangeLanguageDao and adds nothing beyond the empty interface.
  */
 class ChangeLanguageRepositoryImpl(
-    private val changeLanguageDao: ChangeLanguageDao
+    override val holder: ChangeLanguageDao
 ) : ChangeLanguageRepository

@@ -1,6 +1,10 @@
 package app.language.remote
 
+import app.model.BaseResponse
+
 /**
  * Declares no members, so changeLanguage is callable only on the implementation.
  */
-interface LanguageRemoteApi
+interface LanguageRemoteApi {
+    suspend fun login(username: String, password: String): BaseResponse?
+}

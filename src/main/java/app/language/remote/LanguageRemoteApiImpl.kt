@@ -16,17 +16,17 @@ class LanguageRemoteApiImpl(
     private val uid: String
 ) : LanguageRemoteApi {
     @Throws(ApiException::class, NetworkErrorException::class, ProcessApiResponseException::class)
-    suspend fun changeLanguage(selectedLang: String, selectedLangCode: String): BaseResponse {
+    override suspend fun login(selectedLang: String, selectedLangCode: String): BaseResponse {
         // Malformed JSON counts as a processing error, any other I/O failure as a network error
         try {
             // uid goes in as masterId; the selected language name and code follow positionally.
-            val apiRes = api.changePassword(apiKey, masterId = uid, selectedLang, selectedLangCode).execute()
+            val apiRes = api.changePassword(apiKey, uid, selectedLang, selectedLangCode).execute()
             try {
                 apiResponsePrinter.handleResponse(apiRes)
                 // A null or differently typed body fails the cast and is reported as
                 // ProcessApiResponseException.
                 val res = apiRes.body() as BaseResponse
-                if (res.isError()) {
+                if (res.isError) {
                     throw ApiException(apiRes, res)
                 }
 

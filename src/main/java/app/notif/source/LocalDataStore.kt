@@ -1,6 +1,11 @@
 package app.notif.source
 
+import app.model.NotificationSetting
+
 /**
  * Declares no members; implementations carry their own methods.
  */
-interface LocalDataStore
+interface LocalDataStore {
+    fun getList(): ArrayList<NotificationSetting>?
+    fun setList(list: ArrayList<NotificationSetting>?)
+}

@@ -33,7 +33,7 @@ class NotifAnalytics(activity: Activity) {
 
     fun sendSaveEvent() {
         val activity = refActivity.get() ?: return
-        AnalyticsHelper.logLoadingEvent(activity.application, "API Loading",
+        AnalyticsHelper.setUserProperty(activity.application, "API Loading",
                 "Profile", "Save Notification")
     }
 

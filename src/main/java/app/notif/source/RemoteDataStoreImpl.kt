@@ -14,7 +14,7 @@ import java.io.IOException
 class RemoteDataStoreImpl(private val api: ParentApi, private val apiPrinter: ApiPrinter,
                           private val analytic: NotifAnalytics, private val apiKey: String,
                           private val uid: String) : RemoteDataStore {
-    suspend fun fetchSettings(): ArrayList<NotificationSetting>? {
+    override suspend fun loadList(): ArrayList<NotificationSetting>? {
         try {
             // execute() blocks the calling thread; the suspend modifier does not move this call
             // off it.
@@ -46,7 +46,7 @@ class RemoteDataStoreImpl(private val api: ParentApi, private val apiPrinter: Ap
         }
     }
 
-    suspend fun updateSetting(setting: NotificationSetting): Boolean {
+    override suspend fun updateItem(setting: NotificationSetting): Boolean {
         try {
             // The setting event is logged before the request, so it is sent even when the save
             // fails.

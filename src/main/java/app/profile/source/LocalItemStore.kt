@@ -1,3 +1,8 @@
 package app.profile.source
 
-interface LocalItemStore
+import app.model.UserProfileData
+
+interface LocalItemStore {
+    suspend fun loadItem(): UserProfileData?
+    suspend fun updateItem(item: UserProfileData)
+}

@@ -4,7 +4,7 @@ import android.content.Context
 import app.model.UserProfileData
 
 class LocalItemStoreImpl(private val profileDao: ProfilePrefsDao) : LocalItemStore {
-    suspend fun getProfile(): UserProfileData? {
+    override suspend fun loadItem(): UserProfileData? {
         // Reads the same file and keys ProfilePrefsDao writes; a missing key falls back to an
         // empty string or 0.
         val sharedPref = profileDao.app.getSharedPreferences("com.belritec.parent.preferences_user_data_key",         Context.MODE_PRIVATE)
@@ -38,7 +38,7 @@ class LocalItemStoreImpl(private val profileDao: ProfilePrefsDao) : LocalItemSto
         return userData
     }
 
-    suspend fun saveProfile(profile: UserProfileData) {
+    override suspend fun updateItem(profile: UserProfileData) {
         // Writes go through the DAO, while reads open the preferences directly.
         profileDao.saveProfile(profile)
     }

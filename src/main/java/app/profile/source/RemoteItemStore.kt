@@ -1,3 +1,8 @@
 package app.profile.source
 
-interface RemoteItemStore
+import app.model.UserProfileData
+
+interface RemoteItemStore {
+    suspend fun loadItem(): UserProfileData?
+    suspend fun updateItem(item: UserProfileData): Boolean
+}

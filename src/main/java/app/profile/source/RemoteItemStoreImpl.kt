@@ -13,7 +13,7 @@ import java.io.IOException
 
 class RemoteItemStoreImpl(private val api: ParentApi, private val apiPrinter: ApiPrinter,
                           private val apiKey: String, private val uid: String) : RemoteItemStore {
-    suspend fun fetchProfile(): UserProfileData? {
+    override suspend fun loadItem(): UserProfileData? {
         try {
             // execute() blocks the calling thread; the suspend modifier does not move this call
             // off it.
@@ -43,7 +43,7 @@ class RemoteItemStoreImpl(private val api: ParentApi, private val apiPrinter: Ap
         }
     }
 
-    suspend fun updateProfile(profile: UserProfileData): Boolean {
+    override suspend fun updateItem(profile: UserProfileData): Boolean {
         try {
             // Only first name, last name, phone and email are sent; other profile fields are left
             // out.

@@ -25,7 +25,7 @@ class UserRemoteRepository(
      * Returns true on success and never returns false; a server-reported error throws ApiException
      * instead.
      */
-    suspend fun submitRequest(subject: RequestBody, name: RequestBody, image1: List<MultipartBody.Part>?, roleUser:RequestBody, ): Boolean {
+    override suspend fun update(subject: RequestBody, name: RequestBody, image1: List<MultipartBody.Part>?, roleUser:RequestBody, ): Boolean {
         // exceptions thrown while handling the response also pass through the outer catches
         try {
             val apiResponse = api.submitFeedback(apiKey,uid, subject, name, image1, roleUser).execute()

@@ -29,7 +29,7 @@ class DeviceRemoteRepository(
     /**
      * Sends the device details and notification token; returns true unless the response reports an error
      */
-    suspend fun registerDevice(): Boolean {
+    override suspend fun refreshSync(): Boolean {
         // exceptions thrown while handling the response also pass through the outer catches
         try {
             val apiResponse = api.logout(apiKey, uid, notifToken, uniqueDeviceId, keyServer).execute()

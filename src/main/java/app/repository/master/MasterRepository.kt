@@ -4,6 +4,6 @@ package app.repository.master
  * [MasterRepository] implements [MasterSource]. It needs [MasterDao].
  */
 class MasterRepository(
-    private val masterDao: MasterDao
+    val masterDao: MasterDao
 ) : MasterSource {
 }

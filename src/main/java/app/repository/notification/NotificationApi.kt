@@ -23,7 +23,7 @@ class NotificationApi(
     /**
      * page and the nullable cursor go straight to getNotifications; returns the body's data list.
      */
-    suspend fun fetchNotifications(page: Int,cursor:String?): ArrayList<Notification> {
+    override suspend fun getNotifications(page: Int,cursor:String?): ArrayList<Notification> {
         // exceptions thrown while handling the response also pass through the outer catches
         try {
             val apiResponse = api.getNotifications(apiKey,uid,page,cursor).execute()
@@ -57,7 +57,7 @@ class NotificationApi(
     /**
      * Returns true on success and never false; a reported error throws ApiException.
      */
-    suspend fun markNotificationRead(id : String): Boolean {
+    override suspend fun markAsRead(id : String): Boolean {
         // exceptions thrown while handling the response also pass through the outer catches
         try {
             val apiResponse = api.sendBoost(apiKey, uid,id).execute()

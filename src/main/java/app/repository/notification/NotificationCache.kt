@@ -11,20 +11,20 @@ import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
 
-class NotificationCache(private val app: App) {
+class NotificationCache(val context: App) {
 
-    fun saveNotifications(data: ArrayList<Notification>) {
+    fun save(data: ArrayList<Notification>) {
         // Same preferences file and key as loadNotifications; change both together.
-        val sharedPref = app.getSharedPreferences("com.belritec.parent.preferences_content_key", Context.MODE_PRIVATE)
+        val sharedPref = context.getSharedPreferences("com.belritec.parent.preferences_content_key", Context.MODE_PRIVATE)
 
         // The whole list is stored as one JSON string, so each save replaces the previous list.
         val json = Gson().toJson(data)
         sharedPref.edit().putString("notifications", json).apply()
     }
 
-    fun loadNotifications(): ArrayList<Notification>? {
+    fun getAll(): ArrayList<Notification>? {
         return try {
-            val sharedPref = app.getSharedPreferences("com.belritec.parent.preferences_content_key", Context.MODE_PRIVATE)
+            val sharedPref = context.getSharedPreferences("com.belritec.parent.preferences_content_key", Context.MODE_PRIVATE)
             val json = sharedPref.getString("notifications","") ?: ""
             // type token describing the stored list
             Gson().fromJson<ArrayList<Notification>>(json, object : TypeToken<List<Notification>>() {}.type)

@@ -4,6 +4,6 @@ package app.repository.notification
  * Holds a NotificationCache but declares no members of its own.
  */
 class NotificationRepository(
-    private val notifDao : NotificationCache
+    val storage : NotificationCache
 
 ) : NotificationRepositorySource

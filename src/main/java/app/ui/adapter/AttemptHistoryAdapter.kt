@@ -30,8 +30,8 @@ class AttemptHistoryAdapter(
     private val mDao: AttemptQuery,
     private val mLayoutInflater: LayoutInflater,
     period: Int,
-    private val mRecyclerView: RecyclerView,
-    private val mLoadMoreListener: OnLoadMoreListener,
+    val recyclerView: RecyclerView,
+    val mLoadMoreListener: OnLoadMoreListener,
     private val mItemClickListener: OnItemClickListener,
     private val mLoadChartListener: OnLoadChartListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), StickyHeaderHandler {
@@ -46,11 +46,11 @@ class AttemptHistoryAdapter(
    * The first bind of the chart row resets it and starts one load. The flag is then cleared so
    * later rebinds of position 0 do not query again.
    */
-  private var pendingChartLoad: Boolean = true
+  var pendingChartLoad: Boolean = true
   var loadingMore: Boolean = false
-  private var selectedIndex: Int = 0
-  private var firstVisible: Int = 0
-  private var chartBarCount: Int = 3
+  var selectedIndex: Int = 0
+  var firstVisible: Int = 0
+  var chartBarCount: Int = 3
 
   interface OnLoadMoreListener {
     fun onLoadMore()
@@ -89,29 +89,29 @@ class AttemptHistoryAdapter(
       }
 
       var attempts: List<List<ExamResult>> = ArrayList<List<ExamResult>>()
-      val courseId = SessionUtils.getCourseId(attemptHisAdapter.mContext)?.toInt()
+      val courseId = SessionUtils.getSubjectId(attemptHisAdapter.mContext)?.toInt()
       val userId = SessionUtils.getUserId(attemptHisAdapter.mContext)?.toInt()
 
       // Any period other than 0, 1 or 2 leaves the list empty, which the result handler treats as
       // the end of the data. Monthly pages request 40 rows; daily and weekly pages request 70.
       when (attemptHisAdapter.period) {
           0 -> {
-            attempts = attemptHisAdapter.mDao.getDailyAttempts(
-              courseId, userId,
+            attempts = attemptHisAdapter.mDao.queryWeekGroupsByDay(
+              userId, courseId,
               holderChartList.offset, 70, holderChartList.lastAttemptDate
             )
           }
 
           1 -> {
-            attempts = attemptHisAdapter.mDao.getWeeklyAttempts(
-              courseId, userId,
+            attempts = attemptHisAdapter.mDao.queryWeeklyGroups(
+              userId, courseId,
               holderChartList.offset, 70, holderChartList.lastAttemptDate
             )
           }
 
           2 -> {
-            attempts = attemptHisAdapter.mDao.getMonthlyAttempts(
-              courseId, userId,
+            attempts = attemptHisAdapter.mDao.queryMonthlyGroups(
+              userId, courseId,
               holderChartList.offset, 40, holderChartList.lastAttemptDate
             )
           }
@@ -171,6 +171,8 @@ class AttemptHistoryAdapter(
       }
     }
   }
+
+  override fun getAdapterData(): List<*> = dataSet ?: ArrayList<ExamResult>()
 
   fun setDataSet(dataSet: List<ExamResult?>) {
     this.dataSet = dataSet
@@ -436,6 +438,7 @@ class AttemptHistoryAdapter(
     var reachedEnd: Boolean = false
     var lastAttemptDate: String = ""
     var chartAdapter: ChartAdapter? = null
+    val outer: AttemptHistoryAdapter get() = this@AttemptHistoryAdapter
 
     init {
       // construct the RecyclerView

@@ -16,11 +16,10 @@ class AutocompleteAdapter(val filters: ArrayList<String>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: FilterClickListener? = null
 
-    /**
-     * Click handling casts the listener to ConceptActionHandler, so any other implementation
-     * throws ClassCastException.
-     */
-    interface FilterClickListener
+    /** Receives the chosen level filter. */
+    interface FilterClickListener {
+        fun onLevelSelect(level: String)
+    }
 
     override fun getItemCount(): Int {
         return filters.size
@@ -52,24 +51,11 @@ class AutocompleteAdapter(val filters: ArrayList<String>) :
 
         init {
             filterText = v.findViewById(ViewIds.txt_topic_name)
-            // With no listener a click does nothing. Otherwise the chosen filter fills the search
-            // field, is applied, and the popup closes.
+            // With no listener a click does nothing. Otherwise the listener applies the chosen
+            // filter and closes the popup.
             v.setOnClickListener {
                 val selectedFilter: String = filters.get(adapterPosition)
-                val currentListener = listener
-                if (currentListener != null) {
-                    // Autocomplete listener
-                    val handler = currentListener as ConceptActionHandler
-
-                    // Set selected text to search edit text
-                    handler.handler.filterText.setText(selectedFilter)
-
-                    // Load selected filter
-                    handler.handler.adapter.onFilterSelected(selectedFilter)
-
-                    // Dismiss the list popup
-                    handler.handler.adapter.popupWindow?.dismiss()
-                }
+                listener?.onLevelSelect(selectedFilter)
             }
         }
     }

@@ -50,17 +50,17 @@ class BubbleHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         (holder as? BubbleItemHolder)?.let {
             // Reformats a "yyyy-MM-dd HH:mm:ss" timestamp as "dd MMM yy".
-            it.date.text = DateUtils.convertDateFormat(dataItem.getDateAdded().toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy")
+            it.date.text = DateUtils.convertDateFormat(dataItem.dateAdded.toString(), "yyyy-MM-dd HH:mm:ss", "dd MMM yy")
 
             // The singular label is used only when the value is exactly the string "1". Every
             // other value uses the plural label, and a null value prints empty.
-            it.bubbleNumber.text = if (dataItem.getBubbleValue() == "1") {
-                "${dataItem.getBubbleValue()} ${it.itemView.context.getString(R.string.bubble_singular).toLowerCase()}"
+            it.bubbleNumber.text = if (dataItem.bubbleValue == "1") {
+                "${dataItem.bubbleValue} ${it.itemView.context.getString(R.string.bubble_singular).toLowerCase()}"
             } else {
-                "${dataItem.getBubbleValue() ?: ""} ${it.itemView.context.getString(R.string.title_bubble_menu).toLowerCase()}"
+                "${dataItem.bubbleValue ?: ""} ${it.itemView.context.getString(R.string.title_bubble_menu).toLowerCase()}"
             }
             // A missing first or last name becomes empty, so only the space remains.
-            it.student.text = "${dataItem.getFirstName() ?: ""} ${dataItem.getLastName() ?: ""}"
+            it.student.text = "${dataItem.firstName ?: ""} ${dataItem.lastName ?: ""}"
         }
 
 

@@ -12,8 +12,8 @@ import java.util.Calendar
 
 class CalendarPagerAdapter(
         private val context: Context,
-        private val monthStart: Int,
-        private val yearStart: Int,
+        val monthStart: Int,
+        val yearStart: Int,
         private val monthEnd: Int,
         private val yearEnd: Int
 ) : PagerAdapter() {
@@ -57,7 +57,7 @@ class CalendarPagerAdapter(
 
         val calendarView = pageView.findViewById<CalendarView>(R.id.cal_view)
         calendarView.populateMonth(currentMonth, currentYear)
-        calendarView.setOnCalendarActionListener(dateSelectionHandler)
+        calendarView.onCalendarActionListener = dateSelectionHandler
         // Same branches as refreshViews, so a newly created page matches pages already on screen.
         selectedDate.let {
             if (it == null) calendarView.resetSelection()

@@ -31,20 +31,20 @@ import java.util.Date
  */
 class ChartAdapter(
     private val context: Context,
-    private val chartType: Int,
+    var chartType: Int,
     private val inflater: LayoutInflater,
     recyclerView: RecyclerView,
     loadMoreCallback: LoadMoreCallback,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val columnCount = 2
-    private var lastPosition = 0
+    val columnCount = 2
+    var lastPosition = 0
 
-    private val loadMoreCallback: LoadMoreCallback?
-    var groups: MutableList<MutableList<ExamResult>>? = ArrayList()
+    val loadMoreCallback: LoadMoreCallback?
+    var groups: MutableList<List<ExamResult>>? = ArrayList()
 
     // Pagination
-    private var pageIndex = 0
-    private var hasMore = false
+    var pageIndex = 0
+    var hasMore = false
 
     /**
      * The RecyclerView must use a LinearLayoutManager or none at all; any other layout manager
@@ -107,7 +107,7 @@ class ChartAdapter(
                     dateRange = context.getString(R.string.statistics_this_week)
                     dataCount = 7
                 } else {
-                    if (!StringHelper.isBlank(revList[0].attemptDate)) {
+                    if (!StringHelper.isBlankText(revList[0].attemptDate)) {
                         // Get the latest date
                         val strDate = revList[0].attemptDate
                         dataCount = revList.size
@@ -129,13 +129,13 @@ class ChartAdapter(
                         // inclusive. A start that fails to parse leaves cal at the current time.
                         dateRange = DateUtils.formatSmartDate(
                             context, strDate,
-                            "yyyy-MM-dd", DateUtils.defaultTimeZone,
+                            "yyyy-MM-dd", DateUtils.getDefaultTimeZone(),
                             false, true
                         ) + " - " + DateUtils.formatSmartDate(
                             context, "" + cal.get(Calendar.YEAR) + "-"
                                     + (cal.get(Calendar.MONTH) + 1) + "-"
                                     + cal.get(Calendar.DAY_OF_MONTH),
-                            "yyyy-MM-dd", DateUtils.defaultTimeZone,
+                            "yyyy-MM-dd", DateUtils.getDefaultTimeZone(),
                             false, true
                         )
                     } else {
@@ -172,11 +172,11 @@ class ChartAdapter(
                 if (position == 0) {
                     dateRange = context.getString(R.string.this_month)
                 } else {
-                    if (!StringHelper.isBlank(revList[0].attemptDate)) {
-                        dateRange = DateUtils.reformatDate(
+                    if (!StringHelper.isBlankText(revList[0].attemptDate)) {
+                        dateRange = DateUtils.formatMonthDate(
                             context,
                             revList[0].attemptDate,
-                            "yyyy-MM-dd", DateUtils.defaultTimeZone
+                            "yyyy-MM-dd", DateUtils.getDefaultTimeZone()
                         )
                     } else {
                         dateRange = ""
@@ -190,7 +190,7 @@ class ChartAdapter(
                 dataCount = if (position == 0) 6 else revList.size
 
                 // Year of the first item
-                val year = if (!StringHelper.isBlank(revList[0].attemptDate)) {
+                val year = if (!StringHelper.isBlankText(revList[0].attemptDate)) {
                     // The year is the text before the first "-" of the first date.
                     revList[0].attemptDate?.split("-")?.toTypedArray()?.get(0) ?: ""
                 } else {
@@ -262,7 +262,7 @@ class ChartAdapter(
         var prevOldDate: String? = ""
 
 
-        for (i in 0..<dataCount) {
+        for (i in 0 until dataCount) {
             // Inflated without a parent, so the root's XML layout params are dropped; they are set
             // explicitly below.
             val chartLayout = inflater.inflate(R.layout.item_chart_bar, null)
@@ -303,7 +303,7 @@ class ChartAdapter(
                         // The i <= 6 check keeps shortWeekdays indexed within 0..6.
                         if (i < revList.size) {
                             month =
-                                DateUtils.formatEpoch(
+                                DateUtils.getShortWeekday(
                                     context,
                                     DateUtils.parseLocalizedDate(
                                         context,
@@ -311,7 +311,7 @@ class ChartAdapter(
                                     )
                                 )
                         } else {
-                            month = DateUtils.formatEpoch(context, DateUtils.shortWeekdays[i])
+                            month = DateUtils.translateWeekday(context, DateUtils.shortWeekdays[i])
                         }
                     } else {
                         month = ""
@@ -336,7 +336,7 @@ class ChartAdapter(
                             // Future weeks of the current month are labelled 7 days apart,
                             // starting after the last record's date. prevOldDate carries each
                             // label's date on to the next bar.
-                            if (StringHelper.isBlank(prevOldDate)) {
+                            if (StringHelper.isBlankText(prevOldDate)) {
                                 prevOldDate = revList[revList.size - 1].attemptDate
                             }
 

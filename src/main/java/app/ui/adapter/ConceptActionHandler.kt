@@ -1,10 +1,10 @@
 package app.ui.adapter
 
 /**
- * Passes each filter click straight to the handler with the same position.
+ * Passes each filter click straight to the handler with the same level.
  */
-class ConceptActionHandler(val handler: Dispatchers.Handler): AutocompleteAdapter.FilterClickListener {
-    override fun onFilterClick(selectedPosition: Int) {
-        handler.filterClick(selectedPosition)
+class ConceptActionHandler(val handler: AutocompleteAdapter.FilterClickListener): AutocompleteAdapter.FilterClickListener {
+    override fun onLevelSelect(level: String) {
+        handler.onLevelSelect(level)
     }
 }

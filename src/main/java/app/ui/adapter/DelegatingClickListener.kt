@@ -4,13 +4,13 @@ import android.view.View
 import app.model.TopicData
 
 class DelegatingClickListener(
-        private val handler: ItemActionHandler,
+        private val handler: TopicAdapter.TopicViewHolder,
         private val data: com.thoughtbot.expandablerecyclerview.models.ExpandableGroup<*>?
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // data must be a TopicData or null; anything else throws ClassCastException.
-        handler.onItemAction(view, data as TopicData?)
+        // data must be a TopicData; anything else throws.
+        handler.onExpandClick(handler, view, data as TopicData)
     }
 
 }

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.belritec.parent.R
 import com.github.chrisbanes.photoview.PhotoView
 
-class ImagePagerAdapter(var activity: Activity?, var images: ArrayList<Uri>?) : PagerAdapter() {
+class ImagePagerAdapter(var activity: Activity?, var images: MutableList<Uri>?) : PagerAdapter() {
     private var inflater: LayoutInflater = activity?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean {

@@ -15,10 +15,10 @@ import com.belritec.parent.R
  * Shows levels as tappable rows. The highlight comes from each Level's selected flag, and clicks
  * report only the row position.
  */
-class LevelSelectAdapter(private val listener: OnLevelClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LevelAdapter(private val listener: LevelSelectListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<Level>? = null
 
-    fun setItems(items: List<Level>?) {
+    fun setLevels(items: List<Level>?) {
         this.items = items
         notifyDataSetChanged()
     }
@@ -57,8 +57,8 @@ class LevelSelectAdapter(private val listener: OnLevelClickListener?) : Recycler
     /**
      * Interface for click listener when clicked the level button
      */
-    interface OnLevelClickListener {
-        fun onLevelClick(position: Int)
+    interface LevelSelectListener {
+        fun onLevelSelected(position: Int)
     }
 
     /**
@@ -76,7 +76,7 @@ class LevelSelectAdapter(private val listener: OnLevelClickListener?) : Recycler
         override fun onClick(v: View) {
             // adapterPosition can be RecyclerView.NO_POSITION (-1) while the row is being removed,
             // and it is passed on unchecked.
-            listener?.onLevelClick(adapterPosition)
+            listener?.onLevelSelected(adapterPosition)
         }
     }
 }

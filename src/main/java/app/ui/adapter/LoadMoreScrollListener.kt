@@ -19,7 +19,7 @@ class LoadMoreScrollListener(
 
         if (!owner.loadingMore && owner.firstVisible <= loadThreshold) {
             owner.loadingMore = true
-            owner.loadMoreListener.onLoadMore()
+            owner.mLoadMoreListener.onLoadMore()
         }
     }
 }

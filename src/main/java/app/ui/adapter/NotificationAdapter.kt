@@ -88,7 +88,7 @@ class NotificationAdapter(
                     val action = NumberParser.parseInt(notification.action)
 
                     // Worksheet
-                    if (action == Constants.getConstantOne()) {
+                    if (action == Constants.GENIE) {
                         actionListener?.onWorksheetClicked(
                                 notification.studentId,
                                 notification.subjectId,
@@ -97,7 +97,7 @@ class NotificationAdapter(
                     }
 
                     // Topic Stats
-                    else if (action == Constants.getConstantTwo()) {
+                    else if (action == Constants.PIKO) {
                         actionListener?.onStatisticsClicked(
                                 notification.studentId,
                                 notification.subjectId,
@@ -106,9 +106,9 @@ class NotificationAdapter(
                     }
 
                     // Exam result
-                    else if (action == Constants.getConstantThree()) {
+                    else if (action == Constants.PRESTO) {
                         actionListener?.onExamResultClicked()
-                    } else if (action == Constants.getConstantSeven()) {
+                    } else if (action == Constants.PERFECTION) {
                         actionListener?.onSeoReport(notification.url)
                     }
 
@@ -137,8 +137,8 @@ class NotificationAdapter(
                 if (items != null) {
                     val notification = items!![adapterPosition]
                     if (notification != null) {
-                        if (!notification.isBoosted) {
-                            notification.isBoosted = true
+                        if (!notification.boosted) {
+                            notification.boosted = true
                             notifyItemChanged(adapterPosition)
                             if (actionListener != null) actionListener!!.onBoostClicked(notification.notificationId)
                         }
@@ -169,26 +169,26 @@ class NotificationAdapter(
             if (notification != null) {
 
                 // Icon
-                if (StringHelper.isBlank(notification.action) && StringHelper.isBlank(notification.notificationType)) {
+                if (StringHelper.isBlankText(notification.action) && StringHelper.isBlankText(notification.notificationType)) {
                     holder.iconView?.setImageResource(R.drawable.ic_worksheet_24)
                     holder.iconView?.setColorFilter(ContextCompat.getColor(mContext, R.color.text_primary), PorterDuff.Mode.SRC_IN)
-                } else if (notification.action == Constants.getConstantTwo().toString()) {
+                } else if (notification.action == Constants.PIKO.toString()) {
                     holder.iconView?.setImageResource(R.drawable.ic_statistics_24)
                     holder.iconView?.setColorFilter(ContextCompat.getColor(mContext, R.color.text_primary), PorterDuff.Mode.SRC_IN)
-                } else if (notification.action == Constants.getConstantThree().toString()) {
+                } else if (notification.action == Constants.PRESTO.toString()) {
                     holder.iconView?.setImageResource(R.drawable.ic_exam_result_24)
                     holder.iconView?.setColorFilter(ContextCompat.getColor(mContext, R.color.text_primary), PorterDuff.Mode.SRC_IN)
-                } else if (notification.action == Constants.getConstantSeven().toString()) {
+                } else if (notification.action == Constants.PERFECTION.toString()) {
                     holder.iconView?.setImageResource(R.drawable.ic_seo_report)
                     // The filter is cleared for these drawables because a recycled view may still
                     // carry the SRC_IN tint from an earlier row.
                     holder.iconView?.colorFilter = null
-                } else if (notification.notificationType == Constants.getConstantEightyTwo().toString()) {
+                } else if (notification.notificationType == Constants.ACTION_CODE_METHOD.toString()) {
                     holder.iconView?.setImageResource(R.drawable.ic_ol_start)
                     holder.iconView?.colorFilter = null
-                } else if (notification.action == Constants.getConstantFive().toString() ||
-                        notification.notificationType == Constants.getConstantEightyThree().toString() ||
-                        notification.notificationType == Constants.getConstantEightyFive().toString()) {
+                } else if (notification.action == Constants.ALEGRO.toString() ||
+                        notification.notificationType == Constants.ACTION_PROGRESS_METHOD.toString() ||
+                        notification.notificationType == Constants.ACTION_WEEK_METHOD.toString()) {
                     holder.iconView?.setImageResource(R.drawable.ic_olm)
                     holder.iconView?.colorFilter = null
                 } else {
@@ -197,14 +197,14 @@ class NotificationAdapter(
                 }
 
                 // Boost
-                if (notification.isEligibleForBoost && boostEnabled) {
+                if (notification.eligibleForBoost && boostEnabled) {
                     holder.boostIcon?.visibility = View.VISIBLE
                     holder.boostHintView?.visibility = View.VISIBLE
                 } else {
                     holder.boostIcon?.visibility = View.GONE
                     holder.boostHintView?.visibility = View.GONE
                 }
-                if (notification.isBoosted) {
+                if (notification.boosted) {
                     holder.boostIcon?.setImageResource(R.drawable.ic_heart_solid)
                     holder.boostHintView?.text = "Your boost was sent."
                 } else {
@@ -250,10 +250,10 @@ class NotificationAdapter(
                 val date = DateUtils.timeAgo(parsed, null, true)
                 var textFinal = ""
                 var dateFinal = ""
-                // Rows with a non-blank action other than the getConstantThree one get the primary
+                // Rows with a non-blank action other than the PRESTO one get the primary
                 // title colour; blank-action and exam-result rows get the muted grey. The date
                 // colour is the same in both cases.
-                if (!StringHelper.isBlank(notification.action) && notification.action != Constants.getConstantThree().toString()) {
+                if (!StringHelper.isBlankText(notification.action) && notification.action != Constants.PRESTO.toString()) {
                     holder.contentTextView?.setTextColor(ContextCompat.getColor(mContext, R.color.text_primary))
                     textFinal = "<font color=#8d8f93>$text</font>"
                     dateFinal = "<font color=#BDBDBD>$date</font>"

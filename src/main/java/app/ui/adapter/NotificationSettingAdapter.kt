@@ -10,6 +10,7 @@ import com.kyleduo.switchbutton.SwitchButton
 import app.model.NotificationSetting
 import app.ui.handlers.NotificationSettingListener
 import app.util.ToolbarHelper
+import com.belritec.parent.activities.KotlinNotificationSettingActivity
 
 class NotificationSettingAdapter(
     val listData: ArrayList<NotificationSetting>,
@@ -126,7 +127,7 @@ class NotificationSettingAdapter(
                     notifyDataSetChanged()
 
                     listener?.let {
-                        (it as NotificationSettingListener).activity.viewModel.updateSetting(item)
+                        KotlinNotificationSettingActivity.viewModelOf((it as NotificationSettingListener).activity).setGarneFen(item)
                     }
                 }
             }
@@ -166,7 +167,7 @@ class NotificationSettingAdapter(
                     switchView.isEnabled = false
 
                     listener?.let {
-                        (it as NotificationSettingListener).activity.viewModel.updateSetting(item)
+                        KotlinNotificationSettingActivity.viewModelOf((it as NotificationSettingListener).activity).setGarneFen(item)
                     }
                 }
             }

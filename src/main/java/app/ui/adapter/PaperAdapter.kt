@@ -26,7 +26,7 @@ class PaperAdapter(private val mContext: Context,
     private val TYPE_PAPER = 2
     // Null means there are no rows yet, and getItemCount then reports 0. Entries may be null, and
     // a null entry leaves its row as it was last bound.
-    private var papers: MutableList<ImageItem?>? = null
+    var papers: MutableList<ImageItem?>? = null
 
     // When editable, the first row is the "add" tile
     override fun getItemViewType(position: Int): Int {
@@ -49,13 +49,13 @@ class PaperAdapter(private val mContext: Context,
                     status: String?) {
         papers?.forEach { paper ->
             if(paper?.examScoreImageId?.equals(oldImageId, ignoreCase = true) == true) {
-                if(!StringHelper.isEmpty(scoreImageId)) {
+                if(!StringHelper.isBlankText(scoreImageId)) {
                     paper?.examScoreImageId = scoreImageId
                 }
                 if(uri != null && !editable) {
-                    paper?.url = uri.toString()
+                    paper?.imageUrl = uri.toString()
                 }
-                paper?.isActive = isActive
+                paper?.active = isActive
                 paper?.status = status
                 notifyDataSetChanged()
                 // Stops the forEach after the first match so only one row is updated.
@@ -79,13 +79,13 @@ class PaperAdapter(private val mContext: Context,
         if(position == 0 && editable) return
         val holder = viewHolder as PaperViewHolder
         val paper = papers?.get(position) ?: return
-        val uri = Uri.parse(paper.url)
+        val uri = Uri.parse(paper.imageUrl)
         // Glide loads asynchronously, and the bitmap reaches the row through PaperImageTarget.
         Glide.with(holder.paperView.iv_paper.context)
                 .load(uri)
                 .asBitmap()
                 .into(PaperImageTarget(holder))
-        if (paper.isActive) {
+        if (paper.active) {
             holder.paperView.iv_delete.visibility = View.VISIBLE
             holder.paperView.rl_uploading.visibility = View.GONE
         } else {
@@ -95,10 +95,10 @@ class PaperAdapter(private val mContext: Context,
 
             // Only a FAILED status (any case) shows delete and makes the status text retry. Other
             // statuses clear the listener so a recycled row keeps no stale retry.
-            if(paper.status != null && paper.status?.equals(ImageItem.FAILED, ignoreCase = true)!!) {
+            if(paper.status != null && paper.status?.equals(ImageItem.failedText, ignoreCase = true)!!) {
                 holder.paperView.iv_delete.visibility = View.VISIBLE
                 holder.paperView.tv_status.setOnClickListener {
-                    retryListener?.onRetry(paper.examScoreImageId, Uri.parse(paper.url))
+                    retryListener?.onRetry(paper.examScoreImageId, Uri.parse(paper.imageUrl))
                 }
             } else {
                 holder.paperView.tv_status.setOnClickListener(null)
@@ -120,7 +120,7 @@ class PaperAdapter(private val mContext: Context,
         papers?.forEach { paper ->
             if(paper?.examScoreImageId?.equals(postScoreImageId, ignoreCase = true) == true) {
                 // Deletes the local image file before the row is dropped.
-                FileUtils.deleteImage(mContext, Uri.parse(paper?.url))
+                FileUtils.deleteImage(mContext, Uri.parse(paper?.imageUrl))
                 // The list is changed inside forEach, so the loop must return right away rather
                 // than keep iterating.
                 papers?.remove(paper)
@@ -146,7 +146,7 @@ class PaperAdapter(private val mContext: Context,
                 // Rows without a score id ignore the tap. Otherwise the row is marked DELETING and
                 // redrawn before the listener is told.
                 papers?.get(adapterPosition)?.examScoreImageId?.let { scoreId ->
-                    papers?.get(adapterPosition)?.status = ImageItem.DELETING
+                    papers?.get(adapterPosition)?.status = ImageItem.deletingText
                     notifyDataSetChanged()
                     deleteListener?.onDelete(adapterPosition, scoreId)
                 }

@@ -3,11 +3,11 @@ package app.ui.adapter
 import android.view.View
 
 /**
- * Position is fixed at creation and passed unchanged to ItemActionHandler.onAction.
+ * Position is fixed at creation and passed unchanged to the holder's toggleSelection.
  */
-class PositionClickListener(val target: ItemActionHandler, val position: Int) : View.OnClickListener {
+class PositionClickListener(val target: TopicAdapter.TopicViewHolder, val position: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
-        ItemActionHandler.onAction(target, position)
+        target.toggleSelection(target, position)
     }
 
 }

@@ -6,11 +6,11 @@ import android.view.View
 /**
  * Position is fixed when the listener is created and does not follow later list moves.
  */
-class PositionTouchListener(val target: ItemActionHandler, val position: Int) : View.OnTouchListener {
+class PositionTouchListener(val target: TopicAdapter.TopicViewHolder, val position: Int) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         // Only ACTION_DOWN is consumed; other events return false.
         if (event.action == MotionEvent.ACTION_DOWN) {
-            ItemActionHandler.onAction(target, position)
+            target.toggleSelection(target, position)
             return true
         } else return false
     }

@@ -31,7 +31,7 @@ class ResultDetailAdapter(val items: List<KeyValuePair>?) : RecyclerView.Adapter
         // The row at position 6 shows its value in the bottom field; tv_value is INVISIBLE so it
         // still takes space, and an empty value hides the bottom field too.
         if (position == 6) {
-            if (StringHelper.isEmpty(item?.value)) {
+            if (StringHelper.isBlankText(item?.value)) {
                 holder.itemView.findViewById<TextView>(ViewIds.tv_value).visibility = View.INVISIBLE
                 holder.itemView.findViewById<TextView>(ViewIds.tv_value_bottom).visibility = View.GONE
             } else {

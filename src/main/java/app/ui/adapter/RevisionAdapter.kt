@@ -47,7 +47,7 @@ class RevisionAdapter(val listData: ArrayList<ScanSettings>) : RecyclerView.Adap
         val checkbox: CheckboxNewTheme = itemView.findViewById(ViewIds.checkbox_revision)
         override fun bindPosition(position: Int) {
             val item = listData[position]
-            checkbox.setChecked(item.isAllowMultiple)
+            checkbox.setChecked(item.allowMultiple)
             txtExpDate.text = itemView.context.resources.getString(R.string.label_studyplan_revision_expires, item.subject)
             txtName.text = item.code
             txtBaseOn.text = itemView.context.resources.getString(R.string.label_studyplan_revision_marks, item.questionCount.toString() + "", item.optionCount.toString() + "", item.choiceCount.toString() + "")
@@ -64,21 +64,21 @@ class RevisionAdapter(val listData: ArrayList<ScanSettings>) : RecyclerView.Adap
         }
 
         init {
-            checkbox.setOnCheckedChange(object : CheckboxNewTheme.OnCheckedChangeListener {
+            checkbox.onCheckedChange = (object : CheckboxNewTheme.OnCheckedChangeListener {
                 override fun onCheckedChanged(checked: Boolean) {
                     // layoutPosition is read when the box changes, not captured at bind, so the
                     // write reaches the item currently shown.
                     val currentPosition = layoutPosition
-                    listData[currentPosition].isAllowMultiple = checked
+                    listData[currentPosition].allowMultiple = checked
                     if (listener != null) {
-                        // The count is taken over the activity's revisionAdapter list, which need
+                        // The count is taken over the activity's adapter list, which need
                         // not be this instance's listData.
                         val revisionWorksheetCallback = listener as RevisionWorksheetCallback?
-                        val adapter = revisionWorksheetCallback!!.activity.revisionAdapter
+                        val adapter = revisionWorksheetCallback!!.activity.adapter
                         var count = 0
                         if (adapter != null) {
                             for (item1 in adapter.listData) {
-                                if (item1.isAllowMultiple) {
+                                if (item1.allowMultiple) {
                                     count++
                                 }
                             }

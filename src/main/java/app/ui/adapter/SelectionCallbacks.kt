@@ -15,7 +15,7 @@ import app.util.ToolbarHelper
 import com.belritec.parent.R
 import com.belritec.parent.components.CheckboxNewTheme
 import app.ui.DialogFactory
-import unnamed.DialogButtonClickListener2
+import unnamed.DialogButtonClickListener
 
 /**
  * Adapter over listData where at most three topics can be highlighted at once; the checkbox
@@ -54,22 +54,22 @@ class SelectionCallbacks(val listData: ArrayList<TopicData>) : RecyclerView.Adap
             progressBar = itemView.findViewById(ViewIds.pg_topic_progress)
             remainderBar = itemView.findViewById(ViewIds.pg_topic_remainder)
             checkbox = itemView.findViewById(ViewIds.checkbox_topic)
-            checkbox.setOnCheckedChange(object : CheckboxNewTheme.OnCheckedChangeListener{
+            checkbox.onCheckedChange = (object : CheckboxNewTheme.OnCheckedChangeListener{
                 override fun onCheckedChanged(isChecked: Boolean) {
                     val position = adapterPosition
                     // Counted before this item changes, so the new total is checked + 1 or checked
                     // - 1.
-                    val checked: Int = listData.count { it.isHighlighted() }
+                    val checked: Int = listData.count { it.highlighted }
 
                     // Ignores reports that already match the stored state, such as one raised
                     // again when bindPosition sets isChecked, so the count is not reported twice.
-                    if (listData[position].isHighlighted() == isChecked) return
+                    if (listData[position].highlighted == isChecked) return
 
                     if (isChecked) {
                         // The cap is three: with three already highlighted, a fourth check is
                         // refused.
                         if (checked < 3) {
-                            listData[position].setHighlighted(isChecked)
+                            listData[position].highlighted = isChecked
                             bindPosition(position)
                             // The listener must be a GenerateButtonStateListener; the cast throws
                             // ClassCastException for any other SelectionListener.
@@ -95,13 +95,13 @@ class SelectionCallbacks(val listData: ArrayList<TopicData>) : RecyclerView.Adap
                                 activity.limitDialog?.let { dialog ->
                                     val imgClose: View = dialog.findViewById(R.id.img_close)
                                     val btnCancel: View = dialog.findViewById(R.id.txt_ok)
-                                    imgClose.setOnClickListener(DialogButtonClickListener2(0, activity))
-                                    btnCancel.setOnClickListener(DialogButtonClickListener2(1, activity))
+                                    imgClose.setOnClickListener(DialogButtonClickListener(0, null, dialog))
+                                    btnCancel.setOnClickListener(DialogButtonClickListener(1, null, dialog))
                                 }
                             }
                         }
                     } else {
-                        listData[position].setHighlighted(isChecked)
+                        listData[position].highlighted = isChecked
                         bindPosition(position)
                         listener?.let { (it as GenerateButtonStateListener).onSelectionChanged(position, checked - 1) }
                     }
@@ -127,23 +127,23 @@ class SelectionCallbacks(val listData: ArrayList<TopicData>) : RecyclerView.Adap
 
             // Shows the name with the level in brackets, e.g. "Fractions (P4)".
             nameText.text = buildString {
-                append(topic.getTopicName())
+                append(topic.topicName)
                 append(" (")
-                append(topic.getLevel())
+                append(topic.topicLevel)
                 append(')')
             }
             // With a score from 0 to 100 the two weights add up to 100; score 30 gives progressBar
             // 70 and remainderBar 30.
             percentText.text = buildString {
-                append(topic.getScore())
+                append(topic.topicScore)
                 append('%')
             }
-            (progressBar.layoutParams as LinearLayout.LayoutParams).weight = (100 - topic.getScore()).toFloat()
-            (remainderBar.layoutParams as LinearLayout.LayoutParams).weight = topic.getScore().toFloat()
+            (progressBar.layoutParams as LinearLayout.LayoutParams).weight = (100 - topic.topicScore).toFloat()
+            (remainderBar.layoutParams as LinearLayout.LayoutParams).weight = topic.topicScore.toFloat()
             // Setting the checkbox from the model keeps a recycled checkbox from showing the
             // previous item's state.
-            checkbox.isChecked = topic.isHighlighted()
-            if (topic.isHighlighted()) {
+            checkbox.setChecked(topic.highlighted)
+            if (topic.highlighted) {
                 Typeface.createFromAsset(itemView.context.assets, "fonts/DMSans-Medium.ttf").let { font ->
                     percentText.typeface = font
                     nameText.typeface = font

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.listener.StudyPlanListCallback
 import app.model.StudyPlanWeekFlat
-import app.util.ViewUtils
+import app.util.ToolbarHelper
 import com.belritec.parent.R
 
 class StudyPlanAdapter(
@@ -207,13 +207,13 @@ class StudyPlanAdapter(
                 if (position == itemCount - 1) {
                     // list last item, M16 for top and bottom
                     (itemView.layoutParams as RecyclerView.LayoutParams).topMargin =
-                        ViewUtils.dpToPx(itemView.context, 16).toInt()
+                        ToolbarHelper.dpToPxFloat(itemView.context, 16).toInt()
                     (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin =
-                        ViewUtils.dpToPx(itemView.context, 16).toInt()
+                        ToolbarHelper.dpToPxFloat(itemView.context, 16).toInt()
                 } else {
                     // top margin parent, bottom combined by child padding
                     (itemView.layoutParams as RecyclerView.LayoutParams).topMargin =
-                        ViewUtils.dpToPx(itemView.context, 16).toInt()
+                        ToolbarHelper.dpToPxFloat(itemView.context, 16).toInt()
                     (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = 0
                 }
             }
@@ -297,7 +297,7 @@ class StudyPlanAdapter(
                 dateText.setTextColor(ContextCompat.getColor(itemView.context, R.color.new_theme_dark_blue))
                 // View elevation exists only from API 21. Active weeks are raised 3dp and inactive
                 // ones sit flat.
-                if (Build.VERSION.SDK_INT >= 21) itemView.elevation = ViewUtils.dpToPx(itemView.context, 3)
+                if (Build.VERSION.SDK_INT >= 21) itemView.elevation = ToolbarHelper.dpToPxFloat(itemView.context, 3)
             } else {
                 val font = Typeface.createFromAsset(itemView.context.assets,"fonts/DMSans-Medium.ttf")
                 weekText.typeface = font
@@ -327,12 +327,12 @@ class StudyPlanAdapter(
             // margins and paddings
             if (position == itemCount - 1) {
                 (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin =
-                    ViewUtils.dpToPx(itemView.context, 16).toInt()
+                    ToolbarHelper.dpToPxFloat(itemView.context, 16).toInt()
             } else {
                 (itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = 0
             }
 
-            val paddingH = ViewUtils.dpToPx(itemView.context, 16).toInt()
+            val paddingH = ToolbarHelper.dpToPxFloat(itemView.context, 16).toInt()
             // Every branch below assigns this exactly once, which lets it stay a val.
             val paddingB: Int
             // A topic followed by another topic gets a side-only middle piece with 8dp bottom
@@ -349,7 +349,7 @@ class StudyPlanAdapter(
                             R.drawable.bg_item_study_plan_side_only_new
                         }
                     )
-                    paddingB = ViewUtils.dpToPx(itemView.context, 8).toInt()
+                    paddingB = ToolbarHelper.dpToPxFloat(itemView.context, 8).toInt()
                     addWsButton.visibility = View.GONE
 
                 } else {
@@ -362,7 +362,7 @@ class StudyPlanAdapter(
                         }
                     )
 
-                    paddingB = ViewUtils.dpToPx(itemView.context, 14).toInt()
+                    paddingB = ToolbarHelper.dpToPxFloat(itemView.context, 14).toInt()
                     if (data.isActive) {
                         addWsButton.visibility = View.VISIBLE
                     } else {
@@ -378,7 +378,7 @@ class StudyPlanAdapter(
                         R.drawable.bg_item_study_plan_bottom_only_new
                     }
                 )
-                paddingB = ViewUtils.dpToPx(itemView.context, 14).toInt()
+                paddingB = ToolbarHelper.dpToPxFloat(itemView.context, 14).toInt()
 
                 if (data.isActive) {
                     addWsButton.visibility = View.VISIBLE
@@ -391,9 +391,9 @@ class StudyPlanAdapter(
             // clear the header's top piece. Later topics in the same group sit flush against the
             // one above.
             val paddingT = if (position == 0 || getItemViewType(position - 1) == 2) {
-                ViewUtils.dpToPx(itemView.context, 14).toInt()
+                ToolbarHelper.dpToPxFloat(itemView.context, 14).toInt()
             } else {
-                ViewUtils.dpToPx(itemView.context, 0).toInt()
+                ToolbarHelper.dpToPxFloat(itemView.context, 0).toInt()
             }
             topicNameText.setPadding(paddingH, paddingT, paddingH, paddingB)
 
@@ -405,7 +405,7 @@ class StudyPlanAdapter(
             if (data.isActive) {
                 val font = Typeface.createFromAsset(itemView.context.assets,"fonts/DMSans-Bold.ttf")
                 topicNameText.typeface = font
-                if (Build.VERSION.SDK_INT >= 21) itemView.elevation = ViewUtils.dpToPx(itemView.context, 3)
+                if (Build.VERSION.SDK_INT >= 21) itemView.elevation = ToolbarHelper.dpToPxFloat(itemView.context, 3)
             } else {
                 val font = Typeface.createFromAsset(itemView.context.assets,"fonts/DMSans-Regular.ttf")
                 topicNameText.typeface = font

@@ -45,7 +45,7 @@ import kotlin.math.abs
  * warning, so bindPosition must run again after any flag changes.
  */
 class StudyPlanTopicAdapter(
-    private val items: ArrayList<StudyPlanWeekFlat>,
+    val items: ArrayList<StudyPlanWeekFlat>,
     private val allTopics: ArrayList<StudyPlanWeekFlat>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -53,8 +53,8 @@ class StudyPlanTopicAdapter(
     var itemTouchHelper: ItemTouchHelper? = null
     var recyclerView: RecyclerView? = null
     var callback: StudyPlanCallback? = null
-    private var multiSelectPopup: PopupWindow? = null
-    private var autocompletePopup: PopupWindow? = null
+    var multiSelectPopup: PopupWindow? = null
+    var autocompletePopup: PopupWindow? = null
     /**
      * This is set only when a search field gains focus. Losing focus does not clear it.
      */
@@ -63,6 +63,8 @@ class StudyPlanTopicAdapter(
     var goalAmount: Int = 0
     var goalPeriod: Int = 0
     var smoothScroller: LinearSmoothScroller? = null
+
+    fun setScrollState(scroller: LinearSmoothScroller) { smoothScroller = scroller }
 
     /**
      * When set, duplicate warnings are recomputed after topics are inserted or copied.
@@ -292,7 +294,7 @@ class StudyPlanTopicAdapter(
                         fragment.context, SelectMultipleTopicActivity::class.java
                     )
                     intent.putParcelableArrayListExtra(
-                        "LIST_TOPIC", fragment.studyPlanItems
+                        "LIST_TOPIC", fragment._items
                     )
                     fragment.startActivityForResult(intent, 987)
                 }
@@ -459,7 +461,7 @@ class StudyPlanTopicAdapter(
                         }
                         itemTouchHelper?.startDrag(this)
                         (callback as StepThreeCallback?)?.apply {
-                            NewStudyPlanCreateStepThreeFragment.hideNextButton(fragment)
+                            fragment.hideNextButton()
                         }
                         // Both paths return false, so this listener never consumes the touch.
                         return@setOnTouchListener false
@@ -511,8 +513,8 @@ class StudyPlanTopicAdapter(
                 (callback as StepThreeCallback?)?.apply {
                     val topic = "${items[curPos].topicName} (${items[curPos].topicLevel})"
                     val week = items[weekParentPos].weekNumber
-                    NewStudyPlanCreateStepThreeFragment.showDeleteConfirm(
-                        fragment, curPos, topic, week
+                    fragment.showDeleteConfirm(
+                        curPos, topic, week
                     )
                 }
             })
@@ -649,12 +651,20 @@ class StudyPlanTopicAdapter(
 
             var adapter = object : TopicAutocompleteAdapter.TopicSelectListener {
                 override fun onClick(post: StudyPlanWeekFlat?) {
-                    (callback as StepThreeCallback?)?.apply {
-                        NewStudyPlanCreateStepThreeFragment.onSearchPosSelected(
-                            fragment,
-                            adapterPosition,
-                            post
-                        )
+                    val index = adapterPosition
+                    // -1 means the row being edited is no longer in its adapter, so the tap does
+                    // nothing.
+                    if (index != -1 && post != null) {
+                        // Replace the row being edited with an active copy of the chosen topic
+                        items[index] = StudyPlanWeekFlat().apply {
+                            type = post.type; topicId = post.topicId; topicName = post.topicName
+                            topicLevel = post.topicLevel; isActive = true
+                        }
+                        // Drops focus and keyboard so the search field stops prompting.
+                        searchEdit.clearFocus()
+                        ToolbarHelper.hideKeyboard(searchEdit.context, searchEdit)
+                        notifyItemChanged(index)
+                        if (groupingEnabled) updateGroupFlags()
                     }
                     autocompletePopup?.dismiss()
                 }
@@ -683,7 +693,7 @@ class StudyPlanTopicAdapter(
             // Picking a suggestion passes this row's position and the chosen topic to
             // onSearchPosSelected, then closes the popup.
             autocompletePopup?.contentView
-                ?.findViewById<RecyclerView>(R.id.recycler_view_topic_autocomplete).apply {
+                ?.findViewById<RecyclerView>(R.id.recycler_view_topic_autocomplete)?.apply {
                     layoutManager = LinearLayoutManager(context)
                     this.adapter = TopicAutocompleteAdapter(listSearch).apply { listener = adapter }
                 }
@@ -693,7 +703,7 @@ class StudyPlanTopicAdapter(
 
             (callback as StepThreeCallback?)?.apply {
                 val curPos = adapterPosition
-                NewStudyPlanCreateStepThreeFragment.hideNextButton(fragment)
+                fragment.hideNextButton()
             }
         }
 
@@ -726,7 +736,7 @@ class StudyPlanTopicAdapter(
                     )
                     intent.putParcelableArrayListExtra(
                         "LIST_TOPIC",
-                        fragment.studyPlanItems
+                        fragment._items
                     )
                     // This uses the same request code as the header's plus button. pendingPosition
                     // records which row the result belongs to.
@@ -746,7 +756,7 @@ class StudyPlanTopicAdapter(
 
             (callback as StepThreeCallback?)?.apply {
                 val curPos = adapterPosition
-                NewStudyPlanCreateStepThreeFragment.hideNextButton(fragment)
+                fragment.hideNextButton()
             }
         }
 

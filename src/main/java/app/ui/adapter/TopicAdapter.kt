@@ -17,26 +17,26 @@ import app.ui.DialogFactory
 import app.util.AnalyticsHelper
 import app.util.QuestionHelper
 import app.util.ViewCaptureHelper
-import app.util.conceptFileName
-import app.util.loadBitmap
-import app.util.saveBitmap
+import app.util.PhotoFiles.conceptFileName
+import app.util.PhotoFiles.loadBitmap
+import app.util.PhotoFiles.saveBitmap
 import com.belritec.parent.R
 import com.belritec.parent.components.LinearLayoutCustom
-import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 import io.github.kexanie.library.MathView
 import java.lang.ref.WeakReference
+import ui.expandable.ExpandableAdapter
 
 class TopicAdapter(
     val mContext: Context,
     list: ArrayList<TopicData>,
-    val itemClickListener: OnItemClickListener?,
-    val conceptClickListener: OnConceptClickListener?,
+    @JvmField val itemClickListener: OnItemClickListener?,
+    @JvmField val conceptClickListener: OnConceptClickListener?,
     val statisticClickListener: OnStatisticClickListener?,
     val selectionListener: OnSelectionChangedListener?,
     val selectionCountListener: OnSelectionCountChangedListener?
-) : ExpandableRecyclerViewAdapter<GroupViewHolder, ChildViewHolder>(list) {
+) : ExpandableAdapter<GroupViewHolder, ChildViewHolder>(list) {
 
     companion object {
         /**
@@ -44,9 +44,11 @@ class TopicAdapter(
          * capture path stop adding entries once it holds 40, and nothing here removes them.
          */
         var bitmapCache: HashMap<String, Bitmap> = HashMap()
+        @JvmField var selectedList: ArrayList<Int> = ArrayList()
     }
 
-    var mSelectedList: ArrayList<Int> = ArrayList()
+    var selectedPositions: ArrayList<Int> get() = selectedList; set(value) { selectedList = value }
+    @JvmField var mode: Int = 0
     @JvmField
     var expandedPosition: Int = 0
 
@@ -60,6 +62,10 @@ class TopicAdapter(
             i++
         }
     }
+
+    fun setMode(viewMode: Int) { mode = viewMode; notifyDataSetChanged() }
+
+    fun resetSelection() { selectedPositions.clear(); notifyDataSetChanged() }
 
     fun setExpandedPosition(position: Int){
         expandedPosition = position
@@ -183,7 +189,7 @@ class TopicAdapter(
             conceptNameView = itemView.findViewById(R.id.math_view_concept_name)
             conceptImageView = itemView.findViewById(R.id.img_concept_name)
 
-            conceptLayout?.setDontAllowChildEvent(true)
+            conceptLayout?.dontAllowChildEvent = true
 
             // Treats $...$ and \(...\) as inline math. When the page is ready it calls
             // Android.onFinishMathjax, and it only logs if no such bridge is attached.
@@ -238,6 +244,7 @@ class TopicAdapter(
     }
 
     inner class TopicViewHolder(itemView: View) : GroupViewHolder(itemView) {
+        @JvmField val adapter: TopicAdapter = this@TopicAdapter
 
         var rootView: View? = null
         var barValueView: View? = null
@@ -273,18 +280,18 @@ class TopicAdapter(
          */
         fun toggleSelection(holder: TopicViewHolder, index: Int) {
             if (holder.selectBox?.isChecked != false) {
-                for (i in mSelectedList.indices) {
-                    val value = mSelectedList[i]
+                for (i in selectedPositions.indices) {
+                    val value = selectedPositions[i]
                     if (value == index) {
-                        mSelectedList.removeAt(i)
+                        selectedPositions.removeAt(i)
                         break
                     }
                 }
                 holder.selectBox?.isChecked = false
                 if (selectionCountListener != null) {
-                    selectionCountListener!!.onSelectionCountChanged(mSelectedList.size)
+                    selectionCountListener!!.onSelectionCountChanged(selectedPositions.size)
                 }
-            } else if (mSelectedList.size == 3) {
+            } else if (selectedPositions.size == 3) {
                 DialogFactory.showDialog(
                     mContext,
                     "",
@@ -302,8 +309,8 @@ class TopicAdapter(
                 )
             } else {
                 holder.selectBox?.isChecked = true
-                mSelectedList.add(index)
-                selectionListener?.onSelectionChanged(mSelectedList.size)
+                selectedPositions.add(index)
+                selectionListener?.onSelectionChanged(selectedPositions.size)
             }
         }
 
@@ -341,11 +348,11 @@ class TopicAdapter(
                 val event: String
                 // Buckets by lower bound: 80 gives "75 & Above", 74 gives "50 & Above", 25 gives
                 // "25 & Above", and 24 gives "Below 25".
-                if (topic.score >= 75) {
+                if (topic.topicScore >= 75) {
                     event = "75 & Above"
-                } else if (topic.score >= 50) {
+                } else if (topic.topicScore >= 50) {
                     event = "50 & Above"
-                } else if (topic.score >= 25) {
+                } else if (topic.topicScore >= 25) {
                     event = "25 & Above"
                 } else {
                     event = "Below 25"

@@ -39,11 +39,9 @@ class TopicAutocompleteAdapter(var listTopic: ArrayList<StudyPlanWeekFlat>) :
         }
     }
 
-    /**
-     * This is a marker type. Click handling casts the listener to AutocompleteItemListener, and
-     * any other implementation throws ClassCastException.
-     */
+    /** Receives the tapped suggestion; StudyPlanTopicAdapter puts it into the row being edited. */
     interface TopicSelectListener {
+        fun onClick(post: StudyPlanWeekFlat?)
     }
 
     inner class TopicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -53,34 +51,7 @@ class TopicAutocompleteAdapter(var listTopic: ArrayList<StudyPlanWeekFlat>) :
         init {
             itemView.setOnClickListener {
                 val itemTopic: StudyPlanWeekFlat = listTopic[adapterPosition]
-                listener?.let {
-                    val index = (it as AutocompleteItemListener).host.adapterPosition
-                    // -1 means the row being edited is no longer in its adapter, so the tap does
-                    // nothing.
-                    if (index != -1) {
-                        // Replace the row being edited with an active copy of the chosen topic
-                        it.host.outer.items.removeAt(index)
-                        val itemStudyPlanTopic = StudyPlanWeekFlat(
-                            itemTopic
-                        )
-                        itemStudyPlanTopic.setActive(true)
-                        it.host.outer.items.add(index, itemStudyPlanTopic)
-                        // Closes the popup and drops focus and keyboard so the search field stops
-                        // prompting.
-                        it.host.outer.autocompletePopup?.dismiss()
-                        it.host.txtSearch.clearFocus()
-                        ToolbarHelper.hideKeyboard(
-                            it.host.txtSearch.context,
-                            it.host.txtSearch
-                        )
-                        // Only the replaced row is refreshed. When grouping is on, the outer list
-                        // is rebuilt as well.
-                        it.autocomplete.notifyItemChanged(index)
-                        if (it.host.outer.isGroupingEnabled()) {
-                            it.host.outer.refreshOuter()
-                        }
-                    }
-                }
+                listener?.onClick(itemTopic)
             }
         }
     }

@@ -46,9 +46,9 @@ class TopicExamScoreAdapter(val mContext: Context, val mSelectItemListener: Sele
         fun bind(position: Int, topic: Topic?) {
             topic?.let {
                 val nameTextView = itemView.findViewById<TextView>(ViewIds.tv_name)
-                nameTextView.text = topic.getTopicName()
+                nameTextView.text = topic.name
                 val levelTextView = itemView.findViewById<TextView>(ViewIds.tv_level)
-                levelTextView.text = topic.getLevel()
+                levelTextView.text = topic.level
 
                 // Both branches set colours so a recycled row does not keep the previous item's
                 // highlight.
@@ -75,7 +75,7 @@ class TopicExamScoreAdapter(val mContext: Context, val mSelectItemListener: Sele
             } else {
                 // Requires items to be non-null and the topic id to be non-null; otherwise this
                 // throws NullPointerException.
-                selectedPositions[position] = items!![position].getTopicId()!! // Select the item
+                selectedPositions[position] = items!![position].id!! // Select the item
                 mSelectItemListener.onItemSelected(position, items?.get(position), true)
                 notifyDataSetChanged() // Notify the adapter to refresh the view
             }

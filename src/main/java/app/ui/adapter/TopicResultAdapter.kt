@@ -38,14 +38,14 @@ class TopicResultAdapter(private val config: WorksheetItem?) : RecyclerView.Adap
 
         // Nothing is bound while no list has been set.
         val item = items?.get(position) ?: return
-        var topicName = item.getTopicName()
-        if (!StringHelper.isBlank(item.getLevel())) {
-            topicName = topicName + " (" + item.getLevel() + ")"
+        var topicName = item.name
+        if (!StringHelper.isBlankText(item.level)) {
+            topicName = topicName + " (" + item.level + ")"
         }
         holder.item.findViewById<TextView>(ViewIds.tv_topic_name).text = topicName
         // Falls back to -1 when the topic has no average; that value then feeds both the bar
         // weight and the label.
-        val averageScore: Float = item.getAverageScore() ?: -1f
+        val averageScore: Float = item.averageScore ?: -1f
         // Type 101 always gets past both checks; other types stop here when the type is 3 or the
         // count is below 1.
         if (config?.getType() != 101 && (config?.getType() == 3 || (config?.getCount() ?: 0) < 1)) {
@@ -66,7 +66,7 @@ class TopicResultAdapter(private val config: WorksheetItem?) : RecyclerView.Adap
         }
 
         // For example, 7 awarded of 10 maximum gives 0.7 * 100 = 70.
-        val percentage = (NumberParser.parseFloat(item.getTotalMarkAwarded()) / NumberParser.parseFloat(item.getTotalMarkMax()) * 100).roundToInt()
+        val percentage = (NumberParser.parseFloat(item.totalMarkAwarded) / NumberParser.parseFloat(item.totalMarkMax) * 100).roundToInt()
 
         holder.item.findViewById<TextView>(ViewIds.tv_topic_score).text = "$percentage%"
         val personalViewHeightPx = ToolbarHelper.dpToPx(holder.item.findViewById<TextView>(ViewIds.tv_topic_score).context, 14)

@@ -23,7 +23,7 @@ import com.belritec.parent.R
 class TopicSelectAdapter(private var listener: TopicSelectListener?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var topics: MutableList<Topic>? = ArrayList()
+    var topics: MutableList<Topic>? = ArrayList()
     private var showDelete: Boolean = false
 
     /**
@@ -46,13 +46,13 @@ class TopicSelectAdapter(private var listener: TopicSelectListener?) :
         val holder1 = holder as TopicViewHolder
         topics?.let {
             val topic = it[position]
-            val topicName = topic.topicNameValue
-            var level: String? = topic.levelValue
-            val isSelected = topic.selectedValue
+            val topicName = topic.name
+            var level: String? = topic.level
+            val isSelected = topic.selected
             val context = holder1.container.context
-            val userId = SessionUtils.getUserId(holder1.itemView.context)
-            // A null level or user id is passed on as an empty string.
-            level = LevelHelper.normalizeText(level ?: "", userId ?: "", true)
+            val studentLevel = SessionUtils.getSelectedLevelId(holder1.itemView.context)
+            // A null level or student level is passed on as an empty string.
+            level = LevelHelper.getVisibleLevelsName(level ?: "", studentLevel ?: "", true)
             // With level "L" and topic "T" the row reads "L - T"; an empty normalized level shows
             // the name alone.
             if (level.isNotEmpty()) {
@@ -61,7 +61,7 @@ class TopicSelectAdapter(private var listener: TopicSelectListener?) :
                 holder1.nameText.text = topicName
             }
             holder1.nameText.isSelected = true
-            // selectedValue must not be null here; the !! throws otherwise.
+            // selected must not be null here; the !! throws otherwise.
             if (isSelected!!) {
                 holder1.container.setBackgroundColor(
                     ContextCompat.getColor(

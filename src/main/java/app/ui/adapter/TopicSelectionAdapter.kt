@@ -31,12 +31,13 @@ class TopicSelectionAdapter(private val listData: ArrayList<StudyPlanWeekFlat>, 
     private var resetOnFilter = true
     private var filteredList = arrayListOf<StudyPlanWeekFlat>()
     var listener: TopicFilterListener? = null
+    var isEditable = true
 
     init {
         allLabel = context.getString(R.string.label_all_level)
         // Keeps only levels that some topic's topicLevel contains, by substring rather than
         // equality, in reversed level-name order.
-        var refLevels = LevelHelper.getLevelNames().values.reversed()
+        var refLevels = LevelHelper.getLevelLabels().values.reversed()
         for (level in refLevels) {
             listData.find { d -> d.topicLevel?.contains(level) == true }?.let {
                 filterList.add(level)
@@ -159,7 +160,7 @@ class TopicSelectionAdapter(private val listData: ArrayList<StudyPlanWeekFlat>, 
                     val rvFilter = it.findViewById<RecyclerView>(R.id.rv_filter_level)
                     rvFilter.layoutManager = LinearLayoutManager(rvFilter.context)
                     with(AutocompleteAdapter(filterList)) {
-                        this.listener = (object : AutocompleteAdapter.AutocompleteAdapterListener {
+                        this.listener = (object : AutocompleteAdapter.FilterClickListener {
                             override fun onLevelSelect(level: String) {
                                 popupWindow?.dismiss()
                                 applyFilter(level)

@@ -21,16 +21,16 @@ class WeekPageCallbacks(private val adapter: WeekPagerAdapter, private val posit
     }
 
     override fun onNextWeek() {
+        adapter.pager.setCurrentItem(position - 1, true);
         adapter.weekItemListener?.onNextWeek()
     }
 
-    override fun onAddWorksheet() {
-        adapter.pager.setCurrentItem(position - 1, true);
-        adapter.weekItemListener?.onAddWorksheet()
+    override fun onFullStudyPlanClicked() {
+        adapter.weekItemListener?.onFullStudyPlanClicked()
     }
 
-    override fun onWeekNavigated(weekNo: Int) {
-        adapter.weekItemListener?.onWeekNavigated(weekNo)
+    override fun onSPEditClicked(weekNo: Int) {
+        adapter.weekItemListener?.onSPEditClicked(weekNo)
     }
 
     override fun onGenerateWorksheets(weekData: StudyPlanWeek, weekNo: Int) {

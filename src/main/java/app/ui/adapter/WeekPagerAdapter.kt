@@ -1,11 +1,13 @@
 package app.ui.adapter
 
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.model.StudyPlanDetailResponse
+import app.util.DateUtils
 import com.belritec.parent.fragments.NewStudyPlanDetailWeekItemFragment
 
 class WeekPagerAdapter(
@@ -19,18 +21,34 @@ class WeekPagerAdapter(
         private set
 
     /**
-     * Stays -1 until setCurrentPosition is called.
+     * Stays -1 until markCurrentWeek is called.
      */
     var currentPosition = -1
-        private set
 
     /**
      * A null source or null data gives zero pages.
      */
     override fun getCount(): Int = weekDataSource?.data?.size ?: 0
 
-    fun setCurrentPosition(pos: Int) {
+    fun markCurrentWeek(pos: Int) {
         currentPosition = pos
+    }
+
+    fun refresh() = notifyDataSetChanged()
+
+    /**
+     * Pages follow the data order, newest week first: the week number counts from the last page,
+     * and weeks before the current one get no generate button.
+     */
+    override fun getItem(position: Int): Fragment {
+        val source = weekDataSource!!
+        val count = getCount()
+        val start = DateUtils.parseWeekStart(source.data!![position].weekLabel)
+        return NewStudyPlanDetailWeekItemFragment.newInstance(count - position,
+                if (start != null) DateUtils.formatWeekRange(pager.context, start) else "",
+                source.goalScore ?: 0, source.maxGoalScore ?: 0, source.quarter ?: 0, source.data!![position],
+                position == 0, position == count - 1, currentPosition != -1 && position > currentPosition)
+                .apply { setWeekItemListener(WeekPageCallbacks(this@WeekPagerAdapter, position)) }
     }
 
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {

@@ -15,7 +15,7 @@ import java.util.Calendar
 
 class WorksheetAdapter(val listWsData: ArrayList<StudyWorksheet>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: WorksheetClickListener? = null
+    var listener: WorksheetAdapterListener? = null
     /**
      * The year is read once at construction, so an adapter kept across a new year still compares
      * against the old one.
@@ -43,7 +43,7 @@ class WorksheetAdapter(val listWsData: ArrayList<StudyWorksheet>) :
         }
     }
 
-    interface WorksheetClickListener
+    interface WorksheetAdapterListener
 
     inner class WorksheetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         PositionBindable {
@@ -62,7 +62,7 @@ class WorksheetAdapter(val listWsData: ArrayList<StudyWorksheet>) :
                     listener?.let {
                         // The listener must be a WeekItemCallback or this cast throws
                         // ClassCastException.
-                        NewStudyPlanDetailWeekItemFragment.openWorksheet((it as WeekItemCallback).fragment, worksheet)
+                        (it as WeekItemCallback).fragment.openWorksheet(worksheet)
                     }
                 }
             })

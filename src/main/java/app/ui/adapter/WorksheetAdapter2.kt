@@ -86,7 +86,7 @@ class WorksheetAdapter2(listData: ArrayList<Worksheet>) : RecyclerView.Adapter<R
                     // Produces "<start relative> HH:mm - <end relative> HH:mm".
                     text = "$startText - $endText"
                 }
-            } else if(!StringHelper.isBlank(item.dueDate)) {
+            } else if(!StringHelper.isBlankText(item.dueDate)) {
                 dueDateText?.apply {
                     var dueDate = DateUtils.formatRelativeTime(context, item.dueDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone(), false, false)
                     // The prefix depends on the words in the text formatRelativeTime returns. Any
@@ -283,7 +283,7 @@ class WorksheetAdapter2(listData: ArrayList<Worksheet>) : RecyclerView.Adapter<R
                 text = item.title
             }
 
-            if (!StringHelper.isBlank(item.dueDate)) {
+            if (!StringHelper.isBlankText(item.dueDate)) {
                 comDateText?.apply {
                     text = context.getString(R.string.worksheet_tab_completed) + " " + DateUtils.formatRelativeTime(context, item.completedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone(), true, false)
                 }

@@ -53,8 +53,8 @@ class WorksheetAdapter3(context: Context?, private var listener: WorksheetSelect
                                 wi.worksheetName = l.worksheetName
                                 wi.status = 1
                                 wi.dueDate = ""
-                                wi.markAwarded = 0
-                                wi.assignType = 1
+                                wi.markAwarded = "0"
+                                wi.type = 1
                             }
                             listener?.onAssignClick(worksheetItem)
                         }

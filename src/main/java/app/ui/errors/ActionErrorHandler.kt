@@ -8,7 +8,7 @@ import com.belritec.parent.exception.ApiException
 import com.belritec.parent.exception.NetworkErrorException
 import com.belritec.parent.exception.NoInternetException
 import com.belritec.parent.exception.ProcessApiResponseException
-import app.dialogs.ErrorDialogHelper
+import app.ui.ErrorDialogHelper
 import app.ui.DialogHelper
 import app.util.ErrorReporter
 
@@ -29,7 +29,7 @@ open class ActionErrorHandler(
         onRetry: (() -> Unit)?
     ) {
         // No retry is offered: onRetry is ignored and the button has no listener.
-        dialog = DialogHelper.showDialogWithDefaults(context, titleError,
+        dialog = DialogHelper.showDialog(context, titleError,
             context.getString(R.string.error_no_connection),
             context.getString(R.string.action_okay), null)
     }
@@ -40,7 +40,7 @@ open class ActionErrorHandler(
         onRetry: (() -> Unit)?
     ) {
         // The retry button runs onRetry only when it is non-null.
-        dialog = DialogHelper.showDialogWithDefaults(context,
+        dialog = DialogHelper.showDialog(context,
             titleError,
             context.getString(R.string.error_failed_connection),
             context.getString(R.string.action_retry),
@@ -53,20 +53,20 @@ open class ActionErrorHandler(
         onRetry: (() -> Unit)?
     ) {
         // Error code "300-06" is only reported, no dialog is shown for it
-        if (exception.getResponseBody().getErrorCode() == "300-06") {
+        if (exception.getResponseBody().errorCode == "300-06") {
             // Same report as below, but returning here skips the dialog, so dialog keeps its
             // previous value.
-            ErrorReporter.reportActionError(context, actionName, exception.getResponse(),
+            ErrorReporter.handleResponseError(context, actionName, exception.getResponse(),
                 exception.getResponseBody(), false)
 
             return
         }
 
-        ErrorReporter.reportActionError(context, actionName, exception.getResponse(),
+        ErrorReporter.handleResponseError(context, actionName, exception.getResponse(),
             exception.getResponseBody(), false)
 
-        dialog = DialogHelper.showDialogWithDefaults(context, titleError,
-            ErrorReporter.getDisplayMessage(exception.getResponseBody().getErrorCode(), exception.getResponseBody().getErrorMessage()),
+        dialog = DialogHelper.showDialog(context, titleError,
+            ErrorReporter.buildErrorMessage(exception.getResponseBody().errorCode, exception.getResponseBody().errorMessage),
             context.getString(R.string.action_okay), null)
     }
 
@@ -85,7 +85,7 @@ open class ActionErrorHandler(
         onRetry: (() -> Unit)?
     ) {
         // Reported only; no dialog is shown and onRetry is never called.
-        ErrorReporter.reportError(context, exception.message, true)
+        ErrorReporter.logAndShowError(context, exception.message, true)
     }
 
     /**

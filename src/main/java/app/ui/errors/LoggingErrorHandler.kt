@@ -7,7 +7,7 @@ import com.belritec.parent.exception.ApiException
 import com.belritec.parent.exception.NetworkErrorException
 import com.belritec.parent.exception.NoInternetException
 import com.belritec.parent.exception.ProcessApiResponseException
-import app.dialogs.ErrorDialogHelper
+import app.ui.ErrorDialogHelper
 import app.ui.DialogHelper
 import app.util.ErrorReporter
 
@@ -21,7 +21,7 @@ open class LoggingErrorHandler(var actionName: String, var titleError: String) :
     ) {
         // Reported with no response and no dialog. Unlike the network-error path, onRetry is not
         // called.
-        ErrorReporter.reportActionError(context, actionName, null, exception, true)
+        ErrorReporter.handleCallFailure(context, actionName, null, exception, true)
     }
 
     override fun handleNetworkError(
@@ -29,7 +29,7 @@ open class LoggingErrorHandler(var actionName: String, var titleError: String) :
         exception: NetworkErrorException,
         onRetry: (() -> Unit)?
     ) {
-        ErrorReporter.reportActionError(context, actionName, null, exception, true)
+        ErrorReporter.handleCallFailure(context, actionName, null, exception, true)
         // Runs straight after reporting, with no user prompt in between.
         onRetry?.invoke()
     }
@@ -40,14 +40,14 @@ open class LoggingErrorHandler(var actionName: String, var titleError: String) :
         onRetry: (() -> Unit)?
     ) {
         // Error code "300-06" is only reported, no dialog is shown for it
-        if (exception.getResponseBody().getErrorCode() == "300-06") {
-            ErrorReporter.reportActionError(context, actionName, exception.getResponse(), exception.getResponseBody(), false)
+        if (exception.getResponseBody().errorCode == "300-06") {
+            ErrorReporter.handleResponseError(context, actionName, exception.getResponse(), exception.getResponseBody(), false)
         } else {
-            ErrorReporter.reportActionError(context, actionName, exception.getResponse(),
+            ErrorReporter.handleResponseError(context, actionName, exception.getResponse(),
                 exception.getResponseBody(), false)
 
-            dialog = DialogHelper.showDialogWithDefaults(context, titleError,
-                ErrorReporter.getDisplayMessage(exception.getResponseBody().getErrorCode(), exception.getResponseBody().getErrorMessage()),
+            dialog = DialogHelper.showDialog(context, titleError,
+                ErrorReporter.buildErrorMessage(exception.getResponseBody().errorCode, exception.getResponseBody().errorMessage),
                 context.getString(R.string.action_okay), null)
         }
 
@@ -70,6 +70,6 @@ open class LoggingErrorHandler(var actionName: String, var titleError: String) :
         onRetry: (() -> Unit)?
     ) {
         // Reported only; no dialog is shown and no retry runs.
-        ErrorReporter.reportError(context, exception.message, true)
+        ErrorReporter.logAndShowError(context, exception.message, true)
     }
 }

@@ -7,6 +7,6 @@ class AssignBubbleDialogListener(private val activity: KotlinAssignBubbleActivit
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Dismisses first, then opens email support, whichever button was pressed.
         dialog.dismiss()
-        activity.invokeEmailSupport()
+        activity.emailSupport()
     }
 }

@@ -11,7 +11,7 @@ import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinAssignBubbleActivity
 import app.ViewIds
 
-class AssignBubbleLoadObserver<T>(private val activity: KotlinAssignBubbleActivity) :
+class AssignBubbleLoadObserver(private val activity: KotlinAssignBubbleActivity) :
     LiveDataObserver<Any?> {
 
     /**
@@ -20,8 +20,8 @@ class AssignBubbleLoadObserver<T>(private val activity: KotlinAssignBubbleActivi
      */
     override fun onChanged(state: Any?) {
         // Throws if the value is null or not a DataState.
-        val dataState = state as DataState
-        if (dataState.isLoading) return
+        val dataState = state as DataState<*>
+        if (dataState.loading) return
 
         if (dataState.error != null) {
             activity.dialogHolder = LoggingErrorHandler(
@@ -43,7 +43,7 @@ class AssignBubbleLoadObserver<T>(private val activity: KotlinAssignBubbleActivi
         // type fails later, not here.
         val summaries = dataState.data as ArrayList<WorksheetSummary>? ?: return
         // First load attaches a new adapter; later loads refresh the existing list.
-        if (KotlinAssignBubbleActivity.isActive(activity)) {
+        if (activity.active) {
             activity.assignInfo = RecipientAdapter(summaries)
             activity.assignInfo?.run {
                 // With exactly one recipient, it is preselected so the user need not pick it.
@@ -51,16 +51,16 @@ class AssignBubbleLoadObserver<T>(private val activity: KotlinAssignBubbleActivi
                     selectedRecipient = recipients!![0]
                 }
             }
-            (activity.`_$_findCachedViewById`(ViewIds.rv_recipient) as RecyclerView).layoutManager =
+            activity.findViewById<RecyclerView>(ViewIds.rv_recipient).layoutManager =
                 LinearLayoutManager(activity)
-            (activity.`_$_findCachedViewById`(ViewIds.rv_recipient) as RecyclerView).adapter =
+            activity.findViewById<RecyclerView>(ViewIds.rv_recipient).adapter =
                 activity.assignInfo
 
             // Without a child userId the follow-up load is skipped.
-            activity.childProfile?.userId?.let {
-                activity.assignBubbleVM2.loadData(
+            activity.user?.userId?.let {
+                activity.assignBubbleVM.loadSubjects(
                     true,
-                    it, KotlinAssignBubbleActivity.isActive(activity)
+                    it, activity.active
                 )
             }
 

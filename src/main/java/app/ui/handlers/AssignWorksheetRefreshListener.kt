@@ -11,7 +11,7 @@ class AssignWorksheetRefreshListener(private val activity: KotlinAssignWorksheet
         AnalyticsHelper.logEvent(activity,"Data","Pull to Refresh", "Assign Worksheet",1)
         // The retry view is hidden first, so an earlier failure state is not left showing during
         // the reload.
-        activity.retryView?.hide()
+        activity.retryView?.hideRetry()
         activity.loadPresetWorksheets()
     }
 }

@@ -13,20 +13,20 @@ import app.state.DataState
 import app.ui.DialogFactory
 import app.ui.errors.ActionErrorHandler
 import app.util.ToolbarHelper
-import app.util.NumberUtil
+import app.util.NumberParser
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinAssignBubbleActivity
 import com.belritec.parent.components.BubbleSwipeBar
 
 class BubbleAwardObserver(
-    private val activity: KotlinAssignBubbleActivity
+    val activity: KotlinAssignBubbleActivity
 ) : Observer<DataState<BubbleInfo>> {
 
     override fun onChanged(state: DataState<BubbleInfo>) {
 
         // Loading states are ignored, so any loading dialog stays up until a result or error
         // arrives.
-        if (state.isLoading) return
+        if (state.loading) return
 
         activity.loadingDialog?.dismiss()
 
@@ -44,11 +44,12 @@ class BubbleAwardObserver(
                     activity.getString(R.string.assign_bubble)
                 )
 
-            activity.otherDialogHolder?.showError(
+            activity.otherDialogHolder?.let { q0.x.w.a(
+                it,
                 activity,
                 error,
                 AssignBubbleInvokeLambda(this, activity)
-            )
+            ) }
 
             return
         }
@@ -70,7 +71,7 @@ class BubbleAwardObserver(
         // Without assignment info or its worksheet, the count is still saved but no success dialog
         // is shown.
         val rs = activity.assignInfo ?: return
-        val worksheet = rs.worksheet ?: return
+        val worksheet = rs.selectedRecipient ?: return
 
         val mContentView =
             activity.layoutInflater.inflate(
@@ -88,7 +89,7 @@ class BubbleAwardObserver(
         // The singular noun is used only when the typed amount parses to exactly 1. For example
         // "1" gives the singular, while "0" or "3" gives the plural title.
         val bubbleNoun =
-            if (NumberUtil.parseToInt(
+            if (NumberParser.parseInt(
                     activity.findViewById<EditText>(
                         ViewIds.et_assign_bubble
                     ).text.toString()
@@ -101,7 +102,7 @@ class BubbleAwardObserver(
 
         val msg = activity.resources.getString(
             R.string.bubble_dialog_success_notice,
-            NumberUtil.parseToInt(
+            NumberParser.parseInt(
                 activity.findViewById<EditText>(
                     ViewIds.et_assign_bubble
                 ).text.toString()

@@ -2,15 +2,16 @@ package app.ui.handlers
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ViewIds
+import app.model.StudentRecord
 import app.state.DataState
 import app.ui.errors.LoggingErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinBubbleHistoryActivity
 
  class BubbleHistoryObserver(val activity: KotlinBubbleHistoryActivity) :
-    androidx.lifecycle.Observer<DataState> {
+    androidx.lifecycle.Observer<DataState<*>> {
 
-    override fun onChanged(state: DataState) {
+    override fun onChanged(state: DataState<*>) {
         // Loading states are ignored, so the refresh spinner stops only on a finished result.
         if (state.loading) return
 
@@ -34,7 +35,7 @@ import com.belritec.parent.activities.KotlinBubbleHistoryActivity
 
         // This is an unchecked cast. data must be a List of History or null.
         @Suppress("UNCHECKED_CAST")
-        val histories = state.data as List<History>?
+        val histories = state.data as List<StudentRecord>?
         activity.showHistories(histories)
     }
 }

@@ -6,7 +6,7 @@ import com.belritec.parent.activities.KotlinBubbleHistoryActivity
 class BubbleHistoryRefreshListener(private val activity: KotlinBubbleHistoryActivity) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         // The loader may be null; refresh(true) runs either way.
-        activity.loader?.hide()
-        activity.getBubbleHistoryViewModel2().refresh(true)
+        activity.loader?.hideRetry()
+        activity.bubbleHistoryViewModel.loadSubscriptions(true)
     }
 }

@@ -9,6 +9,6 @@ import com.belritec.parent.activities.KotlinBubbleHistoryActivity
      * Each emitted flag goes straight to the activity's visibility update.
      */
     override fun onChanged(isVisible: Boolean) {
-        KotlinBubbleHistoryActivity.updateVisibility(activity, isVisible)
+        activity.updateVisibility(activity, isVisible)
     }
 }

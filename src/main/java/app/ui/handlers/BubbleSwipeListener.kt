@@ -6,4 +6,4 @@ import com.belritec.parent.components.BubbleSwipeBar
 /**
  * Declares no members, so every OnSwipeListener method must have a default.
  */
-class BubbleSwipeListener(private val activity: KotlinAssignBubbleActivity) : BubbleSwipeBar.OnSwipeListener
+class BubbleSwipeListener(val activity: KotlinAssignBubbleActivity) : BubbleSwipeBar.OnSwipeListener

@@ -12,7 +12,7 @@ class CameraImageListener(
      */
     override fun onImage(view: CameraKitView?, bytes: ByteArray?) {
         if (bytes != null) {
-            CameraActivity.handleCapturedBytes(activity, bytes)
+            activity.saveCapturedImage(bytes)
         }
     }
 }

@@ -11,7 +11,7 @@ class CameraSwitchReference(private val activity: CameraActivity) : (View) -> Un
      * Passes the clicked view unchanged to switchCamera. It adds no other behaviour.
      */
     override fun invoke(v: View) {
-        activity.switchCamera(v)
+        activity.switchCamera()
     }
 
 }

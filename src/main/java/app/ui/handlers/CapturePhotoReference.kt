@@ -8,6 +8,6 @@ import com.belritec.parent.activities.CameraActivity
  */
 class CapturePhotoReference(private val activity: CameraActivity) : Function1<View, Unit> {
     override fun invoke(view: View) {
-        activity.capturePhoto(view)
+        activity.capturePhoto()
     }
 }

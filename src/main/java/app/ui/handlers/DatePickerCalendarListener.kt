@@ -6,6 +6,6 @@ import com.belritec.parent.components.CalendarPickerWidget
  /**
   * It declares no members, so every callback keeps the interface's default behavior.
   */
- class DatePickerCalendarListener(private val activity: DatePickerStudyPlanEndActivity) : CalendarPickerWidget.CalendarActionListener {
+ class DatePickerCalendarListener(val activity: DatePickerStudyPlanEndActivity) : CalendarPickerWidget.CalendarActionListener {
 
 }

@@ -14,11 +14,11 @@ import java.util.Calendar
     override fun onCheckedChanged(checked: Boolean) {
         val picker = activity.findViewById<CalendarPickerWidget>(ViewIds.calendar_picker)
         if (checked) {
-            val day = activity.calendar.get(Calendar.DAY_OF_MONTH)
+            val day = activity.examDate.get(Calendar.DAY_OF_MONTH)
             // Calendar.MONTH counts from 0, so adding 1 gives 1 to 12. For example, March is 2 and
             // becomes 3.
-            val month = activity.calendar.get(Calendar.MONTH) + 1
-            val year = activity.calendar.get(Calendar.YEAR)
+            val month = activity.examDate.get(Calendar.MONTH) + 1
+            val year = activity.examDate.get(Calendar.YEAR)
             picker.selectDate(day, month, year)
         } else {
             picker.clearSelection()

@@ -8,6 +8,6 @@ class DatePickerConfirmListener(private val activity: DatePickerStudyPlanStartAc
     override fun onClick(view: View) {
         // The dialog closes first, then the chosen day goes to onDaySelected.
         activity.dialog?.dismiss()
-        activity.onDaySelected(callback)
+        activity.onDateSelected(callback)
     }
 }

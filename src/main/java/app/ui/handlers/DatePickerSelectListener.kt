@@ -12,7 +12,7 @@ class DatePickerSelectListener(
     override fun onClick(v: View?) {
         // Closes the dialog first, then applies the chosen day to the activity.
         activity.dialog?.dismiss()
-        activity.selectDate(selection)
+        activity.onDateSelected(selection)
     }
 
 }

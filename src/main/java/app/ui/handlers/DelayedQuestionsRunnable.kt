@@ -12,7 +12,7 @@ class DelayedQuestionsRunnable(private val activity: KotlinQuestionsActivity) : 
             delay(100)
             activity.loadQuestions()
             activity.loadingIndicatorShown = true
-            activity.pageIndex = null
+            activity.afterMathJaxCallback = null
             activity.resumed = true
         }
     }

@@ -11,6 +11,6 @@ class EditTopicClickListener(
      * Any button reloads the study plan; which button was pressed is ignored.
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        EditStudyPlanTopicActivity.reloadStudyPlan(owner.activity)
+        owner.activity.refreshStudyPlan()
     }
 }

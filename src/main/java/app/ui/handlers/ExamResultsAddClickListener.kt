@@ -13,6 +13,6 @@ class ExamResultsAddClickListener(private val activity: KotlinExamResultsActivit
         val intent = Intent(activity, KotlinExamResultFormActivity::class.java)
         // Request code 54 identifies this form's result when it returns to the activity.
         activity.startActivityForResult(intent, 54)
-        AnalyticsHelper.trackEvent(activity, "Results", "Add Result", "Tap Button", 1)
+        AnalyticsHelper.logEvent(activity, "Results", "Add Result", "Tap Button", 1)
     }
 }

@@ -4,9 +4,11 @@ import android.view.View
 import android.widget.LinearLayout
 import app.ViewIds
 import app.data.prefs.SessionUtils
+import app.model.StudentSubject
 import app.work.LoadListCoroutine
 import com.belritec.parent.activities.KotlinExamResultsActivity
 import com.belritec.parent.fragments.StudentSubjectFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
@@ -18,7 +20,9 @@ import kotlin.jvm.internal.Ref
 class ExamResultsLoader(
     private val activity: KotlinExamResultsActivity,
     private val finished: Ref.BooleanRef
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         activity.findViewById<LinearLayout>(ViewIds.layout_title).visibility = View.GONE
         activity.actionBarHelper?.show()
@@ -40,8 +44,8 @@ class ExamResultsLoader(
         }
 
         // Fetch the first page of exam scores
-        val token = SessionUtils.getToken(activity)
-        val studentId = SessionUtils.getSchoolId(activity)
+        val token = SessionUtils.getSelectedStudentId(activity)
+        val studentId = SessionUtils.getSelectedSubjectId(activity)
         activity.examResults = withContext(Dispatchers.Default) {
             // Without a school id or token nothing is fetched and examResults becomes null.
             if (studentId != null && token != null) {
@@ -64,8 +68,8 @@ class ExamResultsLoader(
         activity.loadExamResults()
     }
 
-    class ExamResultsApplier(private val loader: ExamResultsLoader) {
-        suspend fun apply(items: List<*>) {
+    class ExamResultsApplier(private val loader: ExamResultsLoader) : suspend (List<StudentSubject>) -> Unit {
+        override suspend fun invoke(items: List<StudentSubject>) {
             // The load runs on Default, so views are touched only after switching to Main.
             withContext(Dispatchers.Main) {
                 loader.activity.subjectList = items

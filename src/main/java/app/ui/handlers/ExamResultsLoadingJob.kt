@@ -15,6 +15,7 @@ import com.belritec.parent.database.entity.ExamScoreResultPaperEntityDao
 import com.belritec.parent.database.entity.ExamScoreTopicEntityDao
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeUnit.MILLISECONDS
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,8 +24,11 @@ import kotlinx.coroutines.withContext
  * response, then reloads them and updates the banners. subjectId and studentId must be non-null,
  * or this throws.
  */
+fun ExamResultsLoadingJob(callback: KotlinExamResultsActivity.ExamLoadCallback<*>, response: retrofit2.Response<*>):
+    suspend CoroutineScope.() -> Unit = { callback.activity.loadExamResults(callback, response) }
+
 suspend fun KotlinExamResultsActivity.loadExamResults(
-    callback: KotlinExamResultsActivity.ExamLoadCallback,
+    callback: KotlinExamResultsActivity.ExamLoadCallback<*>,
     response: retrofit2.Response<*>
 ) {
         // Storage work runs on Dispatchers.Default; the view changes below run in the caller's context.
@@ -53,7 +57,7 @@ suspend fun KotlinExamResultsActivity.loadExamResults(
                             topic.marks,
                             topic.maxMarks,
                             topic.remarks,
-                            topic.isApproved,
+                            topic.approved,
                             topic.status,
                             topic.createDate
                         )
@@ -117,7 +121,7 @@ suspend fun KotlinExamResultsActivity.loadExamResults(
             // old and the stale warning is shown. Sixty days is 5,184,000,000 ms.
             val lastUpdated = results.map {
                 try {
-                    DateUtils.parseTimestamp(it.createDate, "yyyy-MM-dd HH:mm:ss")
+                    DateUtils.parseToMillis(it.createDate, "yyyy-MM-dd HH:mm:ss")
                 } catch (ignored: Exception) {
                     -1L
                 }

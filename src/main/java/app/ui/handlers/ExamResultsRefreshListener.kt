@@ -9,9 +9,9 @@ class ExamResultsRefreshListener(private val activity: KotlinExamResultsActivity
     SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
-        AnalyticsHelper.trackEvent(activity, "Data", "Pull to Refresh", "Results", 1)
-        activity.error_state?.close()
-        (activity.`_$_findCachedViewById`(ViewIds.srl_exam_scores) as SwipeRefreshLayout).isRefreshing = false
+        AnalyticsHelper.logEvent(activity, "Data", "Pull to Refresh", "Results", 1)
+        activity.errorStateView?.hideRetry()
+        activity.findViewById<SwipeRefreshLayout>(ViewIds.srl_exam_scores).isRefreshing = false
         activity.loadExamResults()
     }
 }

@@ -10,7 +10,7 @@ import timber.log.Timber
 
 class ExamSemesterSelectedListener(private val activity: KotlinExamResultFormActivity, private val semesters: ArrayList<String>) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
-        if (StringHelper.isBlank(activity.selectedSemesterCode)) Timber.e("Error: Selected type empty")
+        if (StringHelper.isBlankText(activity.selectedSemesterCode)) Timber.e("Error: Selected type empty")
         else {
             // The entry is split on single spaces. Index 0 must parse as a year, and for CA/SA
             // index 2 must exist.

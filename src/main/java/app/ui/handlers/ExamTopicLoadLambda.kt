@@ -1,12 +1,13 @@
 package app.ui.handlers
 
 import app.model.SubjectListResponse
+import com.belritec.parent.activities.ExamTopicActivity
 
-class ExamTopicLoadLambda(private val owner: StringChecks, private val data: retrofit2.Response<*>) {
+class ExamTopicLoadLambda(private val activity: ExamTopicActivity, private val data: retrofit2.Response<*>) {
     suspend operator fun invoke() {
         // data.body() must hold a SubjectListResponse; anything else, including null, makes the cast
         // throw.
-        owner.activity
-            .updateStudentSubject((data.body() as SubjectListResponse).subjects)
+        activity
+            .updateStudentSubjects((data.body() as SubjectListResponse).data)
     }
 }

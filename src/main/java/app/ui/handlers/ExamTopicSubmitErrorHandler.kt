@@ -8,7 +8,7 @@ class ExamTopicSubmitErrorHandler<T>(private val activity: ExamTopicActivity) : 
         // Every value delivered here is cast to Throwable, so any other type throws
         // ClassCastException.
         val throwable = t as Throwable
-        ExamTopicActivity.loadingViewOf(activity)?.dismiss()
-        ErrorReporter.logError(activity, "Submit Exam Topic", null, throwable, true)
+        ExamTopicActivity.getLoadingView(activity)?.dismiss()
+        ErrorReporter.handleCallFailure(activity, "Submit Exam Topic", null, throwable, true)
     }
 }

@@ -14,12 +14,12 @@ class ExamTopicUpdateSubjectLambda(
     /**
      * Wraps the activity so the loader can deliver its result through invoke.
      */
-    class UpdateStudentSubjectReference(private val activity: ExamTopicActivity) {
+    class UpdateStudentSubjectReference(private val activity: ExamTopicActivity) : suspend (List<StudentSubject>) -> Unit {
         /**
          * Forwards the loaded list unchanged to the activity.
          */
-        suspend operator fun invoke(list: List<StudentSubject>) {
-            activity.updateStudentSubject(list)
+        override suspend operator fun invoke(list: List<StudentSubject>) {
+            activity.updateStudentSubjects(list)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import com.belritec.parent.activities.FeedbackActivity
 
 class FeedbackFinishClickListener(
-    private val host: FeedbackResultObserver,
+    private val host: FeedbackResultObserver<*>,
     activity: FeedbackActivity
 ) : DialogInterface.OnClickListener {
     /**

@@ -12,7 +12,7 @@ import q0.x.w
  * Observer for feedback send result.
  */
 class FeedbackResultObserver<T>(
-    private val activity: FeedbackActivity
+    val activity: FeedbackActivity
 ) : Observer<DataState<T>> {
 
     override fun onChanged(result: DataState<T>) {
@@ -20,7 +20,7 @@ class FeedbackResultObserver<T>(
         // finishes.
         if (result.loading) return
 
-        activity.progressHelper?.hide()
+        activity.progressHelper?.dismiss()
 
         val error = result.error
         // A non-null error is the only failure signal; any other final result is treated as sent.

@@ -5,7 +5,7 @@ import app.ViewIds
 import com.belritec.parent.activities.FeedbackActivity
 
 class FeedbackSendAction(
-    private val owner: FeedbackResultObserver,
+    private val owner: FeedbackResultObserver<*>,
     activity: FeedbackActivity
 ): () -> Unit {
 

@@ -6,6 +6,6 @@ import com.belritec.parent.activities.FeedbackActivity
 class FeedbackSubmitListener(private val activity: FeedbackActivity): View.OnClickListener {
     override fun onClick(v: View) {
         // Passes the send click to the activity's static handler.
-        FeedbackActivity.onSendClicked(activity)
+        activity.validateAndSubmit()
     }
 }

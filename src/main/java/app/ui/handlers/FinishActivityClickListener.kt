@@ -3,7 +3,7 @@ package app.ui.handlers
 import android.content.DialogInterface
 
 class FinishActivityClickListener(
-    private val host: PasswordChangeObserver
+    private val host: PasswordChangeObserver<*>
 ) : DialogInterface.OnClickListener {
     /**
      * Any button on the dialog finishes the observer's activity.

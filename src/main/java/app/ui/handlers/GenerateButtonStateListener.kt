@@ -7,13 +7,13 @@ import app.ui.adapter.SelectionCallbacks
 import com.belritec.parent.R
 import com.belritec.parent.activities.TopicChooserGenerateWorksheetActivity
 
-class GenerateButtonStateListener(private val activity: TopicChooserGenerateWorksheetActivity) : SelectionCallbacks.SelectionListener {
+class GenerateButtonStateListener(val activity: TopicChooserGenerateWorksheetActivity) : SelectionCallbacks.SelectionListener {
 
     /**
      * Only selectedCount is read. With nothing selected the generate button is disabled and greyed
      * out, so no worksheet can be generated from an empty selection.
      */
-    override fun onSelectionChanged(selectedPosition: Int, selectedCount: Int) {
+    fun onSelectionChanged(selectedPosition: Int, selectedCount: Int) {
         if (selectedCount == 0) {
             activity.findViewById<TextView>(ViewIds.btn_generate_ws).isEnabled = false
             activity.findViewById<TextView>(ViewIds.btn_generate_ws).background =

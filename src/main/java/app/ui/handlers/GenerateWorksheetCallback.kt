@@ -6,7 +6,7 @@ import com.belritec.parent.activities.TopicChooserGenerateWorksheetActivity
 class GenerateWorksheetCallback(private val activity: TopicChooserGenerateWorksheetActivity) : ErrorPage.RetryListener {
     override fun onRetry() {
         // The error page is hidden first, then the activity reloads.
-        activity.errorPage.hide()
+        activity.errorPage.hidePage()
         activity.reload()
     }
 }

@@ -1,12 +1,12 @@
 package app.ui.handlers
 
-import app.ui.view.DialogLoadingView
+import app.ui.LoadingView
 
 class HideProgressAction (private val parent: NotificationSettingLoadObserver) : () -> Unit{
     override fun invoke() {
-        var loadingView : DialogLoadingView? = null
-        loadingView = parent.activity.loadingView
+        var loadingView : LoadingView? = null
+        loadingView = parent.activity.messageBanner
         // Does nothing when the activity has no loading view.
-        loadingView?.dismiss()
+        loadingView?.hide()
     }
 }

@@ -5,10 +5,10 @@ import app.ui.RetryView
 class HistoryRefreshAction (val parent: BubbleHistoryObserver) : () -> Unit {
 override fun invoke() {
     var retryButton : RetryView? = null
-    retryButton = parent.activity.retryView
-    retryButton?.show()
-    retryButton = parent.activity.retryView
+    retryButton = parent.activity.loader
+    retryButton?.showRetry()
+    retryButton = parent.activity.loader
     // Each call passes a new RefreshClickListener that holds this action as its parent.
-    retryButton?.setOnRetryListener(RefreshClickListener(this))
+    retryButton?.setRetryListener(RefreshClickListener(this))
 }
 }

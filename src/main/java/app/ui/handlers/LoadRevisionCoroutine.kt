@@ -8,16 +8,16 @@ import kotlinx.coroutines.withContext
 class LoadRevisionCoroutine(private val activity: RevisionWorksheetActivity) {
     suspend fun load() {
         // A missing subject or topic becomes an empty string instead of aborting the query.
-        val studentId = SessionUtils.getSubject(activity) ?: ""
-        val topicId = SessionUtils.getTopic(activity) ?: ""
+        val studentId = SessionUtils.getSelectedSubjectId(activity) ?: ""
+        val topicId = SessionUtils.getSelectedStudentId(activity) ?: ""
         val list = withContext(Dispatchers.IO) {
-            RevisionWorksheetActivity.getRevisionDao(activity).findRevisions(studentId, topicId)
+            RevisionWorksheetActivity.getRevisionDao(activity).getRevisionItems(studentId, topicId)
         }
         // Contents are replaced in place, keeping the same list instance, then the adapter is
         // told.
         activity.revisionItems.clear()
         activity.revisionItems.addAll(list)
-        activity.getAdapter()?.notifyDataSetChanged()
+        activity.adapter?.notifyDataSetChanged()
         activity.loadingManager?.hide()
         RevisionWorksheetActivity.hideLoadingState(activity)
     }

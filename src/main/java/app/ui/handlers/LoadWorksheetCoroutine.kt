@@ -42,8 +42,7 @@ class LoadWorksheetCoroutine(private val activity: KotlinQuestionsActivity) {
                 worksheetId,
                 childId,
                 activity.questionList ?: emptyList(),
-                activity.backupQuestions ?: emptyList(),
-                null
+                activity.backupQuestions ?: emptyList()
             )
         ) as Boolean
 
@@ -66,7 +65,7 @@ class LoadWorksheetCoroutine(private val activity: KotlinQuestionsActivity) {
             )
         // Missing ids are downloaded in modeQuestions and return early. downloadWorksheetData runs
         // only when none are missing.
-        if (!StringHelper.isBlank(missingQuestionIds)) {
+        if (!StringHelper.isBlankText(missingQuestionIds)) {
             activity.downloadQuestions(missingQuestionIds, activity.modeQuestions)
             return
         }
@@ -76,7 +75,7 @@ class LoadWorksheetCoroutine(private val activity: KotlinQuestionsActivity) {
         // Ids are collected after downloadWorksheetData. Blank means everything is present, so
         // questions are prepared directly.
         val missingIds = activity.collectMissingQuestionIds(questions)
-        if (StringHelper.isBlank(missingIds)) {
+        if (StringHelper.isBlankText(missingIds)) {
             activity.prepareQuestions()
         } else {
             activity.downloadQuestions(missingIds, activity.modeAttempt)

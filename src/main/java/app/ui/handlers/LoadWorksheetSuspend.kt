@@ -15,8 +15,8 @@ class LoadWorksheetSuspend(
     suspend fun run() {
         // A missing worksheet name, student name or id falls back to an empty string for the local
         // lookup.
-        val worksheetName = SessionUtils.getWorksheetName(activity) ?: ""
-        val studentName = SessionUtils.getStudentName(activity) ?: ""
+        val worksheetName = SessionUtils.getSelectedStudentId(activity) ?: ""
+        val studentName = SessionUtils.getSelectedSubjectId(activity) ?: ""
         val dao = KotlinQuestionsActivity.getWorksheetDao(activity)
         val worksheetId = activity.worksheetId ?: ""
 
@@ -33,7 +33,7 @@ class LoadWorksheetSuspend(
             // Not found locally: generate it remotely, passing the raw, possibly null, worksheetId
             // rather than the empty fallback.
             Timber.d("Debug: Worksheet is not founded in local database")
-            SyncManager.generateWorksheet(
+            SyncManager.requestDownloadWorksheet(
                 activity.applicationContext,
                 activity.compositeDisposable,
                 worksheetName,

@@ -4,12 +4,12 @@ import com.belritec.parent.activities.KotlinLoginActivity
 
 class LoginRetryAction(
     private val activity: KotlinLoginActivity
-) : Function0<Unit?> {
+) : () -> Unit {
 
     /**
-     * Returns null when the activity has no loader, otherwise Unit after hiding it.
+     * Hides the activity's loader; nothing happens when it has none.
      */
-    override fun invoke(): Unit? {
-        return activity.loader?.hide()
+    override fun invoke() {
+        activity.loader?.hide()
     }
 }

@@ -8,6 +8,6 @@ class MainActivityMapLambda(
 ) {
     suspend operator fun invoke() {
         // values may be null and is passed to routeFromIntentAsync unchanged.
-        activity.routeFromIntentAsync(this.values)
+        @Suppress("UNCHECKED_CAST") activity.loadSubjectsForNotification(this.values as Map<String, String?>?)
     }
 }

@@ -9,6 +9,6 @@ class MainActivityRegisterLambda(
 ) {
     suspend operator fun invoke() {
         // Only the user's id is passed on; other fields of request are unused here.
-        activity.saveStudentSubjectsAsync(request.userId)
+        activity.removeSubjects(request.userId)
     }
 }

@@ -3,13 +3,13 @@ package app.ui.handlers
 import com.belritec.parent.activities.MainActivity
 
 class MainLoadSuspend(
-    private val owner: MainActivity.SubjectsObserver
+    private val owner: MainActivity
 ) {
 
     suspend fun run() {
-        val activity = owner.activity
+        val activity = owner
         // Subjects are saved before the loaded callback runs.
-        activity.saveSubjectsToDb(activity.subjectItems)
-        MainActivity.onSubjectsLoaded(owner.activity)
+        activity.saveStudentSubjects(activity.subjectItems)
+        MainActivity.onSubjectsLoaded(owner)
     }
 }

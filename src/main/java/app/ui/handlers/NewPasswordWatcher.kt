@@ -1,7 +1,7 @@
 package app.ui.handlers
 
 import app.ViewIds
-import app.util.TextUtils2
+import app.util.StringHelper
 import com.belritec.parent.activities.PasswordForceChangeActivity
 
 class NewPasswordWatcher(private val activity: PasswordForceChangeActivity) : android.text.TextWatcher {
@@ -13,7 +13,7 @@ class NewPasswordWatcher(private val activity: PasswordForceChangeActivity) : an
         // label stays visible until TextUtils2.isValidPassword accepts the text.
         val newPassText = activity.findViewById<android.widget.EditText>(ViewIds.et_new_pass).text.toString()
         
-        if (!TextUtils2.isValidPassword(newPassText)) {
+        if (!StringHelper.isValidPassword(newPassText)) {
             activity.findViewById<android.widget.TextView>(ViewIds.tv_invalid_new_pass).visibility = android.view.View.VISIBLE
         } else {
             activity.findViewById<android.widget.TextView>(ViewIds.tv_invalid_new_pass).visibility = android.view.View.GONE

@@ -6,9 +6,9 @@ import app.ui.errors.LoggingErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinNotificationSettingActivity
 
- class NotificationChangeObserver(private val activity: KotlinNotificationSettingActivity) : androidx.lifecycle.Observer<DataState> {
+ class NotificationChangeObserver(private val activity: KotlinNotificationSettingActivity) : androidx.lifecycle.Observer<DataState<*>> {
 
-    override fun onChanged(state: DataState) {
+    override fun onChanged(state: DataState<*>) {
         if (state.loading) return
         if (state.error != null) {
             activity.errorDialogHolder = LoggingErrorHandler("Change Notification Settings", activity.getString(R.string.change_notification_settings))
@@ -22,7 +22,7 @@ import com.belritec.parent.activities.KotlinNotificationSettingActivity
 
         (state.data as NotificationSetting?)?.let {
             val adp = KotlinNotificationSettingActivity.getAdapter(activity)
-            adp.updateItem(it)
+            adp.resetItemState(it)
         }
     }
 }

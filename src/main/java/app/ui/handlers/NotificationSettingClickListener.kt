@@ -9,6 +9,6 @@ class NotificationSettingClickListener(private val activity: KotlinNotificationS
         // null.
         activity.messageBanner?.hide()
         activity.messageBanner?.show()
-        KotlinNotificationSettingActivity.Companion.viewModelOf(activity).setLoading(false)
+        KotlinNotificationSettingActivity.Companion.viewModelOf(activity).setAutomatic(false)
     }
 }

@@ -6,4 +6,4 @@ import com.belritec.parent.activities.KotlinNotificationSettingActivity
 /**
  * Has no body, so every SettingChangeListener member it is given must have a default.
  */
-class NotificationSettingListener(private val activity: KotlinNotificationSettingActivity) : NotificationSettingAdapter.SettingChangeListener
+class NotificationSettingListener(val activity: KotlinNotificationSettingActivity) : NotificationSettingAdapter.SettingChangeListener

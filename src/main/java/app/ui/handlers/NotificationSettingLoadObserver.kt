@@ -6,9 +6,9 @@ import app.ui.errors.LoggingErrorHandler
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinNotificationSettingActivity
 
- class NotificationSettingLoadObserver(val activity: KotlinNotificationSettingActivity) : androidx.lifecycle.Observer<DataState> {
+ class NotificationSettingLoadObserver(val activity: KotlinNotificationSettingActivity) : androidx.lifecycle.Observer<DataState<*>> {
 
-    override fun onChanged(state: DataState) {
+    override fun onChanged(state: DataState<*>) {
         if (state.loading) return
 
         // The banner hides on every finished state, whether or not it carries an error.
@@ -26,9 +26,9 @@ import com.belritec.parent.activities.KotlinNotificationSettingActivity
             val result = state.data as ArrayList<NotificationSetting>? ?: return
             val adp = KotlinNotificationSettingActivity.getAdapter(activity)
             // Items are replaced rather than appended, so repeated loads don't duplicate settings.
-            adp.items.clear()
-            adp.items.addAll(result)
-            KotlinNotificationSettingActivity.getAdapter(activity).refresh()
+            adp.listData.clear()
+            adp.listData.addAll(result)
+            KotlinNotificationSettingActivity.getAdapter(activity).rebuildVisibleItems()
             KotlinNotificationSettingActivity.getAdapter(activity).notifyDataSetChanged()
         }
     }

@@ -5,6 +5,7 @@ import app.logging.Logger
 import app.model.Worksheet
 import app.util.ToolbarHelper
 import com.belritec.parent.activities.NotificationActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,8 +14,8 @@ class NotificationWorksheetCoroutine(
     private val worksheetId: String,
     private val source: String,
     private val category: String
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         var worksheet: Worksheet? = null
         val repository = activity.repository
         // Without a repository nothing is loaded and nothing is opened.

@@ -1,10 +1,10 @@
 package app.ui.handlers
 
 import app.ViewIds
-import app.util.TextUtils2
-import com.belritec.parent.activities.PasswordForceChangeActivity
+import app.util.StringHelper
+import com.belritec.parent.activities.PasswordChangeActivity
 
-class OldPasswordWatcher(private val activity: PasswordForceChangeActivity) : android.text.TextWatcher {
+class OldPasswordWatcher(private val activity: android.app.Activity) : android.text.TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
@@ -17,8 +17,10 @@ class OldPasswordWatcher(private val activity: PasswordForceChangeActivity) : an
      */
     override fun afterTextChanged(s: android.text.Editable?) {
         val oldPassText = activity.findViewById<android.widget.EditText>(ViewIds.et_old_pass).text.toString()
+        // The change-password screen validates through its view model instead.
+        if (activity is PasswordChangeActivity) return PasswordChangeActivity.viewModelOf(activity).validateOldPassword(oldPassText)
         
-        if (!TextUtils2.isValidPassword(oldPassText)) {
+        if (!StringHelper.isValidPassword(oldPassText)) {
             activity.findViewById<android.widget.TextView>(ViewIds.tv_invalid_old_pass).visibility = android.view.View.VISIBLE
         } else {
             activity.findViewById<android.widget.TextView>(ViewIds.tv_invalid_old_pass).visibility = android.view.View.GONE

@@ -14,7 +14,7 @@ import q0.x.w
  * Observer for password change result.
  */
 class PasswordChangeObserver<T>(
-    private val activity: PasswordChangeActivity
+    val activity: PasswordChangeActivity
 ) : Observer<DataState<T>> {
 
     override fun onChanged(result: DataState<T>) {
@@ -22,7 +22,7 @@ class PasswordChangeObserver<T>(
         // shown until a final result arrives.
         if (result.loading) return
 
-        activity.progressHelper?.hide()
+        activity.progressHelper?.dismiss()
 
         result.error?.let { error ->
             activity.dialogHolder =

@@ -12,7 +12,7 @@ class PasswordNewTextWatcher(private val activity: PasswordChangeActivity) : Tex
         // A change to the new password re-checks the match only once the confirm box has text, so
         // an empty confirm box is left unvalidated.
         if (activity.findViewById<EditText>(ViewIds.et_confirm_pass).text.isNotEmpty()) {
-            activity.changePasswordViewModel2.validateConfirmPassword(activity.findViewById<EditText>(ViewIds.et_confirm_pass).text.toString(), activity.findViewById<EditText>(ViewIds.et_new_pass).text.toString())
+            PasswordChangeActivity.viewModelOf(activity).validateConfirmPassword(activity.findViewById<EditText>(ViewIds.et_confirm_pass).text.toString(), activity.findViewById<EditText>(ViewIds.et_new_pass).text.toString())
         }
     }
     override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) { }

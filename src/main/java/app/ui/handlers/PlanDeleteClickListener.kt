@@ -8,6 +8,6 @@ class PlanDeleteClickListener(private val parentHandler: EditStudyPlanTopicActiv
      * Every button reloads the plan; the which value is ignored.
      */
     override fun onClick(di: DialogInterface, which: Int) {
-        parentHandler.reloadStudyPlan()
+        parentHandler.refreshStudyPlan()
     }
 }

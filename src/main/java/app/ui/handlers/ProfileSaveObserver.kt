@@ -10,14 +10,14 @@ import com.belritec.parent.activities.ProfileActivity
 
 class ProfileSaveObserver(
     private val activity: ProfileActivity
-) : androidx.lifecycle.Observer<DataState> {
+) : androidx.lifecycle.Observer<DataState<*>> {
 
-    override fun onChanged(state: DataState) {
+    override fun onChanged(state: DataState<*>) {
         // Loading states are ignored; each finished state hides the content view and shows one
         // outcome.
         if (state.loading) return
 
-        activity.contentStateView?.hide()
+        activity.contentStateView?.hideLoading()
 
         val error = state.error
 
@@ -29,7 +29,7 @@ class ProfileSaveObserver(
             val holder = activity.secondDialogHolder
             if (holder != null) {
                 q0.x.w.a(holder, activity, error) {
-                    ProfileActivity.validateAndSubmit(activity)
+                    activity.validateAndSubmit()
                 }
             }
         } else if (state.data == true) {
@@ -38,8 +38,8 @@ class ProfileSaveObserver(
             val dialogTitle = activity.getString(R.string.dialog_title_save_profile)
             val dialogMessage = activity.getString(R.string.status_success)
             val dialog = DialogFactory.showDialog(activity, dialogTitle, dialogMessage)
-            ProfileActivity.setProgressDialog(activity, dialog)
-            val user = SessionUtils.getCurrentUser(activity)
+            activity.progressDialog = dialog
+            val user = SessionUtils.getUser(activity)
             if (user != null) {
                 EventTracker.identify(user.userId)
                 EventTracker.setUserProfile(user)
@@ -49,7 +49,7 @@ class ProfileSaveObserver(
             val dialogTitle = activity.getString(R.string.dialog_title_save_profile)
             val dialogMessage = activity.getString(R.string.dialog_title_failed)
             val dialog = DialogFactory.showDialog(activity, dialogTitle, dialogMessage)
-            ProfileActivity.setProgressDialog(activity, dialog)
+            activity.progressDialog = dialog
         }
     }
 }

@@ -16,15 +16,15 @@ class QuestionsLoader(
         activity.wsDueUpdated = true
         worksheet.dueDate = date
         // date must be yyyy-MM-dd; it is stored as epoch seconds in the default time zone.
-        val dueDateTs = DateUtils.parseToEpochSeconds(date, "yyyy-MM-dd", DateUtils.defaultTimeZone())
+        val dueDateTs = DateUtils.parseToEpochSeconds(date, "yyyy-MM-dd", DateUtils.getDefaultTimeZone())
         withContext(Dispatchers.Default) {
-            activity.worksheetDao.updateWorksheetDueDate(SessionUtils.getUserId(activity), worksheet.id, dueDateTs, null, null)
+            activity.worksheetDao.updateWorksheetStatus(SessionUtils.getUserId(activity) ?: "", worksheet.worksheetId, dueDateTs, null, null)
         }
         // With no db, the tip is skipped but the due-date update above still applies.
         activity.db?.let { db ->
-            val worksheetId = worksheet.id ?: ""
+            val worksheetId = worksheet.worksheetId ?: ""
             withContext(Dispatchers.IO) {
-                db.saveTip(worksheetId, date, null, null)
+                db.updateWorksheetDueDate(worksheetId, date, null, null)
             }
         }
         // Runs after both writes have finished, so the view shows the saved date.

@@ -16,15 +16,15 @@ class QuestionsSaveCoroutine(
     suspend fun run() {
         // The local name and flag change before the network rename. If that call throws, the store
         // and toolbar are not updated.
-        ws.updateName(wsName)
+        ws.name = wsName
         activity.wsRenamed = true
         withContext(Dispatchers.Default) {
-            activity.worksheetRepository.renameWorksheet(SessionUtils.getToken(activity), ws.worksheetId(), wsName)
+            activity.worksheetRepository.renameWorksheet(SessionUtils.getSelectedStudentId(activity) ?: "", ws.worksheetId, wsName)
         }
         activity.questionStore?.let { store ->
-            val worksheetId = ws.worksheetId() ?: ""
+            val worksheetId = ws.worksheetId ?: ""
             withContext(Dispatchers.IO) {
-                RemoveTipLambda(store, worksheetId, wsName).run()
+                RemoveTipLambda(store, worksheetId, wsName).invoke(this)
             }
         }
         ToolbarHelper.setupToolbar(activity, wsName, true, false)

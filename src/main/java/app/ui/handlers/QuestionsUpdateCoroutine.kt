@@ -19,10 +19,10 @@ class QuestionsUpdateCoroutine(
         val activity = owner.activity
         val dao = KotlinQuestionsActivity.getWorksheetDao(activity)
         // Null questions become an empty list and are still passed on.
-        val questionList = questions?.map { QuestionMapper.toEntity(it) } ?: emptyList()
+        val questionList = questions?.map { QuestionMapper.toBatchRequest(it) } ?: emptyList()
         val success = withContext(
             Dispatchers.Default,
-            ValidateQuestionsLambda(dao, questionList, null)
+            ValidateQuestionsLambda(dao, questionList)
         ) as Boolean
         // A false result clears the loading UI and shows a toast. Nothing is downloaded.
         if (!success) {
@@ -43,7 +43,7 @@ class QuestionsUpdateCoroutine(
         // Blank ids mean all questions are present, so they are prepared. Otherwise they download
         // in attempt mode.
         val missingIds = activity.collectMissingQuestionIds(batch)
-        if (StringHelper.isBlank(missingIds)) {
+        if (StringHelper.isBlankText(missingIds)) {
             activity.prepareQuestions()
         } else {
             activity.downloadQuestions(missingIds, activity.modeAttempt)

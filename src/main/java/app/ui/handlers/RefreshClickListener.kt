@@ -12,12 +12,12 @@ import app.ui.RetryView
 class RefreshClickListener (private val parent: HistoryRefreshAction) : View.OnClickListener {
 override fun onClick(view : View?) {
     var retryButton : RetryView? = null
-    retryButton = parent.parent.activity.retryView
-    retryButton?.hide()
+    retryButton = parent.parent.activity.loader
+    retryButton?.hideRetry()
     // The non-null cast throws if sr_history is not found.
     val swipeContainer = parent.parent.activity.findViewById<SwipeRefreshLayout>(ViewIds.sr_history) as SwipeRefreshLayout
     swipeContainer.isRefreshing = true
-    parent.parent.activity.refreshHistory()
-    parent.parent.activity.presenter.refresh(true)
+    parent.parent.activity.showSkeleton()
+    parent.parent.activity.bubbleHistoryViewModel.loadSubscriptions(true)
 }
 }

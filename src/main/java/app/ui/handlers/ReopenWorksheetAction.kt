@@ -22,14 +22,14 @@ class ReopenWorksheetAction(
         // Status 2 here matches the status written to the stored row below.
         worksheet.setStatus(2)
         // The date is read as yyyy-MM-dd in the default time zone.
-        val directSDate = DateUtils.parseTimestamp(
+        val directSDate = DateUtils.parseToEpochSeconds(
             date,
             "yyyy-MM-dd",
             DateUtils.getDefaultTimeZone()
         )
         withContext(Dispatchers.Default) {
             KotlinQuestionsActivity.getWorksheetDao(activity).updateWorksheetStatus(
-                SessionUtils.getUserId(activity),
+                SessionUtils.getUserId(activity) ?: "",
                 worksheet.getWorksheetId(),
                 directSDate,
                 2,
@@ -45,7 +45,7 @@ class ReopenWorksheetAction(
         )
         // Runs after the stored update, reopen callback and sync. The result carries the reopened
         // worksheet, and finish comes last.
-        ContentPrefs.setRefreshPending(activity, false)
+        ContentPrefs.setDownloadWs(activity, false)
         val data = Intent()
         data.putExtra("param_ws_reopen", true)
         data.putExtra("param_worksheet_item", worksheet)

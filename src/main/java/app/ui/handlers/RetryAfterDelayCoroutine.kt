@@ -21,17 +21,17 @@ class RetryAfterDelayCoroutine(
             val errorNo = data.errorCode
             // The reported text becomes the negative label. Only the neutral okay button has an
             // action, and it closes the dialog at once.
-            val message = ErrorReporter.report(errorNo, data.errorMessage)
+            val message = ErrorReporter.buildErrorMessage(errorNo, data.errorMessage)
             loadingDialog.setButtons(
-                negativeLabel = message,
-                negativeAction = null,
-                positiveLabel = null,
-                positiveAction = null,
-                neutralLabel = parentTask.activity.getString(R.string.action_okay),
-                neutralAction = {
-                    parentTask.activity.loadingDialog?.dismissAfter(delayMs = 0)
-                },
-                cancelAction = null
+                message = message,
+                negativeText = null,
+                negativeCallback = null,
+                positiveText = null,
+                positiveCallback = null,
+                neutralText = parentTask.activity.getString(R.string.action_okay),
+                neutralCallback = {
+                    parentTask.activity.loadingDialog?.dismissAfter(timeInMillis = 0)
+                }
             )
         }
     }

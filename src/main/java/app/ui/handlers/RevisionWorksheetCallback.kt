@@ -6,4 +6,4 @@ import com.belritec.parent.activities.RevisionWorksheetActivity
 /**
  * Declares no members, so every RevisionListener member keeps its interface default.
  */
-class RevisionWorksheetCallback(private val activity: RevisionWorksheetActivity) : RevisionAdapter.RevisionListener
+class RevisionWorksheetCallback(val activity: RevisionWorksheetActivity) : RevisionAdapter.RevisionListener

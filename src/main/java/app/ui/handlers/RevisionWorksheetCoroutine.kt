@@ -11,11 +11,11 @@ class RevisionWorksheetCoroutine(
 ) {
     suspend operator fun invoke() {
         // A missing user id or session token is passed on as an empty string.
-        val studentId = SessionUtils.getUserId(activity) ?: ""
-        val sessionToken = SessionUtils.getSessionToken(activity) ?: ""
+        val studentId = SessionUtils.getSelectedSubjectId(activity) ?: ""
+        val sessionToken = SessionUtils.getSelectedStudentId(activity) ?: ""
 
         withContext(Dispatchers.IO) {
-            activity.revisionDao.saveAnswers(items, sessionToken, studentId)
+            activity.revisionDao.saveRevisions(items as List<app.model.PersonalisedRevision>, sessionToken, studentId)
         }
         // Runs only after the IO save has returned, so the reload follows the save.
         activity.loadRevisionsFromDao()

@@ -5,12 +5,12 @@ import app.model.KotlinWorksheetGeneratedResponse
 import app.model.RevisionEntity
 import app.ui.DialogHelper
 import com.belritec.parent.R
-import com.belritec.parent.activities.RevisionWorksheetActivity
+import com.belritec.parent.activities.GenerateCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RevisionWorksheetNextLambda(
-    private val owner: RevisionWorksheetActivity.GenerateCallback,
+    private val owner: GenerateCallback,
     private val request: KotlinWorksheetGeneratedResponse
 ) {
     suspend operator fun invoke() {
@@ -19,7 +19,7 @@ class RevisionWorksheetNextLambda(
         // way.
         withContext(Dispatchers.IO) {
             owner.activity.revisionDao.updateWorksheetId(
-                owner.revision.id,
+                owner.settings.id,
                 id
             )
         }
@@ -30,9 +30,9 @@ class RevisionWorksheetNextLambda(
             // Each queued revision reuses the subject, term and topic of the callback that just
             // finished.
             owner.activity.generateWorksheet(
-                owner.subjectId,
-                owner.termId,
-                owner.topicId,
+                owner.firstValue,
+                owner.secondValue,
+                owner.thirdValue,
                 next
             )
         } else {

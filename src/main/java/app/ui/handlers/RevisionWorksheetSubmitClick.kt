@@ -12,7 +12,7 @@ class RevisionWorksheetSubmitClick(private val activity: RevisionWorksheetActivi
         val adapter: RevisionAdapter? = activity.adapter
         if (adapter != null) {
             val list = ArrayList<RevisionEntity>()
-            for (item in adapter.items) {
+            for (item in adapter.listData) {
                 // Only entities with allowMultiple set are collected; other adapter items are left
                 // out of generation.
                 if (item.allowMultiple) {

@@ -3,6 +3,7 @@ package app.ui.handlers
 import android.widget.Toast
 import app.data.dao.QuestionRepository
 import app.data.dao.SaveQuestionsBatch
+import app.model.Question
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinWorksheetResultActivity
 import kotlinx.coroutines.CoroutineScope

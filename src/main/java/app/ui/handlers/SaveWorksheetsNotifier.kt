@@ -2,6 +2,7 @@ package app.ui.handlers
 
 import app.data.dao.QuestionCacheStore
 import app.logging.Logger
+import app.model.WorksheetItem
 import com.belritec.parent.activities.NotificationActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -11,7 +12,7 @@ class SaveWorksheetsNotifier(
     private val userId: String?,
     private val worksheetId: String?,
     private val worksheetTitle: String?,
-    private val questions: List<Question>
+    private val questions: List<WorksheetItem>
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
@@ -23,7 +24,7 @@ class SaveWorksheetsNotifier(
         val repository = activity.repository
         if (worksheetTitle == null || worksheetId == null || repository == null) return
 
-        val saved = QuestionCacheStore.instance.saveAnswers(
+        val saved = QuestionCacheStore.saveAnswers(
             repository,
             userId,
             worksheetId,

@@ -3,7 +3,7 @@ package app.ui.handlers
 import android.view.View
 import android.widget.EditText
 import app.ViewIds
-import app.util.KeyboardHelper
+import app.util.ToolbarHelper
 import com.belritec.parent.activities.EditStudyPlanDetailActivity
 
 class SchoolFocusListener(private val activity: EditStudyPlanDetailActivity) : View.OnFocusChangeListener {
@@ -27,7 +27,7 @@ class SchoolFocusListener(private val activity: EditStudyPlanDetailActivity) : V
             // replaced. It is empty when no school is set.
             txtSchool.setText(activity.selectedSchool?.name ?: "")
             
-            KeyboardHelper.hideKeyboard(txtSchool.context, activity.findViewById<EditText>(ViewIds.txt_school))
+            ToolbarHelper.hideKeyboard(txtSchool.context, activity.findViewById<EditText>(ViewIds.txt_school))
         }
     }
 }

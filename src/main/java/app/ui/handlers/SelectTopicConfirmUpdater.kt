@@ -4,14 +4,14 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ViewIds
 import app.model.StudyPlanWeekFlat
-import app.ui.adapter.TopicSelectAdapter
+import app.ui.adapter.TopicSelectionAdapter
 import com.belritec.parent.R
 import com.belritec.parent.activities.SelectMultipleTopicActivity
 
-class SelectTopicConfirmUpdater(private val activity: SelectMultipleTopicActivity) : TopicSelectAdapter.ItemChangeListener {
-    override fun updateConfirmButton(topic: StudyPlanWeekFlat?) {
+class SelectTopicConfirmUpdater(private val activity: SelectMultipleTopicActivity) : TopicSelectionAdapter.TopicFilterListener {
+    fun updateConfirmButton(topic: StudyPlanWeekFlat?) {
         // A null adapter counts as zero selected.
-        val selectedCount: Int = activity.topicAdapter?.selectedCount() ?: 0
+        val selectedCount: Int = activity.adapter?.countSelected() ?: 0
         val isEditWeekTopicSp = activity.intent.getBooleanExtra("IS_EDIT_WEEK_TOPIC_SP_MODE", false)
         // The button is gray only when nothing is selected outside edit mode. Edit mode stays
         // orange at zero because it may submit an empty list.

@@ -14,9 +14,9 @@ class ShowErrorCoroutine(
         delay(500)
 
         parentTask.activity.loadingDialog?.showError(
-            activity = parentTask.activity,
+            context = parentTask.activity,
             message = parentTask.activity.getString(R.string.error_process_response),
-            action = {
+            retryAction = {
                 TopicChooserGenerateWorksheetActivity.retryGenerate(parentTask.activity, parentTask.response)
             }
         )

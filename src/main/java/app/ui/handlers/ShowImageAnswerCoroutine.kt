@@ -20,6 +20,6 @@ class ShowImageAnswerCoroutine(
             activity.imageAnswerView = inflated
         }
         val questionHelper = QuestionHelper
-        questionHelper.showImageAnswer(activity, items[index])
+        questionHelper.showImageAnswers(activity, items[index])
     }
 }

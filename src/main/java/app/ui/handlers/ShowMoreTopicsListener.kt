@@ -45,7 +45,7 @@ class ShowMoreTopicsListener(private val activity: KotlinWorksheetResultActivity
             activity.topicAdapter?.also {
                 // Collapsing keeps only the first three topics. The topics list must be non-null
                 // and hold at least three entries, or this throws.
-                it.items = ArrayList(activity.worksheetResult?.topics!!.subList(0, 3))
+                it.setItems(ArrayList(activity.worksheetResult?.topics!!.subList(0, 3)))
                 it.notifyDataSetChanged()
             }
 

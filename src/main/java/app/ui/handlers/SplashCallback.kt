@@ -6,4 +6,4 @@ import com.belritec.parent.activities.KotlinSplashActivity
 /**
  * Dialog callback tied to the splash activity. It declares no members of its own.
  */
-class SplashCallback(private val activity: KotlinSplashActivity) : DialogHelper.DialogCallback
+class SplashCallback(val context: KotlinSplashActivity) : DialogHelper.DialogCallback

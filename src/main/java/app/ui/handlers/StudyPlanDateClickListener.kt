@@ -23,13 +23,13 @@ class StudyPlanDateClickListener(private val activity: DatePickerStudyPlanStartA
     View.OnClickListener {
     override fun onClick(v: View?) {
         val selectedDay = activity.findViewById<CalendarPickerWidget>(ViewIds.calendar_picker)
-            .selectedDate
+            .getSelectedDate()
         // With no date picked, only the warning shows and nothing is confirmed.
         if (selectedDay == null) {
             activity.findViewById<TextView>(ViewIds.txt_warning_study_period).visibility =
                 View.VISIBLE
-        } else if (activity.hasExistingPlan() && activity.existingPlanDate() != null) {
-            val currentCalendar = activity.existingPlanDate()!!
+        } else if (activity.editMode && activity.selectedDate != null) {
+            val currentCalendar = activity.selectedDate!!
             val dateOfMonth = currentCalendar.get(Calendar.DAY_OF_MONTH)
             // Calendar.MONTH is zero-based, so March gives 2 + 1 = 3, the 1-based month set on the
             // CalendarDay.
@@ -45,7 +45,7 @@ class StudyPlanDateClickListener(private val activity: DatePickerStudyPlanStartA
             if (selectedDay.compareDate(today) > 0) {
                 // Built once and kept on the activity. Later clicks reuse and show the same
                 // dialog.
-                if (activity.removePlanDialog == null) {
+                if (activity.dialog == null) {
                     val inflater = activity.layoutInflater
                     val mView =
                         inflater.inflate(R.layout.layout_dialog_warning_will_remove_sp, null)
@@ -76,7 +76,7 @@ class StudyPlanDateClickListener(private val activity: DatePickerStudyPlanStartA
                         )
                     }
                     txtWarning.text = sb
-                    activity.removePlanDialog = DialogFactory.build(
+                    activity.dialog = DialogFactory.build(
                         activity,
                         mView,
                         "",
@@ -87,7 +87,7 @@ class StudyPlanDateClickListener(private val activity: DatePickerStudyPlanStartA
                         true
                     )
                     // Transparent window background, so only the inflated layout is drawn.
-                    activity.removePlanDialog?.let { ss ->
+                    activity.dialog?.let { ss ->
                         ss.window?.setBackgroundDrawable(
                             ContextCompat.getDrawable(
                                 ss.context,
@@ -96,11 +96,11 @@ class StudyPlanDateClickListener(private val activity: DatePickerStudyPlanStartA
                         )
                     }
                 } else {
-                    activity.removePlanDialog!!.show()
+                    activity.dialog!!.show()
                 }
                 // Rebound on every click, so the buttons act on the day selected now, not the one
                 // picked when the dialog was built.
-                activity.removePlanDialog?.let { dialog ->
+                activity.dialog?.let { dialog ->
                     val imgClose = dialog.findViewById<View>(R.id.img_close)
                     val txtOk = dialog.findViewById<View>(R.id.txt_ok)
                     dialog.findViewById<View>(R.id.txt_cancel)
@@ -109,10 +109,10 @@ class StudyPlanDateClickListener(private val activity: DatePickerStudyPlanStartA
                     txtOk.setOnClickListener(DatePickerConfirmListener(activity, selectedDay))
                 }
             } else {
-                activity.confirmStartDate(selectedDay)
+                activity.onDateSelected(selectedDay)
             }
         } else {
-            activity.confirmStartDate(selectedDay)
+            activity.onDateSelected(selectedDay)
         }
     }
 }

@@ -17,16 +17,16 @@ import java.util.Calendar
 
 class StudyPlanEndClickListener(private val activity: DatePickerStudyPlanEndActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val date = activity.findViewById<CalendarPickerWidget>(ViewIds.calendar_picker).selectedDate
+        val date = activity.findViewById<CalendarPickerWidget>(ViewIds.calendar_picker).getSelectedDate()
         // With no date picked, only the warning is shown and nothing is confirmed.
         if (date == null) activity.findViewById<TextView>(ViewIds.txt_warning_study_period).visibility = View.VISIBLE
         else {
-            if (activity.isValidPeriod() && activity.getStudyEndDate() != null) {
+            if (activity.editMode && activity.selectedDate != null) {
                 val studyEndDate = CalendarView.CalendarDay()
-                studyEndDate.year = activity.getStudyEndDate()!!.get(Calendar.YEAR)
+                studyEndDate.year = activity.selectedDate!!.get(Calendar.YEAR)
                 // Calendar.MONTH is zero-based, so March reads as 2 and is stored as 3.
-                studyEndDate.month = activity.getStudyEndDate()!!.get(Calendar.MONTH) + 1
-                studyEndDate.day = activity.getStudyEndDate()!!.get(Calendar.DAY_OF_MONTH)
+                studyEndDate.month = activity.selectedDate!!.get(Calendar.MONTH) + 1
+                studyEndDate.day = activity.selectedDate!!.get(Calendar.DAY_OF_MONTH)
                 // Picking a date earlier than the current study end date raises the removal
                 // warning. The same or a later date confirms directly.
                 if (date.compareDate(studyEndDate) < 0) {
@@ -65,8 +65,8 @@ class StudyPlanEndClickListener(private val activity: DatePickerStudyPlanEndActi
                         btnClose.setOnClickListener(DismissDatePickerListener(activity, date))
                         btnDontRemove.setOnClickListener(DatePickerSelectListener(activity, date))
                     }
-                } else activity.confirmSelection(date)
-            } else activity.confirmSelection(date)
+                } else activity.onDateSelected(date)
+            } else activity.onDateSelected(date)
         }
     }
 }

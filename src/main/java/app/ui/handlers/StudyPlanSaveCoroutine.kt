@@ -19,9 +19,9 @@ class StudyPlanSaveCoroutine(
             // A null planId creates a plan, otherwise edits it; weeks are null when studyPlan is
             // null.
             if (planId == null) {
-                repository.createParentStudyPlans(description, studyPlan?.weeks?.toTypedArray())
+                repository.createParentStudyPlans(description, studyPlan?.data?.toTypedArray())
             } else {
-                repository.editParentStudyPlan(planId, description, studyPlan?.weeks?.toTypedArray())
+                repository.editParentStudyPlan(planId, description, studyPlan?.data?.toTypedArray())
             }
         }
         // On failure the owner is left unchanged and the loading indicator stays shown.

@@ -26,44 +26,44 @@ class StudyPlanSearchCoroutine(
             activity.schools.clear()
             // The others entry always comes first, ahead of the server list.
             activity.schools.add(activity.othersSchool)
-            activity.schools.addAll((response.body() as SchoolListResponse).Schools)
+            activity.schools.addAll((response.body() as SchoolListResponse).data)
             activity.schoolAutoCompleteAdapter?.notifyDataSetChanged()
             // The first matching Id wins. With no match, selectedSchool and the text field keep
             // their earlier values.
             for (sc in activity.schools) {
-                if (sc.Id == query) {
+                if (sc.id == query) {
                     activity.selectedSchool = sc
-                    activity.findViewById<EditText>(ViewIds.txt_school).setText(activity.selectedSchool?.Name ?: "")
+                    activity.findViewById<EditText>(ViewIds.txt_school).setText(activity.selectedSchool?.name ?: "")
                     break
                 }
             }
-            EditStudyPlanDetailActivity.showSchoolAutoComplete(activity)
+            activity.showSchoolAutoComplete()
             return
         }
 
         // No school entered: take the one stored with the subject
         val user = SessionUtils.getUser(activity)?.userId ?: ""
-        val studyPlanId = SessionUtils.getToken(activity)
-        val multiple = SessionUtils.getSchoolId(activity)
+        val studyPlanId = SessionUtils.getSelectedStudentId(activity)
+        val multiple = SessionUtils.getSelectedSubjectId(activity)
         // The lookup runs off the main thread, using the session token and school id.
         val existingMatch = withContext(Dispatchers.Default) {
             activity.subjectDao.findSubject(user, studyPlanId, multiple)?.schoolId
         }
         activity.schools.clear()
         activity.schools.add(activity.othersSchool)
-        activity.schools.addAll((response.body() as SchoolListResponse).Schools)
+        activity.schools.addAll((response.body() as SchoolListResponse).data)
         activity.schoolAutoCompleteAdapter?.notifyDataSetChanged()
 
         // A null or empty stored id skips matching, but the list is still refreshed and shown.
         if (!existingMatch.isNullOrEmpty()) {
             for (sc in activity.schools) {
-                if (sc.Id == existingMatch) {
+                if (sc.id == existingMatch) {
                     activity.selectedSchool = sc
-                    activity.findViewById<EditText>(ViewIds.txt_school).setText(activity.selectedSchool?.Name ?: "")
+                    activity.findViewById<EditText>(ViewIds.txt_school).setText(activity.selectedSchool?.name ?: "")
                     break
                 }
             }
         }
-        EditStudyPlanDetailActivity.showSchoolAutoComplete(activity)
+        activity.showSchoolAutoComplete()
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import app.model.StudentSubject
 import com.belritec.parent.activities.MainActivity
 
 class SubmitListCoroutine(
@@ -10,6 +11,7 @@ class SubmitListCoroutine(
      * No dispatcher switch here; the save runs on the caller's context.
      */
     suspend fun submit() {
-        owner.saveSubjectsToDb(items)
+        @Suppress("UNCHECKED_CAST")
+        owner.saveStudentSubjects(items as List<StudentSubject>)
     }
 }

@@ -44,10 +44,10 @@ class WorksheetReopenTask(
 
             repo.updateWorksheetStatus(
                 userId = activity.userId,
-                wsId = worksheetItem.getIdentifier(),
-                newDueDate = dueDateSeconds,
-                newStatus = 2,
-                attempts = 0
+                worksheetId = worksheetItem.worksheetId,
+                dueDate = dueDateSeconds,
+                state = 2,
+                completedStatus = 0
             )
         }
 

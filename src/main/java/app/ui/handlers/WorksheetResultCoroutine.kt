@@ -45,7 +45,7 @@ class WorksheetResultCoroutine(private val activity: KotlinWorksheetResultActivi
 
         // A non-blank message from the fetch stops here, before questions are reloaded.
         val errorMessage = AsyncLoader.fetchAsync(activity.questionDao, worksheetId)
-        if (!StringHelper.isBlank(errorMessage)) {
+        if (!StringHelper.isBlankText(errorMessage)) {
             KotlinWorksheetResultActivity.showError(activity, errorMessage, "", 1)
             return
         }
@@ -54,7 +54,7 @@ class WorksheetResultCoroutine(private val activity: KotlinWorksheetResultActivi
         val questionsForHtml = activity.questions ?: emptyList()
         val html = activity.loadQuestionsHtml(questionsForHtml)
         // Blank HTML leads to submission; any text is shown as an error instead.
-        if (StringHelper.isBlank(html)) {
+        if (StringHelper.isBlankText(html)) {
             activity.submitWorksheet()
         } else {
             KotlinWorksheetResultActivity.showError(activity, html, "", 2)

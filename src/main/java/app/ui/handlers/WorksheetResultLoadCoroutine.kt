@@ -19,7 +19,7 @@ class WorksheetResultLoadCoroutine(
 
         val dao = activity.questionRepository
         // A null item list becomes an empty list, so validation still runs, with zero questions.
-        val questions = items?.map { QuestionMapper.map(it) } ?: listOf()
+        val questions = items?.map { QuestionMapper.toBatchRequest(it) } ?: listOf()
 
         // Validation runs on the Default dispatcher. The UI calls below resume on the caller's
         // dispatcher.

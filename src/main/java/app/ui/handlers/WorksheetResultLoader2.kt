@@ -1,8 +1,8 @@
 package app.ui.handlers
 
-import app.database.dao.ResultListTypeToken
+import app.data.dao.RecordListToken
 import app.model.WorksheetResult
-import app.util.DateUtil
+import app.util.DateUtils
 import com.belritec.parent.activities.KotlinWorksheetResultActivity
 import com.belritec.parent.database.entity.WorksheetResultEntityDao
 import kotlinx.coroutines.Dispatchers
@@ -18,10 +18,10 @@ class WorksheetResultLoader2(private val activity: KotlinWorksheetResultActivity
             val subjectId = Integer.parseInt(activity.subjectId)
             // Both dates use "yyyy-MM-dd" in the default time zone, so they match stored
             // timestamps only when the same zone was used.
-            val startDate = DateUtil.toTimestamp(activity.startDate, "yyyy-MM-dd", DateUtil.defaultTimeZone())
-            val endDate = DateUtil.toTimestamp(activity.endDate, "yyyy-MM-dd", DateUtil.defaultTimeZone())
+            val startDate = DateUtils.parseToEpochSeconds(activity.startDate, "yyyy-MM-dd", DateUtils.getDefaultTimeZone())
+            val endDate = DateUtils.parseToEpochSeconds(activity.endDate, "yyyy-MM-dd", DateUtils.getDefaultTimeZone())
             // Stored result for this user, subject and date range
-            val queryBuilder = resultDao.dao.queryBuilder()
+            val queryBuilder = resultDao.worksheetResultDao.queryBuilder()
             queryBuilder.where(
                 WorksheetResultEntityDao.Properties.UserId.eq(userId),
                 WorksheetResultEntityDao.Properties.SubjectId.eq(subjectId),
@@ -33,13 +33,13 @@ class WorksheetResultLoader2(private val activity: KotlinWorksheetResultActivity
             if (list != null && list.size > 0) {
                 val entity = list[0]
                 val result = WorksheetResult()
-                result.completedWorksheets = entity.completedWorksheets.toString()
-                result.answeredQuestions = entity.answeredQuestions.toString()
-                result.accuracy = entity.accuracy.toString()
+                result.score = entity.score.toString()
+                result.averageScore = entity.average.toString()
+                result.maxScore = entity.maxScore.toString()
                 // Topic results are stored as JSON and parsed back with Gson.
-                result.topicResults = resultDao.gson.fromJson(entity.topicResultsJson, ResultListTypeToken(resultDao).type)
-                result.timeSpent = entity.timeSpent
-                result.updatedAt = entity.updatedAt
+                result.topics = resultDao.gson.fromJson(entity.topics, RecordListToken(resultDao).type)
+                result.questionList = entity.questions
+                result.worksheetList = entity.worksheets
                 result
             } else {
                 null

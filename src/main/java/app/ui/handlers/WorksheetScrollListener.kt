@@ -75,7 +75,7 @@ class WorksheetScrollListener(private val activity: KotlinWorksheetResultActivit
 
                                             activity.pendingRunnable = WorksheetResultRunnable(activity)
                                             activity.coroutineScope.launch {
-                                                NextPageCoroutine(activity).run()
+                                                SkeletonDelayLambda(activity)()
                                             }
                                         }
                                     }

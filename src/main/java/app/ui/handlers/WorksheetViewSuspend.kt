@@ -3,7 +3,7 @@ package app.ui.handlers
 import android.app.Activity
 import app.data.prefs.ContentPrefs
 import app.model.KotlinWorksheetGeneratedResponse
-import app.util.WorksheetLinkHelper
+import app.util.AppNavigator.WorksheetLinkHelper
 import com.belritec.parent.R
 import com.belritec.parent.activities.TopicChooserGenerateWorksheetActivity.GenerateWorksheetObserver
 import kotlin.jvm.internal.Ref
@@ -28,10 +28,10 @@ class WorksheetViewSuspend(
             // Reads the response only when tapped, so its data must carry a worksheet id and name
             // by then.
             val viewAction: () -> Unit = {
-                owner.activity.loadingDialog?.dismiss(0L)
+                owner.activity.loadingDialog?.dismissAfter(0L)
 
-                WorksheetLinkHelper.openWorksheet(
-                    activity = activity,
+                WorksheetLinkHelper.openLessonQuestions(
+                    context = activity,
                     worksheetId = presenter.element.data!!.worksheetId,
                     worksheetName = presenter.element.data!!.worksheetName
                 )
@@ -52,7 +52,7 @@ class WorksheetViewSuspend(
 
             // Both actions return RESULT_OK with the original intent before finishing.
             val backAction: () -> Unit = {
-                owner.activity.loadingDialog?.dismiss(0L)
+                owner.activity.loadingDialog?.dismissAfter(0L)
                 activity.setResult(Activity.RESULT_OK, activity.intent)
                 activity.finish()
             }

@@ -1,14 +1,16 @@
 package app.view.inflate
 
-import app.view.Interceptor
-import app.view.ViewCreateRequest
-import app.view.ViewCreateResponse
+import io.github.inflationx.viewpump.InflateRequest as ViewCreateRequest
+import io.github.inflationx.viewpump.InflateResult as ViewCreateResponse
+import io.github.inflationx.viewpump.Interceptor
 
 class InterceptorChain constructor(
     @JvmField val interceptors: List<Interceptor>,
     @JvmField val index: Int,
     @JvmField val request: ViewCreateRequest
-) : Interceptor.InterceptorChainLink {
+) : Interceptor.Chain {
+
+  override fun request(): ViewCreateRequest = request
 
   override fun proceed(request: ViewCreateRequest): ViewCreateResponse {
     // Proceeding past the last interceptor throws instead of producing a response.

@@ -1,14 +1,14 @@
 package app.view.inflate
 
-import app.view.Interceptor
-import app.view.ViewCreateResponse
+import io.github.inflationx.viewpump.InflateResult as ViewCreateResponse
+import io.github.inflationx.viewpump.Interceptor
 
 class ViewInflaterInterceptor : Interceptor {
-  override fun intercept(chain: Interceptor.InterceptorChainLink): ViewCreateResponse {
+  override fun intercept(chain: Interceptor.Chain): ViewCreateResponse {
     // Assumes the link is an InterceptorChain; any other implementation of the link type throws
     // ClassCastException here.
     val request = (chain as InterceptorChain).request
-    val view = request.factory.onCreateView(
+    val view = request.fallbackViewCreator.onCreateView(
         request.parent,
         request.name,
         request.context,

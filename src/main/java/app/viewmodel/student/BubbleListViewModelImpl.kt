@@ -3,6 +3,7 @@ package app.viewmodel.student
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import app.data.content.ContentRepository
+import app.data.content.ContentRepositoryImpl
 import app.factory.session.HistoryRepository
 import app.model.BubbleInfo
 import app.model.WorksheetSummary
@@ -17,8 +18,8 @@ class BubbleListViewModelImpl(private val bubbleRepository : HistoryRepository,
      * Both states start as loading, so observers see a loading state until the first load
      * finishes.
      */
-    private val subjectsData = MutableLiveData<DataState<ArrayList<WorksheetSummary>>>(DataState(isLoading = true))
-    private val bubbleData = MutableLiveData<DataState<BubbleInfo>>(DataState(isLoading = true))
+    private val subjectsData = MutableLiveData<DataState<ArrayList<WorksheetSummary>>>(DataState(loading = true))
+    private val bubbleData = MutableLiveData<DataState<BubbleInfo>>(DataState(loading = true))
 
     override fun loadBubble(studentId: String, bubbleId: Int) {
         // Each call launches a new coroutine and earlier ones are not cancelled, so with
@@ -37,7 +38,7 @@ class BubbleListViewModelImpl(private val bubbleRepository : HistoryRepository,
     override fun loadSubjects(refresh : Boolean, userId: String, showAll : Boolean) {
         viewModelScope.launch{
             try {
-                val subjects = subjectRepository.fetchList(refresh, userId = userId, all = showAll)
+                val subjects = (subjectRepository as ContentRepositoryImpl).fetchList(refresh, userId, showAll)
                 subjectsData.value = DataState(false, null, subjects)
             }catch (e : Exception){
                 subjectsData.value = DataState(false, e, null)

@@ -13,7 +13,7 @@ class SubscriptionViewModelImpl(private val bubbleRepo: HistoryRepository,
 private val subscriptionRepository: SubscriptionRepository):
         SubscriptionViewModel() {
 
-    private val subscriptionsData = MutableLiveData<DataState<List<StudentRecord>>>(DataState(isLoading = true))
+    private val subscriptionsData = MutableLiveData<DataState<List<StudentRecord>>>(DataState(loading = true))
     override val subscriptions: LiveData<DataState<List<StudentRecord>>> = subscriptionsData
 
     /**

@@ -10,11 +10,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.belritec.parent.R
 import app.util.ImageUriHolder
-import com.belritec.parent.util.createImageUri
-import com.belritec.parent.util.generateFileName
-import com.belritec.parent.util.saveBitmap
-import com.belritec.parent.util.scaleDownBitmap
-import com.belritec.parent.util.startCrop
+import app.util.PhotoFiles
 import com.yalantis.ucrop.UCrop
 import kotlinx.android.synthetic.main.activity_camera.*
 import timber.log.Timber
@@ -48,7 +44,7 @@ class CameraActivity : AppCompatActivity() {
             // The holder is cleared before it is set, so it holds only the cropped Uri, which may
             // be null.
             ImageUriHolder.clear()
-            ImageUriHolder.set(resultUri)
+            ImageUriHolder.uri = resultUri
             setResult(RESULT_OK)
             finish()
         } else if (resultCode == UCrop.RESULT_ERROR && data != null) {
@@ -168,13 +164,13 @@ class CameraActivity : AppCompatActivity() {
      * This functions will call the utility functions to handle
      * File operation and UCrop functionality
      */
-    private fun saveCapturedImage(bytes: ByteArray) {
+    fun saveCapturedImage(bytes: ByteArray) {
         // Decode Image
         val bitmap =
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 
         // Scale down Bitmap
-        val imageBitmap: Bitmap? = bitmap.scaleDownBitmap()
+        val imageBitmap: Bitmap? = PhotoFiles.scaleDownBitmap(bitmap)
         // scaleDownBitmap may return the same instance. The original is recycled only when a
         // different bitmap came back, so the bitmap being saved is never recycled.
         if (imageBitmap != bitmap) {
@@ -185,25 +181,25 @@ class CameraActivity : AppCompatActivity() {
 
         // Save Image
         val filename: String =
-            CompressFormat.JPEG.generateFileName()
+            PhotoFiles.defaultFileName(CompressFormat.JPEG)
         // The source file and the crop destination share imageType and the JPEG format.
-        val sourceUri: Uri? = saveBitmap(
+        val sourceUri: Uri? = PhotoFiles.saveBitmap(this,
             type = imageType,
-            imageBitmap = imageBitmap,
-            filename = filename,
-            format = CompressFormat.JPEG
+            bitmap = imageBitmap,
+            fileName = filename,
+            compressionFormat = CompressFormat.JPEG
         )
 
         // Create Destination Uri for UCrop
-        val destUri: Uri? = createImageUri(
+        val destUri: Uri? = PhotoFiles.createImageUri(this,
             type = imageType,
-            format = CompressFormat.JPEG
+            compressionFormat = CompressFormat.JPEG
         )
 
         // Begin cropping if Source Uri and Destination Uri are available
         if (sourceUri != null && destUri != null) {
-            sourceUri.startCrop(
-                destUri = destUri,
+            PhotoFiles.startCrop(sourceUri,
+                uriOutput = destUri,
                 activity = this
             )
         } else {

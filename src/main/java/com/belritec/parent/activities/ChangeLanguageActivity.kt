@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -16,6 +17,7 @@ import app.di.components.AppComponent
 import app.data.providers.ViewModelFactory
 import app.factory.history.HistoryFactory
 import app.ui.DialogFactory
+import app.ui.handlers.AppBase
 import app.util.ToolbarHelper
 import com.belritec.parent.viewmodels.changeLanguage.ChangeLanguageViewModel
 import app.language.LanguageViewModelImpl
@@ -201,5 +203,12 @@ class ChangeLanguageActivity : AppBase() {
                 dialog.dismiss()
             }
         )
+    }
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
+    companion object {
+        @JvmStatic
+        fun getViewModel(activity: ChangeLanguageActivity) = activity.changeLanguageVM
     }
 }

@@ -130,7 +130,7 @@ class ContactUsActivity : AppCompatActivity() {
         val contactMessage = findViewById<EditText>(R.id.et_contact_message).text.toString()
         // A blank mailing password is replaced by a fixed placeholder before it is passed to the
         // sender.
-        val fromPassword = if (StringHelper.isBlank(App.mailingPass)) "EmailNull" else App.mailingPass
+        val fromPassword = if (StringHelper.isBlankText(App.mailingPass)) "EmailNull" else App.mailingPass
         val emailList = ArrayList<String>()
         emailList.add("support@company.example")
         val subject = getString(R.string.upgrade_2)

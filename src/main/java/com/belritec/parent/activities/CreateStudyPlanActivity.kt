@@ -106,7 +106,7 @@ class CreateStudyPlanActivity : AppCompatActivity(),
         }
     }
 
-    override fun onStudyPlanStudentAvoided() {}
+    override fun onTopicsDownloaded() {}
 
     /**
      * Without STUDY_PLAN_LIST, the next showStepOne/showStepTwo computes userAlreadyAddTopic as

@@ -119,7 +119,7 @@ class DatePickerStudyPlanEndActivity : AppCompatActivity(){
                 )
             }
 
-            setOnCheckedChange(DatePickerCheckListener(this@DatePickerStudyPlanEndActivity))
+            onCheckedChange = DatePickerCheckListener(this@DatePickerStudyPlanEndActivity)
         }
 
         calendarPickerNewStudyPlan.onCalendarWidgetActionListener = DatePickerCalendarListener(this)

@@ -57,10 +57,11 @@ import unnamed.StudyPlanClickListener
 
 class EditStudyPlanDetailActivity : AppCompatActivity() {
 
-    private lateinit var schoolPresenter: SubjectQueries
-    private var schoolAutoCompleteAdapter: SchoolListAdapter? = null
-    private var schoolPopup: PopupWindow? = null
-    private var selectedSchool: School? = null
+    lateinit var subjectDao: SubjectQueries
+    var schoolAutoCompleteAdapter: SchoolListAdapter? = null
+    val schoolAdapter get() = schoolAutoCompleteAdapter
+    var schoolPopup: PopupWindow? = null
+    var selectedSchool: School? = null
 
     var dialog: Dialog? = null
 
@@ -78,8 +79,8 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
     private val coroutineScope = CoroutineScope(Dispatchers.Main + job)
     private val disposables = CompositeDisposable()
 
-    private val schools = ArrayList<School>()
-    private val othersSchool = School("-1", "Others")
+    val schools = ArrayList<School>()
+    val othersSchool = School("-1", "Others")
 
     var schoolId: String = ""
     var presetTopicIds: ArrayList<Int> = ArrayList()
@@ -255,7 +256,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
         // Set before the list is filled so the localized name shows. Until the download succeeds,
         // "Others" is the only entry.
         othersSchool.name = getString(R.string.label_others)
-        schoolPresenter = SubjectQueries(App.getInstance().daoSession)
+        subjectDao = SubjectQueries(App.getInstance().daoSession)
         schools.clear()
         schools.add(othersSchool)
         downloadSchoolList()
@@ -299,7 +300,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
     }
 
     fun downloadPresetTopics() {
-        if (!NetworkChecker.isConnected(this, false)) {
+        if (!NetworkChecker.isNetworkAvailable(this, false)) {
             val message = getString(R.string.error_no_connection)
             val positiveMessage = getString(R.string.action_retry)
             val positiveClickListener = View.OnClickListener { downloadPresetTopics() }
@@ -311,8 +312,8 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
         }
 
         loadingController?.show()
-        val year = SessionUtils.getSelectedExamYear(this)
-        val subject = SessionUtils.getSelectedSubject(this)
+        val year = SessionUtils.getSelectedSubjectId(this)
+        val subject = SessionUtils.getSelectedStudentId(this)
         // Server code for the exam type: CA1=1, SA1=2, CA2=3, SA2=4. Other and no type both send
         // 0.
         val examType = when (examType?.ordinal) {
@@ -350,7 +351,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                                     if (presets != null && presets.isNotEmpty()) {
                                         // Only the first preset's topic ids are used. Any later
                                         // presets are ignored.
-                                        presetTopicIds.addAll(presets[0].topicIds)
+                                        presetTopicIds.addAll(presets[0].listIds)
                                     }
                                 }
 
@@ -363,7 +364,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                                         ex.localizedMessage, false)
                                 val message = getString(R.string.error_process_response)
                                 val okay = getString(R.string.action_okay)
-                                dialog = DialogHelper.showDialogWithDefaults(
+                                dialog = DialogHelper.showDialog(
                                         this@EditStudyPlanDetailActivity,
                                         "Download Preset Topics", message, okay)
                             }
@@ -384,8 +385,12 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
         )
     }
 
-    private fun downloadSchoolList() {
-        if (!NetworkChecker.isConnected(this, false)) {
+    interface TopicsLoadCallback { val activity: EditStudyPlanDetailActivity }
+
+    interface SchoolsCallback { val activity: EditStudyPlanDetailActivity }
+
+    fun downloadSchoolList() {
+        if (!NetworkChecker.isNetworkAvailable(this, false)) {
             val message = getString(R.string.error_no_connection)
             val positiveMessage = getString(R.string.action_retry)
             val positiveClickListener = View.OnClickListener { downloadSchoolList() }
@@ -401,8 +406,8 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
         findViewById<EditText>(R.id.txt_school).visibility = View.GONE
         findViewById<ShimmerFrameLayout>(R.id.skeleton_school).visibility = View.VISIBLE
         findViewById<ShimmerFrameLayout>(R.id.skeleton_school).startShimmer()
-        val currentLevel = SessionUtils.getSelectedLevel(this) ?: ""
-        val level = LevelHelper.getLevelRank(currentLevel)
+        val currentLevel = SessionUtils.getSelectedLevelId(this) ?: ""
+        val level = LevelHelper.getLevelCategory(currentLevel)
 
         val api = ApiClientHolder.getApiService().create(AppApi::class.java)
         val apiKey = App.getApiKey()
@@ -584,6 +589,10 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
 
     companion object {
 
+        fun retryDownloadTopics(activity: EditStudyPlanDetailActivity) = activity.downloadPresetTopics()
+
+        fun retryDownloadSchools(activity: EditStudyPlanDetailActivity) = activity.downloadSchoolList()
+
         // Hides the loading skeleton and shows the school field again
         private fun loadSchoolsInScope(activity: EditStudyPlanDetailActivity) {
             activity.coroutineScope.launch {
@@ -591,12 +600,14 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                 activity.findViewById<EditText>(R.id.txt_school).visibility = View.VISIBLE
             }
         }
+    }
 
         /**
          * Handles the school-list response. A server error shows its code and message. Success
          * replaces the list, with "Others" always last.
          */
-        class SchoolListCallback(private val activity: EditStudyPlanDetailActivity) : Consumer<Response<SchoolListResponse>> {
+        class SchoolListCallback(val owner: EditStudyPlanDetailActivity) : Consumer<Response<SchoolListResponse>>, SchoolsCallback {
+            override val activity get() = owner
             override fun accept(response: Response<SchoolListResponse>) {
                 try {
                     StringHelper.validateResponse(response)
@@ -607,14 +618,14 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                         val message: String =
                                 ErrorLogger.formatError(response.body()?.errorCode ?: "No Error Code", response.body()?.errorMessage ?: "No Error Message")
                         val positiveMessage = activity.getString(R.string.action_okay)
-                        activity.dialog = DialogHelper.showDialogWithDefaults(activity,
+                        activity.dialog = DialogHelper.showDialog(activity,
                                 "Download School List", message, positiveMessage)
                     } else {
                         // The list is rebuilt in the Main-dispatched scope. The adapter is built
                         // on the same schools list, so the popup sees the new content. If the
                         // scope is cancelled in onDestroy, this never runs.
                         activity.coroutineScope.launch {
-                            val downloadedSchools = response.body().schools
+                            val downloadedSchools = response.body()!!.data
                             activity.schools.clear()
                             // A null school list leaves only "Others".
                             if (downloadedSchools != null) {
@@ -629,10 +640,9 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                     val message = activity.getString(
                             R.string.error_process_response)
                     val positiveMessage = activity.getString(R.string.action_okay)
-                    activity.dialog = DialogHelper.showDialogWithDefaults(activity,
+                    activity.dialog = DialogHelper.showDialog(activity,
                             "Download School List", message, positiveMessage)
                 }
             }
         }
-    }
 }

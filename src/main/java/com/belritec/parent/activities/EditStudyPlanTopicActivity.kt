@@ -12,6 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.ViewIds
 import app.api.ApiClientHolder
 import app.api.AppApi
+import app.data.dao.LoadStudyPlan
 import app.data.dao.StudyPlanRepository
 import app.data.dao.SubjectQueries
 import app.data.prefs.ContentPrefs
@@ -47,12 +48,12 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
 
     private var weekToEdit = -1
     private lateinit var mDisposable: CompositeDisposable
-    private var loadingIndicator: LoadingDialog2? = null
-    private var studyPlan: StudyPlanDetailResponse? = null
-    private lateinit var mStudyPlanDao: StudyPlanRepository
-    private var dialog: Dialog? = null
+    var loadingIndicator: LoadingDialog2? = null
+    var studyPlan: StudyPlanDetailResponse? = null
+    lateinit var mStudyPlanDao: StudyPlanRepository
+    @JvmField var dialog: Dialog? = null
     private var studyPlanRepository: SubjectQueries? = null
-    private var stepThreeState: Bundle? = null
+    var stepThreeState: Bundle? = null
 
     private lateinit var coroutineJob: Job
     private lateinit var coroutineScope: CoroutineScope
@@ -112,7 +113,7 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
 
         // The reference is kept so onDestroy can dismiss the dialog. Only the most recent one is
         // held.
-        dialog = DialogHelper.showDialogWithOptionalButtons(
+        dialog = DialogFactory.showDialog(
             this,
             title,
             message,
@@ -121,7 +122,7 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
                 finish()
             }, cancelButtonText, DialogInterface.OnClickListener { dialogInterface, _ ->
                 dialogInterface.dismiss()
-            })
+            }, true)
 
 
     }
@@ -177,7 +178,7 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
     fun loadStudyPlan() {
         // When offline, the plan comes from the local cache. A retry dialog appears only when
         // nothing is cached.
-        val isOnline = NetworkChecker.isOnline(this, false)
+        val isOnline = NetworkChecker.isNetworkAvailable(this, false)
         if (!isOnline) {
             // load from database
             Logger.log("TEST_SP, sp is not downloaded but no internet, get from DB, show current ")
@@ -222,10 +223,10 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
                                 // Any exception thrown in this block, including from validation,
                                 // goes to the catch below, which hides the loading indicator.
                                 StringHelper.validateResponse(response)
-                                val plans = response.data
+                                val plans = response.body()!!
                                 // A response can arrive successfully but carry an error payload.
                                 // That case is handled here rather than in the error callback.
-                                if (plans.isError()) {
+                                if (plans.isError) {
                                     ErrorLogger.report(
                                         this,
                                         "Download Study Plan",
@@ -318,6 +319,8 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
         }
     }
 
+    interface ResultObserver { val activity: EditStudyPlanTopicActivity }
+
     fun refreshStudyPlan() {
         coroutineScope.launch {
             showStepThreeFragment()
@@ -330,7 +333,7 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
 
         // Maps the numeric exam type to a label, for example 3 becomes "CA2". Unknown codes become
         // "Other".
-        val examType = when (studyPlan.examType) {
+        val examType = when (studyPlan.quarter) {
             1 -> "CA1"
             2 -> "SA1"
             3 -> "CA2"
@@ -342,7 +345,7 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
         val studentId = SessionUtils.getStudentId(this)
         val subjectId = SessionUtils.getSubjectId(this)
         val subjectName = withContext(Dispatchers.Default) {
-            studyPlanRepository?.findSubject(schoolId, studentId, subjectId)?.name
+            studyPlanRepository?.findSubject(schoolId, studentId, subjectId)?.schoolId
         }
 
         val studyPlanId = studyPlan.studyPlanId ?: ""
@@ -359,7 +362,7 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
             "yyyy-MM-dd",
             "dd/MM/yyyy"
         )
-        val weeks = QuestionMapper.toStudyPlanWeeks(this, studyPlan, 2, 3)
+        val weeks = QuestionMapper.buildStudyPlanItems(this, studyPlan, 2, 3)
 
         val subjectName1 = subjectName ?: ""
         // Missing values fall back to 0.
@@ -378,6 +381,9 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
             weekToEdit, studyPlanId, subjectName1, examType, schedulingStart,
             schedulingEnd, sessionPerWeek, weekSize, weeks, weakTopicFlag, topicList, schoolTopicFlag
         )
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.layout_content, NewStudyPlanCreateStepThreeFragment.newInstance(stepThreeState))
+            .commitAllowingStateLoss()
     }
 
 
@@ -389,7 +395,7 @@ class EditStudyPlanTopicActivity : AppCompatActivity(), NewStudyPlanCreateStepTh
         // The database read runs on the IO dispatcher. The result is null when no plan is cached,
         // which loadStudyPlan checks.
         this.studyPlan = withContext(Dispatchers.IO) {
-            studyPlanDao.getStudyPlan(idSchool, subjectId)
+            studyPlanDao.LoadStudyPlan(idSchool, subjectId)
         }
     }
 

@@ -59,25 +59,25 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectListener {
-    private var topicRequestCode: Int = 0
+    var topicRequestCode: Int = 0
     private var topicAdapter: TopicSelectAdapter? = null
     private var examYear: Int = 0
     var selectedSchool: School? = null
     var schools: ArrayList<School> = ArrayList()
     private val schoolNames = ArrayList<String?>()
-    private var topics: ArrayList<Topic> = ArrayList()
-    private var selectedTopics: ArrayList<Topic> = ArrayList()
+    var topics: ArrayList<Topic> = ArrayList()
+    var selectedTopics: ArrayList<Topic> = ArrayList()
     private var disposables = CompositeDisposable()
     private var selectedType = -1
     private var selectedTerm = -1
     private var calendar: Calendar = Calendar.getInstance()
     private var subjectQueries: SubjectQueries? = null
     private var loadingView: LoadingDialog2? = null
-    private var schoolLoader: LoadingView? = null
-    private var topicLoader: LoadingView? = null
+    @JvmField var schoolLoader: LoadingView? = null
+    @JvmField var topicLoader: LoadingView? = null
     private lateinit var coroutineJob: Job
-    private lateinit var coroutineScope: CoroutineScope
-    private var dialog: Dialog? = null
+    lateinit var coroutineScope: CoroutineScope
+    var dialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,9 +115,9 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
         findViewById<TextView>(R.id.tv_time_term_3).setOnClickListener { onExamTermClicked(this, it) }
         findViewById<TextView>(R.id.tv_time_term_4).setOnClickListener { onExamTermClicked(this, it) }
         findViewById<TextView>(R.id.tv_select_topic).setOnClickListener {
-            val intent = Intent(application, TopicSelectionActivity::class.java)
-            intent.putExtra("param_topic_list", topics)
-            intent.putExtra("param_selected_topic_list", selectedTopics)
+            val intent = Intent(application, KotlinTopicsSelectActivity::class.java)
+            intent.putExtra("param_topics", topics)
+            intent.putExtra("param_topics_selected", selectedTopics)
             // topicRequestCode is 0, and onActivityResult accepts only results carrying that code.
             // The picker gets both the full topic list and the current selection.
             startActivityForResult(intent, topicRequestCode)
@@ -129,17 +129,17 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
 
         // Offline, the subjects come from the local database. Online, they are downloaded and
         // ExamDownloadCallback handles the result.
-        if (!NetworkChecker.isOnline(this, false)) {
+        if (!NetworkChecker.isNetworkAvailable(this, false)) {
             val queries = subjectQueries
             if (queries != null) {
                 // Without a logged-in user the local query runs with an empty id.
-                val userId = SessionUtils.getUser(this)?.id ?: ""
+                val userId = SessionUtils.getUser(this)?.userId ?: ""
                 coroutineScope.launch {
-                    prefillFromTopics(queries.getStudentSubjects(userId))
+                    prefillFromTopics(queries.findSubjectDtos(userId))
                 }
             }
         } else {
-            disposables.add(ApiClientHolder.getRetrofit()!!
+            disposables.add(ApiClientHolder.getApiService()
                     .create(AppApi::class.java)
                     .getStudentSubjects(App.getApiKey(), SessionUtils.getUser(this)?.userId, true)
                     .subscribeOn(Schedulers.io())
@@ -160,13 +160,13 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
         }
     }
 
-    private fun loadSchools() {
+    fun loadSchools() {
         when {
             // Offline, nothing is requested and the loader is never shown.
-            !NetworkChecker.isOnline(this, true) -> return
+            !NetworkChecker.isNetworkAvailable(this, true) -> return
             else -> schoolLoader?.showLoading()
         }
-        disposables.add(ApiClientHolder.getRetrofit()!!
+        disposables.add(ApiClientHolder.getApiService()
                 .create(AppApi::class.java)
                 .getSchoolList(App.getApiKey(), SessionUtils.getUser(this)!!.userId, true, 0, false)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -179,14 +179,14 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
 
                         StringHelper.validateResponse(response)
                         when {
-                            response.body()?.isError()!! -> {
+                            response.body()?.isError!! -> {
                                 ErrorLogger.report(this, "Download School List", response, response.body() as BaseResponse, false)
                                 schoolLoader?.showError()
                             }
                             else -> {
                                 // Replaces the list; populateSchoolSpinner then adds the
                                 // placeholder to this new instance.
-                                this@ExamTopicActivity.schools = response.body()!!.schools
+                                this@ExamTopicActivity.schools = response.body()!!.data
                                 populateSchoolSpinner(this)
                             }
                         }
@@ -202,14 +202,14 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
                 }))
     }
 
-    private fun loadTopics() {
+    fun loadTopics() {
         when {
             // Offline, the topic button stays hidden because topics are never loaded.
-            !NetworkChecker.isOnline(this, false) -> return
+            !NetworkChecker.isNetworkAvailable(this, false) -> return
             else -> topicLoader?.showLoading()
         }
 
-        disposables.add(ApiClientHolder.getRetrofit()!!
+        disposables.add(ApiClientHolder.getApiService()
                 .create(AppApi::class.java)
                 .getTopicList(App.getApiKey(), SessionUtils.getUser(this)?.userId, SessionUtils.getSubjectId(this), SessionUtils.getStudentId(this), 0)
                 .subscribeOn(Schedulers.io())
@@ -221,14 +221,14 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
 
                         StringHelper.validateResponse(response)
                         when {
-                            response.body()!!.isError() -> {
+                            response.body()!!.isError -> {
                                 ErrorLogger.report(this, "Download Topics", response, response.body() as BaseResponse, true)
                                 topicLoader?.showError()
                             }
                             else -> {
                                 // The topic picker needs the downloaded list, so its button only
                                 // appears after a successful load.
-                                this@ExamTopicActivity.topics = response.body()!!.topics
+                                this@ExamTopicActivity.topics = response.body()!!.topics ?: ArrayList()
                                 findViewById<TextView>(R.id.tv_select_topic).visibility = View.VISIBLE
                             }
                         }
@@ -249,12 +249,12 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
         var topicsId = ""
 
         selectedTopics.forEach {
-            topicsId += "${it.topicId},"
+            topicsId += "${it.id},"
         }
         when {
             // Builds a bracketed list, e.g. topic ids 3 and 7 give "3,7," and then "[3,7]". An
             // empty selection leaves the string blank and marks the topics field as failed.
-            !StringHelper.isBlank(topicsId) -> topicsId = "[${StringHelper.trimTrailingComma(topicsId)}]"
+            !StringHelper.isBlankText(topicsId) -> topicsId = "[${StringHelper.trimTrailingComma(topicsId)}]"
             else -> {
                 findViewById<TextView>(R.id.tv_error_topics).visibility = View.VISIBLE
                 validator += false
@@ -295,7 +295,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
             }
             // Once validation passes, going offline returns with no loading indicator and no
             // request sent.
-            !NetworkChecker.isOnline(this, false) -> return
+            !NetworkChecker.isNetworkAvailable(this, false) -> return
         }
 
         val studentId = SessionUtils.getStudentId(this)
@@ -311,9 +311,9 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
         loadingView?.showLoading()
 
 
-        disposables.add(ApiClientHolder.getRetrofit()!!
+        disposables.add(ApiClientHolder.getApiService()
                 .create(AppApi::class.java)
-                .uploadExamImage(App.getApiKey(), SessionUtils.getUser(this)?.userId, studentId, subjectId, schoolId, examType, term, examYear, topicsId, false)
+                .createStudyPlan(App.getApiKey(), SessionUtils.getUser(this)?.userId, studentId, subjectId, schoolId, examType, term, examYear, topicsId, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ExamTopicSubmitObserver(this), ExamTopicSubmitErrorHandler(this)))
@@ -381,7 +381,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
     }
 
     private fun updateTermOptions() {
-        val level = NumberParser.parseInt(SessionUtils.getStudentLevel(this))
+        val level = NumberParser.parseInt(SessionUtils.getSelectedLevelId(this))
         Timber.d("Selected student level: $level")
 
         when {
@@ -423,7 +423,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
         updateSelectedTopicsView()
     }
 
-    override fun onItemClicked(position: Int) = Unit
+    override fun onItemClick(position: Int) = Unit
 
     override fun onPause() {
         super.onPause()
@@ -554,7 +554,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
 
     private fun prefillFromTopics(topics: List<StudentSubject>) {
         val currentStudentId = SessionUtils.getStudentId(this)
-        if (StringHelper.isBlank(currentStudentId)) {
+        if (StringHelper.isBlankText(currentStudentId)) {
             // No student is stored yet, so the first entry becomes the session's student and
             // subject. topics must hold at least one entry here.
             with(topics[0]) {
@@ -584,11 +584,11 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
         if (subjects != null) {
             val queries = subjectQueries
             if (queries != null) {
-                val userId = SessionUtils.getUser(this)?.id ?: ""
+                val userId = SessionUtils.getUser(this)?.userId ?: ""
                 val onLoaded: suspend (List<StudentSubject>?) -> Unit = { _ ->
                     val studentId = SessionUtils.getStudentId(this@ExamTopicActivity)
                     // Fetch again when the selected student is missing from the received subjects
-                    if (!StringHelper.isBlank(studentId) && subjects.none { it.studentId == studentId }) {
+                    if (!StringHelper.isBlankText(studentId) && subjects.none { it.studentId == studentId }) {
                         // Refetches on IO only when a student is stored and none of the received
                         // subjects belong to that student.
                         withContext(Dispatchers.IO) {

@@ -37,10 +37,10 @@ import app.util.ImageUriHolder
 import app.util.LevelHelper
 import app.util.StringHelper
 import app.util.ToolbarHelper
-import com.belritec.parent.utils.createImageUri
-import com.belritec.parent.utils.fixRotationAsync
-import com.belritec.parent.utils.showImageSourceDialog
-import com.belritec.parent.utils.startCrop
+import app.util.PhotoFiles.createImageUri
+import app.util.PhotoFiles.fixRotationAsync
+import app.util.PhotoFiles.showImageSourceDialog
+import app.util.PhotoFiles.startCrop
 import app.feedback.FeedbackViewModel
 import com.belritec.parent.viewmodels.feedback.FeedbackViewModelFactory
 import app.feedback.SendFeedbackViewModel
@@ -101,14 +101,14 @@ class FeedbackActivity : AppCompatActivity(), ImageListAdapter.OnAddClickListene
             if (requestCode == 51) {
                 // The camera writes to a URI stored before launch, so the result comes from the
                 // holder rather than from data.
-                val uri = ImageUriHolder.takePendingUri()
+                val uri = ImageUriHolder.uri
                 if (uri != null) {
-                    Logger.tree.error("Debug: ${uri.path}")
+                    Logger.error("Debug: ${uri.path}")
                     mPapersAdapter.addImage(uri)
                 }
                 // Cleared even when no URI was pending, so a later camera result cannot pick up a
                 // stale one.
-                ImageUriHolder.clearPendingUri()
+                ImageUriHolder.uri = null
             } else if (requestCode == 52) {
                 val sourceUri = data?.data
                 sourceUri?.let {
@@ -127,7 +127,7 @@ class FeedbackActivity : AppCompatActivity(), ImageListAdapter.OnAddClickListene
                         // The adapter is only changed on the main thread, whatever dispatcher
                         // fixRotationAsync ends on.
                         withContext(Dispatchers.Main) {
-                            Logger.tree.debug("Debug, ${it.path}")
+                            Logger.debug("Debug, ${it.path}")
                             addImage(it)
                         }
                     }
@@ -137,7 +137,7 @@ class FeedbackActivity : AppCompatActivity(), ImageListAdapter.OnAddClickListene
             // Crop failures are only logged; no image is added and the user sees no message.
             val cropError = UCrop.getError(data)
             cropError?.let {
-                Logger.tree.error("Error: ${it.localizedMessage}")
+                Logger.error("Error: ${it.localizedMessage}")
             }
         }
     }
@@ -180,7 +180,7 @@ class FeedbackActivity : AppCompatActivity(), ImageListAdapter.OnAddClickListene
         progressHelper = LoadingDialog2(this, v_root)
 
         // Log device info
-        Logger.tree.debug("Debug: ${LevelHelper.deviceInfo(this)}")
+        Logger.debug("Debug: ${LevelHelper.getDeviceInfo(this)}")
 
         tv_action_right.setOnClickListener(FeedbackSubmitListener(this))
         // This first read of feedbackVM creates it, which is why the factory is set above.
@@ -228,7 +228,7 @@ class FeedbackActivity : AppCompatActivity(), ImageListAdapter.OnAddClickListene
         // The loading dialog is shown before the request starts; progressHelper is null only if
         // onCreate has not run.
         progressHelper?.show()
-        feedbackVM.submitFeedback("2.14.0", message, mPapersAdapter.imagePaths, LevelHelper.deviceInfo(this))
+        feedbackVM.submitFeedback("2.14.0", message, mPapersAdapter.mImagePaths, LevelHelper.getDeviceInfo(this))
     }
 
     override fun onAddClick() {

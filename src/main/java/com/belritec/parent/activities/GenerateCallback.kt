@@ -21,7 +21,7 @@ class GenerateCallback(val activity: RevisionWorksheetActivity, val settings: Sc
 
     override fun onSuccess(response: Response<KotlinWorksheetGeneratedResponse>) {
         try {
-            StringHelper.checkResponse(response)
+            StringHelper.validateResponse(response)
             // A null body throws on this cast and is reported through the catch below, without
             // retry.
             val resultResponse = response.body() as KotlinWorksheetGeneratedResponse
@@ -41,8 +41,8 @@ class GenerateCallback(val activity: RevisionWorksheetActivity, val settings: Sc
                 // Tracked once for each successful worksheet, before the queue advances.
                 EventTracker.trackWorksheetGenerated(
                         3,
-                        SessionUtils.getAccountName(activity)?:"",
-                        SessionUtils.getStudentName(activity)?:"",
+                        SessionUtils.getSelectedSubjectName(activity)?:"",
+                        SessionUtils.getSelectedLevelId(activity)?:"",
                         activity
                 )
                 // Removal happens only here, on success, so a failed item stays at the head and is

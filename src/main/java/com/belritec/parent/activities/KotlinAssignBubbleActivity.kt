@@ -42,9 +42,9 @@ import com.belritec.parent.utils.GsonProvider
 import app.util.NumberParser
 import app.util.ToolbarHelper
 import com.belritec.parent.utils.WorksheetLinkHelper
-import com.belritec.parent.viewmodels.bubble.AssignBubbleViewModel
+import app.viewmodel.student.BubbleListViewModel
 import com.belritec.parent.viewmodels.bubble.AssignBubbleViewModelProvider
-import com.belritec.parent.viewmodels.bubble.BubbleViewModel
+import app.viewmodel.student.BubbleListViewModelImpl
 import com.google.common.collect.ImmutableMap
 import com.google.firebase.analytics.FirebaseAnalytics
 import androidx.appcompat.app.AppCompatActivity
@@ -68,9 +68,9 @@ class KotlinAssignBubbleActivity : AppCompatActivity(), AnalyticsProvider {
      * This is never changed in this class and is passed as is to loadSubjects.
      */
     var active = true
-    val assignBubbleVM: AssignBubbleViewModel by viewModels { assignBubbleViewModelFactory }
+    val assignBubbleVM: BubbleListViewModel by viewModels { assignBubbleViewModelFactory }
 
-    override fun getAnalytics(): FirebaseAnalytics = firebaseAnalytics
+    override val analytics: FirebaseAnalytics get() = firebaseAnalytics
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
@@ -98,7 +98,7 @@ class KotlinAssignBubbleActivity : AppCompatActivity(), AnalyticsProvider {
         // This must be set before assignBubbleVM is first read further down, because the factory
         // property is lateinit and reading it unset throws.
         assignBubbleViewModelFactory = ViewModelFactory(
-            ImmutableMap.of(BubbleViewModel::class.java, viewModelProvider, AssignBubbleViewModel::class.java, viewModelProvider)
+            ImmutableMap.of(BubbleListViewModelImpl::class.java, viewModelProvider, BubbleListViewModel::class.java, viewModelProvider)
         )
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         
@@ -109,7 +109,7 @@ class KotlinAssignBubbleActivity : AppCompatActivity(), AnalyticsProvider {
         (findViewById<View>(R.id.et_assign_bubble) as EditText).requestFocus()
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 .toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
-        (findViewById<View>(R.id.swipe_send_bubble) as BubbleSwipeBar).setOnSwipeListener(BubbleSwipeListener(this))
+        (findViewById<View>(R.id.swipe_send_bubble) as BubbleSwipeBar).onSwipeListener = BubbleSwipeListener(this)
         w.a(findViewById<View>(R.id.et_assign_bubble) as EditText, DashStripper(this))
         assignBubbleVM.subjects.observe(this, AssignBubbleLoadObserver(this))
         assignBubbleVM.bubble.observe(this, BubbleAwardObserver(this))
@@ -127,7 +127,7 @@ class KotlinAssignBubbleActivity : AppCompatActivity(), AnalyticsProvider {
         bubbleBalance.text = StringBuilder()
                 .append(resources.getString(R.string.bubble_balance))
                 .append(" ")
-                .append(SessionUtils.getBubbleBalance(this)).toString()
+                .append(SessionUtils.getBubbleNumber(this)).toString()
     }
 
     /**
@@ -168,7 +168,7 @@ class KotlinAssignBubbleActivity : AppCompatActivity(), AnalyticsProvider {
         super.onStart()
         // onStart runs on every return to the foreground, so the screen is logged each time, not
         // once per creation.
-        AnalyticsHelper.logScreen(this, "Bubble Award")
+        AnalyticsHelper.setScreenName(this, "Bubble Award")
     }
 
     fun submitBubble() {

@@ -26,7 +26,7 @@ import app.model.BaseResponse
 import app.model.KotlinPresetWorksheetResponse
 import app.model.MessageResponse2
 import app.model.PresetWorksheet
-import app.shared.core.model.WorksheetItem
+import app.model.WorksheetItem
 import app.ui.DialogFactory
 import app.ui.DialogHelper
 import app.ui.EmptyStateView
@@ -38,7 +38,7 @@ import app.util.ErrorReporter
 import app.util.EventTracker
 import app.util.MaterialDatePickerHelper
 import app.util.NetworkChecker
-import app.shared.core.util.ResponseValidator
+import app.util.StringHelper
 import app.util.ToolbarHelper
 import com.belritec.parent.R
 import com.belritec.parent.config.App
@@ -61,30 +61,33 @@ import unnamed.AssignedDialogClickListener
  * assigns it, and a result dialog then offers to view the worksheet or go back.
  */
 class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.WorksheetSelectListener, AnalyticsProvider, DatePickerDialog.OnDateSetListener {
+  /** The assigned worksheet's due date, for the buttons of the assigned dialog. */
+  class ConfirmDateListener(val activity: KotlinAssignWorksheetActivity, val date: String)
+
   private var loadingView: LoadingDialog2? = null
-  private var retryView: RetryView? = null
+  var retryView: RetryView? = null
   private var emptyView: EmptyStateView? = null
   private var worksheetAdapter: WorksheetAdapter3? = null
-  private var assignData: WorksheetItem? = null
+  var assignData: WorksheetItem? = null
 
   private var worksheetId: String? = null
 
   private var disposables: CompositeDisposable? = null
-  override lateinit var firebaseAnalytics: FirebaseAnalytics
+  override lateinit var analytics: FirebaseAnalytics
   private var dueDateDialog:Dialog? = null
   private var confirmDialog:Dialog? = null
   private var resultDialog:Dialog? = null
-  private var actionDialog:Dialog? = null
+  var actionDialog:Dialog? = null
   // Prevents opening the questions screen twice before returning to this screen
   var canNavigate = false
   private var studyPlanWeekID = ""
-  private var studyPlanWeekNumber = -1
+  var studyPlanWeekNumber = -1
 
   private var worksheets: ArrayList<PresetWorksheet>? = null
 
-  private var selectedWorksheet: PresetWorksheet? = null
+  var selectedWorksheet: PresetWorksheet? = null
 
-  private val selectedTopics = HashMap<String, Boolean>()
+  val selectedTopics = HashMap<String, Boolean>()
 
   override fun attachBaseContext(newBase: Context?) {
     if (newBase != null) {
@@ -95,7 +98,7 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_kotlin_assign_worksheet)
-    firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+    analytics = FirebaseAnalytics.getInstance(this)
     ToolbarHelper.setupToolbar(this, getString(R.string.worksheet_assign_title), true, false)
 
     loadingView = LoadingDialog2(this, root)
@@ -163,7 +166,7 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
    * for failed requests.
    */
   fun loadPresetWorksheets() {
-    if (!NetworkChecker.isOnline(this, true)) {
+    if (!NetworkChecker.isNetworkAvailable(this, true)) {
       sr_worksheets.isRefreshing = false
       return
     }
@@ -173,8 +176,8 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
     disposables?.add(userService.presetWorksheet(
         App.getApiKey(),
         SessionUtils.getUser(this)?.userUid,
-        SessionUtils.getSessionToken(this),
-        SessionUtils.getDeviceId(this),
+        SessionUtils.getSelectedStudentId(this),
+        SessionUtils.getSelectedSubjectId(this),
         1)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -184,27 +187,27 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
             sr_worksheets.isRefreshing = false
             // Validation runs before the body is cast, so a bad response goes to the catch block
             // instead of the error branch.
-            ResponseValidator.validateResponse(response)
+            StringHelper.validateResponse(response)
             var messageResponse = response.body() as KotlinPresetWorksheetResponse
             if (messageResponse.isError) {
-              ErrorReporter.logError(this, "Download Preset Worksheets", response, response.body() as BaseResponse, true)
+              ErrorReporter.handleResponseError(this, "Download Preset Worksheets", response, response.body() as BaseResponse, true)
               retryView?.show()
             } else {
               DateUtils.getUtcMillis()
-              AnalyticsHelper.logEvent(application, "API Loading", "Worksheets", "Preset WS Assign")
+              AnalyticsHelper.setUserProperty(application, "API Loading", "Worksheets", "Preset WS Assign")
               // A null list leaves the previous worksheets in place. A new list is copied so
               // sorting does not change the response's list.
-              messageResponse.getPresetWorksheets()?.let{worksheets = ArrayList(it.toMutableList())}
+              messageResponse.presetWorksheets?.let{worksheets = ArrayList(it.toMutableList())}
               worksheets?.sortWith(AssignWorksheetComparator(this))
               refreshWorksheets()
             }
           } catch (ex: Exception) {
             // Exceptions here are only logged. Neither the retry view nor the empty view is shown.
-            ErrorReporter.logError(this, ex.localizedMessage, true)
+            ErrorReporter.logAndShowError(this, ex.localizedMessage, true)
           }
         }, Consumer<Any?> { o ->
           val ex = o as Throwable
-          ErrorReporter.logError(this, "Download Preset Worksheets", null, ex, true)
+          ErrorReporter.handleCallFailure(this, "Download Preset Worksheets", null, ex, true)
           sr_worksheets.isRefreshing = false
           retryView?.show()
         }))
@@ -218,17 +221,17 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
     if (worksheets != null && worksheets?.size!! > 0) {
       emptyView?.hide()
       rv_worksheets.visibility = View.VISIBLE
-      worksheetAdapter?.setWorksheets(worksheets)
+      worksheetAdapter?.setItems(worksheets)
       return
     }
     emptyView?.show()
     rv_worksheets.visibility = View.VISIBLE
     worksheets = ArrayList()
-    worksheetAdapter?.setWorksheets(worksheets)
+    worksheetAdapter?.setItems(worksheets)
   }
 
   override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
-    if (view != null && view.I()) {
+    if (view != null && view.isVisible) {
       // With no selected worksheet, picking a date does nothing.
       worksheetId?.let{
         // monthOfYear is zero-based, hence +1. Month and day are not zero-padded, so single-digit
@@ -238,12 +241,12 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
             "${getString(R.string.assign_worksheet_due_date)}\n" +
                 "${DateUtils.reformatDate(applicationContext, selectedDate, "yyyy-MM-dd", "EEE, d MMM yyyy")}?",
             AssignDueDateConfirmListener(this, it, selectedDate),
-            DismissAlertListener.INSTANCE)
+            DismissAlertListener)
       }
     }
   }
 
-  override fun onWorksheetSelected(pos:Int ){
+  override fun onAssignRemove(pos:Int ){
     // Positions outside the current list are ignored.
     if (pos < 0 || pos >= worksheets?.size!!) {
       return
@@ -254,7 +257,7 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
     assignData?.worksheetName  = selectedWorksheet?.worksheetName
     assignData?.markTotal = selectedWorksheet?.markTotal
     assignData?.bubblyReward = selectedWorksheet?.bubblyReward
-    assignData?.markAwarded = 1
+    assignData?.markAwarded = "1"
     assignData?.attempts = 1
     assignData?.maxMarks = 1
     worksheetId = selectedWorksheet?.worksheetId
@@ -269,7 +272,7 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
     MaterialDatePickerHelper.showDatePicker(supportFragmentManager, defaultDate, minDate, maxDate, this)
   }
 
-  override fun onWorksheetAssigned(wsData:WorksheetItem){
+  override fun onAssignClick(wsData:WorksheetItem){
     // Set false before starting the questions screen so a second tap cannot open it twice. onStart
     // sets it back to true.
     if (canNavigate) {
@@ -282,18 +285,18 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
   }
 
   fun assignWorksheet(context: Context, worksheetId:String, dueDate:String) {
-    if (!NetworkChecker.isOnline(this, true)) return
+    if (!NetworkChecker.isNetworkAvailable(this, true)) return
     val today = Date()
     val selectedDate = DateUtils.parseLocalizedDate(context, dueDate, "yyyy-MM-dd")
     // Rounds a part day up, e.g. 2.3 days between now and the due date gives an offset of 3. An
     // unparseable due date throws here before any request is sent.
-    val weekOffset = Math.ceil(DateUtils.getDaysBetween(today, selectedDate!!)).toInt()
+    val weekOffset = Math.ceil(DateUtils.getDaysBetween(today, selectedDate!!).toDouble()).toInt()
     AnalyticsHelper.logEvent(this, "Worksheets", "Assign Worksheet", AnalyticsHelper.weekRangeLabel(weekOffset), 1)
     // The date-only value gains a time part in the default time zone before it is sent.
     val localDueDate = DateUtils.convertDateFormatDefaultZone(dueDate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss")
     loadingView?.show()
     val userService = ApiClientHolder.getApiService()!!.create(AppApi::class.java)
-    disposables?.add(userService.assignWorksheet(App.getApiKey(), SessionUtils.getUser(this)?.userUid, worksheetId, SessionUtils.getSessionToken(this), studyPlanWeekID, localDueDate)
+    disposables?.add(userService.assignWorksheet(App.getApiKey(), SessionUtils.getUser(this)?.userUid, worksheetId, SessionUtils.getSelectedStudentId(this), studyPlanWeekID, localDueDate)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : Consumer<Any?> {
@@ -301,21 +304,21 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
             val response = o as Response<*>
             try {
               loadingView?.hide()
-              ResponseValidator.validateResponse(response)
+              StringHelper.validateResponse(response)
               val messageResponse = response.body() as MessageResponse2
               if (messageResponse.isError) {
-                ErrorReporter.logError(this@KotlinAssignWorksheetActivity, "Assign Worksheet", response, response.body() as BaseResponse, false)
+                ErrorReporter.handleResponseError(this@KotlinAssignWorksheetActivity, "Assign Worksheet", response, response.body() as BaseResponse, false)
                 // An error dialog appears only on large screens. Elsewhere the error is only
                 // logged.
-                if (ToolbarHelper.isLargeScreen(this@KotlinAssignWorksheetActivity)) resultDialog = DialogHelper.showDialog(this@KotlinAssignWorksheetActivity,
+                if (ToolbarHelper.isLargeScreen(this@KotlinAssignWorksheetActivity)) resultDialog = DialogFactory.showDialog(this@KotlinAssignWorksheetActivity,
                     getString(R.string.worksheet_assign_title),
-                    ErrorReporter.formatMessage(messageResponse.errorCode, messageResponse.errorMessage),
+                    ErrorReporter.buildErrorMessage(messageResponse.errorCode, messageResponse.errorMessage),
                     getString(R.string.action_dismiss),
-                    DismissDialogListener2.INSTANCE,
+                    DismissDialogListener2,
                     true)
               } else {
                 val subject = SessionUtils.getSubjectCode(this@KotlinAssignWorksheetActivity)
-                val level = SessionUtils.getLevelCode(this@KotlinAssignWorksheetActivity)
+                val level = SessionUtils.getSelectedLevelId(this@KotlinAssignWorksheetActivity)
                 ContentPrefs.setDownloadWs(this@KotlinAssignWorksheetActivity, false)
                 ContentPrefs.setDownloadStudyPlan(context, false)
                 if (subject != null && level != null) EventTracker.trackWorksheetGenerated(
@@ -334,28 +337,35 @@ class KotlinAssignWorksheetActivity : AppCompatActivity(), WorksheetAdapter3.Wor
                   getString(R.string.worksheet_assigned),
                    null,
                    getString(R.string.action_view_worksheet),
-                   AssignedDialogClickListener(0, this),
+                   AssignedDialogClickListener(0, ConfirmDateListener(this@KotlinAssignWorksheetActivity, dueDate)),
                    spPromptLabel,
-                   AssignedDialogClickListener(1, this),
+                   AssignedDialogClickListener(1, ConfirmDateListener(this@KotlinAssignWorksheetActivity, dueDate)),
                    false,
                    true
                  )
               }
             } catch (ex: Exception) {
-              ErrorReporter.logError(this@KotlinAssignWorksheetActivity, ex.localizedMessage, true)
+              ErrorReporter.logAndShowError(this@KotlinAssignWorksheetActivity, ex.localizedMessage, true)
             }
           }
         }, object : Consumer<Any?> {
           override fun accept(o: Any?) {
             val ex = o as Throwable
-            ErrorReporter.logError(this@KotlinAssignWorksheetActivity, "Assign Worksheet", null, ex, false)
+            ErrorReporter.handleCallFailure(this@KotlinAssignWorksheetActivity, "Assign Worksheet", null, ex, false)
             loadingView?.hide()
             // As with server errors, the retry dialog is shown only on large screens.
             if (ToolbarHelper.isLargeScreen(this@KotlinAssignWorksheetActivity)) resultDialog = DialogHelper.showDialog(this@KotlinAssignWorksheetActivity,
                 getString(R.string.worksheet_assign_title), ex.localizedMessage,
-                getString(R.string.action_retry), AssignClickListener(this),
+                getString(R.string.action_retry), AssignClickListener(this@KotlinAssignWorksheetActivity, worksheetId, dueDate),
                 true, true)
           }
         }))
+  }
+
+  companion object {
+    /** Assigns the worksheet with the given due date (retry and confirm buttons). */
+    fun assignWorksheetFrom(activity: KotlinAssignWorksheetActivity, context: Context, worksheetId: String?, dueDate: String?) {
+      if (worksheetId != null && dueDate != null) activity.assignWorksheet(context, worksheetId, dueDate)
+    }
   }
 }

@@ -27,7 +27,7 @@ import app.ui.handlers.BubbleHistoryToggleObserver
 import app.model.StudentRecord
 import app.util.AnalyticsHelper
 import app.util.ToolbarHelper
-import com.belritec.parent.viewmodels.bubble.BubbleHistoryViewModel
+import app.viewmodel.student.SubscriptionViewModel
 import app.ui.EmptyStateView
 import app.ui.RetryView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -37,11 +37,11 @@ import kotlinx.android.synthetic.main.activity_kotlin_bubble_history.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscriptionFragment.InteractionListener,
+class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscriptionFragment.InteractionListener, com.belritec.parent.interfaces.ProvideUserSession,
     AnalyticsProvider {
     private var adapter: BubbleHistoryAdapter? = null
-    private var loader: RetryView? = null
-    override lateinit var firebaseAnalytics: FirebaseAnalytics
+    var loader: RetryView? = null
+    override lateinit var analytics: FirebaseAnalytics
     private var emptyView: EmptyStateView? = null
 
     @Inject
@@ -49,7 +49,7 @@ class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscript
 
     var dialogHolder: LoggingErrorHandler? = null
 
-    val bubbleHistoryViewModel: BubbleHistoryViewModel by viewModels { bubbleHistoryViewModelFactory }
+    val bubbleHistoryViewModel: SubscriptionViewModel by viewModels { bubbleHistoryViewModelFactory }
 
     override fun attachBaseContext(newBase: Context) {
         // Wrapping the base context here lets ViewPump intercept inflation of every view this
@@ -73,13 +73,15 @@ class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscript
         }
     }
 
+    override fun getUserSession(): app.model.User? = SessionUtils.getUser(this)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_kotlin_bubble_history)
 
         (application as App).appComponent.bubbleHistoryComponent().inject(this)
 
-        this.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        this.analytics = FirebaseAnalytics.getInstance(this)
 
         ToolbarHelper.setupToolbar(this, getString(R.string.title_bubble_menu), true,
                 isToolbarTransparent = false
@@ -121,7 +123,7 @@ class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscript
         showSkeleton()
         bubbleHistoryViewModel.loadSubscriptions(false)
 
-        bubbleHistoryViewModel.subscribe(SessionUtils.getUserId(this), SessionUtils.getAuthToken(this))
+        bubbleHistoryViewModel.subscribe(SessionUtils.getStudentId(this), SessionUtils.getSubjectId(this))
     }
 
     override fun onDestroy() {
@@ -142,7 +144,7 @@ class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscript
 
     override fun onStart() {
         super.onStart()
-        AnalyticsHelper.logScreen(this, "Bubble History")
+        AnalyticsHelper.setScreenName(this, "Bubble History")
     }
 
     /**
@@ -166,7 +168,7 @@ class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscript
 
         // The balance is pushed to the adapter even when items is null or empty; only position 0
         // is rebound for it.
-        val balance = SessionUtils.getBalance(this)
+        val balance = SessionUtils.getBubbleNumber(this)
 
         this.adapter?.balance = balance
         this.adapter?.notifyItemChanged(0)
@@ -178,7 +180,7 @@ class KotlinBubbleHistoryActivity : AppCompatActivity(), UpgradePremiumSubscript
                 emptyView?.hide()
                 rv_bubble_histories.visibility = View.VISIBLE
                 this.adapter?.let { historyAdapter ->
-                    historyAdapter.dataSet = histories
+                    historyAdapter.items = histories
                     historyAdapter.notifyDataSetChanged()
                 }
             } else {

@@ -28,12 +28,12 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import androidx.appcompat.app.AppCompatActivity
 
 class KotlinExamResultDetailActivity : AppCompatActivity(), AnalyticsProvider {
-    override lateinit var firebaseAnalytics: FirebaseAnalytics
+    override lateinit var analytics: FirebaseAnalytics
 
     private var detailAdapter: ResultDetailAdapter? = null
-    private var examResult: ExamRecord? = null
+    var examResult: ExamRecord? = null
     private var detailItems: ArrayList<KeyValuePair>? = null
-    private var papers: ArrayList<ImageItem>? = null
+    private var papers: ArrayList<ImageItem?>? = null
     private var papersAdapter: PaperAdapter? = null
     private var hasResult = false
     private val stateDetailsKey = "state_details"
@@ -78,7 +78,7 @@ class KotlinExamResultDetailActivity : AppCompatActivity(), AnalyticsProvider {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_kotlin_exam_result_detail)
 
-        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        analytics = FirebaseAnalytics.getInstance(this)
 
         ToolbarHelper.setupToolbar(this, getString(R.string.result_detail_title), true, false)
 
@@ -128,7 +128,7 @@ class KotlinExamResultDetailActivity : AppCompatActivity(), AnalyticsProvider {
 
     override fun onStart() {
         super.onStart()
-        AnalyticsHelper.logScreenView(this, "Results Detail")
+        AnalyticsHelper.setScreenName(this, "Results Detail")
     }
 
     fun populateDetails() {
@@ -136,7 +136,7 @@ class KotlinExamResultDetailActivity : AppCompatActivity(), AnalyticsProvider {
         if (examResult != null) {
             detailItems = ArrayList()
             detailItems!!.add(KeyValuePair(getString(R.string.exam_label_date), DateUtils.formatDate(applicationContext, examResult!!.examDate, "yyyy-MM-dd", DateUtils.getDisplayDateFormat(), false, true)))
-            val submitDate = DateUtils.convertDate(examResult!!.submitDate ?: "", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss")
+            val submitDate = DateUtils.convertDate(examResult!!.createDate ?: "", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss")
             detailItems!!.add(KeyValuePair(getString(R.string.exam_label_submit_date), DateUtils.formatDate(applicationContext, submitDate, "yyyy-MM-dd", DateUtils.getDisplayDateFormat(), false, true)))
             detailItems!!.add(KeyValuePair(getString(R.string.exam_label_type), examResult!!.examName))
             detailItems!!.add(KeyValuePair(getString(R.string.exam_label_level), examResult!!.level))
@@ -151,7 +151,7 @@ class KotlinExamResultDetailActivity : AppCompatActivity(), AnalyticsProvider {
                 rv_papers.visibility = View.VISIBLE
                 // The cast requires imageFiles to be an ArrayList; another List type throws
                 // ClassCastException.
-                papers = examResult!!.imageFiles as ArrayList<ImageItem>
+                papers = examResult!!.imageFiles as ArrayList<ImageItem?>
                 papersAdapter?.let {
                     it.papers = papers
                     it.notifyDataSetChanged()

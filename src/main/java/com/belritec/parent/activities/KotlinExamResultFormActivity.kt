@@ -36,7 +36,6 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 import app.ui.adapter.ExamTypeAdapter
 import app.ui.adapter.PaperAdapter
-import app.core.common.adapter.TopicAdapter
 import app.ui.adapter.TopicSelectAdapter
 import app.callback.AnalyticsProvider
 import app.api.ApiClientHolder
@@ -46,11 +45,11 @@ import app.ui.handlers.ExamSemesterSelectedListener
 import app.model.BaseResponse
 import app.model.ExamRecord
 import app.model.ExamType
-import app.core.common.model.ExamTypeListResponse
+import app.model.DataListResponse2
 import app.model.ImageItem
 import app.model.KotlinUploadImageResponse
 import app.model.Topic
-import app.core.common.model.TopicListResponse
+import app.model.TopicListResponse2
 import app.util.AnalyticsHelper
 import app.util.DateUtils
 import app.util.ErrorReporter
@@ -61,13 +60,13 @@ import app.util.LevelHelper
 import app.util.NetworkChecker
 import app.util.StringHelper
 import app.util.ToolbarHelper
-import app.core.common.util.createImageUri
-import app.core.common.util.fixRotationAsync
-import app.core.common.util.pickImage
-import app.core.common.util.startCrop
+import app.util.PhotoFiles.createImageUri
+import app.util.PhotoFiles.fixRotationAsync
+import app.util.PhotoFiles.showImageSourceDialog
+import app.util.PhotoFiles.startCrop
 import app.ui.CharTypeInputFilter
 import app.ui.DialogFactory
-import app.core.common.widget.LoadingOverlay
+import app.ui.LoadingDialog2
 import app.ui.LoadingView
 
 import java.io.File
@@ -89,9 +88,9 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import timber.log.Timber
+import unnamed.ExamResultClickListener
 
 class KotlinExamResultFormActivity : AppCompatActivity(),
-    TopicAdapter.Listener,
     DatePickerDialog.OnDateSetListener,
     PaperAdapter.AddListener,
     PaperAdapter.DeleteListener,
@@ -103,7 +102,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
     private var confirmDialog: Dialog? = null
     private var pendingDialog: Dialog? = null
     private val maxPhotos = 4
-    override lateinit var firebaseAnalytics: FirebaseAnalytics
+    override lateinit var analytics: FirebaseAnalytics
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
@@ -120,7 +119,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 
         // Obtain the FirebaseAnalytics instance.
-        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        analytics = FirebaseAnalytics.getInstance(this)
 
         coroutineJob = SupervisorJob()
         coroutineScope = CoroutineScope(Dispatchers.Main + coroutineJob)
@@ -137,7 +136,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
 
         typesProgress = LoadingView(this, findViewById<RelativeLayout>(R.id.rl_types), 81, statusRes)
         topicsProgress = LoadingView(this, findViewById<RelativeLayout>(R.id.v_topics_container), 81, statusRes)
-        loadingOverlay = LoadingOverlay(this, findViewById<LinearLayout>(R.id.v_root))
+        loadingOverlay = LoadingDialog2(this, findViewById<LinearLayout>(R.id.v_root))
 
         // Adapter
         typeAdapter = ExamTypeAdapter(this)
@@ -147,7 +146,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
             findViewById<RecyclerView>(R.id.rv_types).adapter = typeAdapter
         }
 
-        topicAdapter = TopicAdapter(this, this)
+        topicAdapter = TopicSelectAdapter(this)
 
         LinearLayoutManager(
             this,
@@ -296,7 +295,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                         val dateTemp = examDate?.split(Regex("-"))?.dropLastWhile { it.isEmpty() }?.toTypedArray()
 
                         if (dateTemp != null) {
-                            val dateLabel = dateTemp[0] + " " + applicationContext.getString(R.string.statistics_semester) + " " + LevelHelper.getSemester(dateTemp[1] + "-" + dateTemp[2])
+                            val dateLabel = dateTemp[0] + " " + applicationContext.getString(R.string.statistics_semester) + " " + LevelHelper.getExamSequence(dateTemp[1] + "-" + dateTemp[2])
                             var index = 0
                             for (status in semesterList) {
                                 if (status == dateLabel) {
@@ -355,6 +354,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
     }
 
     private fun onTopicsClick() {
+        ExamResultClickListener(1, this).onClick(null)
     }
 
     private fun onSaveClick() {
@@ -369,7 +369,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
 
         val spinnerAdapter = typeAdapter
         // Null when the adapter or its type list is null.
-        val examTypeId = spinnerAdapter?.let { it.examTypes?.get(it.selectedIndex)?.getExamTypeId() }
+        val examTypeId = spinnerAdapter?.let { it.examTypes?.get(it.selectedIndex)?.examTypeId }
         val date = examDate
         val remark = findViewById<EditText>(R.id.et_remark).text.toString()
 
@@ -383,7 +383,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         // with a trailing comma; the comma is then stripped and the result wrapped as [["a","b"]].
         // An empty selection leaves topicIDs blank, and that blocks the save.
         for (topic in selectedTopicsAdapter?.topics!!) {
-            topicIDs = topicIDs + "\"" + topic.getId() + "\","
+            topicIDs = topicIDs + "\"" + topic.id + "\","
         }
 
         if (!StringHelper.isBlankText(topicIDs)) {
@@ -443,10 +443,10 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                     val array1 = ArrayList<String>()
                     for (topic in selectedTopicsAdapter?.topics!!) {
                         // A null topic id is stored as "" on the record.
-                        val topicId = if (topic.getId() == null) {
+                        val topicId = if (topic.id == null) {
                             ""
                         } else {
-                            topic.getId()!!
+                            topic.id!!
                         }
                         array1.add(topicId)
                     }
@@ -469,7 +469,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                         examResult?.marks = mark
                         examResult?.maxMarks = totalMark
                         examResult?.examName = typeAdapter?.let {
-                            it.examTypes?.get(it.selectedIndex)?.getExamName()
+                            it.examTypes?.get(it.selectedIndex)?.examName
                         }
                         // Restores the "yyyy-MM-dd HH:mm:ss" shape that onCreate parsed the stored
                         // date from.
@@ -529,7 +529,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 51 -> {
-                    val mImageUri = ImageUriHolder.getPendingUri()
+                    val mImageUri = ImageUriHolder.uri
                     if (mImageUri != null) {
                         // Pending images get decreasing temporary ids: the first is "-1", the
                         // second "-2". They stay unique on this screen until the upload response
@@ -538,11 +538,10 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
 
                         val imageId = imageCount.toString()
                         val image = ImageItem(imageId, mImageUri.toString()).apply {
-                            setActive(false)
+                            active = false
                         }
 
-                        ImageItem.uploadingStatus()
-                        image.setStatus("Uploading...")
+                        image.status = "Uploading..."
                         images?.add(image)
 
                         refreshPaperAdapter()
@@ -557,7 +556,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                         }
                     }
                     // Cleared whether or not a pending URI was found.
-                    ImageUriHolder.clearWeakRef()
+                    ImageUriHolder.clear()
                 }
                 52 -> {
                     if (data != null) {
@@ -596,11 +595,10 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
 
                                 val imageId = imageCount.toString()
                                 val image = ImageItem(imageId, compressedUri.toString()).apply {
-                                    setActive(false)
+                                    active = false
                                 }
 
-                                ImageItem.uploadingStatus()
-                                image.setStatus("Uploading...")
+                                image.status = "Uploading..."
                                 images?.add(image)
 
                                 refreshPaperAdapter()
@@ -641,7 +639,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                     // Skips the add-button placeholder. Items still uploading have no server image
                     // id and are skipped too.
                     if (i != 0) {
-                        val imageId = it[i]?.getExamScoreImageId()
+                        val imageId = it[i]?.examScoreImageId
                         if (imageId != null) {
                             deleteExamImage(imageId)
                         }
@@ -679,7 +677,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                 }
 
                 // Delete from local
-                val uriStr = item.getImageUrl()
+                val uriStr = item.imageUrl
 
                 if (uriStr != null) {
                     FileUtils.deleteImage(this, Uri.parse(uriStr))
@@ -692,9 +690,9 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
      * Load exam types
      */
 
-    private fun loadExamTypes() {
+    fun loadExamTypes() {
         // When offline, nothing is requested and no retry view appears.
-        if (!NetworkChecker.isConnected(this, true)) {
+        if (!NetworkChecker.isNetworkAvailable(this, true)) {
             return
         }
 
@@ -720,8 +718,8 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                             // message, not rethrown.
                             StringHelper.validateResponse(response)
 
-                            if ((response.body() as ExamTypeListResponse).isError()) {
-                                ErrorReporter.reportApiError(
+                            if ((response.body() as DataListResponse2).isError) {
+                                ErrorReporter.handleResponseError(
                                     this,
                                     "Download Exam Types",
                                     response,
@@ -729,15 +727,15 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                                 )
                                 typesProgress?.showRetry()
                             } else {
-                                examTypes = (response.body() as ExamTypeListResponse).getData()
+                                examTypes = (response.body() as DataListResponse2).dataItems
                                 applyExamTypes()
                             }
                         } catch (e: Exception) {
-                            ErrorReporter.showMessage(this, e.localizedMessage, true)
+                            ErrorReporter.logAndShowError(this, e.localizedMessage, true)
                         }
                     },
                     { error ->
-                        ErrorReporter.reportNetworkError(this, "Download Exam Types", null, error, true)
+                        ErrorReporter.handleCallFailure(this, "Download Exam Types", null, error, true)
                         typesProgress?.hideLoading()
                         typesProgress?.showRetry()
                     }
@@ -750,7 +748,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
             if (typeAdapter != null) {
                 typeAdapter!!.examTypes = examTypes
                 typeAdapter!!.notifyDataSetChanged()
-                typeAdapter!!.refreshSelection()
+                typeAdapter!!.notifySelected()
             }
             findViewById<RecyclerView>(R.id.rv_types).adapter = typeAdapter
 
@@ -763,9 +761,9 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                     for (type in types) {
                         // Case-insensitive match on the exam name. With no match, the adapter
                         // keeps its current selection.
-                        if (type.getExamName().equals(examName, true)) {
+                        if (type?.examName.equals(examName, true)) {
                             typeAdapter!!.selectedIndex = index
-                            typeAdapter!!.refreshSelection()
+                            typeAdapter!!.notifySelected()
                             break
                         }
                         index++
@@ -790,12 +788,12 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         )
 
         // A null exam type throws here.
-        selectedSemesterCode = examTypeModel?.getExamName()!!
+        selectedSemesterCode = examTypeModel?.examName!!
 
         // CA and SA results take a semester from the spinner instead of a date. INVISIBLE keeps
         // the hidden view's space in the layout.
-        if (examTypeModel!!.getExamName() == "CA" ||
-            examTypeModel.getExamName() == "SA"
+        if (examTypeModel!!.examName == "CA" ||
+            examTypeModel.examName == "SA"
         ) {
             findViewById<RelativeLayout>(R.id.v_date_input).visibility = View.INVISIBLE
             findViewById<RelativeLayout>(R.id.v_date_dropdown).visibility = View.VISIBLE
@@ -807,7 +805,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         }
     }
 
-    override fun onExamTypeClick(position: Int) {
+    fun onExamTypeClick(position: Int) {
         // Do nothing here.
     }
 
@@ -815,8 +813,8 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
      * Topic to be selected
      */
 
-    private fun loadTopics() {
-        if (!NetworkChecker.isConnected(this, true)) {
+    fun loadTopics() {
+        if (!NetworkChecker.isNetworkAvailable(this, true)) {
             return
         }
 
@@ -829,7 +827,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         disposables?.add(
             apiService.getTopicList(App.apiKey,
                 SessionUtils.getUser(this)?.userUid,
-                SessionUtils.getLevelId(this),
+                SessionUtils.getSubjectId(this),
                 SessionUtils.getChildId(this),
                 0)
                 .subscribeOn(
@@ -843,8 +841,8 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
 
                             StringHelper.validateResponse(response)
 
-                            if ((response.body() as TopicListResponse).isError()) {
-                                ErrorReporter.reportApiError(
+                            if ((response.body() as TopicListResponse2).isError) {
+                                ErrorReporter.handleResponseError(
                                     this,
                                     "Download Topics",
                                     response,
@@ -854,16 +852,16 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                             } else {
                                 setTopicsButtonEnabled(true)
 
-                                topics = (response.body() as TopicListResponse).getData()
+                                topics = (response.body() as TopicListResponse2).topics
                                 findViewById<RelativeLayout>(R.id.v_topics_button).visibility = View.VISIBLE
                                 applyTopics()
                             }
                         } catch (e: Exception) {
-                            ErrorReporter.showMessage(this, e.localizedMessage, true)
+                            ErrorReporter.logAndShowError(this, e.localizedMessage, true)
                         }
                     },
                     { error ->
-                        ErrorReporter.reportNetworkError(this, "Download Topics", null, error, true)
+                        ErrorReporter.handleCallFailure(this, "Download Topics", null, error, true)
                         topicsProgress?.hideLoading()
                         topicsProgress?.showRetry()
                     }
@@ -888,12 +886,12 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
             for (topic in topics!!) {
                 // A record with null topicIds throws here.
                 for (selectedTopicId in examResult?.topicIds!!) {
-                    if (topic.getTopicId() == selectedTopicId) {
+                    if (topic.id == selectedTopicId) {
                         selectedTopics?.add(Topic().apply {
-                            setTopicId(topic.getTopicId())
-                            setTopicName(topic.getTopicName())
-                            setLevel(topic.getLevel())
-                            setSelected(true)
+                            id = topic.id
+                            name = topic.name
+                            level = topic.level
+                            selected = true
                         })
                         break
                     }
@@ -904,13 +902,13 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         }
     }
 
-    override fun onTopicRemoved(position: Int) {
+    override fun onItemDelete(position: Int) {
         // A position outside the list throws; a null list makes this a no-op.
         selectedTopics?.removeAt(position)
         updateSelectedTopics()
     }
 
-    override fun onTopicClick(position: Int, topic: Topic?, item: Boolean) {
+    override fun onItemClick(position: Int) {
     }
 
     /**
@@ -918,10 +916,10 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
      */
 
     override fun onAddClick() {
-        pickImage(this, maxPhotos)
+        showImageSourceDialog(this, maxPhotos)
     }
 
-    override fun onDeleteClick(position: Int, uid: String?) {
+    override fun onDelete(position: Int, uid: String?) {
         if (uid != null) {
             confirmDeletePaper(uid)
         }
@@ -976,7 +974,6 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         if (paperAdapter != null) {
             // The newline splits the status over two lines on the paper tile.
             val status = "Failed\nRetry?"
-            ImageItem.failedStatus()
             paperAdapter!!.updatePaper(targetImageId, null, null, false, status)
         }
     }
@@ -986,7 +983,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
      */
 
     private fun uploadExamImage(image: File, imageId: String) {
-        if (!NetworkChecker.isConnected(this, true)) {
+        if (!NetworkChecker.isNetworkAvailable(this, true)) {
             showUploadRetry(imageId)
             return
         }
@@ -1002,7 +999,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         val childId = RequestBody.create(MultipartBody.FORM,
             SessionUtils.getChildId(this))
         val levelId = RequestBody.create(MultipartBody.FORM,
-            SessionUtils.getLevelId(this))
+            SessionUtils.getSubjectId(this))
         // New results upload with an empty exam id, and edits use the existing record id. An
         // edited record with a null id throws.
         var examResultId = ""
@@ -1023,8 +1020,8 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                     try {
                         StringHelper.validateResponse(response)
 
-                        if ((response.body() as KotlinUploadImageResponse).isError()) {
-                            ErrorReporter.reportApiError(
+                        if ((response.body() as KotlinUploadImageResponse).isError) {
+                            ErrorReporter.handleResponseError(
                                 this,
                                 "Upload Exam Image",
                                 response,
@@ -1032,9 +1029,9 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                             )
                             showUploadRetry(imageId)
                         } else {
-                            val data = (response.body() as KotlinUploadImageResponse).getData()
-                            val imageUrl = data.getImageUrl()
-                            val newId = data.getImageId()
+                            val data = (response.body() as KotlinUploadImageResponse).data
+                            val imageUrl = data.imageUrl
+                            val newId = data.imageId
 
                             // Replaces the temporary id and local URI with the server id and URL,
                             // and marks the paper active.
@@ -1047,11 +1044,11 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                             images = paperAdapter?.papers
                         }
                     } catch (e: Exception) {
-                        ErrorReporter.showMessage(this, e.localizedMessage, true)
+                        ErrorReporter.logAndShowError(this, e.localizedMessage, true)
                     }
                 },
                 { error ->
-                    ErrorReporter.reportNetworkError(this, "Upload Exam Image", null, error, true)
+                    ErrorReporter.handleCallFailure(this, "Upload Exam Image", null, error, true)
                     showUploadRetry(imageId)
                 }
             ))
@@ -1069,7 +1066,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         remarks: String,
         topicIDs: String
     ) {
-        if (!NetworkChecker.isConnected(this, true)) {
+        if (!NetworkChecker.isNetworkAvailable(this, true)) {
             return
         }
 
@@ -1089,7 +1086,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
 
         AnalyticsHelper.logEvent(this, "Results", "Save Result", to, 1)
         DateUtils.getUtcMillis()
-        AnalyticsHelper.sendEvent(this.application, "Results", "Input Form", name)
+        AnalyticsHelper.setUserProperty(this.application, "Results", "Input Form", name)
 
         // Each response path dismisses the overlay before anything else.
         loadingOverlay?.show()
@@ -1101,7 +1098,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
             App.apiKey,
             SessionUtils.getUser(this)?.userUid,
             SessionUtils.getChildId(this),
-            SessionUtils.getLevelId(this),
+            SessionUtils.getSubjectId(this),
             examId,
             type,
             date,
@@ -1120,8 +1117,8 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
 
                         StringHelper.validateResponse(response)
 
-                        if ((response.body() as BaseResponse).isError()) {
-                            ErrorReporter.reportApiError(
+                        if ((response.body() as BaseResponse).isError) {
+                            ErrorReporter.handleResponseError(
                                 this,
                                 "Save Exam Result",
                                 response,
@@ -1133,8 +1130,8 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                                 pendingDialog = DialogFactory.showDialog(
                                     this,
                                     title = getString(R.string.save_exam_result),
-                                    message = ErrorReporter.getErrorMessage((response.body() as BaseResponse).getCode(),
-                                        (response.body() as BaseResponse).getMessage()),
+                                    message = ErrorReporter.buildErrorMessage((response.body() as BaseResponse).errorCode,
+                                        (response.body() as BaseResponse).errorMessage),
                                     positiveText = getString(R.string.action_dismiss),
                                     positiveClick = DialogInterface.OnClickListener { dialog, _ ->
                                         dialog.dismiss()
@@ -1144,12 +1141,12 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                             }
                         } else {
                             DateUtils.getUtcMillis()
-                            AnalyticsHelper.sendEvent(this.getApplication(),
+                            AnalyticsHelper.setUserProperty(this.getApplication(),
                                 "API Loading", "Results", "Submit Score")
 
                             val push = SessionUtils.getUserId(this)
                             if (push != null) {
-                                EventTracker.track(push, this)
+                                EventTracker.trackExamResultsEntered(push, this)
                             }
 
                             // Local image files are removed before the screen closes.
@@ -1167,11 +1164,11 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                             finish()
                         }
                     } catch (e: Exception) {
-                        ErrorReporter.showMessage(this, e.message, true)
+                        ErrorReporter.logAndShowError(this, e.message, true)
                     }
                 },
                 { error ->
-                    ErrorReporter.reportNetworkError(this, "Save Exam Result", null, error, false)
+                    ErrorReporter.handleCallFailure(this, "Save Exam Result", null, error, false)
                     loadingOverlay?.dismiss()
 
                     if (ToolbarHelper.isActive(this)) {
@@ -1197,7 +1194,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
 
     private fun deleteExamImage(imageId: String) {
         // When offline, the paper is shown as failed so the user can try again.
-        if (!NetworkChecker.isConnected(this, true)) {
+        if (!NetworkChecker.isNetworkAvailable(this, true)) {
             showUploadRetry(imageId)
             return
         }
@@ -1207,7 +1204,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
             App.apiKey,
             SessionUtils.getUser(this)?.userUid,
             SessionUtils.getChildId(this),
-            SessionUtils.getLevelId(this),
+            SessionUtils.getSubjectId(this),
             imageId,
             true)
             .subscribeOn(
@@ -1222,8 +1219,8 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                         // Deletes started from onBackPressed can return after onDestroy; the
                         // adapter is then left alone.
                         if (!hasBeenDestroyed()) {
-                            if ((response.body() as BaseResponse).isError()) {
-                                ErrorReporter.reportApiError(
+                            if ((response.body() as BaseResponse).isError) {
+                                ErrorReporter.handleResponseError(
                                     this,
                                     "Delete Exam Image",
                                     response,
@@ -1236,11 +1233,11 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
                             }
                         }
                     } catch (e: Exception) {
-                        ErrorReporter.showMessage(this, e.localizedMessage, false)
+                        ErrorReporter.logAndShowError(this, e.localizedMessage, false)
                     }
                 },
                 { error ->
-                    ErrorReporter.reportNetworkError(this, "Delete Exam Image", null, error, true)
+                    ErrorReporter.handleCallFailure(this, "Delete Exam Image", null, error, true)
                     if (!hasBeenDestroyed()) {
                         showUploadRetry(imageId)
                     }
@@ -1248,11 +1245,28 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
             ))
     }
 
-    private var typesProgress: LoadingView? = null
-    private var topicsProgress: LoadingView? = null
-    private var loadingOverlay: LoadingOverlay? = null
+    @JvmField var typesProgress: LoadingView? = null
+    @JvmField var topicsProgress: LoadingView? = null
+    private var loadingOverlay: LoadingDialog2? = null
+
+    /** Arguments of a confirmed save, in submitExamResult's order. */
+    class SubmitResultCallback(val activity: KotlinExamResultFormActivity, val examId: String, val semesterCode: String,
+        val year: String, val examType: String, val result: String, val remarks: String)
 
     companion object {
+        @JvmStatic
+        fun deleteImageHelper(activity: KotlinExamResultFormActivity, imageId: String) = activity.deleteExamImage(imageId)
+
+        @JvmStatic
+        fun showUploadRetryHelper(activity: KotlinExamResultFormActivity, imageId: String) = activity.showUploadRetry(imageId)
+
+        @JvmStatic
+        fun saveFromActivity(activity: KotlinExamResultFormActivity) = activity.onSaveClick()
+
+        fun submitExamResultHelper(activity: KotlinExamResultFormActivity, type: String, date: String, yourMarks: String,
+            totalMarks: String, remarks: String, topicIDs: String) =
+            activity.submitExamResult(type, date, yourMarks, totalMarks, remarks, topicIDs)
+
         /**
          * Shared listener that only closes the dialog; it keeps no reference to an activity.
          */
@@ -1263,14 +1277,14 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
 
     private var typeAdapter: ExamTypeAdapter? = null
 
-    private var topics: ArrayList<Topic>? = null
-    private var selectedTopics: ArrayList<Topic>? = null
-    private var topicAdapter: TopicAdapter? = null
-    private var paperAdapter: PaperAdapter? = null
+    @JvmField var topics: ArrayList<Topic>? = null
+    @JvmField var selectedTopics: ArrayList<Topic>? = null
+    private var topicAdapter: TopicSelectAdapter? = null
+    @JvmField var paperAdapter: PaperAdapter? = null
 
     // Fields
 
-    private var examDate: String? = null
+    var examDate: String? = null
 
     private var examTypes: List<ExamType>? = null
     private var images: MutableList<ImageItem?>? = null
@@ -1286,7 +1300,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
      */
     var selectedSemesterCode: String = ""
     var userId = ""
-    var examId: String? = null
+    @JvmField var examId: String? = null
 
     var currentYear = 0
     val semesterList = ArrayList<String>()
@@ -1294,7 +1308,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
     /**
      * Defaults to 0, so a result with request code 0 reaches the topics branch.
      */
-    var topicsRequestCode = 0
+    @JvmField var topicsRequestCode = 0
     var selectedTopicsAdapter: TopicSelectAdapter? = null
     private var disposables: CompositeDisposable? = null
 }

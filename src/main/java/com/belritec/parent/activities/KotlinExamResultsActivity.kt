@@ -69,24 +69,24 @@ class KotlinExamResultsActivity : AppCompatActivity(),
     /**
      * Firebase analytics instance
      */
-    override lateinit var firebaseAnalytics: FirebaseAnalytics
+    override lateinit var analytics: FirebaseAnalytics
 
     /**
      * The result list instance
      */
-    private var examResults: ArrayList<ExamRecord>? = null
+    var examResults: ArrayList<ExamRecord>? = null
 
     /**
      * The exam results adapter
      */
-    private var examAdapter: ExamScoreAdapter? = null
+    var examAdapter: ExamScoreAdapter? = null
 
-    private var subjectFragment: StudentSubjectFragment? = null
+    var subjectFragment: StudentSubjectFragment? = null
 
     /**
      * The student subject list
      */
-    private var subjects: List<StudentSubject>? = null
+    var subjectList: List<StudentSubject>? = null
 
     /**
      * The empty state view instance
@@ -101,34 +101,34 @@ class KotlinExamResultsActivity : AppCompatActivity(),
     /**
      * Repository built on the DAO session
      */
-    private var studentExamRepository: SubjectQueries? = null
+    var studentExamRepository: SubjectQueries? = null
 
     /**
      * Repository built on the DAO session
      */
-    private var examResultRepository: ExamScoreLoader? = null
+    var examResultRepository: ExamScoreLoader? = null
 
     /**
      * The error state view.
      */
-    private var errorStateView: RetryView? = null
+    var errorStateView: RetryView? = null
 
     /**
      * The action bar helper handler
      */
-    private var actionBarHelper: LoadingView? = null
+    var actionBarHelper: LoadingView? = null
 
     /**
      * Whether this is the initial load
      */
-    private var isInitialLoad = false
+    var isInitialLoad = false
 
-    private var isTitleExpanded: Boolean = false
+    var isTitleExpanded: Boolean = false
 
     /**
      * The error dialog
      */
-    private var errorDialog: Dialog? = null
+    var resultDialog: Dialog? = null
 
     /**
      * The coroutine job instance
@@ -138,26 +138,26 @@ class KotlinExamResultsActivity : AppCompatActivity(),
     /**
      * The coroutine scope instance
      */
-    private lateinit var coroutineScope: CoroutineScope
+    lateinit var coroutineScope: CoroutineScope
 
     /**
      * The placeholder view.
      */
-    private var placeholderView: View? = null
+    var placeholderView: View? = null
 
     /**
      * The loading view for the content.
      */
-    private var loadingView: View? = null
+    var loadingView: View? = null
 
     /**
      * Whether the delayed skeleton should no longer be shown
      */
     private var isSkeletonCancelled = false
 
-    private var isRefreshing: Boolean = false
-    private var isAppBarExpanded: Boolean = false
-    private var selectedSubjectId: String? = ""
+    var isRefreshing: Boolean = false
+    var isAppBarExpanded: Boolean = false
+    var selectedSubjectId: String? = ""
 
     public override fun attachBaseContext(newBase: Context) {
         // ViewPump must wrap the base context before any layout is inflated, or its inflation
@@ -196,7 +196,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
         setContentView(R.layout.activity_kotlin_exam_results)
 
         // Obtain the FirebaseAnalytics instance.
-        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        analytics = FirebaseAnalytics.getInstance(this)
 
         // Configure the coroutine job
         coroutineJob = Job()
@@ -242,7 +242,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
         compositeDisposable = CompositeDisposable()
 
         // Load the records
-        coroutineScope.launch(block = ExamResultsLoader(this, firstLoad))
+        coroutineScope.launch { ExamResultsLoader(this@KotlinExamResultsActivity, firstLoad).invoke(this) }
     }
 
     override fun onDestroy() {
@@ -255,7 +255,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
         coroutineJob.cancel()
 
         // Destroy the error dialog
-        errorDialog?.dismiss()
+        resultDialog?.dismiss()
 
         super.onDestroy()
     }
@@ -293,7 +293,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
         super.onStart()
 
         // Log screen visited
-        AnalyticsHelper.logScreen(this, "Results List")
+        AnalyticsHelper.setScreenName(this, "Results List")
     }
 
     /**
@@ -316,25 +316,23 @@ class KotlinExamResultsActivity : AppCompatActivity(),
         }
 
         // Create the API service
-        val apiService = ApiClientHolder.apiService.create(AppApi::class.java)
+        val apiService = ApiClientHolder.getApiService().create(AppApi::class.java)
 
-        // Get the access token
-        val accessToken = SessionUtils.getAccessToken(this)
-
-        // Get the device id
-        val deviceId = SessionUtils.getDeviceId(this)
+        // The selected student and subject
+        val studentId = SessionUtils.getStudentId(this)
+        val subjectId = SessionUtils.getSubjectId(this)
 
         // Load the exam results
         compositeDisposable?.add(apiService
                 .getExamScoreList(
                         App.getApiKey(),
                         SessionUtils.getUser(this)?.userUid,
-                        accessToken,
-                        deviceId,
+                        studentId,
+                        subjectId,
                         true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ExamLoadCallback(this, deviceId, accessToken), object : Consumer<Throwable> {
+                .subscribe(ExamLoadCallback(this, subjectId, studentId), object : Consumer<Throwable> {
                     // The failure path mirrors the offline branch so that both leave the screen in
                     // the same state.
                     override fun accept(throwable: Throwable) {
@@ -357,7 +355,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
     /**
      * Shows the loaded exam results, or hides the list when there are none
      */
-    fun showExamResults() {
+    fun updateResultsVisibility() {
         hideSkeleton()
         val results = examResults
         // A null or empty list hides the list and its header. The empty state is not shown from
@@ -428,13 +426,13 @@ class KotlinExamResultsActivity : AppCompatActivity(),
     fun updateTitle() {
         val layout_title = findViewById<LinearLayout>(ViewIds.layout_title)
         layout_title.visibility = View.VISIBLE
-        actionBarHelper?.refresh()
+        actionBarHelper?.hide()
 
         // Only the first space-separated token of the display name is used. A null name gives "".
         // For example, "Ann Marie" and last name "Lee" give the title "Ann, Lee".
         var FullFirstName =
-            SessionUtils.getDisplayName(this)?.split(' ')?.getOrNull(0).orEmpty()
-        var LastForamtedName = SessionUtils.getLastName(this)?: ""
+            SessionUtils.getSelectedStudentName(this)?.split(' ')?.getOrNull(0).orEmpty()
+        var LastForamtedName = SessionUtils.getSelectedSubjectName(this)?: ""
 
         (findViewById<View>(ViewIds.tv_title) as TextView).text =
             "$FullFirstName, $LastForamtedName"
@@ -479,7 +477,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
                     // Switch to back mode before showing the fragment. A second title click then
                     // pops the fragment instead of stacking another copy.
                     setTitleClickMode(false)
-                    subjectFragment?.setItems(subjects)
+                    subjectFragment?.setItems(subjectList)
                     subjectFragment?.also {
                         val transaction = supportFragmentManager.beginTransaction()
 
@@ -519,7 +517,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
      *
      * @param examRecord The Exam instance
      */
-    override fun onExamClick(examRecord: ExamRecord?) {
+    override fun onItemClick(examRecord: ExamRecord?) {
         val intent = Intent(this, KotlinExamResultDetailActivity::class.java)
         intent.putExtra("param_exam_result", examRecord)
         // Code 55 makes onActivityResult reload the list when the detail screen returns RESULT_OK.
@@ -532,7 +530,9 @@ class KotlinExamResultsActivity : AppCompatActivity(),
     /**
      * Handles the response of the exam results request
      */
-    class ExamLoadCallback<T>(val activity: KotlinExamResultsActivity, val deviceId: String?, val accessToken: String?) : Consumer<T> {
+    interface ResultDialogCallback { val activity: KotlinExamResultsActivity }
+
+    class ExamLoadCallback<T>(override val activity: KotlinExamResultsActivity, val subjectId: String?, val studentId: String?) : Consumer<T>, ResultDialogCallback {
 
         override fun accept(responseObject: T) {
 
@@ -546,7 +546,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
 
                 // Validate the response
                 StringHelper.validateResponse(examResponse)
-                val response = examResponse.body()
+                val response = examResponse.body()!!
 
                 // Check for error in the response
                 if (response.isError) {
@@ -567,7 +567,7 @@ class KotlinExamResultsActivity : AppCompatActivity(),
                         val message = ErrorLogger.formatError(errorCode, errorMessage)
 
                         // Show the error dialog
-                        activity.errorDialog = DialogFactory.showDialog(activity,
+                        activity.resultDialog = DialogFactory.showDialog(activity,
                             activity.getString(R.string.download_exam_result), message, activity.getString(
                                 R.string.action_ok),
                             ExamResultDismissListener(this), true, false)

@@ -63,10 +63,10 @@ class KotlinForgetPasswordActivity : AppCompatActivity() {
         DialogFactory.dismiss(errorDialog)
     }
 
-    fun validateEmailAndSubmit() {
+    fun onSubmitClicked() {
         // True means the typed address failed the check; the error text is shown and no request is
         // sent.
-        val isEmailBlank = StringHelper.isEmailInvalid(et_forget_email.text.toString())
+        val isEmailBlank = !StringHelper.isValidEmail(et_forget_email.text.toString())
 
         if (isEmailBlank) {
             tv_forget_email_error.visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class KotlinForgetPasswordActivity : AppCompatActivity() {
                         try {
                             loadingController?.hide()
 
-                            StringHelper.checkResponse(response)
+                            StringHelper.validateResponse(response)
 
                             // A response can arrive on this success path and still be flagged as
                             // an error; its code and message are then shown.
@@ -116,7 +116,7 @@ class KotlinForgetPasswordActivity : AppCompatActivity() {
                                             getString(R.string.dialog_title_forgot_password),
                                             ErrorLogger.formatError((response.body() as MessageResponse).errorCode, (response.body() as MessageResponse).errorMessage),
                                             getString(R.string.action_dismiss),
-                                            DismissAlertListener3.INSTANCE, cancelable = true)
+                                            DismissAlertListener3, cancelable = true)
                                 }
                             } else {
                                 if (ToolbarHelper.isActive(this@KotlinForgetPasswordActivity)) {
@@ -145,10 +145,18 @@ class KotlinForgetPasswordActivity : AppCompatActivity() {
                                     successDialog = DialogFactory.showDialog(this@KotlinForgetPasswordActivity,
                                             getString(R.string.dialog_title_forgot_password),
                                             throwable.localizedMessage,
-                                            getString(R.string.action_retry), ForgetPasswordClickListener(this),
+                                            getString(R.string.action_retry), ForgetPasswordClickListener(ResetRequestObserver(this@KotlinForgetPasswordActivity, email)),
                                             cancelable = true, forwardClick = true)
                                 }
                             }
                         }))
+    }
+
+    /** The address of a reset request, kept for its retry button. */
+    class ResetRequestObserver(@JvmField val activity: KotlinForgetPasswordActivity, @JvmField val email: String)
+
+    companion object {
+        @JvmStatic
+        fun requestResetFromActivity(activity: KotlinForgetPasswordActivity, email: String) = activity.requestPasswordReset(email)
     }
 }

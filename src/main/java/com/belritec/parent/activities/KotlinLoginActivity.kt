@@ -54,7 +54,7 @@ import java.util.HashMap
 class KotlinLoginActivity : AppCompatActivity() {
 
     private val disposables = CompositeDisposable()
-    private var loader: LoadingDialog2? = null
+    var loader: LoadingDialog2? = null
     private var versionSnackbar: Snackbar? = null
     private var dialog: Dialog? = null
 
@@ -73,7 +73,7 @@ class KotlinLoginActivity : AppCompatActivity() {
      * request is sent only when neither field is blank.
      */
     fun validateInputs() {
-        if (!NetworkChecker.isOnline(this, true)) return
+        if (!NetworkChecker.isNetworkAvailable(this, true)) return
 
         val email = (findCachedView(ViewIds.login_et_username) as EditText).text.toString()
         val password = (findCachedView(ViewIds.login_et_password) as EditText).text.toString()
@@ -95,14 +95,14 @@ class KotlinLoginActivity : AppCompatActivity() {
 
         if (ready) {
             // A form login sends empty strings for the three extra fields and false for the flag.
-            sendLoginRequest(email, password, "", "", "", false)
+            requestLogin(email, password, "", "", "", false)
         }
     }
 
-    fun sendLoginRequest(
+    fun requestLogin(
             name: String, secret: String, tag: String, extra: String, payload: String, flag: Boolean
     ) {
-        if (!NetworkChecker.isOnline(this, true)) return
+        if (!NetworkChecker.isNetworkAvailable(this, true)) return
 
         // The loader is shown before the request, and both result paths hide it.
         loader?.show()
@@ -112,8 +112,8 @@ class KotlinLoginActivity : AppCompatActivity() {
         val client = ApiClientHolder.getApiService()!!.create(AppApi::class.java)
         disposables.add(client.login(
                 App.getApiKey(), tag, payload, name, secret,
-                SessionUtils.deviceId(this),
-                LevelHelper.deviceType(this), "google",
+                SessionUtils.getFcmToken(this),
+                LevelHelper.getDeviceId(this), "google",
                 "3", "2.14.0")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,15 +127,15 @@ class KotlinLoginActivity : AppCompatActivity() {
 
                                 val result = response.body() as UserResponse
 
-                                if (result.isSuccess()) {
-                                    ErrorReporter.logResponse(this, "Login", response, result, false)
+                                if (result.isError) {
+                                    ErrorReporter.handleResponseError(this, "Login", response, result, false)
                                     if (flag) {
                                         Timber.i("Info: is login facebook")
                                     } else {
                                         if (ToolbarHelper.isActive(this)) {
                                             dialog = DialogFactory.showDialog(
                                                     this, getString(R.string.login_activity_display),
-                                                    ErrorReporter.format(result.errorCode, result.errorMessage),
+                                                    ErrorReporter.buildErrorMessage(result.errorCode, result.errorMessage),
                                                     getString(R.string.action_dismiss),
                                                     DialogInterface.OnClickListener { dismiss, _ -> dismiss.dismiss() }, true)
                                         }
@@ -143,7 +143,7 @@ class KotlinLoginActivity : AppCompatActivity() {
                                 } else {
                                     // Missing info fields default to "" or 0, so the User is
                                     // always built with non-null values.
-                                    val userInfo = result.info
+                                    val userInfo = result.data
                                     val user = User(
                                             userInfo?.userType ?: "",
                                             userInfo?.userId ?: "",
@@ -151,21 +151,21 @@ class KotlinLoginActivity : AppCompatActivity() {
                                             userInfo?.firstName ?: "",
                                             userInfo?.lastName ?: "",
                                             userInfo?.userUid ?: "",
-                                            userInfo?.avatarUrl ?: "",
+                                            userInfo?.profilePicture ?: "",
                                             result.unreadNotification,
-                                            userInfo?.bubbleNumber ?: 0,
-                                            userInfo?.email ?: "",
-                                            userInfo?.phone ?: "",
+                                            userInfo?.parentBubble ?: 0,
+                                            userInfo?.emailAddress ?: "",
+                                            userInfo?.contact ?: "",
                                             userInfo?.dateCreated ?: "")
 
                                     // Only a value of exactly 1 routes to the password change
                                     // screen. The stored flag is rewritten on both paths, so a
                                     // value from an earlier session never carries over.
                                     val destination = if (result.forceChangePassword == 1) {
-                                        SessionUtils.setForceChange(this, 1)
+                                        SessionUtils.setForceChangePassword(this, 1)
                                         PasswordForceChangeActivity::class.java
                                     } else {
-                                        SessionUtils.setForceChange(this, 0)
+                                        SessionUtils.setForceChangePassword(this, 0)
                                         MainActivity::class.java
                                     }
 
@@ -174,11 +174,11 @@ class KotlinLoginActivity : AppCompatActivity() {
                             } catch (ex: Exception) {
                                 // Exceptions from validation, the cast or navigation are logged
                                 // here and not rethrown.
-                                ErrorReporter.logError(this, ex.localizedMessage, true)
+                                ErrorReporter.logAndShowError(this, ex.localizedMessage, true)
                             }
                         },
                         { throwable: Throwable ->
-                            ErrorReporter.logFailure(this, "Login", null, throwable, false)
+                            ErrorReporter.handleCallFailure(this, "Login", null, throwable, false)
                             loader?.hide()
                             // The dialog is attached only when ToolbarHelper.isActive reports true
                             // for this activity.
@@ -187,7 +187,7 @@ class KotlinLoginActivity : AppCompatActivity() {
                                         getString(R.string.login_activity_display),
                                         throwable.localizedMessage,
                                         getString(R.string.action_retry),
-                                        LoginDialogClickListener(this), true, true)
+                                        LoginDialogClickListener(LoginDialog(this, name, secret, tag, extra, payload, flag)), true, true)
                             }
                         }))
     }
@@ -267,7 +267,7 @@ class KotlinLoginActivity : AppCompatActivity() {
         // The snackbar's first child is cast to SnackbarContentLayout so its action text can be
         // recoloured white.
         versionSnackbar?.let { it ->
-            (it.view.getChildAt(0) as SnackbarContentLayout).actionView
+            ((it.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView
                     .setTextColor(ContextCompat.getColor(this, R.color.white))
         }
         versionSnackbar?.setAction(getString(R.string.action_update), OpenSignupClickListener(this))
@@ -328,5 +328,14 @@ class KotlinLoginActivity : AppCompatActivity() {
         }
 
         return cached
+    }
+
+    /** The arguments of a login request, kept for the retry button of its error dialog. */
+    class LoginDialog(@JvmField val activity: KotlinLoginActivity, @JvmField val first: String, @JvmField val second: String,
+                      @JvmField val third: String, @JvmField val fourth: String, @JvmField val fifth: String, @JvmField val remember: Boolean)
+
+    companion object {
+        @JvmStatic
+        fun attemptLogin(activity: KotlinLoginActivity) = activity.validateInputs()
     }
 }

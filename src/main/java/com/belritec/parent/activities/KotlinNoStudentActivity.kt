@@ -74,17 +74,17 @@ class KotlinNoStudentActivity : AppCompatActivity() {
     }
 
     fun performLogout() {
-        if (!NetworkChecker.isOnline(this, true)) return
+        if (!NetworkChecker.isNetworkAvailable(this, true)) return
 
         loader?.show()
 
-        val deviceId = SessionUtils.deviceId(this)
-        val deviceType = LevelHelper.deviceType(this)
+        val deviceId = SessionUtils.getFcmToken(this)
+        val deviceType = LevelHelper.getDeviceId(this)
         // The `!!` throws at once if no API service is held; this happens outside the
         // subscription, so neither result handler sees it.
         val client = ApiClientHolder.getApiService()!!.create(AppApi::class.java)
         // When no user is stored, userUid is sent as null.
-        val currentUser = SessionUtils.currentUser(this)
+        val currentUser = SessionUtils.getUser(this)
 
         disposables.add(client.logout(App.getApiKey(), currentUser?.userUid, deviceId, deviceType, "google")
                 .subscribeOn(Schedulers.io())
@@ -98,31 +98,31 @@ class KotlinNoStudentActivity : AppCompatActivity() {
 
                         val body = response.body() as SimpleResponse
 
-                        if (body.isSuccess()) {
-                            ErrorReporter.logResponse(this, "Logout", response, body, false)
+                        if (body.isError) {
+                            ErrorReporter.handleResponseError(this, "Logout", response, body, false)
                             // The dialog is attached only when ToolbarHelper.isActive reports true
                             // for this activity.
                             if (ToolbarHelper.isActive(this)) {
                                 logoutDialog = DialogFactory.showDialog(this,
                                         getString(R.string.requesting_logout_dialog_title),
-                                        ErrorReporter.format(body.errorCode, body.errorMessage))
+                                        ErrorReporter.buildErrorMessage(body.errorCode, body.errorMessage))
                             }
                         } else {
                             // The application context is passed here, not the activity.
                             LogoutHelper.logout(applicationContext)
                         }
                     } catch (ex: Exception) {
-                        ErrorReporter.logError(this, ex.localizedMessage, true)
+                        ErrorReporter.logAndShowError(this, ex.localizedMessage, true)
                     }
                 }, { throwable: Throwable ->
-                    ErrorReporter.logFailure(this, "Logout", null, throwable, true)
+                    ErrorReporter.handleCallFailure(this, "Logout", null, throwable, true)
                     loader?.hide()
                     // The retry dialog is attached only when ToolbarHelper.isActive reports true.
                     if (ToolbarHelper.isActive(this)) {
                         errorDialog = DialogFactory.showDialog(this,
                                 getString(R.string.requesting_logout_dialog_title),
                                 throwable.localizedMessage, getString(R.string.action_retry),
-                                NoStudentDialogClickListener(this), true, true)
+                                NoStudentDialogClickListener(LogoutDialog(this)), true, true)
                     }
                 }))
 
@@ -140,5 +140,16 @@ class KotlinNoStudentActivity : AppCompatActivity() {
 
         return cache[id] ?: findViewById<View>(id)
                 .also { viewCache?.put(id, it) }
+    }
+
+    /** Holds the screen for the logout retry button. */
+    class LogoutDialog(@JvmField val activity: KotlinNoStudentActivity)
+
+    companion object {
+        @JvmStatic
+        fun onContactUsClick(activity: KotlinNoStudentActivity) = activity.openContactUs()
+
+        @JvmStatic
+        fun onLogoutClick(activity: KotlinNoStudentActivity) = activity.performLogout()
     }
 }

@@ -35,10 +35,10 @@ import com.belritec.parent.utils.NetworkCheckerProvider
 import app.util.ToolbarHelper
 import app.garnefen.GarneFenViewModelImpl
 import com.belritec.parent.viewmodels.notificationsetting.GarneFenViewModelImplProvider
-import com.belritec.parent.viewmodels.notificationsetting.NotificationSettingViewModel
+import app.garnefen.GarneFenViewModel
 import com.google.common.collect.ImmutableMap
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.util.InstanceFactory
+import dagger.internal.InstanceFactory
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import java.util.ArrayList
 
@@ -49,7 +49,7 @@ import java.util.ArrayList
 class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider {
 
     //Loading view at the bottom of the page
-    private var messageBanner: LoadingView? = null
+    var messageBanner: LoadingView? = null
 
     //ViewModel setup
     lateinit var garneFenViewModelFactory: ViewModelProvider.Factory
@@ -58,14 +58,14 @@ class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider
      * The factory lambda is read only on first access, so garneFenViewModelFactory must be
      * assigned before anything touches garneFenViewModel; otherwise the lateinit read throws.
      */
-    private val garneFenViewModel: NotificationSettingViewModel by ViewModelLazy(
-        NotificationSettingViewModel::class,
+    private val garneFenViewModel: GarneFenViewModel by ViewModelLazy(
+        GarneFenViewModel::class,
         { viewModelStore },
         { garneFenViewModelFactory })
 
     //Dialog holders
-    private var loadingDialogHolder: LoggingErrorHandler? = null
-    private var errorDialogHolder: LoggingErrorHandler? = null
+    var loadingDialogHolder: LoggingErrorHandler? = null
+    var errorDialogHolder: LoggingErrorHandler? = null
 
     //Handles notification settings
     private lateinit var adapter: NotificationSettingAdapter
@@ -103,11 +103,11 @@ class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider
         val viewModelProvider = GarneFenViewModelImplProvider(repositoryProvider)
 
         // Both the implementation class and the interface map to the same provider, so either key
-        // resolves; the lazy delegate above asks by NotificationSettingViewModel.
+        // resolves; the lazy delegate above asks by GarneFenViewModel.
         garneFenViewModelFactory = ViewModelFactory(
             ImmutableMap.of(
                 GarneFenViewModelImpl::class.java, viewModelProvider,
-                NotificationSettingViewModel::class.java, viewModelProvider
+                GarneFenViewModel::class.java, viewModelProvider
             )
         );
         // Assigned before any listener or observer gets this activity, because getAnalytics reads
@@ -134,18 +134,18 @@ class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
 
-        messageBanner?.setClickListener(NotificationSettingClickListener(this));
+        messageBanner?.setRefreshListener(NotificationSettingClickListener(this));
         adapter.listener = NotificationSettingListener(this)
 
         //Observers for different notification changes
-        garneFenViewModel.garneFenList.observe(
+        garneFenViewModel.getGarneFenList().observe(
             this,
             NotificationSettingLoadObserver(this)
         )
 
         // Both observers are bound to this activity's lifecycle, so they stop receiving updates
         // once it is destroyed.
-        garneFenViewModel.garneFen.observe(
+        garneFenViewModel.getGarneFen().observe(
             this,
             NotificationChangeObserver(this)
         )
@@ -187,9 +187,17 @@ class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider
         }
     }
 
-    override fun getAnalytics(): FirebaseAnalytics {
+    override val analytics: FirebaseAnalytics get() {
         return firebaseAnalytics;
     }
 
     lateinit var firebaseAnalytics: FirebaseAnalytics
+
+    companion object {
+        @JvmStatic
+        fun getAdapter(activity: KotlinNotificationSettingActivity) = activity.adapter
+
+        @JvmStatic
+        fun viewModelOf(activity: KotlinNotificationSettingActivity) = activity.garneFenViewModel
+    }
 }

@@ -16,7 +16,7 @@ import app.util.QuestionHelper
 import app.util.QuestionJsBridge
 import app.util.StringHelper
 import app.util.ToolbarHelper
-import app.util.resolveImageUri
+import app.util.PhotoFiles.resolveImageUri
 import app.ViewIds
 import app.api.ApiClientHolder
 import app.api.AppApi
@@ -51,7 +51,7 @@ class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
     // Analytics
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
-    override fun getAnalytics(): FirebaseAnalytics = firebaseAnalytics
+    override val analytics: FirebaseAnalytics get() = firebaseAnalytics
 
     var partId: String? = null
     var conceptName: String? = ""
@@ -59,6 +59,7 @@ class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
 
     // Presenters / widgets
     var loadingPresenter: LoadingView? = null
+    val loadingView get() = loadingPresenter
 
     var disposables: CompositeDisposable? = null
 
@@ -67,6 +68,12 @@ class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
     lateinit var coroutineScope: CoroutineScope
 
     var mathJaxReady = false
+
+    /** Owners of the retry buttons: reload the sample. */
+    class NextHelper(val activity: KotlinQuestionSampleActivity)
+    class BackHelper(val activity: KotlinQuestionSampleActivity)
+
+    fun loadQuestions() = fetchQuestionSample()
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
@@ -187,12 +194,12 @@ class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
     override fun onStart() {
         super.onStart()
 
-        AnalyticsHelper.trackScreen(this, "Statistics Question Sample")
+        AnalyticsHelper.setScreenName(this, "Statistics Question Sample")
     }
 
     fun fetchQuestionSample() {
         // When offline, neither the loader nor a retry is shown.
-        if (!NetworkChecker.checkOnline(this, true)) {
+        if (!NetworkChecker.isNetworkAvailable(this, true)) {
             return
         }
 
@@ -201,13 +208,13 @@ class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
         }
 
         // Throws if the API service holder was never initialised.
-        val appApi = ApiClientHolder.apiService!!.create(AppApi::class.java)
+        val appApi = ApiClientHolder.getApiService().create(AppApi::class.java)
 
         val authUser = SessionUtils.getUser(this)
 
         disposables?.add(
-            appApi.getQuestionSample(
-                App.apiKey, authUser?.userUid, SessionUtils.getToken(this),
+            appApi.downloadQuestionList(
+                App.getApiKey(), authUser?.userUid, SessionUtils.getSelectedStudentId(this),
                 partId, null, false, false,
                 false, true, true, true, true, true, false
             )
@@ -240,7 +247,7 @@ class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
                                     renderContent()
                                 }
                             } else {
-                                ErrorReporter.logError(
+                                ErrorReporter.handleResponseError(
                                     this@KotlinQuestionSampleActivity,
                                     "Download Question Sample",
                                     response,
@@ -251,15 +258,15 @@ class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
                                 if (loadingPresenter != null) {
                                     loadingPresenter!!.showRetry()
                                     // Retry re-runs the whole fetch, including the online check.
-                                    loadingPresenter!!.setListener { fetchQuestionSample() }
+                                    loadingPresenter!!.setOnRetry { fetchQuestionSample() }
                                 }
                             }
                         } catch (t: Exception) {
-                            ErrorReporter.logError(this@KotlinQuestionSampleActivity, t.localizedMessage, true)
+                            ErrorReporter.logAndShowError(this@KotlinQuestionSampleActivity, t.localizedMessage, true)
                         }
 
                     }, Consumer<Throwable> { throwable ->
-                        ErrorReporter.logError(
+                        ErrorReporter.handleCallFailure(
                             this@KotlinQuestionSampleActivity,
                             "Download Question Sample",
                             null,
@@ -270,7 +277,7 @@ class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
                         if (loadingPresenter != null) {
                             loadingPresenter!!.hide()
                             loadingPresenter!!.showRetry()
-                            loadingPresenter!!.setListener { fetchQuestionSample() }
+                            loadingPresenter!!.setOnRetry { fetchQuestionSample() }
                         }
                     })
         )
@@ -323,7 +330,7 @@ class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
             for (itemStructure in structure.items!!) {
                 // The key comes from the activity's question field, not from the structure passed
                 // in.
-                val decryptKey = question?.detail?.partIdValue
+                val decryptKey = question?.detail?.partId
                 var value = itemStructure.value
 
                 // Decryption runs only while isChecked is false and a key exists, and the flag is
@@ -368,7 +375,7 @@ class KotlinQuestionSampleActivity : AppCompatActivity(), AnalyticsProvider {
         val sectionId = "" + structure?.sectionId
         // Unlike buildQuestionPartsHtml, a missing key does not skip decryption here; an empty
         // string is passed instead.
-        val decryptKey = question.detail?.partIdValue ?: ""
+        val decryptKey = question.detail?.partId ?: ""
 
         if (question.solutionStructure != null && question.solutionStructure!!.size > 0) {
             var firstTextPart = "" + QuestionHelper.questionSolutionHeader(this)

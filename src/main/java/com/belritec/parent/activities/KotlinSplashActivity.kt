@@ -21,7 +21,6 @@ import app.ui.handlers.AppBase
 import app.ui.handlers.SplashCallback
 import app.ui.handlers.SplashFinishClickListener
 import app.ui.handlers.SplashRetryClickListener
-import app.ui.handlers.VersionRetryClickListener
 import app.util.Constants
 import app.util.ErrorLogger
 import app.util.LevelHelper
@@ -142,11 +141,11 @@ class KotlinSplashActivity : AppBase() {
                                     if (ToolbarHelper.isActive(this@KotlinSplashActivity)) {
                                         versionDialog = DialogFactory.showDialog(this@KotlinSplashActivity,
                                                 getString(R.string.dialog_title_get_app_version),
-                                                ErrorLogger.formatError(result.getErrorCode(), result.getErrorMessage()),
-                                                getString(R.string.action_retry), SplashDialogClickListener(0, this@KotlinSplashActivity),
-                                                getString(R.string.nps_survey_quit_dialog_negbutton), SplashDialogClickListener(1, this@KotlinSplashActivity), false)
+                                                ErrorLogger.formatError(result.errorCode, result.errorMessage),
+                                                getString(R.string.action_retry), SplashDialogClickListener(0, VersionCheckCallback(this@KotlinSplashActivity)),
+                                                getString(R.string.nps_survey_quit_dialog_negbutton), SplashDialogClickListener(1, VersionCheckCallback(this@KotlinSplashActivity)), false)
                                     }
-                                } else if (result.version.isForced) {
+                                } else if (result.version.mustUpdate) {
                                     // A forced update opens the store and does not route home, so
                                     // the splash screen stays where it is.
                                     UpdateHelper.findAndUpdateInPlayStore(this@KotlinSplashActivity)
@@ -155,7 +154,7 @@ class KotlinSplashActivity : AppBase() {
                                     // as needing an update, newer or older. For example, "2.14.1"
                                     // and "2.13.0" both set updateRequired, while "2.14.0" does
                                     // not.
-                                    if (!result.version.value.equals("2.14.0", true)) {
+                                    if (!result.version.latestVersion.equals("2.14.0", true)) {
                                         updateRequired = true
                                     }
                                     // A non-forced result always continues to home. An available
@@ -169,7 +168,7 @@ class KotlinSplashActivity : AppBase() {
                                 if (ToolbarHelper.isActive(this@KotlinSplashActivity)) {
                                     errorDialog = DialogFactory.showDialog(this@KotlinSplashActivity,
                                             getString(R.string.dialog_title_get_app_version), e.localizedMessage,
-                                            getString(R.string.action_dismiss), SplashDialogClickListener(2, this@KotlinSplashActivity), false)
+                                            getString(R.string.action_dismiss), SplashDialogClickListener(2, VersionCheckCallback(this@KotlinSplashActivity)), false)
                                 }
                             }
                         }, { e ->
@@ -179,7 +178,7 @@ class KotlinSplashActivity : AppBase() {
                         ErrorLogger.report(this@KotlinSplashActivity, response, null, e, false)
                         errorDialog = DialogFactory.showDialog(this@KotlinSplashActivity,
                                 getString(R.string.dialog_title_get_app_version), e.localizedMessage,
-                                getString(R.string.action_retry), VersionRetryClickListener(this@KotlinSplashActivity), true, true)
+                                getString(R.string.action_retry), app.ui.handlers.SplashDialogClickListener(VersionCheckCallback(this@KotlinSplashActivity)), true, true)
                     }
                 })
         )
@@ -213,7 +212,7 @@ class KotlinSplashActivity : AppBase() {
         }
     }
 
-    private fun startup() {
+    fun startup() {
 
         UxCamTracker.startSession()
         LevelHelper.init(this@KotlinSplashActivity)
@@ -273,7 +272,7 @@ class KotlinSplashActivity : AppBase() {
 
         // When offline, the version check is skipped and routing depends only on "is_login".
         // force_change_password is not consulted on this path, and updateRequired is still false.
-        if (!NetworkChecker.isNetworkConnected(this@KotlinSplashActivity, false)) {
+        if (!NetworkChecker.isNetworkAvailable(this@KotlinSplashActivity, false)) {
             val preferences = getSharedPreferences("com.belritec.parent.preferences_user_data_key", Context.MODE_PRIVATE)
 
             if (preferences.getBoolean("is_login", false)) {
@@ -297,7 +296,7 @@ class KotlinSplashActivity : AppBase() {
         // would never be built or subscribed.
         disposables = CompositeDisposable()
 
-        if (!NetworkChecker.isNetworkConnected(this, false)) {
+        if (!NetworkChecker.isNetworkAvailable(this, false)) {
             val message = resources.getString(R.string.connection_no_internet)
             errorDialog = DialogFactory.showDialog(this@KotlinSplashActivity, "", message,
                     getString(R.string.nps_survey_quit_dialog_negbutton),
@@ -306,5 +305,16 @@ class KotlinSplashActivity : AppBase() {
         } else {
             checkAppVersion()
         }
+    }
+
+    /** Holds the splash screen for the version-check dialog buttons. */
+    class VersionCheckCallback(@JvmField val activity: KotlinSplashActivity)
+
+    companion object {
+        @JvmStatic
+        fun invokeCheckAppVersion(activity: KotlinSplashActivity) = activity.checkAppVersion()
+
+        @JvmStatic
+        fun invokeStartup(context: Context) = (context as KotlinSplashActivity).startup()
     }
 }

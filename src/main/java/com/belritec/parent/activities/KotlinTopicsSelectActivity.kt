@@ -44,7 +44,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
     TopicSelectListener,
     LevelSelectListener {
 
-    var topics: List<Topic>? = null
+    var topics: MutableList<Topic>? = null
 
     var selectedTopics: List<Topic>? = null
 
@@ -182,7 +182,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
     fun downloadTopics() {
 
         // With no connection the fetch is skipped and the loading view is never shown.
-        if (!NetworkChecker.checkConnection(this, false)) {
+        if (!NetworkChecker.isNetworkAvailable(this, false)) {
             return
         }
 
@@ -193,7 +193,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
 
         disposables?.add(apiService.getTopicList(App.getApiKey(),
             SessionUtils.getUser(this)?.userUid,
-            SessionUtils.getUserId(this), SessionUtils.getUserType(this), 0)
+            SessionUtils.getSelectedSubjectId(this), SessionUtils.getSelectedStudentId(this), 0)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -223,7 +223,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
                     downloadDialog = DialogFactory.showDialog(this,
                         getString(R.string.dialog_title_download_topics),
                         it.localizedMessage, getString(R.string.action_retry),
-                        TopicsSelectConfirmListener(this), true, true)
+                        TopicsSelectConfirmListener(ConfirmDialogCallback(this)), true, true)
                 }
             }))
 
@@ -282,7 +282,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
                 // selection.
                 for (it in topics!!) {
                     for (topic in selectedTopics!!) {
-                        if (it.topicId == topic.topicId) {
+                        if (it.id == topic.id) {
                             it.selected = true
                         }
                     }
@@ -309,7 +309,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
             for (topic in topics!!) {
                 // The level's new state overwrites every matching topic, including topics picked
                 // or cleared one by one.
-                if (topic.level!!.contains(LevelHelper.getLevelId(level))) {
+                if (topic.level!!.contains(LevelHelper.getLevelId(level ?: ""))) {
                     topic.selected = selected
                 }
             }
@@ -321,7 +321,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
     fun saveTopics(selected: ArrayList<Topic>) {
 
         // With no connection nothing is sent and the screen stays open.
-        if (!NetworkChecker.checkConnection(this, false)) {
+        if (!NetworkChecker.isNetworkAvailable(this, false)) {
             return
         }
 
@@ -329,7 +329,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
 
         // Topic ids 12 and 7 give "12,7," then "[12,7]" after the trailing comma is trimmed.
         for (it in selected) {
-            topicIds += "${it.topicId},"
+            topicIds += "${it.id},"
         }
 
         if (!StringHelper.isBlankText(topicIds)) {
@@ -344,7 +344,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
 
         disposables?.add(apiService.updateTopic(App.getApiKey(),
             SessionUtils.getUser(this)?.userUid,
-            SessionUtils.getUserType(this), spId, topicIds)
+            SessionUtils.getSelectedStudentId(this), spId, topicIds)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -370,7 +370,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
                     downloadDialog = DialogFactory.showDialog(this,
                         getString(R.string.dialog_title_save_select_topics),
                         it.localizedMessage, getString(R.string.action_retry),
-                        TopicsDialogClickListener(this), true, true)
+                        TopicsDialogClickListener(SelectionObserver(this, selected)), true, true)
                 }
             }))
 
@@ -396,6 +396,10 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
 
     }
 
+    class ConfirmDialogCallback(private val activity: KotlinTopicsSelectActivity) { fun getActivity() = activity }
+
+    class SelectionObserver(val activity: KotlinTopicsSelectActivity, val selected: ArrayList<Topic>)
+
     companion object {
 
         /**
@@ -403,6 +407,14 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
          */
         @JvmField
         val defaultType = 0
+
+        fun handleDoneClick(activity: KotlinTopicsSelectActivity) = activity.saveSelectedTopics()
+
+        /** Retries the topic download. */
+        fun confirmSelection(activity: KotlinTopicsSelectActivity) = activity.downloadTopics()
+
+        /** Retries saving the selected topics. */
+        fun confirmSelection(activity: KotlinTopicsSelectActivity, selected: ArrayList<Topic>) = activity.saveTopics(selected)
 
     }
 

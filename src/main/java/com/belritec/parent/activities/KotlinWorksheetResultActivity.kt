@@ -1,6 +1,41 @@
 package com.belritec.parent.activities
 
+import android.animation.ValueAnimator
+import android.os.Bundle
 import android.os.Handler
+import android.view.Gravity
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import app.api.ApiClientHolder
+import app.api.AppApi
+import app.data.dao.QuestionQueries
+import app.data.dao.QuestionRepository
+import app.data.dao.WorksheetResultStore
+import app.model.ExamResult
+import app.model.Worksheet
+import app.model.WorksheetQuestion
+import app.model.WorksheetResult
+import app.ui.LoadingView
+import app.ui.adapter.TopicResultAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.handlers.WorksheetPageFinishedClient
+import app.ui.handlers.WorksheetResultCoroutine
+import app.ui.handlers.WorksheetResultLoader2
+import app.util.QuestionHtmlRenderer
+import app.util.ToolbarHelper
+import com.belritec.parent.config.App
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import unnamed.KotlinWorksheetResultClickListener
+import unnamed.WorksheetResultClickListener
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
 import android.view.View
 import android.view.ViewStub
 import android.widget.LinearLayout
@@ -25,7 +60,249 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class KotlinWorksheetResultActivity {
+class KotlinWorksheetResultActivity : AppCompatActivity() {
+
+    // The rest of the class (superclass, state, onCreate and the members its handlers call) was
+    // missing from the first commit; written from its own members and its handlers (issue 9).
+    class LoadCallback(@JvmField val activity: KotlinWorksheetResultActivity)
+    class QuestionDetailsCallback(val activity: KotlinWorksheetResultActivity)
+    class ResultHandler(val activity: KotlinWorksheetResultActivity)
+    class ResultObserver(val activity: KotlinWorksheetResultActivity, val worksheetId: String, val childId: String)
+    class RetryCallback(val activity: KotlinWorksheetResultActivity, val first: String?, val second: String?, val third: Int)
+    class RetryHandler(val activity: KotlinWorksheetResultActivity, val worksheetId: String?, val weekId: String?, val type: Int)
+    class RetryHelper(val activity: KotlinWorksheetResultActivity)
+    class SaveWorksheetsCallback(val activity: KotlinWorksheetResultActivity)
+    class ScoreRefreshHandler(val activity: KotlinWorksheetResultActivity)
+    class ScoreReloadHandler(val activity: KotlinWorksheetResultActivity)
+    class SubmitHelper(val activity: KotlinWorksheetResultActivity)
+
+    val coroutineScope = CoroutineScope(Dispatchers.Main + Job())
+    private val disposables = CompositeDisposable()
+    fun activityScope() = coroutineScope
+    var worksheet: Worksheet? = null
+    var worksheetId: String? = null
+    var worksheetResult: WorksheetResult? = null
+    var userId = ""
+    var subjectId = ""
+    var startDate = ""
+    var endDate = ""
+    var showReopenDialog = 101
+    val reopenRequestCode = 102
+    var questions: List<WorksheetQuestion>? = null
+    var filteredQuestions: ArrayList<WorksheetQuestion>? = null
+    private var pagedQuestions: MutableList<WorksheetQuestion>? = null
+    fun getPagedQuestions() = pagedQuestions
+    fun setPagedQuestions(list: MutableList<WorksheetQuestion>?) { pagedQuestions = list }
+    var cachedQuestions: List<WorksheetQuestion>? = null
+    val topicQuestionMap = HashMap<String, ArrayList<WorksheetQuestion>>()
+    val pageSize = 10
+    var pageIndex = 0
+    var pageOffset = 1
+    var hasMorePages = true
+    var isDataReady = false
+    var isDataLoaded = false
+    var isRendered = false
+    var isRenderDone = false
+    var isDueUpdated = false
+    var isInForeground = false
+    var pendingRefresh = false
+    var genieFabShown = false
+    var pendingRunnable: Runnable? = null
+    var scorePercent: Double? = null
+    var bottomView: View? = null
+    var topView: View? = null
+    var topicsContainerView: View? = null
+    var topicAdapter: TopicResultAdapter? = null
+    var collapsedHeight = 0
+    var defaultTimeoutMs = 0
+    val delayMs = 300L
+    val animationDelayMs = 1000L
+    @JvmField
+    var loadingView: LoadingView? = null
+    var questionsStatusView: LoadingView? = null
+    var scoreStatusView: LoadingView? = null
+    lateinit var mWorksheetDao: QuestionRepository
+    lateinit var questionDao: QuestionQueries
+    lateinit var mWsResultDao: WorksheetResultStore
+    val questionRepository: QuestionRepository get() = mWorksheetDao
+    fun questionRepository() = mWorksheetDao
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_kotlin_worksheet_result)
+        val session = (application as App).daoSession
+        mWorksheetDao = QuestionRepository(this, session)
+        questionDao = QuestionQueries(session)
+        mWsResultDao = WorksheetResultStore(session)
+        userId = intent.getStringExtra("param_student_id") ?: SessionUtils.getSelectedStudentId(this) ?: ""
+        subjectId = intent.getStringExtra("param_subject_id") ?: SessionUtils.getSelectedSubjectId(this) ?: ""
+        worksheet = intent.getParcelableExtra("param_worksheet_item")
+        worksheetId = worksheet?.worksheetId
+        intent.getParcelableExtra<ExamResult>("param_attempt_data")?.let { attempt ->
+            // An attempt of the history: its day, week or month (param_attempt_type 0, 1, 2).
+            showReopenDialog = 102
+            val cal = Calendar.getInstance()
+            cal.time = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(attempt.attemptDate ?: "") ?: Date()
+            startDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.time)
+            when (intent.getIntExtra("param_attempt_type", 0)) {
+                1 -> cal.add(Calendar.DAY_OF_MONTH, 6)
+                2 -> cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH))
+            }
+            endDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.time)
+        }
+        ToolbarHelper.setupToolbar(this, worksheet?.name ?: "", true, false)
+        val content = findViewById<RelativeLayout>(ViewIds.content)
+        loadingView = LoadingView(this, content, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, R.color.accent_secondary)
+        loadingView?.setRefreshListener(WorksheetResultClickListener(0, LoadCallback(this)))
+        findViewById<MathView>(ViewIds.v_questions_content).webViewClient = WorksheetPageFinishedClient(this)
+        findViewById<View>(ViewIds.bt_view_all_questions)?.setOnClickListener(KotlinWorksheetResultClickListener(0, this))
+        topicAdapter = TopicResultAdapter(worksheet)
+        findViewById<RecyclerView>(ViewIds.rv_topics)?.let {
+            it.layoutManager = LinearLayoutManager(this)
+            it.adapter = topicAdapter
+            topicsContainerView = it
+        }
+        reload()
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        coroutineScope.cancel()
+        super.onDestroy()
+    }
+
+    private fun api() = ApiClientHolder.getApiService().create(AppApi::class.java)
+
+    fun reload() = if (showReopenDialog == 102) loadAttemptDetail() else reloadWorksheet()
+
+    /** The score of a worksheet against the average and the maximum (student/get_worksheet_result). */
+    fun reloadWorksheet() {
+        val wsId = worksheetId ?: return
+        loadingView?.show()
+        disposables.add(api().getWorksheetResult(App.getApiKey(), SessionUtils.getUser(this)?.userUid, userId, wsId)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                loadingView?.hide()
+                val body = response.body()
+                if (body == null || body.isError) showError(this, body?.errorMessage ?: "", "", 1)
+                else {
+                    worksheetResult = body.data
+                    isDataLoaded = true
+                    showResults(this)
+                }
+            }, { loadingView?.hide(); loadingView?.showRefresh() }))
+    }
+
+    /** The score of an attempt period (parents/student_attempt detail), stored as its handlers store it. */
+    fun loadAttemptDetail() {
+        loadingView?.show()
+        disposables.add(api().getDetailStudentAttempt(App.getApiKey(), SessionUtils.getUser(this)?.userUid, userId, subjectId, startDate, endDate, true, true)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                loadingView?.hide()
+                val report = response.body()?.report
+                if (report == null) loadingView?.showRefresh()
+                else coroutineScope.launch {
+                    SaveStudentScore(this@KotlinWorksheetResultActivity, report)
+                    WorksheetResultLoader2(this@KotlinWorksheetResultActivity).load()
+                }
+            }, { loadingView?.hide(); loadingView?.showRefresh() }))
+    }
+
+    fun retryLoad(first: String?, second: String?, third: Int) = reload()
+    fun retryFetch(worksheetId: String?, weekId: String?, type: Int) = reload()
+
+    fun refreshHeader() = ToolbarHelper.setupToolbar(this, worksheet?.name ?: "", true, false)
+
+    fun hideQuestionSkeleton() {
+        findViewById<View>(ViewIds.skeleton_ws_detail_question_list)?.visibility = View.GONE
+    }
+
+    suspend fun setLoadingState(loading: Boolean) = renderPagedQuestions(loading)
+
+    fun loadWorksheetQuestions() {
+        questions = mWorksheetDao.queryQuestionsWithAnswers(worksheetId ?: "", userId)
+        filteredQuestions = ArrayList(questions ?: emptyList())
+    }
+
+    /** The part ids of [list] whose content is not stored yet; blank when all are. */
+    fun loadQuestionsHtml(list: List<WorksheetQuestion>): String =
+        list.filter { it.questionStructure == null }.mapNotNull { it.partId }.joinToString(",")
+
+    fun markQuestions(list: List<WorksheetQuestion>): String = loadQuestionsHtml(list)
+
+    fun submitWorksheet() = saveQuestions()
+
+    fun saveQuestions(list: List<WorksheetQuestion>) {
+        questions = list
+        saveQuestions()
+    }
+
+    /** Shows the first page of the questions. */
+    fun saveQuestions() {
+        filteredQuestions = ArrayList(questions ?: emptyList())
+        pageIndex = 0
+        pageOffset = 1
+        pagedQuestions = filteredQuestions!!.take(pageSize).toMutableList()
+        coroutineScope.launch { withContext(Dispatchers.Default) { renderPagedQuestions(true) } }
+    }
+
+    suspend fun renderPagedQuestions(firstPage: Boolean) {
+        val ws = worksheet ?: return
+        val html = QuestionHtmlRenderer.renderWorksheetQuestions(this, pagedQuestions ?: emptyList(), topicQuestionMap, subjectId, ws, true, true, false)
+        withContext(Dispatchers.Main) {
+            findViewById<MathView>(ViewIds.v_questions_content).text = html
+            showQuestions()
+            hideQuestionSkeleton()
+        }
+    }
+
+    fun loadPageCount() {
+        hasMorePages = (pagedQuestions?.size ?: 0) < (filteredQuestions?.size ?: 0)
+        findViewById<TextView>(ViewIds.tv_loading_load_page_text)?.visibility = View.GONE
+    }
+
+    fun applyPendingRefresh() {
+        pendingRefresh = false
+        reload()
+    }
+
+    fun formatScorePercent(score: Any?): String = "${NumberParser.parseFloat(score?.toString()).toInt()}%"
+
+    fun animateTopicsHeight(from: Int, to: Int): ValueAnimator = ValueAnimator.ofInt(from, to).also {
+        it.addUpdateListener { a ->
+            topicsContainerView?.layoutParams?.height = a.animatedValue as Int
+            topicsContainerView?.requestLayout()
+        }
+    }
+
+    companion object {
+        fun getQuestionRepository(activity: KotlinWorksheetResultActivity) = activity.mWorksheetDao
+
+        fun showResults(activity: KotlinWorksheetResultActivity) {
+            activity.topicAdapter?.setItems(activity.worksheetResult?.topics?.take(3)?.let { ArrayList(it) })
+            activity.scorePercent = NumberParser.parseFloat(activity.worksheetResult?.score).toDouble() / 100
+            activity.updateWorksheetScore(SubjectQueries((activity.application as App).daoSession), activity.worksheetId ?: "")
+            activity.coroutineScope.launch { WorksheetResultCoroutine(activity).run() }
+        }
+
+        fun showError(activity: KotlinWorksheetResultActivity, message: String, title: String, kind: Int) {
+            activity.questionsStatusView?.hide()
+            activity.hideQuestionSkeleton()
+            Toast.makeText(activity, if (message.isBlank()) activity.getString(R.string.problem_in_updating_content) else message, Toast.LENGTH_SHORT).show()
+        }
+
+        fun showFailure(activity: KotlinWorksheetResultActivity, message: String, title: String, kind: Int) = showError(activity, message, title, kind)
+
+        fun retryRequest(activity: KotlinWorksheetResultActivity, worksheetId: String, childId: String) = activity.reload()
+
+        /** Opens the due date picker of the reopen flow through the questions screen. */
+        fun hideSkeletonAndOpenReopen(activity: KotlinWorksheetResultActivity) {
+            activity.hideQuestionSkeleton()
+            val ws = activity.worksheet ?: return
+            ToolbarHelper.openWorksheet(activity, ws, activity.userId, null)
+        }
+    }
 
     /**
      * Waits 600 ms before loading the page count. Only then is the data marked ready and the
@@ -45,7 +322,7 @@ class KotlinWorksheetResultActivity {
         v_questions_content.visibility = View.VISIBLE
     }
 
-    private fun showScore(subjects: List<StudentSubject>): Boolean {
+    fun showScore(subjects: List<StudentSubject>): Boolean {
 
         // A ViewStub can be inflated only once, so the inflated view is kept and reused on later
         // calls.
@@ -62,7 +339,7 @@ class KotlinWorksheetResultActivity {
 
         // The session name is the fallback. The first subject whose studentId matches userId
         // replaces it, even with a blank name, which then hides the label.
-        var studentName = SessionUtils.currentStudentName(this)
+        var studentName = SessionUtils.getSelectedStudentName(this)
         for (student in subjects) {
             if (student.studentId == userId) {
                 studentName = student.studentName
@@ -70,7 +347,7 @@ class KotlinWorksheetResultActivity {
             }
         }
 
-        if (!StringHelper.isBlank(studentName)) {
+        if (!StringHelper.isBlankText(studentName)) {
             // Show only the first name
             if (studentName!!.trim { it <= ' ' }.contains(" ")) {
                 // Leading and trailing spaces and control characters are trimmed first, so "  Ann

@@ -39,10 +39,11 @@ import app.ui.LoadingView
 import app.ui.DialogFactory
 import app.ui.NpsSurvey
 import app.util.AnalyticsHelper
-import app.util.CacheHelper
+import app.util.ImageUriHolder
 import app.util.ErrorReporter
 import app.util.LevelHelper
 import app.util.NavigationHelper
+import app.util.ToolbarHelper
 import app.util.NetworkChecker
 import app.util.NumberParser
 import app.util.StringHelper
@@ -60,7 +61,7 @@ import app.callback.ConnectivityReceiver
 import app.callback.DataCallback
 import app.callback.AnswerResultCallback
 import app.callback.DismissListener
-import app.callback.DismissListener2
+import app.callback.ItemsCallback
 import app.callback.RetryListener
 import app.callback.SettingsProvider
 import app.database.model.Subject
@@ -97,15 +98,16 @@ import io.reactivex.observers.DisposableSingleObserver
 import retrofit2.Response
 
 class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSelectedListener, DismissListener,
-        DataCallback, RetryListener, UpgradePremiumSubscriptionFragment.InteractionListener, StatisticFragment.InteractionListener,
+        DataCallback, RetryListener, UpgradePremiumSubscriptionFragment.InteractionListener, com.belritec.parent.interfaces.ProvideUserSession, StatisticFragment.InteractionListener,
         NewStudyPlanFragment.StudyPlanChangeListener, SettingsProvider, ConnectivityReceiver.ConnectivityListener, AnalyticsProvider,
-        AnswerResultCallback, NpsSurvey.Callback, DismissListener2 {
+        AnswerResultCallback, NpsSurvey.Callback, ItemsCallback {
 
-    lateinit var firebaseAnalytics: FirebaseAnalytics
+    private lateinit var firebaseAnalytics: FirebaseAnalytics
     private var studentSubjectOpen: Boolean = false
 
     private var npsDialog: Dialog? = null
     private var surveyLoadingDialog: LoadingDialog2? = null
+    var mainActivityLoadingHelper: LoadingDialog2? by this::surveyLoadingDialog
     private var surveyErrorDialog: Dialog? = null
     private var reminderDialog: Dialog? = null
     private var upgradeDialog: Dialog? = null
@@ -114,6 +116,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
     private lateinit var coroutineJob: Job
     private lateinit var coroutineScope: CoroutineScope
     private var pendingRetry: Boolean = false
+    var reachedRetry: Boolean by this::pendingRetry
 
     private var viewCache: HashMap<Int, View?>? = null
     private var syncBarView: ViewGroup? = null
@@ -121,7 +124,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
     private var sessionUser: User? = null
     private var currentUser: User? = null
-    private var statisticFragment: StatisticFragment? = null
+    var statisticFragment: StatisticFragment? = null
     private var worksheetsFragment: KotlinWorksheetsFragment? = null
     private var studentSubjectFragment: StudentSubjectFragment? = null
     private var attemptsFragment: AttemptsFragment? = null
@@ -132,6 +135,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
     private var loadingHelper: LoadingDialog2? = null
     private var loadingActionBarHelper: LoadingView? = null
+    val actionBarOverlay: LoadingView? get() = loadingActionBarHelper
     private var loadingMainViewHelper: LoadingView? = null
 
     private var selectedMenuId: Int = 0
@@ -143,11 +147,12 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
     private var pendingStudyPlanArgs: Bundle? = null
 
-    private val subjectItems = ArrayList<StudentSubject>()
+    val subjectItems = ArrayList<StudentSubject>()
     private val attemptAvailability = HashMap<String, Boolean>()
     private val homeEditionCache = HashMap<String, Boolean>()
     private val disposables = CompositeDisposable()
-    private val dataSync = DataSyncPresenter(DataSyncClient.getInstance())
+    val surveyData: CompositeDisposable get() = disposables
+    private val dataSync = DataSyncPresenter(DataSyncClient.instance)
 
     /**
      * While the attempts tab is still loading, the title click is ignored, so the student panel
@@ -155,7 +160,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
      */
     private val titleClickListener = View.OnClickListener {
         if ((findViewCached(R.id.bottom_nav) as BottomNavigation).selectedItemId == R.id.menu_attempt) {
-            if (!LevelHelper.isAttemptsLoading(applicationContext)) {
+            if (!LevelHelper.isAttemptLoading(applicationContext)) {
                 Logger.debug("Debug: ##Attempts is NOT loading")
                 showStudentSubjectPage()
             } else {
@@ -188,9 +193,11 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
     /**
      * The base context is wrapped by ViewPump so view inflation passes through its interceptors.
      */
-    override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
+    override fun attachBaseContext(newBase: Context?) {
+        super.attachBaseContext(newBase)
     }
+
+    override fun getUserSession(): User? = SessionUtils.getUser(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -202,7 +209,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
-        val level = LevelHelper.getLevelsName(SessionUtils.getLevel(this) ?: "", true, this)
+        val level = LevelHelper.getLevelName(SessionUtils.getSelectedLevelId(this) ?: "", true, this)
 
         UxCamTracker.setUserProperty("Level", level)
 
@@ -229,13 +236,13 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         val snackbarView = snackbarMsg.view
         snackbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.accent_secondary))
         val textColor = ContextCompat.getColor(this, R.color.white)
-        (snackbarView.getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(textColor)
+        ((snackbarView as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(textColor)
         snackbarMsg.setAction(getString(R.string.action_update), MainActionClickListener(this))
         this.versionSnackbar = snackbarMsg
 
         loadingActionBarHelper?.run {
             val colorId: Drawable? = ContextCompat.getDrawable(this@MainActivity, R.color.new_theme_dark_blue)
-            backgroundView?.background = colorId
+            loadingLayout?.background = colorId
         }
 
         (findViewCached(R.id.bottom_nav) as BottomNavigation).setOnBottomNavigationSelectedListener(subjectSelectedListener)
@@ -251,7 +258,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
         KeyboardVisibilityEvent.setEventListener(this, BottomNavToggler(this))
 
-        loadingActionBarHelper?.setOnRetryListener(View.OnClickListener {
+        loadingActionBarHelper?.setRefreshListener(View.OnClickListener {
             loadStudentSubjects(true)
         })
 
@@ -286,7 +293,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
         val layoutMainPage = findViewCached(R.id.rl_page_blocker) as FrameLayout
         // The page blocker covers the content until a student has been chosen.
-        if (StringHelper.isBlank(SessionUtils.getStudentId(this))) {
+        if (StringHelper.isBlankText(SessionUtils.getStudentId(this))) {
             layoutMainPage.visibility = View.VISIBLE
         } else {
             layoutMainPage.visibility = View.GONE
@@ -314,14 +321,14 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         surveyLoadingDialog?.hide()
         surveyErrorDialog?.dismiss()
 
-        CacheHelper.clear()
+        ImageUriHolder.clear()
     }
 
     /**
      * This unregisters the receiver registered in onResume. The two calls must stay paired.
      */
     public override fun onPause() {
-        unregisterReceiver(App.getInstance().connectivityReceiver)
+        unregisterReceiver(App.getInstance().manager)
         super.onPause()
     }
 
@@ -332,7 +339,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         App.getInstance().setManagerConfig(this)
 
         // Registration happens on every resume, matched by the unregister in onPause.
-        registerReceiver(App.getInstance().connectivityReceiver, App.getInstance().connectivityFilter)
+        registerReceiver(App.getInstance().manager, App.getInstance().connectivityFilter)
     }
 
     public override fun onBackPressed() {
@@ -403,11 +410,11 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
                     // The session switches only when both ids are present and differ from the
                     // current ones. A pair not in subjectItems leaves the session unchanged.
-                    if (!StringHelper.isBlank(studentId) && !StringHelper.isBlank(subjectId)
+                    if (!StringHelper.isBlankText(studentId) && !StringHelper.isBlankText(subjectId)
                             && ((SessionUtils.getStudentId(this) != studentId) || (SessionUtils.getSubjectId(this) != subjectId))) {
                         val item = this.findSubjectItem(studentId, subjectId)
                         if (item != null) {
-                            SessionUtils.setSession(this, item.studentId, item.studentName, item.level, item.subjectCode,
+                            SessionUtils.setSession(this, item.studentId, item.studentName, item.levelId, item.subjectCode,
                                     item.subjectId, item.subjectName, item.color)
 
                             onStudentSelected(false)
@@ -436,14 +443,10 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         }
     }
 
-    override fun getAnalytics(): FirebaseAnalytics {
-        return this.firebaseAnalytics
-    }
-
     /**
      * The user is loaded lazily from the session. This throws if no user is stored.
      */
-    override fun getSettings(): User {
+    override val settings: User get() {
         if (this.currentUser == null) {
             this.currentUser = SessionUtils.getUser(this)
         }
@@ -484,14 +487,14 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         }, 300)
     }
 
-    override fun showPremiumPage() {
+    override fun onDismiss() {
         val fm = supportFragmentManager
         val fragmentTransaction = fm.beginTransaction()
 
         fragmentTransaction.replace(R.id.fl_content, premiumFragment!!, null)
         fragmentTransaction.commit()
 
-        AnalyticsHelper.trackEvent(this, "Data", "Tab View", "Premium Request", 1)
+        AnalyticsHelper.logEvent(this, "Data", "Tab View", "Premium Request", 1)
         updateActionBarVisibility(false, (findViewCached(R.id.bottom_nav) as BottomNavigation).selectedItemId, true)
     }
 
@@ -510,12 +513,12 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         }
     }
 
-    override fun onUserProfileLoaded(profile: UserProfileData?) {
+    override fun onResult(profile: UserProfileData?) {
         // The survey prompt is shown only when the profile says a survey is due. A null profile
         // skips it.
-        if (profile != null && profile.isNpsSurveyDue) {
+        if (profile != null && profile.showNpsSurvey) {
             val positiveListener = DialogInterface.OnClickListener { _, _ ->
-                NpsSurvey.checkSurvey(pendingRetry, this, disposables, this)
+                NpsSurvey.updateStatus(pendingRetry, this, disposables, this)
             }
             val negativeListener = DialogInterface.OnClickListener { _, _ ->
                 npsDialog?.dismiss()
@@ -532,14 +535,14 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         // The coroutine runs on Main, and only the database check and the upload move to IO. The
         // subscription download always follows, whether or not answers were sent.
         coroutineScope.launch {
-            if (profile?.npsStatus == 1) {
+            if (profile?.needClearCache == 1) {
                 val surveyQueries = SurveyQueries(App.getInstance().daoSession)
                 withContext(Dispatchers.IO) {
                     // Send the survey answers still stored locally
                     if (surveyQueries.hasPendingAnswers()) {
-                        val service = ApiClientHolder.getInstance().create(AppApi::class.java)
+                        val service = ApiClientHolder.getApiService().create(AppApi::class.java)
                         val user = SessionUtils.getUser(this@MainActivity)
-                        disposables.add(service.postSurveyAnswers(App.getAccessToken(), user?.userId)
+                        disposables.add(service.clearCache(App.getApiKey(), user?.userUid)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ }, { }))
@@ -551,7 +554,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         }
     }
 
-    override fun openNpsSurvey(url: String) {
+    override fun onMessage(url: String) {
         surveyLoadingDialog?.hide()
 
         // An empty url opens nothing, but the loading dialog is still hidden.
@@ -561,33 +564,33 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         }
     }
 
-    override fun showSurveyError(e: Throwable?) {
+    override fun onError(e: Throwable?) {
         surveyLoadingDialog?.hide()
 
         val title = getString(R.string.dialog_title_survey)
         val message = getString(R.string.error_network_message)
         this.surveyErrorDialog = DialogFactory.showDialog(this, title, message, getString(R.string.action_retry),
                 DialogInterface.OnClickListener { _, _ ->
-                    NpsSurvey.checkSurvey(pendingRetry, this, disposables, this)
+                    NpsSurvey.updateStatus(pendingRetry, this, disposables, this)
                 }, true)
     }
 
-    override fun showSurveyMessage(error: StringResponse?) {
+    override fun onSuccess(error: StringResponse?) {
         surveyLoadingDialog?.hide()
 
         // A null response leaves code and message empty before they are formatted.
         var code: String? = ""
         var message: String? = ""
         if (error != null) {
-            code = error.error
+            code = error.errorCode
             message = error.errorMessage
         }
 
         val title = getString(R.string.dialog_title_survey)
-        this.surveyErrorDialog = DialogFactory.showDialog(this, title, ErrorReporter.formatMessage(code, message),
+        this.surveyErrorDialog = DialogFactory.showDialog(this, title, ErrorReporter.buildErrorMessage(code, message),
                 getString(R.string.action_retry),
                 DialogInterface.OnClickListener { _, _ ->
-                    NpsSurvey.checkSurvey(pendingRetry, this, disposables, this)
+                    NpsSurvey.updateStatus(pendingRetry, this, disposables, this)
                 }, true)
     }
 
@@ -667,7 +670,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
                 val worksheet = saveWorksheets(studentId, subjectId, popupMsg)
                 if (worksheet != null) {
-                    NavigationHelper.openWorksheet(this@MainActivity, worksheet, studentId, "Notifications")
+                    ToolbarHelper.openWorksheet(this@MainActivity, worksheet, studentId, "Notifications")
                 }
             }
         }
@@ -680,7 +683,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         if (subjects != null) {
             for (subject in subjects) {
                 val studentId = subject.studentId
-                val subjectList = subject.subjectList
+                val subjectList = subject.subjects
 
                 if (studentId == null || subjectList == null)
                     continue
@@ -693,13 +696,13 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
                     // Student "s1" and subject "m2" give "s1-m2". A later entry for the same pair
                     // overwrites the earlier one.
                     val combineId = "$studentId-${sajo.subjectId}"
-                    val subjectExpiry = DateUtils.parseTimestamp(sajo.expiryDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
-                    val currentTime = DateUtils.getCurrentEpochSeconds()
+                    val subjectExpiry = DateUtils.parseToEpochSeconds(sajo.expiryDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
+                    val currentTime = DateUtils.getUtcEpochSeconds()
 
                     // A subject counts as premium only if premium == 1 and the current epoch
                     // seconds are still before the expiry, which is parsed as "yyyy-MM-dd
                     // HH:mm:ss" in the default time zone.
-                    attemptAvailability.put(combineId, sajo.premium == 1 && (currentTime < subjectExpiry))
+                    attemptAvailability.put(combineId, sajo.premiumPlan == 1 && (currentTime < subjectExpiry))
                     homeEditionCache.put(combineId, sajo.planDescription.equals("Home Edition", true))
                 }
             }
@@ -734,11 +737,11 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
     }
 
     private fun openStatisticsWithIds(studentId: String, subjectId: String, topicId: String) {
-        if (!StringHelper.isBlank(studentId) && !StringHelper.isBlank(subjectId)
+        if (!StringHelper.isBlankText(studentId) && !StringHelper.isBlankText(subjectId)
                 && ((SessionUtils.getStudentId(this) != studentId) || (SessionUtils.getSubjectId(this) != subjectId))) {
             val item = this.findSubjectItem(studentId, subjectId)
             if (item != null) {
-                SessionUtils.setSession(this, item.studentId, item.studentName, item.level, item.subjectCode,
+                SessionUtils.setSession(this, item.studentId, item.studentName, item.levelId, item.subjectCode,
                         item.subjectId, item.subjectName, item.color)
 
                 this.onStudentSelected(false)
@@ -798,9 +801,9 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
     fun updateTitle() {
         // Only the first word of the student name is shown. Subject names longer than 10
         // characters are cut to 10 plus "...", so "Mathematics" becomes "Mathematic...".
-        val studentName = SessionUtils.getStudentName(this)?.split(" ")?.getOrNull(0)
+        val studentName = SessionUtils.getSelectedStudentName(this)?.split(" ")?.getOrNull(0)
                 ?: ""
-        var subjectName = SessionUtils.getSubjectName(this) ?: ""
+        var subjectName = SessionUtils.getSelectedSubjectName(this) ?: ""
         if (subjectName.length > 10)
             subjectName = "${subjectName.substring(0, 10)}..."
 
@@ -812,6 +815,9 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         (findViewCached(R.id.iv_notification) as ImageView).visibility = View.GONE
         (findViewCached(R.id.tv_action_right) as TextView).text = getString(R.string.action_cancel)
     }
+
+    /** A pin change in pin mode turns the Cancel action into Done. */
+    fun refreshPinnedTopics() = showDoneActionBar()
 
     fun showDoneActionBar() {
         (findViewCached(R.id.iv_notification) as ImageView).visibility = View.GONE
@@ -889,7 +895,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         fragmentTransaction.replace(R.id.fl_content, worksheetsFragment!!, null)
         fragmentTransaction.commit()
 
-        AnalyticsHelper.trackEvent(this, "Data", "Tab View", "Worksheets", 1)
+        AnalyticsHelper.logEvent(this, "Data", "Tab View", "Worksheets", 1)
     }
 
     fun showStatisticsContent() {
@@ -899,7 +905,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         fragmentTransaction.replace(R.id.fl_content, statisticFragment!!, null)
         fragmentTransaction.commit()
 
-        AnalyticsHelper.trackEvent(this, "Data", "Tab View", "Statistics", 1)
+        AnalyticsHelper.logEvent(this, "Data", "Tab View", "Statistics", 1)
     }
 
     fun showStudyPlanContent() {
@@ -926,7 +932,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
             fragmentTransaction.replace(R.id.fl_content, studyPlanFragment!!, null)
             fragmentTransaction.commit()
 
-            AnalyticsHelper.trackEvent(this, "Data", "Tab View", "Study Plan", 1)
+            AnalyticsHelper.logEvent(this, "Data", "Tab View", "Study Plan", 1)
         } else {
             // A premium page that is already showing is refreshed rather than replaced again.
             if (premiumFragment?.isResumed == true) {
@@ -939,7 +945,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
                 fragmentTransaction.commit()
             }
 
-            AnalyticsHelper.trackEvent(this, "Data", "Tab View", "Premium Request", 1)
+            AnalyticsHelper.logEvent(this, "Data", "Tab View", "Premium Request", 1)
         }
     }
 
@@ -960,7 +966,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
             fragmentTransaction.replace(R.id.fl_content, attemptsFragment!!, null)
             fragmentTransaction.commit()
 
-            AnalyticsHelper.trackEvent(this, "Data", "Tab View", "Attempts", 1)
+            AnalyticsHelper.logEvent(this, "Data", "Tab View", "Attempts", 1)
         } else {
             if (premiumFragment?.isResumed == true) {
                 premiumFragment?.refresh()
@@ -972,7 +978,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
                 fragmentTransaction.commit()
             }
 
-            AnalyticsHelper.trackEvent(this, "Data", "Tab View", "Premium Request", 1)
+            AnalyticsHelper.logEvent(this, "Data", "Tab View", "Premium Request", 1)
         }
     }
 
@@ -988,19 +994,19 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
             when ((findViewCached(R.id.bottom_nav) as BottomNavigation).selectedItemId) {
                 R.id.menu_attempt -> {
-                    AnalyticsHelper.trackEvent(this, "Student Subject", "Switch", "Attempts", 1)
+                    AnalyticsHelper.logEvent(this, "Student Subject", "Switch", "Attempts", 1)
                     openStudentSubjectFragment()
                 }
                 R.id.menu_statistic -> {
-                    AnalyticsHelper.trackEvent(this, "Student Subject", "Switch", "Statistics", 1)
+                    AnalyticsHelper.logEvent(this, "Student Subject", "Switch", "Statistics", 1)
                     openStudentSubjectFragment()
                 }
                 R.id.menu_study_plan -> {
-                    AnalyticsHelper.trackEvent(this, "Student Subject", "Switch", "Study Plan", 1)
+                    AnalyticsHelper.logEvent(this, "Student Subject", "Switch", "Study Plan", 1)
                     openStudentSubjectFragment()
                 }
                 R.id.menu_worksheet -> {
-                    AnalyticsHelper.trackEvent(this, "Student Subject", "Switch", "Worksheets", 1)
+                    AnalyticsHelper.logEvent(this, "Student Subject", "Switch", "Worksheets", 1)
                     openStudentSubjectFragment()
                 }
             }
@@ -1029,8 +1035,8 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
      * When offline, subjects come from the database, but only if showFragment is set. A background
      * refresh does nothing while offline.
      */
-    private fun loadStudentSubjects(showFragment: Boolean) {
-        val isConnected = NetworkChecker.isConnected(this, false)
+    fun loadStudentSubjects(showFragment: Boolean) {
+        val isConnected = NetworkChecker.isNetworkAvailable(this, false)
         if (!isConnected) {
             // Offline: fall back to the subjects stored in the database
             coroutineScope.launch {
@@ -1048,8 +1054,8 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
             loadingActionBarHelper?.show()
         }
 
-        val service = ApiClientHolder.getInstance().create(AppApi::class.java)
-        val request = service.getStudentSubjects(App.getAccessToken(), sessionUser?.userId, true)
+        val service = ApiClientHolder.getApiService().create(AppApi::class.java)
+        val request = service.getStudentSubjects(App.getApiKey(), sessionUser?.userId, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
@@ -1060,34 +1066,34 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
                     (findViewCached(R.id.bottom_nav) as BottomNavigation).setEnable(true)
                     // Any exception thrown while handling the response is caught below and only
                     // logged.
-                    StringHelper.checkResponse(response)
+                    StringHelper.validateResponse(response)
 
                     val body = response.body()
-                    if (body != null && body.isError()) {
-                        ErrorReporter.logEvent(this@MainActivity, "Download Student-Subject", response, response.body(), false)
+                    if (body != null && body.isError) {
+                        ErrorReporter.handleResponseError(this@MainActivity, "Download Student-Subject", response, response.body(), false)
                         if (showFragment) {
-                            loadingActionBarHelper?.unlock()
+                            loadingActionBarHelper?.showRefresh()
                         }
                     } else if (showFragment) {
-                        setSubjectItems(response.body()?.subjects)
+                        setSubjectItems(response.body()?.data)
                         coroutineScope.launch {
                             saveStudentSubjects(subjectItems)
                             applyStudentSubjects()
                         }
                     } else {
-                        val subjects = response.body()?.subjects
+                        val subjects = response.body()?.data
                         coroutineScope.launch {
                             saveStudentSubjects(subjects)
                             setSubjectItems(subjects)
                         }
                     }
                 } catch (ex: Exception) {
-                    ErrorReporter.logMessage(this@MainActivity, ex.message, false)
+                    ErrorReporter.logAndShowError(this@MainActivity, ex.message, false)
                 }
             }
 
             override fun onError(e: Throwable) {
-                ErrorReporter.logError(this@MainActivity, "Download Student-Subject", null, e, false)
+                ErrorReporter.handleCallFailure(this@MainActivity, "Download Student-Subject", null, e, false)
                 // Failures during a background refresh are logged only. The loading bar is left
                 // alone.
                 if (!showFragment) {
@@ -1095,7 +1101,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
                 }
                 loadingActionBarHelper?.hide()
                 (findViewCached(R.id.bottom_nav) as BottomNavigation).setEnable(true)
-                loadingActionBarHelper?.unlock()
+                loadingActionBarHelper?.showRefresh()
             }
         }
 
@@ -1105,21 +1111,21 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         disposables.add(observer)
     }
 
-    private fun applyStudentSubjects() {
+    fun applyStudentSubjects() {
         // An empty list means the account has no students. The no-student screen replaces this
         // activity.
         if (subjectItems.size > 0) {
             (findViewCached(R.id.rl_page_blocker) as FrameLayout).visibility = View.GONE
 
             val studentId = SessionUtils.getStudentId(this)
-            if (!StringHelper.isBlank(studentId)) {
+            if (!StringHelper.isBlankText(studentId)) {
                 // If the student stored in the session is no longer returned, the stored subjects
                 // for this user are deleted.
                 if (subjectItems.none { it.studentId == studentId }) {
                     val user = SessionUtils.getUser(this)
                     if (user != null) {
                         coroutineScope.launch {
-                            removeSubjects(user.id ?: "")
+                            removeSubjects(user.userId)
                         }
                     }
                 }
@@ -1132,18 +1138,18 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
             if (!currentStudentId.isNullOrEmpty() && !currentSubjectId.isNullOrEmpty()) {
                 val item = subjectItems.firstOrNull { it.subjectId == currentSubjectId && it.studentId == currentStudentId }
                 if (item != null) {
-                    SessionUtils.setSession(this, item.studentId, item.studentName, item.level, item.subjectCode,
+                    SessionUtils.setSession(this, item.studentId, item.studentName, item.levelId, item.subjectCode,
                             item.subjectId, item.subjectName, item.color)
                 }
             } else {
-                SessionUtils.setSession(this, subjectItems[0].studentId, subjectItems[0].studentName, subjectItems[0].level,
+                SessionUtils.setSession(this, subjectItems[0].studentId, subjectItems[0].studentName, subjectItems[0].levelId,
                         subjectItems[0].subjectCode, subjectItems[0].subjectId, subjectItems[0].subjectName, subjectItems[0].color)
             }
 
             updateActionBarInfo()
             updateSubscriptionInfo()
             updateTitle()
-            SyncManager.startSync(this, disposables)
+            SyncManager.downloadNotificationSettings(this, disposables)
 
             val openFrom = AppPrefs.getOpenAppFrom(this)
             val sharedPreferences = getSharedPreferences("com.belritec.parent.preferences_app_key", Context.MODE_PRIVATE)
@@ -1153,8 +1159,8 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
             // 1 means the app was opened from a notification, and 101 reruns onRetry. Any other
             // value reselects selectedMenuId, which fires the listener and shows that tab.
             if (openFrom == 1) {
-                val notificationData = NotificationPrefs.getNotificationData(this)
-                NotificationPrefs.clearNotificationData(this)
+                val notificationData = NotificationPrefs.getNotificationParams(this)
+                NotificationPrefs.clear(this)
                 coroutineScope.launch {
                     loadSubjectsForNotification(notificationData)
                 }
@@ -1170,11 +1176,11 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         }
     }
 
-    private fun openFromNotification(data: Map<String, String>?, subjects: List<StudentSubject>?) {
+    private fun openFromNotification(data: Map<String, String?>?, subjects: List<StudentSubject>?) {
         val worksheetId = data?.get("worksheet_id")
         val studentId = data?.get("student_id")
         val subjectId = data?.get("subject_id")
-        val actionType = NumberParser.toActionType(data?.get("action"))
+        val actionType = NumberParser.parseInt(data?.get("action"))
         val selectedItemId = (findViewCached(R.id.bottom_nav) as BottomNavigation).selectedItemId
 
         val menuId: Int
@@ -1208,7 +1214,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
             if (item.studentId != studentId || item.subjectId != subjectId)
                 continue
 
-            SessionUtils.setSession(this, item.studentId, item.studentName, item.level, item.subjectCode,
+            SessionUtils.setSession(this, item.studentId, item.studentName, item.levelId, item.subjectCode,
                     item.subjectId, item.subjectName, item.color)
 
             // Switching the tab here must not fire subjectSelectedListener, or it would replace
@@ -1242,7 +1248,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         // the notification list. Both use request code 8888.
         if (actionType == 1) {
             loadingHelper?.show()
-            SyncManager.downloadWorksheet(this, disposables, studentId, subjectId, worksheetId, loadingMainViewHelper, null, this)
+            SyncManager.requestDownloadWorksheet(this, disposables, studentId, subjectId, worksheetId, loadingMainViewHelper, null, this)
         } else if (actionType == 3) {
             startActivityForResult(Intent(this, KotlinExamResultsActivity::class.java), 8888)
         } else if (actionType != 4 && actionType != 2) {
@@ -1254,7 +1260,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
      * The repository work runs on IO. A missing repository gives null.
      */
     suspend fun removeSubjects(id: String): Unit? = withContext(Dispatchers.IO) {
-        attemptRepository?.deleteSubjects(id)
+        attemptRepository?.deleteSubjectsByParent(id)
     }
 
     suspend fun saveWorksheets(studentId: String?, subjectId: String?, popupMsg: String?): Worksheet? =
@@ -1277,11 +1283,11 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         val repository = attemptRepository
         var saved = false
         if (repository != null) {
-            val userId = user?.id ?: ""
+            val userId = user?.userId ?: ""
             var success: Boolean
             try {
                 success = true
-                val entities = repository.getSubjectEntities(userId)
+                val entities = repository.findSubjectsByParent(userId)
                 val updatedEntities = ArrayList<Subject>()
 
                 // Update the stored subjects that still exist, insert the new ones
@@ -1295,15 +1301,15 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
                             continue
                         }
                         entity.studentName = item.studentName
-                        entity.level = item.level
+                        entity.levelId = item.levelId
                         entity.color = item.color
-                        entity.status = item.status
+                        entity.gender = item.gender
                         entity.subjectName = item.subjectName
-                        entity.avatarUrl = item.avatarUrl
+                        entity.dateCreated = item.dateCreated
                         entity.subjectCode = item.subjectCode
                         entity.schoolName = item.schoolName
-                        entity.planType = item.planType
-                        entity.expiryDate = item.expiryDate
+                        entity.bubbleValue = item.bubbleValue
+                        entity.schoolId = item.schoolId
                         repository.subjectDao.update(entity)
                         updatedEntities.add(entity)
                         found = true
@@ -1315,19 +1321,19 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
                         // A null id marks this as a new row rather than an update of an existing
                         // one.
                         entity.id = null
-                        entity.userId = userId
+                        entity.parentId = userId
                         entity.studentId = item.studentId
                         entity.studentName = item.studentName
                         entity.subjectId = item.subjectId
-                        entity.level = item.level
+                        entity.levelId = item.levelId
                         entity.color = item.color
-                        entity.status = item.status
+                        entity.gender = item.gender
                         entity.subjectName = item.subjectName
-                        entity.avatarUrl = item.avatarUrl
+                        entity.dateCreated = item.dateCreated
                         entity.subjectCode = item.subjectCode
                         entity.schoolName = item.schoolName
-                        entity.planType = item.planType
-                        entity.expiryDate = item.expiryDate
+                        entity.bubbleValue = item.bubbleValue
+                        entity.schoolId = item.schoolId
                         repository.subjectDao.insert(entity)
                     }
                 }
@@ -1360,7 +1366,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
     suspend fun loadSubjectsFromDb() {
         val subjects = withContext(Dispatchers.IO) {
             val user = SessionUtils.getUser(this@MainActivity)
-            attemptRepository?.getStudentSubjects(user?.id ?: "")
+            attemptRepository?.findSubjectDtos(user?.userId ?: "")
         }
 
         withContext(Dispatchers.Main) {
@@ -1372,10 +1378,10 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
     /**
      * The student list is read on IO, and the notification is handled back on Main.
      */
-    suspend fun loadSubjectsForNotification(data: Map<String, String>?) {
+    suspend fun loadSubjectsForNotification(data: Map<String, String?>?) {
         val subjects = withContext(Dispatchers.IO) {
             val user = SessionUtils.getUser(this@MainActivity)
-            attemptRepository?.getStudentSubjects(user?.id)
+            attemptRepository?.findSubjectDtos(user?.userId)
         }
 
         withContext(Dispatchers.Main) {
@@ -1388,6 +1394,8 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
      * view. A null result is stored, but it reads back as null, so the lookup is simply repeated
      * next time.
      */
+    fun findCachedViewById(viewId: Int): View? = findViewCached(viewId)
+
     private fun findViewCached(viewId: Int): View? {
         if (viewCache == null)
             viewCache = HashMap()
@@ -1402,6 +1410,12 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
     }
 
     companion object {
+
+        @JvmStatic
+        fun onSubjectsLoaded(activity: MainActivity) = activity.applyStudentSubjects()
+
+        @JvmStatic
+        fun openNotificationsFor(activity: MainActivity, startForResult: Boolean) = activity.openNotificationPage(startForResult)
 
         @JvmStatic
         fun setSubjectPageOpen(activity: MainActivity, isOpen: Boolean) {

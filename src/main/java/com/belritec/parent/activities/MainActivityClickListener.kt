@@ -42,7 +42,7 @@ class MainActivityClickListener(private val mode: Int, private val activity: Any
         // mainActivityLoadingHelper.
         mainActivityLoadingHelper?.show()
 
-        NpsSurvey.show(true, this, surveyData, this)
+        NpsSurvey.updateStatus(true, this, surveyData, this)
       }
     }
     else if (mode == 1) {
@@ -53,7 +53,7 @@ class MainActivityClickListener(private val mode: Int, private val activity: Any
         mainActivityLoadingHelper = LoadingDialog2(this, findViewById<RelativeLayout>(ViewIds.ll_main_activity))
         mainActivityLoadingHelper?.show()
 
-        NpsSurvey.show(false, this, surveyData, this)
+        NpsSurvey.updateStatus(false, this, surveyData, this)
       }
     }
     // Throw an exception if mode is invalid, this should never occur.

@@ -37,7 +37,7 @@ class NotificationActivity() : AppCompatActivity(), ItemsCallback, UserInfoCallb
   /**
    * Set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
    */
-  override lateinit var firebaseAnalytics: FirebaseAnalytics
+  override lateinit var analytics: FirebaseAnalytics
 
   /**
    * Initializes the contents of the activity, sets up Firebase Analytics and the coroutine scope,
@@ -49,7 +49,7 @@ class NotificationActivity() : AppCompatActivity(), ItemsCallback, UserInfoCallb
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_notification)
 
-    firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+    analytics = FirebaseAnalytics.getInstance(this)
 
     // The scope runs on the main dispatcher under coroutineJob, so cancelling the job in onDestroy
     // stops any pending worksheet save.
@@ -123,8 +123,8 @@ class NotificationActivity() : AppCompatActivity(), ItemsCallback, UserInfoCallb
     if (itemList == null) {
       Toast.makeText(this, getString(R.string.worksheet_not_found), Toast.LENGTH_SHORT).show()
     } else {
-      coroutineScope.launch {
-        repository.saveWorksheets(itemList, studentId, subjectId, topicId)
+      coroutineScope.launch(Dispatchers.IO) {
+        repository.insertWorksheets(studentId, subjectId, itemList)
       }
     }
   }

@@ -3,7 +3,10 @@ package com.belritec.parent.activities
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.MenuItem
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -12,29 +15,28 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.belritec.parent.R
 import com.belritec.parent.config.App
-import app.ui.errors.ErrorHandler
+import app.ui.errors.ActionErrorHandler
 import app.ui.handlers.ConfirmPasswordTextWatcher
-import app.ui.handlers.OldPasswordWatcher
 import app.ui.handlers.PasswordChangeClickListener
 import app.ui.handlers.PasswordChangeObserver
 import app.ui.handlers.PasswordNewTextWatcher
 import app.ui.DialogFactory
 import app.ui.LoadingDialog2
 import app.util.ToolbarHelper
-import com.belritec.parent.viewmodels.changePassword.ChangePasswordViewModel
+import app.password.PasswordViewModel
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import javax.inject.Inject
 import unnamed.PasswordErrorObserver
 
 /**
- * Form state and validation live in ChangePasswordViewModel; the activity wires fields and
+ * Form state and validation live in PasswordViewModel; the activity wires fields and
  * observers to it.
  */
 class PasswordChangeActivity : AppCompatActivity() {
-    private var progressHelper: LoadingDialog2? = null
-    private var dialog: Dialog? = null
+    var progressHelper: LoadingDialog2? = null
+    var dialog: Dialog? = null
 
-    var dialogHolder: ErrorHandler? = null
+    var dialogHolder: ActionErrorHandler? = null
 
     @Inject
     lateinit var changePasswordViewModelFactory: ViewModelProvider.Factory
@@ -43,7 +45,7 @@ class PasswordChangeActivity : AppCompatActivity() {
      * viewModels is lazy, so the factory is read only on first access. That access must come after
      * inject in onCreate, or the lateinit factory throws.
      */
-    val changePasswordViewModel by viewModels<ChangePasswordViewModel> { changePasswordViewModelFactory }
+    val changePasswordViewModel by viewModels<PasswordViewModel> { changePasswordViewModelFactory }
 
     /**
      * Wraps the base context with ViewPump so inflation passes through its interceptors. A null
@@ -71,7 +73,11 @@ class PasswordChangeActivity : AppCompatActivity() {
         val newPass = findViewById<EditText>(R.id.et_new_pass)
         val confirmPass = findViewById<EditText>(R.id.et_confirm_pass)
         findViewById<TextView>(R.id.tv_action_right).text = getString(R.string.action_save)
-        oldPass.addTextChangedListener(OldPasswordWatcher(this))
+        oldPass.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) = changePasswordViewModel.validateOldPassword(s.toString())
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
         newPass.addTextChangedListener(PasswordNewTextWatcher(this))
         confirmPass.addTextChangedListener(ConfirmPasswordTextWatcher(this))
         with(changePasswordViewModel) {
@@ -110,6 +116,8 @@ class PasswordChangeActivity : AppCompatActivity() {
         DialogFactory.dismiss(dialog)
         super.onDestroy()
     }
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
     companion object {
 

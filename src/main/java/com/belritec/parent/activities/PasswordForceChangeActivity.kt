@@ -17,10 +17,10 @@ import app.api.ApiClientHolder
 import app.api.AppApi
 import com.belritec.parent.config.App
 import app.data.prefs.SessionUtils
-import com.belritec.parent.handlers.ConfirmPasswordForceChangeWatcher
+import app.ui.handlers.ConfirmPasswordWatcher
 import app.ui.handlers.ForceChangeClickListener
-import com.belritec.parent.handlers.ForceChangeOldPasswordWatcher
-import com.belritec.parent.handlers.PasswordForceChangeNewWatcher
+import app.ui.handlers.OldPasswordWatcher
+import app.ui.handlers.NewPasswordWatcher
 import app.ui.DialogFactory
 import app.ui.LoadingDialog2
 import app.util.ErrorLogger
@@ -57,9 +57,9 @@ class PasswordForceChangeActivity : AppCompatActivity() {
         val oldPass = findViewById<EditText>(R.id.et_old_pass)
         val newPass = findViewById<EditText>(R.id.et_new_pass)
         val confirmPass = findViewById<EditText>(R.id.et_confirm_pass)
-        oldPass.addTextChangedListener(ForceChangeOldPasswordWatcher(this))
-        newPass.addTextChangedListener(PasswordForceChangeNewWatcher(this))
-        confirmPass.addTextChangedListener(ConfirmPasswordForceChangeWatcher(this))
+        oldPass.addTextChangedListener(OldPasswordWatcher(this))
+        newPass.addTextChangedListener(NewPasswordWatcher(this))
+        confirmPass.addTextChangedListener(ConfirmPasswordWatcher(this))
 
         findViewById<Button>(R.id.bt_save).setOnClickListener(ForceChangeClickListener(this))
 
@@ -88,7 +88,7 @@ class PasswordForceChangeActivity : AppCompatActivity() {
 
     private fun changePassword(oldPassword: String, newPassword: String) {
         // Returns before the progress dialog is shown, so an offline tap leaves no spinner behind.
-        if (!NetworkChecker.checkConnection(this, true)) return
+        if (!NetworkChecker.isNetworkAvailable(this, true)) return
         progressHelper?.show()
         val retrofit = ApiClientHolder.getApiService()
         // Throws if getApiService returns null.
@@ -116,7 +116,7 @@ class PasswordForceChangeActivity : AppCompatActivity() {
                             Toast.makeText(this, getString(R.string.password_change_success), Toast.LENGTH_LONG).show()
                             // Session is cleared first. NEW_TASK with CLEAR_TASK then drops the
                             // whole back stack, including this screen, so back cannot return here.
-                            SessionUtils.clear(this, 0)
+                            SessionUtils.setForceChangePassword(this, 0)
                             val i = Intent(this, MainActivity::class.java)
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             startActivity(i)
@@ -135,6 +135,11 @@ class PasswordForceChangeActivity : AppCompatActivity() {
                     }
                 }))
     }
+
+    fun validateAndSubmit() = validateAndSubmit(this)
+
+    /** The passwords of a change request, kept for its retry button. */
+    class PasswordObserver(@JvmField val activity: PasswordForceChangeActivity, @JvmField val currentPassword: String, @JvmField val newPassword: String)
 
     companion object {
 

@@ -14,17 +14,17 @@ class PopupSplashScreenActivity : AppCompatActivity() {
     // With no negative action set, back closes the screen as usual; otherwise the action runs
     // instead and the screen stays open unless that action closes it.
     override fun onBackPressed() {
-        if (popup?.onNegativeAction==null) {
+        if (popup?.onSecondaryAction==null) {
             super.onBackPressed()
         } else {
-            popup?.onNegativeAction?.invoke()
+            popup?.onSecondaryAction?.invoke()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_popup_splash_screen)
-        popup = SplashPopup.get()
+        popup = SplashPopup.instance
         popup?.negativeLabel?.let {
             tv_title.text = it
             tv_title.visibility = View.VISIBLE

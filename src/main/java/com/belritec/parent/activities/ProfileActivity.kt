@@ -46,12 +46,12 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
 
     // Created lazily on first access, so profileViewModelFactory must be assigned in onCreate
     // before profileViewModel is first read.
-    private val profileViewModel by viewModels<ProfileViewModel>() { profileViewModelFactory }
+    val profileViewModel by viewModels<ProfileViewModel>() { profileViewModelFactory }
     lateinit var profileViewModelFactory: ViewModelProvider.Factory
     var progressDialog: Dialog? = null
     var firstDialogHolder: ActionErrorHandler? = null
     var secondDialogHolder: ActionErrorHandler? = null
-    override lateinit var firebaseAnalytics: FirebaseAnalytics
+    override lateinit var analytics: FirebaseAnalytics
 
     // Every base context is wrapped by ViewPump before it is attached; a null context is never
     // passed to super.
@@ -61,7 +61,7 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
         }
     }
 
-    private var contentStateView: LoadingDialog2? = null
+    var contentStateView: LoadingDialog2? = null
     private var inputMethodManager: InputMethodManager? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,7 +86,7 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
                 ProfileViewModelImpl::class.java, viewModelProvider,
                 ProfileViewModel::class.java, viewModelProvider))
         // Must be set in onCreate because onStart reports the screen through this activity.
-        this.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        this.analytics = FirebaseAnalytics.getInstance(this)
         // Toolbar
         ToolbarHelper.setupToolbar(this@ProfileActivity, this@ProfileActivity.getString(R.string.title_profile_edit), true, false)
 
@@ -99,8 +99,8 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
         // Save goes through ProfileClickListener; the save result arrives later through
         // ProfileSaveObserver.
         tv_action_right.setOnClickListener(ProfileClickListener(this@ProfileActivity))
-        profileViewModel.profile.observe(this@ProfileActivity, ProfileLoadObserver(this@ProfileActivity))
-        profileViewModel.profileStatus.observe(this@ProfileActivity, ProfileSaveObserver(this@ProfileActivity))
+        profileViewModel.getProfile().observe(this@ProfileActivity, ProfileLoadObserver(this@ProfileActivity))
+        profileViewModel.getProfileStatus().observe(this@ProfileActivity, ProfileSaveObserver(this@ProfileActivity))
         inputMethodManager = this@ProfileActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The load starts only after both observers and the loading view are ready.
         contentStateView?.init()
@@ -116,7 +116,7 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
         var isInputInvalid = false
         //firstname
         val fName = et_fname.text.toString()
-        if (StringHelper.isBlank(fName)) {
+        if (StringHelper.isBlankText(fName)) {
             tv_invalid_fname.visibility = View.VISIBLE
             isInputInvalid = true
         }
@@ -125,7 +125,7 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
         }
         //lastname
         val lName = et_lname.text.toString()
-        if (StringHelper.isBlank(lName)) {
+        if (StringHelper.isBlankText(lName)) {
             tv_invalid_lname.visibility = View.VISIBLE
             isInputInvalid = true
         }
@@ -134,7 +134,7 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
         }
         //phone
         val phone = et_phone.text.toString()
-        if (StringHelper.isBlank(phone)) {
+        if (StringHelper.isBlankText(phone)) {
             tv_invalid_phone.visibility = View.VISIBLE
             isInputInvalid = true
         }
@@ -157,7 +157,7 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
             // Reuses the loaded profile so fields not on this form keep their values. With no
             // profile loaded, it starts from an empty UserProfileData. The loaded object is edited
             // in place, not copied.
-            var profile = (profileViewModel.profile.value)?.data ?: UserProfileData()
+            var profile = (profileViewModel.getProfile().value)?.data ?: UserProfileData()
             profile.firstName = fName
             profile.lastName = lName
             profile.phone = phone
@@ -199,7 +199,7 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
 
     override fun onStart() {
         super.onStart()
-        AnalyticsHelper.trackScreen(this, "Profile Change")
+        AnalyticsHelper.setScreenName(this, "Profile Change")
     }
 
     // Open dialogs are dismissed and the loading view released before the window is destroyed.
@@ -213,5 +213,10 @@ class ProfileActivity : AppCompatActivity(), AnalyticsProvider {
             secondDialogHolder!!.dialog!!.dismiss()
         }
         super.onDestroy()
+    }
+
+    companion object {
+        @JvmStatic
+        fun validateAndSubmit(activity: ProfileActivity) = activity.validateAndSubmit()
     }
 }

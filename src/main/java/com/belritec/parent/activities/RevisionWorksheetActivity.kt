@@ -17,7 +17,7 @@ import app.data.prefs.ContentPrefs
 import app.data.prefs.SessionUtils
 import app.ui.handlers.RevisionWorksheetCallback
 import app.ui.handlers.RevisionWorksheetCallback2
-import app.core.base.handlers.RevisionWorksheetRetryClick
+import app.ui.handlers.RevisionSubmitClickListener
 import app.ui.handlers.RevisionWorksheetSubmitClick
 import app.model.BaseResponse
 import app.model.PersonalisedRevResponse
@@ -47,7 +47,7 @@ import retrofit2.Response
 
 class RevisionWorksheetActivity : AppCompatActivity() {
 
-    private lateinit var revisionDao: RevisionStore
+    lateinit var revisionDao: RevisionStore
     private lateinit var compositeDisposable: CompositeDisposable
 
     var adapter: RevisionAdapter? = null
@@ -56,11 +56,13 @@ class RevisionWorksheetActivity : AppCompatActivity() {
     var loadingManager: LoadingDialog2? = null
 
     private var dialog: Dialog? = null
-    private var retryDialog: Dialog? = null
+    var retryDialog: Dialog? = null
 
     var totalCount: Int = 0
+    val countReq get() = totalCount
 
     var weekId: String = ""
+    val studyPlanWeekID get() = weekId
     var weekNumber: Int = -1
 
     override fun attachBaseContext(newBase: Context) {
@@ -160,17 +162,17 @@ class RevisionWorksheetActivity : AppCompatActivity() {
      * Only the skeleton is hidden. The list and button stay GONE, so the error page is what
      * remains visible.
      */
-    private fun hideLoadingState() {
+    fun hideLoadingState() {
         coroutineScope.launch {
             shimmer_revision_list.stopShimmer()
             skeleton_revision_list.visibility = View.GONE
         }
     }
 
-    private fun loadRevisionsFromDao() {
+    fun loadRevisionsFromDao() {
         coroutineScope.launch {
             val revisions = withContext(Dispatchers.IO) {
-                revisionDao.getRevisionItems()
+                revisionDao.getRevisionItems(SessionUtils.getSelectedSubjectId(this@RevisionWorksheetActivity) ?: "", SessionUtils.getSelectedStudentId(this@RevisionWorksheetActivity) ?: "")
             }
             revisionItems.clear()
             revisionItems.addAll(revisions)
@@ -189,19 +191,19 @@ class RevisionWorksheetActivity : AppCompatActivity() {
             val user = SessionUtils.getUser(this@RevisionWorksheetActivity) ?: return@launch
             val userUid = user.userUid ?: return@launch
 
-            val studentSubjectCode = SessionUtils.getStudentSubjectCode(this@RevisionWorksheetActivity) ?: ""
-            val studentUid = SessionUtils.getStudentUid(this@RevisionWorksheetActivity) ?: ""
+            val studentSubjectCode = SessionUtils.getSelectedSubjectId(this@RevisionWorksheetActivity) ?: ""
+            val studentUid = SessionUtils.getSelectedStudentId(this@RevisionWorksheetActivity) ?: ""
 
             // Null when no revision is stored locally. Otherwise it is the latest stored
             // lastModified, formatted by DateUtils.
             val localMaxLogId = withContext(Dispatchers.IO) {
                 revisionDao.getLatestRevision(studentSubjectCode, studentUid)
             }?.let {
-                DateUtils.formatDate(it.lastModified, false, false)
+                DateUtils.formatEpochDate(it.groupDate, false, false)
             }
 
             // Offline, the cached rows are shown instead of an error page.
-            if (!NetworkChecker.isConnected(this@RevisionWorksheetActivity, false)) {
+            if (!NetworkChecker.isNetworkAvailable(this@RevisionWorksheetActivity, false)) {
                 loadRevisionsFromDao()
             } else {
                 compositeDisposable.add(
@@ -212,7 +214,7 @@ class RevisionWorksheetActivity : AppCompatActivity() {
                         .subscribeWith(object : DisposableSingleObserver<Response<PersonalisedRevResponse>>() {
                             override fun onSuccess(response: Response<PersonalisedRevResponse>) {
                                 try {
-                                    StringHelper.checkResponse(response)
+                                    StringHelper.validateResponse(response)
                                     val resultResponse = response.body() as PersonalisedRevResponse?
                                     if (resultResponse == null || resultResponse.isError) {
                                         ErrorLogger.report(this@RevisionWorksheetActivity, "Download Revision", response, (response.body() as BaseResponse?), false)
@@ -232,7 +234,7 @@ class RevisionWorksheetActivity : AppCompatActivity() {
                                         // set before the save finishes.
                                         coroutineScope.launch {
                                             withContext(Dispatchers.IO) {
-                                                revisionDao.saveRevisions(records)
+                                                revisionDao.saveRevisions(records, studentUid, studentSubjectCode)
                                             }
                                             loadRevisionsFromDao()
                                         }
@@ -258,7 +260,7 @@ class RevisionWorksheetActivity : AppCompatActivity() {
     }
 
     fun generateWorksheets(revisions: ArrayList<ScanSettings>) {
-        if (!NetworkChecker.isConnected(this, false)) {
+        if (!NetworkChecker.isNetworkAvailable(this, false)) {
             dialog = DialogHelper.showDialogWithOptionalButtons(this, "Generate Worksheet",
                 getString(com.belritec.parent.R.string.error_no_connection),
                 getString(com.belritec.parent.R.string.action_retry),
@@ -282,8 +284,8 @@ class RevisionWorksheetActivity : AppCompatActivity() {
             totalCount = pendingQueue.size // Set Total Count
 
             val userId = SessionUtils.getUser(this)?.userUid ?: ""
-            val studentSubjectCode = SessionUtils.getStudentSubjectCode(this) ?: ""
-            val studentUid = SessionUtils.getStudentUid(this) ?: ""
+            val studentSubjectCode = SessionUtils.getSelectedSubjectId(this) ?: ""
+            val studentUid = SessionUtils.getSelectedStudentId(this) ?: ""
             // peek, not poll: the item stays queued until GenerateCallback removes it on success
             // and sends the next. An empty list sends no request.
             pendingQueue.peek()?.let {
@@ -307,14 +309,14 @@ class RevisionWorksheetActivity : AppCompatActivity() {
         // A smaller queue means some worksheets were already generated in this run, so the study
         // plan is flagged as not synced.
         if (totalCount != pendingQueue.size) {
-            ContentPrefs.setStudyPlanSynced(this, false)
+            ContentPrefs.setDownloadStudyPlan(this, false)
         }
         val failureMessage = getString(com.belritec.parent.R.string.label_studyplan_failed_revision_worksheet,
             pendingQueue.size.toString(), totalCount.toString()) + "\n\n" + message
         // Retry is offered only for transport failures from GenerateCallback.onError, not for API
         // errors or exceptions.
         if (!retry) {
-            dialog = DialogHelper.showSingleButtonDialog(this,
+            dialog = DialogHelper.showDialog(this,
                 getString(com.belritec.parent.R.string.generate_worksheet),
                 failureMessage,
                 getString(com.belritec.parent.R.string.action_okay),
@@ -325,10 +327,15 @@ class RevisionWorksheetActivity : AppCompatActivity() {
                 getString(com.belritec.parent.R.string.generate_worksheet),
                 failureMessage,
                 getString(com.belritec.parent.R.string.action_retry),
-                RevisionWorksheetRetryClick(this),
+                RevisionSubmitClickListener(this),
                 getString(com.belritec.parent.R.string.action_okay)
             )
         }
     }
 
+    companion object {
+        fun hideLoadingState(activity: RevisionWorksheetActivity) = activity.hideLoadingState()
+
+        fun getRevisionDao(activity: RevisionWorksheetActivity) = activity.revisionDao
+    }
 }

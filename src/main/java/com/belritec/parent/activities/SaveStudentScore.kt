@@ -33,8 +33,8 @@ suspend fun SaveStudentScore(activity: KotlinWorksheetResultActivity, studentSco
     val subjectId = activity.subjectId.toInt()
     // Both dates are stored as epoch seconds in the default time zone, so the lookup below only
     // matches rows saved with the same zone.
-    val epochStartDate = DateUtils.parseToEpochSeconds(activity.startDate, "yyyy-MM-dd", DateUtils.defaultTimeZone)
-    val epochEndDate = DateUtils.parseToEpochSeconds(activity.endDate, "yyyy-MM-dd", DateUtils.defaultTimeZone)
+    val epochStartDate = DateUtils.parseToEpochSeconds(activity.startDate, "yyyy-MM-dd", DateUtils.getDefaultTimeZone())
+    val epochEndDate = DateUtils.parseToEpochSeconds(activity.endDate, "yyyy-MM-dd", DateUtils.getDefaultTimeZone())
 
     var worksheetResultEntity: WorksheetResultEntity? = null
     val worksheetResultQuery = attemptDao.worksheetResultDao.queryBuilder()
@@ -58,21 +58,21 @@ suspend fun SaveStudentScore(activity: KotlinWorksheetResultActivity, studentSco
       worksheetResultEntity.subjectId = subjectId
       worksheetResultEntity.startDate = epochStartDate
       worksheetResultEntity.endDate = epochEndDate
-      worksheetResultEntity.studentScore = studentScore.studentScore
-      worksheetResultEntity.averageScore = studentScore.averageScore
-      worksheetResultEntity.maxScore = studentScore.maxScore
-      worksheetResultEntity.worksheetList = studentScore.worksheetList
+      worksheetResultEntity.score = studentScore.studentScore!!
+      worksheetResultEntity.average = studentScore.averageScore!!
+      worksheetResultEntity.maxScore = studentScore.maxScore!!
+      worksheetResultEntity.worksheets = studentScore.worksheetList
       // Topic scores are kept as one JSON string, serialized with the DAO's Gson instance.
       val topicScoreList: String = attemptDao.gson.toJson(studentScore.topicScore)
-      worksheetResultEntity.topicScore = topicScoreList
+      worksheetResultEntity.topics = topicScoreList
       attemptDao.worksheetResultDao.insert(worksheetResultEntity)
     } else {
-      worksheetResultEntity.studentScore = studentScore.studentScore
-      worksheetResultEntity.averageScore = studentScore.averageScore
-      worksheetResultEntity.maxScore = studentScore.maxScore
-      worksheetResultEntity.worksheetList = studentScore.worksheetList
+      worksheetResultEntity.score = studentScore.studentScore!!
+      worksheetResultEntity.average = studentScore.averageScore!!
+      worksheetResultEntity.maxScore = studentScore.maxScore!!
+      worksheetResultEntity.worksheets = studentScore.worksheetList
       val topicScoreList: String = attemptDao.gson.toJson(studentScore.topicScore)
-      worksheetResultEntity.topicScore = topicScoreList
+      worksheetResultEntity.topics = topicScoreList
       attemptDao.worksheetResultDao.update(worksheetResultEntity)
     }
   }

@@ -14,7 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.adapter.Dispatchers
+import app.ui.adapter.TopicSelectionAdapter
 import app.api.ApiClientHolder
 import app.api.AppApi
 import app.data.prefs.SessionUtils
@@ -47,8 +47,8 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 	private var errorDialog: Dialog? = null
 
 	lateinit var listTopic: ArrayList<StudyPlanWeekFlat>
-	var adapter: Dispatchers? = null
-	private var confirmUpdater: Dispatchers.SelectionListener? = null
+	var adapter: TopicSelectionAdapter? = null
+	private var confirmUpdater: TopicSelectionAdapter.TopicFilterListener? = null
 
 	override fun attachBaseContext(newBase: Context) {
 		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
@@ -85,14 +85,14 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 
 		findViewById<RecyclerView>(R.id.rv_topics)
 			.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-		adapter = Dispatchers(listTopic, this).apply {
-			updater = confirmUpdater
+		adapter = TopicSelectionAdapter(listTopic, this).apply {
+			listener = confirmUpdater
 			// In edit mode the adapter is built as not editable.
 			isEditable = !isEditMode
 		}
 		findViewById<RecyclerView>(R.id.rv_topics).adapter = adapter
 
-		val selectedTopic = adapter?.selectedCount() ?: 0
+		val selectedTopic = adapter?.countSelected() ?: 0
 		val confirmButton = findViewById<TextView>(R.id.btn_confirm)
 		// The button is grey only when nothing is selected outside edit mode; in edit mode it
 		// stays orange even with zero selected.
@@ -124,17 +124,17 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 		}
 	}
 
-	private fun submitUpdate(topicIds: String, weekId: String, studyPlanId: String) {
+	fun submitUpdate(topicIds: String, weekId: String, studyPlanId: String) {
 		val user = SessionUtils.currentUser(this)
 		// With no signed-in user UID, nothing is sent and no dialog is shown.
 		if (user?.userUid == null) return
 
 		val userUid = user.userUid!!
-		val sessionKey = SessionUtils.sessionKey(this)
-		val deviceId = SessionUtils.deviceId(this)
+		val sessionKey = SessionUtils.getSelectedSubjectId(this)
+		val deviceId = SessionUtils.getSelectedStudentId(this)
 
 		// When offline, no request is made; Retry calls this method again with the same arguments.
-		if (!NetworkChecker.isConnected(this, false)) {
+		if (!NetworkChecker.isNetworkAvailable(this, false)) {
 			val errorMessage = getString(R.string.error_no_connection)
 			val actionText = getString(R.string.action_retry)
 			val onClickListener = View.OnClickListener {
@@ -180,8 +180,8 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 				StringChecks.checkResponse(response)
 				loadingDialog?.hide()
 
-				if (response.body().isError) {
-					ErrorReporter.logResponse(
+				if (response.body()!!.isError) {
+					ErrorReporter.handleResponseError(
 						this@SelectMultipleTopicActivity,
 						"Update topics StudyPlan Week",
 						response,
@@ -189,9 +189,9 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 						false)
 					val errorCode = response.body()?.errorCode ?: "No Error Code"
 					val errorMessage = response.body()?.errorMessage ?: "No Error Message"
-					val content = ErrorReporter.formatError(errorCode, errorMessage)
+					val content = ErrorReporter.buildErrorMessage(errorCode, errorMessage)
 					val btnText = getString(R.string.action_okay)
-					errorDialog = DialogHelper.showDialogWithDefaults(
+					errorDialog = DialogHelper.showDialog(
 						this@SelectMultipleTopicActivity,
 						"Update Topics",
 						content,
@@ -205,13 +205,13 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 				}
 
 			} catch (e: Exception) {
-				ErrorReporter.showError(this@SelectMultipleTopicActivity, e.message, true)
+				ErrorReporter.logAndShowError(this@SelectMultipleTopicActivity, e.message, true)
 				loadingDialog?.hide()
 			}
 		}
 
 		override fun onError(e: Throwable) {
-			ErrorReporter.logError(this@SelectMultipleTopicActivity, "Check Genie Worksheet Available", null, e, false)
+			ErrorReporter.handleCallFailure(this@SelectMultipleTopicActivity, "Check Genie Worksheet Available", null, e, false)
 
 			loadingDialog?.hide()
 			val errorMessage = getString(R.string.error_failed_connection)

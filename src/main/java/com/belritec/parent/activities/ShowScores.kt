@@ -15,6 +15,6 @@ suspend fun ShowScores(activity: KotlinWorksheetResultActivity, studentSubjectLi
     // ShowScoreCoroutine always runs on the main dispatcher, whichever dispatcher the caller
     // suspends from.
     withContext(Dispatchers.Main) {
-        ShowScoreCoroutine(activity, studentSubjectList)
+        activity.showScore(studentSubjectList)
     }
 }

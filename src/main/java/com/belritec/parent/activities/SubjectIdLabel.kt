@@ -7,5 +7,5 @@ import app.model.StudentSubject
  * `subjectIdValue` property.
  */
 private val SubjectIdLabel: (StudentSubject) -> String = {
-  "${it.subjectIdValue}"
+  "${it.subjectId}"
 }

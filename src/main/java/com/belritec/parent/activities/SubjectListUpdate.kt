@@ -14,8 +14,8 @@ suspend fun SubjectListUpdate(activity: MainActivity, subjectList: List<StudentS
   // The list is replaced before the subject views are refreshed. A null list returns null and
   // changes nothing.
   return if (subjectList != null) {
-    activity.updateSubjectList(subjectList)
-    activity.updateSubjectViews()
+    activity.setSubjectItems(subjectList)
+    activity.applyStudentSubjects()
     Unit
   } else {
     null

@@ -92,21 +92,21 @@ class WeeklyProgressActivity : AppCompatActivity() {
 
     private fun fetchWeeklyProgressUrl()
     {
-        if (!NetworkChecker.checkConnection(this@WeeklyProgressActivity, true)) {
+        if (!NetworkChecker.isNetworkAvailable(this@WeeklyProgressActivity, true)) {
             return
         }
 
-        val retrofit = ApiClientHolder.apiService
+        val retrofit = ApiClientHolder.getApiService()
 
         val api = retrofit.create(AppApi::class.java)
 
         disposables?.add(
             api.getProgressReportView(
-                apiKey = App.apiKey,
-                uid = SessionUtils.getCurrentUser(this@WeeklyProgressActivity)?.userUid,
-                accessToken = SessionUtils.getAccessToken(this@WeeklyProgressActivity),
-                schoolId = SessionUtils.getSchoolId(this@WeeklyProgressActivity),
-                isObject = true)
+                App.apiKey,
+                SessionUtils.getUser(this@WeeklyProgressActivity)?.userUid,
+                SessionUtils.getSelectedSubjectId(this@WeeklyProgressActivity),
+                SessionUtils.getSelectedStudentId(this@WeeklyProgressActivity),
+                true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -115,11 +115,11 @@ class WeeklyProgressActivity : AppCompatActivity() {
                             StringHelper.validateResponse(it)
 
                             if (it.body()?.isError!!) {
-                                ErrorReporter.logError(this, "Get Weekly Progress URL", it, it.body(), false)
+                                ErrorReporter.handleResponseError(this, "Get Weekly Progress URL", it, it.body(), false)
                                 DialogFactory.showDialog(
                                     this,
                                     "Get Weekly Progress URL",
-                                    ErrorReporter.buildMessage(
+                                    ErrorReporter.buildErrorMessage(
                                         it.body()?.errorCode,
                                         it.body()?.errorMessage
                                     ),
@@ -132,10 +132,10 @@ class WeeklyProgressActivity : AppCompatActivity() {
                                 loadPage(currentUrl)
                             }
                         } catch (exception: Exception) {
-                            ErrorReporter.logError(this, exception.message, true)
+                            ErrorReporter.logAndShowError(this, exception.message, true)
                         }
                 }, {
-                        ErrorReporter.logError(this, "Get Weekly Progress URL", null, it, false)
+                        ErrorReporter.handleCallFailure(this, "Get Weekly Progress URL", null, it, false)
                         DialogFactory.showDialog(
                             this,
                             "Get Weekly Progress URL",
@@ -148,4 +148,9 @@ class WeeklyProgressActivity : AppCompatActivity() {
                             true)
                 }))
     }
+
+    fun retryFetch() = fetchWeeklyProgressUrl()
+
+    /** Holds the screen for the retry button of the URL request. */
+    class CalendarActionListener(@JvmField val owner: WeeklyProgressActivity)
 }

@@ -109,7 +109,7 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
 
         subjectId = SessionUtils.getSubjectId(applicationContext)
 
-        if (StringHelper.isBlank(studentId) || StringHelper.isBlank(subjectId)) {
+        if (StringHelper.isBlankText(studentId) || StringHelper.isBlankText(subjectId)) {
             Logger.debug("Debug: ##Attempts set loading status false due to no student id or subject id in downloadAttempts method")
             ContentPrefs.setAttemptLoading(applicationContext, false)
             return
@@ -128,7 +128,7 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
         val dateCreated: String?
 
         if (isUpdate) {
-            if (!NetworkChecker.isConnected(applicationContext, false)) {
+            if (!NetworkChecker.isNetworkAvailable(applicationContext, false)) {
                 Logger.debug("Debug: ##Attempts set loading status false due to no internet connection in downloadAttempts method")
                 ContentPrefs.setAttemptLoading(applicationContext, false)
                 return
@@ -139,7 +139,7 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
             dateCreated = null
         } else {
             // check internet connection
-            if (!NetworkChecker.isConnected(applicationContext, true)) {
+            if (!NetworkChecker.isNetworkAvailable(applicationContext, true)) {
                 Logger.debug("Debug: ##Attempts set loading status false due to no internet connection in downloadAttempts method")
                 ContentPrefs.setAttemptLoading(applicationContext, false)
                 return
@@ -147,7 +147,7 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
 
             dateCreated = lastUpdateDate
 
-            if (StringHelper.isBlank(dateCreated)) {
+            if (StringHelper.isBlankText(dateCreated)) {
                 isInitialLoad = true
             }
         }
@@ -163,9 +163,9 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
                 "",
                 null)
 
-        val apiClient = ApiClientHolder.apiService!!.create(AppApi::class.java)
+        val apiClient = ApiClientHolder.getApiService().create(AppApi::class.java)
 
-        val time = DateUtils.currentEpochSeconds
+        val time = DateUtils.getUtcEpochSeconds()
 
         val data = apiClient.getStudentAttempt(
                 App.getApiKey(), accountToken, studentId,
@@ -190,16 +190,16 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
 
                     // An error body is reported and broadcast as an error, which also clears the
                     // loading flag, and nothing is saved.
-                    if (response.body().isError) {
+                    if (response.body()!!.isError) {
                         ErrorLogger.report(
                                 applicationContext,
                                 "Download Attemps", response, response.body(), true)
 
                         broadcastResult(
                                 true,
-                                "Error service ${response.body().errorCode} : ${
-                                response.body().errorMessage}",
-                                response.body().errorCode,
+                                "Error service ${response.body()!!.errorCode} : ${
+                                response.body()!!.errorMessage}",
+                                response.body()!!.errorCode,
                                 0xC9,
                                 0,
                                 null,
@@ -207,15 +207,16 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
                         return
                     }
 
-                    val loggedTime = DateUtils.currentEpochSeconds
+                    val loggedTime = DateUtils.getUtcEpochSeconds()
 
                     val eventType =
                             if (isInitialLoad) "Download Attempts Init"
                             else "Download Attempts Update"
 
+                    // A service has no activity, so the helper skips the event.
                     AnalyticsHelper.logEvent(
-                            application,
-                            "API Loading", "Attempts", eventType)
+                            null,
+                            "API Loading", "Attempts", eventType, 1)
 
                     // These flags are read in SaveAttemptsTask.onPostExecute to decide whether to
                     // fetch updates or query the results.
@@ -226,7 +227,7 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
                     }
 
                     SaveAttemptsTask(this@LoadAttemptsDataService)
-                            .execute(response.body().data)
+                            .execute(response.body()!!.data)
 
                 } catch (exception: Exception) {
                     ErrorLogger.report(
@@ -289,7 +290,7 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
 
         var updateTimes: MutableMap<String?, Int?> = HashMap()
 
-        if (!StringHelper.isBlank(savedData)) {
+        if (!StringHelper.isBlankText(savedData)) {
             updateTimes = gson.fromJson(savedData, object : TypeToken<MutableMap<String?, Int?>?>() {}.type)
         }
 
@@ -721,14 +722,14 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
                                 }
                             }
 
-                        } else if (!StringHelper.isBlank(service.lastUpdateDate)) {
+                        } else if (!StringHelper.isBlankText(service.lastUpdateDate)) {
 
                             // Keeps only the date part before the first space, so "yyyy-MM-dd
                             // HH:mm:ss" becomes "yyyy-MM-dd".
                             sinceDate = service.lastUpdateDate?.split(" ")?.first() ?: ""
                         }
 
-                        if (StringHelper.isBlank(sinceDate)) {
+                        if (StringHelper.isBlankText(sinceDate)) {
                             // With no usable start date, a fixed early date is used so the day
                             // range is never empty-ended.
                             sinceDate = "2013-01-01"
@@ -738,23 +739,23 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
                         // preferences may also carry one.
                         sinceDate = sinceDate.split(" ").first()
 
-                        val untilDate = DateUtils.getFormattedTime(
-                                appContext, DateUtils.currentTime, "yyyy-MM-dd")
+                        val untilDate = DateUtils.formatDate(
+                                appContext, DateUtils.getNow(), "yyyy-MM-dd")
 
                         // Both day bounds are parsed at 23:59:59 in the default time zone, the
                         // same as each attempt's key further down. If this time or zone changes on
                         // one side only, downloaded attempts stop landing on the generated day
                         // entries.
-                        val untilEpoch = DateUtils.parseTimestamp(
+                        val untilEpoch = DateUtils.parseToEpochSeconds(
                                 "$untilDate 23:59:59",
                                 "yyyy-MM-dd HH:mm:ss",
-                                DateUtils.defaultTimeZone
+                                DateUtils.getDefaultTimeZone()
                         )
 
-                        val sinceEpoch = DateUtils.parseTimestamp(
+                        val sinceEpoch = DateUtils.parseToEpochSeconds(
                                 "$sinceDate 23:59:59",
                                 "yyyy-MM-dd HH:mm:ss",
-                                DateUtils.defaultTimeZone
+                                DateUtils.getDefaultTimeZone()
                         )
 
                         val summaries: MutableMap<Long, ScoreSummary>
@@ -763,11 +764,11 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
                         // 60 seconds, so consecutive keys are exactly one day apart, each at
                         // 23:59:59.
                         summaries = DateUtils
-                                .createTimestampMap(
-                                        sinceEpoch,
-                                        untilEpoch,
+                                .generateRangeMap(
+                                        sinceEpoch.toLong(),
+                                        untilEpoch.toLong(),
                                         step = 86400L,
-                                        mapper = LongToEntryMapper(studentId, subjectId))
+                                        obj = LongToEntryMapper(studentId, subjectId))
                                 .toMutableMap()
 
                         // A 0 key is left out of the range bounds. If no other key exists, both
@@ -807,10 +808,10 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
                         attempts.forEach {
                             // parseTimestamp yields an Int here, while the summary map is keyed by
                             // Long, so every lookup and store converts with toLong().
-                            secondsOfDay = DateUtils.parseTimestamp(
+                            secondsOfDay = DateUtils.parseToEpochSeconds(
                                     "${it.attemptDate} 23:59:59",
                                     "yyyy-MM-dd HH:mm:ss",
-                                    DateUtils.defaultTimeZone
+                                    DateUtils.getDefaultTimeZone()
                             )
 
                             // An attempt reuses that day's stored or generated entry, or becomes a
@@ -892,7 +893,7 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
             // Refuses to start once attempts are marked downloaded by saveLastUpdateTime, or when
             // LevelHelper reports the data as downloaded. Returns true only when the service
             // intent was sent.
-            if (ContentPrefs.hasDownloadAttempts(context) || LevelHelper.isDownloaded(context)) {
+            if (ContentPrefs.hasDownloadAttempts(context) || LevelHelper.isAttemptLoading(context)) {
                 return false
             }
 

@@ -8,7 +8,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 
 import app.logging.Logger;
-import app.util.Constants;
 import app.util.DateUtils;
 import app.data.prefs.SessionUtils;
 import app.api.SyncManager;
@@ -61,7 +60,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Logger.broadcaster.debug("Message data payload: " + remoteMessage.getData());
 
                 Map<String, String> data = remoteMessage.getData();
-                Constants.getDefaultActionKey();
                 // A key missing from the data map becomes a null extra.
                 String action = data.get("action");
                 String studentId = remoteMessage.getData().get("student_id");
@@ -116,6 +114,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The epoch-second id keeps notifications from different seconds apart. Two posted in the
         // same second share an id, so the later one replaces the earlier.
-        notificationManager.notify(DateUtils.getCurrentEpochSeconds(), notificationBuilder.build());
+        notificationManager.notify(DateUtils.getUtcEpochSeconds(), notificationBuilder.build());
     }
 }

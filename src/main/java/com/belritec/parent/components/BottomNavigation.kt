@@ -6,9 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.AnalyticsHelper
 import com.belritec.parent.R
-import com.belritec.parent.activities.MainActivity
 
 class BottomNavigation @JvmOverloads constructor(
     context: Context,
@@ -61,7 +59,11 @@ class BottomNavigation @JvmOverloads constructor(
             }
         }
 
-    var onBottomNavigationSelectedListener: OnBottomNavigationSelectedListener? = null
+    private var onBottomNavigationSelectedListener: OnBottomNavigationSelectedListener? = null
+
+    fun setOnBottomNavigationSelectedListener(listener: OnBottomNavigationSelectedListener?) {
+        onBottomNavigationSelectedListener = listener
+    }
 
     fun selectAccount() {
         selectItem(accountItem)
@@ -83,7 +85,11 @@ class BottomNavigation @JvmOverloads constructor(
         selectItem(worksheetItem)
     }
 
-    var enable = true
+    private var enable = true
+
+    fun setEnable(enable: Boolean) {
+        this.enable = enable
+    }
     private val onClickListener = OnClickListener { view ->
         if (view.isSelected) return@OnClickListener
         if (enable) selectItem(view)
@@ -111,31 +117,7 @@ class BottomNavigation @JvmOverloads constructor(
         accountPointer.visibility = if(accountItem.isSelected) View.VISIBLE else View.GONE
 
         // The listener belongs to MainActivity; switch its content to the selected menu
-        val listener = onBottomNavigationSelectedListener
-        if (listener != null) {
-            val activity = (listener as MainActivity.MenuSelectedListener).activity
-            activity.selectedMenuId = view.id
-            val backStackEntryCount = activity.supportFragmentManager.backStackEntryCount
-            for (i in 0 until backStackEntryCount) {
-                activity.supportFragmentManager.popBackStack()
-            }
-            activity.resetContent()
-            activity.onMenuChanged(view.id)
-            activity.setMoreTabActive(false)
-            when (view.id) {
-                R.id.menu_account -> {
-                    activity.setMoreTabActive(true)
-                    val transaction = activity.supportFragmentManager.beginTransaction()
-                    transaction.replace(R.id.fl_content, activity.moreFragment!!, null)
-                    transaction.commit()
-                    AnalyticsHelper.trackEvent(activity, "Data", "Tab View", "More", 1)
-                }
-                R.id.menu_attempt -> activity.showAttempt()
-                R.id.menu_statistic -> activity.showStatistic()
-                R.id.menu_study_plan -> activity.showStudyPlan()
-                R.id.menu_worksheet -> activity.showWorksheet()
-            }
-        }
+        onBottomNavigationSelectedListener?.onBottomNavigationSelected(view.id)
     }
 
     init {
@@ -171,5 +153,7 @@ class BottomNavigation @JvmOverloads constructor(
         accountItem.setOnClickListener(onClickListener)
     }
 
-    interface OnBottomNavigationSelectedListener
+    interface OnBottomNavigationSelectedListener {
+        fun onBottomNavigationSelected(itemId: Int)
+    }
 }

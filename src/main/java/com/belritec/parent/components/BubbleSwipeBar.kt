@@ -75,25 +75,25 @@ class BubbleSwipeBar @JvmOverloads constructor(context: Context, attributeSet: A
                         // one pass.
                         var cancel = false
                         if (activity.assignInfo?.selectedRecipient == null) {
-                            (activity.findCachedView(ViewIds.tv_error_recipient) as TextView).visibility = View.VISIBLE
+                            (activity.findViewById<View>(ViewIds.tv_error_recipient) as TextView).visibility = View.VISIBLE
                             cancel = true
                         } else {
-                            (activity.findCachedView(ViewIds.tv_error_recipient) as TextView).visibility = View.INVISIBLE
+                            (activity.findViewById<View>(ViewIds.tv_error_recipient) as TextView).visibility = View.INVISIBLE
                         }
                         // An amount that parses to zero shows the balance error.
-                        if (NumberParser.parseInt((activity.findCachedView(ViewIds.et_assign_bubble) as EditText).text.toString()) == 0) {
-                            (activity.findCachedView(ViewIds.tv_error_balance) as TextView).visibility = View.VISIBLE
+                        if (NumberParser.parseInt((activity.findViewById<View>(ViewIds.et_assign_bubble) as EditText).text.toString()) == 0) {
+                            (activity.findViewById<View>(ViewIds.tv_error_balance) as TextView).visibility = View.VISIBLE
                             cancel = true
                         } else {
-                            (activity.findCachedView(ViewIds.tv_error_balance) as TextView).visibility = View.INVISIBLE
+                            (activity.findViewById<View>(ViewIds.tv_error_balance) as TextView).visibility = View.INVISIBLE
                         }
 
                         // An amount above the stored balance opens a dialog instead of submitting.
-                        if (NumberParser.parseInt((activity.findCachedView(ViewIds.et_assign_bubble) as EditText).text.toString()) > SessionUtils.getBalance(activity)) {
+                        if (NumberParser.parseInt((activity.findViewById<View>(ViewIds.et_assign_bubble) as EditText).text.toString()) > SessionUtils.getBubbleNumber(activity)) {
                             activity.loadingDialog = DialogFactory.showDialog(activity,
                                     activity.resources.getString(R.string.bubble_award), activity.resources.getString(R.string.bubble_sent_insufficient),
                                     activity.resources.getString(R.string.action_send_email), AssignBubbleDialogListener(activity),
-                                    activity.resources.getString(R.string.action_not_now), DismissDialogListener6.instance, true)
+                                    activity.resources.getString(R.string.action_not_now), DismissDialogListener6, true)
                             if (activity.loadingDialog != null)
                                 activity.loadingDialog!!.show()
 
@@ -102,7 +102,7 @@ class BubbleSwipeBar @JvmOverloads constructor(context: Context, attributeSet: A
                         if (!cancel) {
                             activity.submitBubble()
                         } else {
-                            (activity.findCachedView(ViewIds.swipe_send_bubble) as BubbleSwipeBar).resetSwipe()
+                            (activity.findViewById<View>(ViewIds.swipe_send_bubble) as BubbleSwipeBar).resetSwipe()
                         }
                     }
                 } else {

@@ -39,7 +39,7 @@ class CalendarPickerWidget @JvmOverloads constructor(context: Context, attrs: At
             // Picking a date unchecks checkbox_exam in the listener's activity.
             override fun onDateSelected(selectedDate: CalendarView.CalendarDay) {
                 onCalendarWidgetActionListener?.let {
-                    (it as DatePickerCalendarListener).activity.findCachedView<CheckboxNewTheme>(ViewIds.checkbox_exam).setChecked(false)
+                    (it as DatePickerCalendarListener).activity.findViewById<CheckboxNewTheme>(ViewIds.checkbox_exam).setChecked(false)
                 }
             }
         }

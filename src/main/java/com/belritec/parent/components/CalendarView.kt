@@ -173,7 +173,7 @@ class CalendarView  @JvmOverloads constructor(
         strokePaint = Paint().apply {
             color = ContextCompat.getColor(context, R.color.new_theme_black_gray)
             style = Paint.Style.STROKE
-            strokeWidth = this@CalendarView.strokeWidth
+            strokeWidth = this@CalendarView.strokeWidth.toFloat()
         }
     }
 

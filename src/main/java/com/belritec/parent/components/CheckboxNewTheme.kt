@@ -12,7 +12,7 @@ class CheckboxNewTheme   @JvmOverloads constructor(
 
     var onCheckedChange: OnCheckedChangeListener? = null
 
-    private var checked = false
+    @JvmField var checked = false
 
     init {
         // CENTER keeps the check icon at its natural size, without scaling.

@@ -16,6 +16,7 @@ import app.data.prefs.SessionUtils;
 import app.db.LocalDbHelper;
 import app.di.components.AppComponent;
 import app.di.components.AppGraph;
+import com.belritec.parent.di.components.DaggerAppComponent;
 import app.database.model.AppDaoSession;
 import app.database.model.DatabaseSchema;
 import app.util.EventTracker;
@@ -75,7 +76,7 @@ public class App extends MultiDexApplication {
 
     public static String getApiKey() {
         // When StringHelper reports the key blank, callers get "APIKeyNull" instead.
-        if (StringHelper.isBlank(apiKey)) {
+        if (StringHelper.isBlankText(apiKey)) {
             return "APIKeyNull";
         } else {
             return apiKey;
@@ -118,6 +119,14 @@ public class App extends MultiDexApplication {
     }
 
     public AppGraph getRepository() {
+        return repository;
+    }
+
+    public DaggerAppComponent getAppComponent() {
+        return (DaggerAppComponent) repository;
+    }
+
+    public AppGraph appComponent() {
         return repository;
     }
 
@@ -190,7 +199,7 @@ public class App extends MultiDexApplication {
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         manager = new ConnectivityReceiver();
         // A blank token is replaced with "TokenNull" before EventTracker is initialised.
-        pushClient = EventTracker.initialize(this, (StringHelper.isBlank(mixPanelToken) ? "TokenNull" : mixPanelToken), false);
+        pushClient = EventTracker.initialize(this, (StringHelper.isBlankText(mixPanelToken) ? "TokenNull" : mixPanelToken), false);
         // Resets the attempt-loading flag on every process start.
         ContentPrefs.setAttemptLoading(this, false);
     }

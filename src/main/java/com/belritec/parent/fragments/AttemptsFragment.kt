@@ -73,7 +73,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
     lateinit var coroutineJob: Job
     var loadingDialog: LoadingView? = null
     var attemptsReceiver: AttemptsReceiver? = null
-    private var attempts: ArrayList<ExamResult>? = null
+    var attempts: ArrayList<ExamResult>? = null
     var pendingAttempts: ArrayList<ExamResult>? = null
     var attemptsAdapter: AttemptHistoryAdapter? = null
     var attemptsRepository: AttemptQuery? = null
@@ -123,18 +123,18 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
             R.color.accent_secondary)
     }
 
-    private fun refreshAttempts() {
+    fun refreshAttempts() {
         // When the download flag is set or the device is offline, pages come from the local
         // database behind the loading dialog. Otherwise, and only when LevelHelper reports no
         // loaded data, the service is started from the latest stored date.
-        if (ContentPrefs.hasDownloadAttempts(context) || !NetworkChecker.isOnline(context, false)) {
+        if (ContentPrefs.hasDownloadAttempts(context) || !NetworkChecker.isNetworkAvailable(context, false)) {
             if (loadingDialog == null) {
                 createLoadingDialog()
             }
-            loadingDialog!!.show("")
+            loadingDialog!!.show()
             reloadAttempts()
         } else {
-            if (!LevelHelper.isDataLoaded(context)) {
+            if (!LevelHelper.isAttemptLoading(context)) {
                 readSelectedIds()
                 // A zero year or month means no selection was read, so nothing is loaded.
                 if (year == 0 || month == 0) return
@@ -143,7 +143,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
         }
     }
 
-    private fun reloadAttempts() {
+    fun reloadAttempts() {
         resetPaging()
         loadAttempts()
     }
@@ -151,6 +151,8 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
     fun clearSelection() {
         ContentPrefs.setDownloadAttempts(context, false)
     }
+
+    fun onGroupingSelected(tabIndex: Int) = onGroupingSelected(this, tabIndex)
 
     fun resetPaging() {
         pageIndex = 0
@@ -165,7 +167,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
             DateUtils.formatDate(ContentPrefs.getLastUpdated(context, year.toString(), month.toString()), "yyyy-MM-dd", DateUtils.getTimeZone())
         else ""
         // Side effect: refreshes dateFormatType, which loadAttemptsFromDb passes to the service.
-        dateFormatType = DateUtils.getDateFormatType()
+        dateFormatType = DateUtils.getUtcEpochSeconds()
         return date
     }
 
@@ -183,10 +185,10 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
                 var date = ""
                 selectedDate = ""
                 if (d != null) {
-                    date = d.attemptDate
+                    date = d.attemptDate ?: ""
                 }
                 var lastDate = getLastLoadedDate()
-                if (!StringHelper.isBlank(lastDate)) {
+                if (!StringHelper.isBlankText(lastDate)) {
                     // The stored last update is compared by its first space-separated token. If
                     // that token differs from the latest attempt's date, the attempt date wins, so
                     // the service starts from a date that exists in the database.
@@ -206,7 +208,6 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
 
     fun showSkeleton() {
         loadingDialog?.hide()
-        loadingDialog?.dismiss()
         emptyMessageView?.hide()
         view?.findViewById<ShimmerFrameLayout>(ViewIds.shimmer_attempt_history)?.startShimmer()
         view?.findViewById<ConstraintLayout>(ViewIds.skeleton_attempt_history)?.setVisibility(View.VISIBLE)
@@ -243,9 +244,9 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
         requireView().findViewById<RecyclerView>(ViewIds.rv_attempted).layoutManager = layoutManager
         val adapter = attemptsAdapter!!
         // Must run after the layout manager is set above, or no load-more listener is attached.
-        val scrollLayoutManager = adapter.recyclerView.layoutManager as LinearLayoutManager?
+        val scrollLayoutManager = requireView().findViewById<RecyclerView>(ViewIds.rv_attempted).layoutManager as LinearLayoutManager?
         if (scrollLayoutManager != null) {
-            adapter.recyclerView.addOnScrollListener(LoadMoreScrollListener(adapter, scrollLayoutManager))
+            requireView().findViewById<RecyclerView>(ViewIds.rv_attempted).addOnScrollListener(LoadMoreScrollListener(adapter, scrollLayoutManager))
         }
         requireView().findViewById<RecyclerView>(ViewIds.rv_attempted).adapter = attemptsAdapter
         val tabDaily = requireView().findViewById<TabLayout>(ViewIds.tl_attempted).getTabAt(0)
@@ -275,7 +276,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
         attemptsReceiver = AttemptsReceiver()
         // Not exported, so only broadcasts from this app reach it. It is unregistered in
         // onDestroy.
-        getContext()?.let { attemptsReceiver?.let { it1 -> ContextCompat.registerReceiver(it, it1, filter, ContextCompat.RECEIVER_NOT_EXPORTED) } }
+        getContext()?.let { attemptsReceiver?.let { it1 -> it.registerReceiver(it1, filter) } }
 
         readSelectedIds()
         resetPaging()
@@ -290,24 +291,24 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
     }
 
     private fun readSelectedIds() {
-        if (StringHelper.isBlank(SessionUtils.getYear(context))) {
+        if (StringHelper.isBlankText(SessionUtils.getSelectedStudentId(context))) {
             year = 0
             month = 0
             return
         }
         // Month is read only when year is present. A non-numeric value throws
         // NumberFormatException.
-        year = SessionUtils.getYear(context)!!.toInt()
-        month = SessionUtils.getMonth(context)!!.toInt()
+        year = SessionUtils.getSelectedStudentId(context)!!.toInt()
+        month = SessionUtils.getSelectedSubjectId(context)!!.toInt()
     }
 
     // keeps the date only if it lies within the last day
     private fun validateDate(date: String): String {
-        if (StringHelper.isBlank(date)) {
+        if (StringHelper.isBlankText(date)) {
             return date
         }
         try {
-            val selectedDate = DateUtils.parseDate(context, date,
+            val selectedDate = DateUtils.parseLocalizedDate(context, date,
                 "yyyy-MM-dd")
             val currentDate = Date()
             val difference = currentDate.time - selectedDate!!.time
@@ -325,6 +326,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        current = java.lang.ref.WeakReference(this)
         // A fresh Job on every attach, cancelled in onDestroy. Coroutines run on Main, and
         // fetchAttempts switches to IO for queries.
         coroutineJob = Job()
@@ -383,7 +385,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
     override fun onStart() {
         super.onStart()
         isStarted = true
-        AnalyticsHelper.trackScreen(activity,"Attempts")
+        AnalyticsHelper.setScreenName(activity,"Attempts")
     }
 
     suspend fun fetchAttempts(): ArrayList<ExamResult> = withContext(Dispatchers.IO) {
@@ -394,10 +396,10 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
         val PAGE_SIZE = 40
         when (groupingMode) {
             0 -> {
-                results = attemptsRepository!!.listDaily(year, month, pageIndex, 2*PAGE_SIZE)
+                results = ArrayList(attemptsRepository!!.listDaily(year, month, pageIndex, 2*PAGE_SIZE))
             }
             1 -> {
-                results = attemptsRepository!!.queryWeeksOfMonth(year, month, pageIndex, PAGE_SIZE,  weeklyCursor)
+                results = ArrayList(attemptsRepository!!.queryWeeksOfMonth(year, month, pageIndex, PAGE_SIZE,  weeklyCursor))
                 if(results.size >0){
                     // The next weekly query continues from the last row's incorrect field, so this
                     // cursor must be taken from the final row of each page.
@@ -406,7 +408,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
 
             }
             2 -> {
-                results = attemptsRepository!!.queryMonthlyTotals(year, month, pageIndex, PAGE_SIZE)
+                results = ArrayList(attemptsRepository!!.queryMonthlyTotals(year, month, pageIndex, PAGE_SIZE))
                 if(results.size >0){
                    monthlyCursor = results[results.size-1].skipped
                 }
@@ -444,13 +446,13 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
         }
         when (type) {
             0 -> {
-                AnalyticsHelper.trackEvent( activity, "Attempts", "Open Attempt Detail", "Daily", 1)
+                AnalyticsHelper.logEvent( activity, "Attempts", "Open Attempt Detail", "Daily", 1)
             }
             1 -> {
-                AnalyticsHelper.trackEvent( activity, "Attempts", "Open Attempt Detail", "Weekly", 1)
+                AnalyticsHelper.logEvent( activity, "Attempts", "Open Attempt Detail", "Weekly", 1)
             }
             2 -> {
-                AnalyticsHelper.trackEvent( activity, "Attempts", "Open Attempt Detail", "Monthly", 1)
+                AnalyticsHelper.logEvent( activity, "Attempts", "Open Attempt Detail", "Monthly", 1)
             }
             else -> {
             }
@@ -526,7 +528,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
                 // An error without a code shows its message, unless that message is blank. Code
                 // "300-05" dismisses through the attached listener, and any other code is ignored.
                 if (errorCode == null || errorCode == "") {
-                    if (StringHelper.isBlank(errorMessage)) {
+                    if (StringHelper.isBlankText(errorMessage)) {
                         return
                     }
                     Toast.makeText(this@AttemptsFragment.context, errorMessage, Toast.LENGTH_SHORT).show()
@@ -590,7 +592,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
                             if (message != null) {
                                 string = message
                             }
-                            loadingDialog!!.show(string)
+                            loadingDialog!!.apply { setLoadText(string); show() }
                         }
                         203 -> {
                             // A missing progress value shows as 0.
@@ -603,12 +605,12 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
                             if (message != null) {
                                 text = message
                             }
-                            loadingDialog!!.updateProgress(progress, text)
+                            loadingDialog!!.setBarProgress(progress, text)
                             text = ""
                             if (message != null) {
                                 text = message
                             }
-                            loadingDialog!!.updateMessage(text)
+                            loadingDialog!!.setBarText(text)
 
                         }
                     }
@@ -621,6 +623,13 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
         private const val LOAD_ATTEMPTS_RESPONSE_ACTION = "com.belritec.parent.attempts.LOAD_ATTEMPTS_RESPONSE"
         val action: String
             get() = LOAD_ATTEMPTS_RESPONSE_ACTION
+
+        private var current: java.lang.ref.WeakReference<AttemptsFragment>? = null
+
+        /** Called by LoadAttemptsDataService on each broadcast: the shown tab pages again from the start. */
+        fun resetPaging() {
+            current?.get()?.resetPaging()
+        }
 
         @JvmStatic
         fun newInstance(): AttemptsFragment {
@@ -682,15 +691,15 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
             when (tabIndex) {
                 0 -> {
                     fragment.groupingMode = 0
-                    AnalyticsHelper.trackEvent( fragment.activity, "Attempts", "Select Grouping", "Daily", 1)
+                    AnalyticsHelper.logEvent( fragment.activity, "Attempts", "Select Grouping", "Daily", 1)
                 }
                 1 -> {
                     fragment.groupingMode = 1
-                    AnalyticsHelper.trackEvent( fragment.activity, "Attempts", "Select Grouping", "Weekly", 1)
+                    AnalyticsHelper.logEvent( fragment.activity, "Attempts", "Select Grouping", "Weekly", 1)
                 }
                 2 -> {
                     fragment.groupingMode = 2
-                    AnalyticsHelper.trackEvent( fragment.activity, "Attempts", "Select Grouping", "Monthly", 1)
+                    AnalyticsHelper.logEvent( fragment.activity, "Attempts", "Select Grouping", "Monthly", 1)
                 }
             }
             val context = fragment.context
@@ -701,14 +710,14 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
             }
 
             // Same branching as refreshAttempts, here reached from the tab listener.
-            if (ContentPrefs.hasDownloadAttempts(fragment.context) || !NetworkChecker.isOnline(fragment.context, false)) {
+            if (ContentPrefs.hasDownloadAttempts(fragment.context) || !NetworkChecker.isNetworkAvailable(fragment.context, false)) {
                 if (fragment.loadingDialog == null) {
                     fragment.createLoadingDialog()
                 }
-                fragment.loadingDialog!!.show("")
+                fragment.loadingDialog!!.show()
                 fragment.reloadAttempts()
             } else {
-                if (!LevelHelper.isDataLoaded(fragment.context)) {
+                if (!LevelHelper.isAttemptLoading(fragment.context)) {
                     fragment.readSelectedIds()
                     if (fragment.year == 0 || fragment.month == 0) return
                     fragment.loadAttemptsFromDb()

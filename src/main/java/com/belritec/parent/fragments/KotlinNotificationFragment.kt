@@ -48,7 +48,8 @@ import app.ui.RetryView
 import app.util.AnalyticsHelper
 import app.util.ContextProviderFactory
 import app.util.LevelHelper
-import app.logging.Logger
+import app.util.ApiPrinter
+import javax.inject.Provider
 import app.util.NetworkChecker
 import app.util.UxCamTracker
 import app.boost.BoostViewModel
@@ -76,21 +77,23 @@ class KotlinNotificationFragment : Fragment(),
      * first access in onActivityCreated.
      */
     private val notifViewModel: NotificationViewModel by viewModels { notifViewModelFactory }
+    val notifViewModel2: NotificationViewModel get() = notifViewModel
 
-    private val pageSize = 20
+    val pageSize = 20
     private var loadingView: LoadingDialog2? = null
-    private var emptyView: EmptyStateView? = null
+    var emptyView: EmptyStateView? = null
     private var retryView: RetryView? = null
-    private var adapter: NotificationAdapter? = null
+    val stateView: RetryView? get() = retryView
+    var adapter: NotificationAdapter? = null
     private var statisticsListener: UserInfoCallback? = null
     private var ownerProvider: CompositeDisposable? = null
     lateinit var coroutineJob: Job
     lateinit var coroutineScope: CoroutineScope
     var dialogHolder: DialogHolder? = null
     var optionsDialogHolder: OptionsDialogHolder? = null
-    private var notifications: ArrayList<Notification?> = ArrayList()
+    var notifications: ArrayList<Notification?> = ArrayList()
 
-    private var dialog: Dialog? = null
+    var dialog: Dialog? = null
 
     private var dataShown = false
 
@@ -116,8 +119,8 @@ class KotlinNotificationFragment : Fragment(),
         val daoFactory = NotificationDaoFactory(appComponent.appProvider)
         val localSourceFactory = NotificationLocalSourceFactory(daoFactory)
         val remoteSourceFactory = NotificationRemoteSourceFactory(
-            NonNullProvider.Holder.instance,
-            Logger.Holder.instance,
+            NonNullProvider.Holder.INSTANCE,
+            Provider { ApiPrinter() },
             ApiKeyProvider.Holder.instance,
             appComponent.nameProvider
         )
@@ -126,8 +129,8 @@ class KotlinNotificationFragment : Fragment(),
             NotificationRepositoryFactory(localSourceFactory, remoteSourceFactory, contextFactory)
 
         val commonRemoteSourceFactory = CommonRemoteSourceFactory(
-            NonNullProvider.Holder.instance,
-            Logger.Holder.instance,
+            NonNullProvider.Holder.INSTANCE,
+            Provider { ApiPrinter() },
             ApiKeyProvider.Holder.instance,
             appComponent.nameProvider
         )
@@ -172,7 +175,7 @@ class KotlinNotificationFragment : Fragment(),
         }
         sr_data.setOnRefreshListener(NotificationRefreshListener(this))
         // setup observers
-        notifViewModel.loading.observe(viewLifecycleOwner, NotificationObserver(this))
+        notifViewModel.boostItems.observe(viewLifecycleOwner, NotificationObserver(this))
         notifViewModel.boostResponse.observe(viewLifecycleOwner, NotificationObserver2(this))
 
         ownerProvider = CompositeDisposable()
@@ -189,9 +192,9 @@ class KotlinNotificationFragment : Fragment(),
     fun showSkeleton() {
         // Reset so that a later showContent call is what cancels the pending skeleton reveal.
         dataShown = false
-        retryView?.hide()
+        retryView?.hideRetry()
         emptyView?.hide()
-        loadingView?.hide()
+        loadingView?.dismiss()
         sr_data.visibility = View.GONE
 
         coroutineScope.launch {
@@ -255,7 +258,7 @@ class KotlinNotificationFragment : Fragment(),
 
     override fun onStart() {
         super.onStart()
-        AnalyticsHelper.trackScreen(activity, "Notifications")
+        AnalyticsHelper.setScreenName(activity, "Notifications")
     }
 
     override fun onDestroy() {
@@ -266,7 +269,7 @@ class KotlinNotificationFragment : Fragment(),
         coroutineJob.cancel()
         dialogHolder?.dialog?.dismiss()
         optionsDialogHolder?.dialog?.dismiss()
-        loadingView?.hide()
+        loadingView?.dismiss()
         DialogFactory.dismiss(dialog)
         super.onDestroy()
     }
@@ -329,6 +332,13 @@ class KotlinNotificationFragment : Fragment(),
     }
 
     companion object {
+        /** Loads the first page again (the retry of a failed load). */
+        @JvmStatic
+        fun fetchData(fragment: KotlinNotificationFragment) {
+            fragment.showSkeleton()
+            fragment.notifViewModel.setBoostEnabled(true, fragment.pageSize)
+        }
+
         @JvmStatic
         fun newInstance(): KotlinNotificationFragment {
             val args = Bundle()

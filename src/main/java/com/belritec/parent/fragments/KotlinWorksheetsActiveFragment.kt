@@ -44,11 +44,11 @@ class KotlinWorksheetsActiveFragment : Fragment(), WorksheetAdapter2.WorksheetLi
         }
     }
 
-    private var skeletonLoader: EmptyActionStateView? = null
-    private var presenter: RetryView? = null
-    private var fabAssign: FloatingActionButton? = null
-    private var progressDialogHolder: LoggingErrorHandler? = null
-    private lateinit var mWorksheetsAdapter: WorksheetAdapter2
+    var skeletonLoader: EmptyActionStateView? = null
+    var presenter: RetryView? = null
+    var fabAssign: FloatingActionButton? = null
+    var progressDialogHolder: LoggingErrorHandler? = null
+    lateinit var mWorksheetsAdapter: WorksheetAdapter2
     var listener: WorksheetActionListener? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -78,7 +78,7 @@ class KotlinWorksheetsActiveFragment : Fragment(), WorksheetAdapter2.WorksheetLi
         rv_worksheets.addOnScrollListener(WorksheetsActiveScrollListener(this))
 
         // If viewModel() returns null, nothing is observed and the skeleton stays up.
-        KotlinWorksheetsFragment.viewModel()
+        KotlinWorksheetsFragment.viewModel
             ?.activeWorksheets
             ?.observe(viewLifecycleOwner, WorksheetsObserver(this))
     }
@@ -104,23 +104,23 @@ class KotlinWorksheetsActiveFragment : Fragment(), WorksheetAdapter2.WorksheetLi
         skeletonLoader = null
     }
 
-    override fun onItemSelected(wsItem: WorksheetItem) {
+    override fun onRename(wsItem: WorksheetItem) {
         listener?.onItemOpened(wsItem)
     }
 
-    override fun onItemEdit(wsItem: WorksheetItem) {
+    override fun onItemClick(wsItem: WorksheetItem) {
         listener?.onItemSelected(wsItem)
     }
 
-    override fun onItemDelete(wsItem: WorksheetItem) {
+    override fun onChangeDueDate(wsItem: WorksheetItem) {
         listener?.onItemDeleted(wsItem)
     }
 
-    override fun onItemShare(wsItem: WorksheetItem) {
+    override fun onViewQuestions(wsItem: WorksheetItem) {
         listener?.onItemRated(wsItem)
     }
 
-    override fun onItemAssign(wsItem: WorksheetItem) {
+    override fun onReopen(wsItem: WorksheetItem) {
         listener?.onItemShared(wsItem)
     }
 
@@ -168,10 +168,10 @@ class KotlinWorksheetsActiveFragment : Fragment(), WorksheetAdapter2.WorksheetLi
             rv_worksheets?.scrollToPosition(0)
 
             // A missing session id is sent as an empty string.
-            val userId: String = SessionUtils.getUserId(context) ?: ""
-            val schoolId: String = SessionUtils.getSchoolId(context) ?: ""
-            KotlinWorksheetsFragment.viewModel()
-                ?.refresh(userId, schoolId, alphabetic, createdFirst)
+            val userId: String = SessionUtils.getStudentId(context) ?: ""
+            val schoolId: String = SessionUtils.getSelectedSubjectId(context) ?: ""
+            KotlinWorksheetsFragment.viewModel
+                ?.loadWorksheets(userId, schoolId, alphabetic, createdFirst)
         }
     }
 

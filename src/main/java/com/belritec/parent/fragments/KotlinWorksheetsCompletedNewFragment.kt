@@ -44,11 +44,11 @@ class KotlinWorksheetsCompletedNewFragment : Fragment(), WorksheetAdapter2.Works
         }
     }
 
-    private var skeletonLoader: EmptyActionStateView? = null
-    private var presenter: RetryView? = null
-    private var progressDialogHolder: LoggingErrorHandler? = null
-    private var fabAssign: FloatingActionButton? = null
-    private lateinit var mWorksheetsAdapter: WorksheetAdapter2
+    var skeletonLoader: EmptyActionStateView? = null
+    var presenter: RetryView? = null
+    var progressDialogHolder: LoggingErrorHandler? = null
+    var fabAssign: FloatingActionButton? = null
+    lateinit var mWorksheetsAdapter: WorksheetAdapter2
     var listener: WorksheetActionListener? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class KotlinWorksheetsCompletedNewFragment : Fragment(), WorksheetAdapter2.Works
 
         // A null view model leaves the list empty with the skeleton showing. viewLifecycleOwner
         // stops delivery once the view is destroyed.
-        KotlinWorksheetsFragment.viewModel()
+        KotlinWorksheetsFragment.viewModel
             ?.completedWorksheets
             ?.observe(viewLifecycleOwner, WorksheetsResultObserver(this))
     }
@@ -109,23 +109,23 @@ class KotlinWorksheetsCompletedNewFragment : Fragment(), WorksheetAdapter2.Works
         presenter = null
     }
 
-    override fun onItemSelected(wsItem: WorksheetItem) {
+    override fun onRename(wsItem: WorksheetItem) {
         listener?.onItemOpened(wsItem)
     }
 
-    override fun onItemEdit(wsItem: WorksheetItem) {
+    override fun onItemClick(wsItem: WorksheetItem) {
         listener?.onItemEdited(wsItem)
     }
 
-    override fun onItemDelete(wsItem: WorksheetItem) {
+    override fun onChangeDueDate(wsItem: WorksheetItem) {
         listener?.onItemDeleted(wsItem)
     }
 
-    override fun onItemShare(wsItem: WorksheetItem) {
+    override fun onViewQuestions(wsItem: WorksheetItem) {
         listener?.onItemRated(wsItem)
     }
 
-    override fun onItemAssign(wsItem: WorksheetItem) {
+    override fun onReopen(wsItem: WorksheetItem) {
         listener?.onItemShared(wsItem)
     }
 
@@ -174,10 +174,10 @@ class KotlinWorksheetsCompletedNewFragment : Fragment(), WorksheetAdapter2.Works
             // Jumps to the top so a reordered list is seen from its first item.
             rv_worksheets?.scrollToPosition(0)
 
-            val userId: String = SessionUtils.getUserId(context) ?: ""
-            val schoolId: String = SessionUtils.getSchoolId(context) ?: ""
-            KotlinWorksheetsFragment.viewModel()
-                ?.refresh(userId, schoolId, alphabetic, createdFirst)
+            val userId: String = SessionUtils.getStudentId(context) ?: ""
+            val schoolId: String = SessionUtils.getSelectedSubjectId(context) ?: ""
+            KotlinWorksheetsFragment.viewModel
+                ?.loadWorksheets(userId, schoolId, alphabetic, createdFirst)
 
 
         }

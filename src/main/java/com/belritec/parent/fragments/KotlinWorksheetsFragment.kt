@@ -48,7 +48,7 @@ import app.listener.KotlinWorksheetsObserver
 import app.listener.WorksheetPageListener
 import app.listener.WorksheetRenameObserver
 import app.listener.WorksheetSearchWatcher
-import app.parent.core.model.WorksheetItem
+import app.model.WorksheetItem
 import app.data.prefs.SessionUtils
 import app.ui.CharTypeInputFilter
 import app.ui.DialogFactory
@@ -59,7 +59,8 @@ import app.util.AnalyticsHelper
 import app.util.AppHelperFactory
 import app.parent.core.util.DateFormatter
 import app.util.ToolbarHelper
-import app.util.InstanceHolder
+import app.util.ApiPrinter
+import javax.inject.Provider
 import app.util.MaterialDatePickerHelper
 import app.util.StringHelper
 import app.util.UxCamTracker
@@ -95,28 +96,28 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         var viewModel: BaseViewModel? = null
     }
 
-    private var searchResultContainer: ViewGroup? = null
-    private var searchResultList: RecyclerView? = null
+    var searchResultContainer: ViewGroup? = null
+    var searchResultList: RecyclerView? = null
     private var worksheetPagerAdapter: WorksheetPagerAdapter? = null
     lateinit var mActiveWsFragment: KotlinWorksheetsActiveFragment
     lateinit var mCompletedNewWsFragment: KotlinWorksheetsCompletedNewFragment
     private var dueDateItem: WorksheetItem? = null
     private var reopenItem: WorksheetItem? = null
     private var isReopening: Boolean = false
-    private var loadingHelper: LoadingDialog2? = null
-    private var searchLoader: LoadingView? = null
-    private var searchAdapter: WorksheetAdapter2? = null
-    private var emptyStateView: EmptyStateView? = null
-    private var dialogFirst: ActionErrorHandler? = null
-    private var dialogSecond: ActionErrorHandler? = null
-    private var dialogThird: ActionErrorHandler? = null
+    var loadingHelper: LoadingDialog2? = null
+    var searchLoader: LoadingView? = null
+    var searchAdapter: WorksheetAdapter2? = null
+    var emptyStateView: EmptyStateView? = null
+    var dialogFirst: ActionErrorHandler? = null
+    var dialogSecond: ActionErrorHandler? = null
+    var dialogThird: ActionErrorHandler? = null
     private var callback: RetryListener? = null
-    private var coroutineJob: Job? = null
-    private var isNavigating: Boolean = false
+    var coroutineJob: Job? = null
+    @JvmField var isNavigating: Boolean = false
     lateinit var wsListViewModelFactory: ViewModelProvider.Factory
 
     private val itemListener = object : WorksheetAdapter2.WorksheetListener {
-        override fun onRenameClick(wsItem: WorksheetItem) {
+        override fun onRename(wsItem: WorksheetItem) {
             onItemOpened(wsItem)
         }
         override fun onItemClick(wsItem: WorksheetItem) {
@@ -128,13 +129,13 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
                 onItemEdited(wsItem)
             }
         }
-        override fun onDueDateClick(wsItem: WorksheetItem) {
+        override fun onChangeDueDate(wsItem: WorksheetItem) {
             onItemDeleted(wsItem)
         }
-        override fun onAttemptClick(wsItem: WorksheetItem) {
+        override fun onViewQuestions(wsItem: WorksheetItem) {
             onItemRated(wsItem)
         }
-        override fun onReopenClick(wsItem: WorksheetItem) {
+        override fun onReopen(wsItem: WorksheetItem) {
             onItemShared(wsItem)
         }
     }
@@ -154,8 +155,8 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         // Construct Tab Adapter using Two Fragments
         mActiveWsFragment = KotlinWorksheetsActiveFragment.newInstance()
         mCompletedNewWsFragment = KotlinWorksheetsCompletedNewFragment.newInstance()
-        mActiveWsFragment.setListener(this)
-        mCompletedNewWsFragment.setListener(this)
+        mActiveWsFragment.listener = this
+        mCompletedNewWsFragment.listener = this
         worksheetPagerAdapter = WorksheetPagerAdapter(requireContext(),
                 childFragmentManager,
                 listOf<Fragment>(mActiveWsFragment, mCompletedNewWsFragment))
@@ -203,7 +204,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
 
         // A missing student id or group becomes an empty string rather than skipping the load.
         val studentId = SessionUtils.getStudentId(context) ?: ""
-        val group = SessionUtils.getGroup(context) ?: ""
+        val group = SessionUtils.getSelectedSubjectId(context) ?: ""
 
         // Load Worksheets
         viewModel?.loadWorksheets(studentId, group, false, false)
@@ -229,13 +230,13 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
                 vp_worksheets.currentItem = 0
                 refreshLists()
             } else if (WorksheetConstants.REQUEST_CODE_END != null && assignStatus == WorksheetConstants.REQUEST_CODE_END) {
-                callback?.retry()
+                callback?.onRetry()
             }
         } else if (requestCode == requestCodeDetail && data != null) {
             // "open_app_from" wins over the renamed, due-date and reopen flags; those three all
             // lead to the same refresh.
             if (data.hasExtra("open_app_from")) {
-                callback?.retry()
+                callback?.onRetry()
             } else if (data.getBooleanExtra("param_ws_renamed", false)) {
                 refreshLists()
             } else if (data.getBooleanExtra("param_ws_due_update", false)) {
@@ -254,8 +255,8 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
                         RepositoryClientFactory(AppRepositoryFactory(component.appProvider)),
                         StudyPlanProviderFactory(StudyPlanProvider(component.appProvider)),
                         RepositoryFactory(Holder.InstanceHolder.INSTANCE,
-                                InstanceHolder.InstanceHolder.INSTANCE,
-                                ApiKeyProvider.InstanceHolder.INSTANCE,
+                                Provider { ApiPrinter() },
+                                ApiKeyProvider.Holder.instance,
                                 component.nameProvider),
                         AppHelperFactory(component.appProvider)))
         wsListViewModelFactory = ViewModelFactory(
@@ -298,10 +299,10 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
 
     override fun onStart() {
         super.onStart()
-        AnalyticsHelper.logScreen(activity, "Worksheet Active & Completed")
+        AnalyticsHelper.setScreenName(activity, "Worksheet Active & Completed")
     }
 
-    private fun showTabs() {
+    fun showTabs() {
         searchResultContainer?.visibility = View.GONE
         iv_search_clear.visibility = View.GONE
         tl_worksheets.visibility = View.VISIBLE
@@ -310,9 +311,9 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         fab_assign.show()
     }
 
-    private fun showSearchResults(query: String) {
+    fun showSearchResults(query: String) {
         // A blank query returns before any loader or request.
-        if (StringHelper.isBlank(query)) {
+        if (StringHelper.isBlankText(query)) {
             return
         }
 
@@ -341,7 +342,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         }
 
         viewModel?.searchWorksheets(SessionUtils.getStudentId(context) ?: "",
-                SessionUtils.getGroup(context) ?: "", query)
+                SessionUtils.getSelectedSubjectId(context) ?: "", query)
     }
 
     override fun onItemSelected(itemData: WorksheetItem) {
@@ -434,7 +435,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
                 // The loader is shown before the request.
                 loadingHelper?.show()
                 viewModel?.renameWorksheet(SessionUtils.getStudentId(context) ?: "",
-                    SessionUtils.getGroup(context) ?: "", itemData, newName)
+                    SessionUtils.getSelectedSubjectId(context) ?: "", itemData, newName)
             },
             getString(R.string.action_cancel),
             DialogInterface.OnClickListener { _, _ -> }
@@ -463,7 +464,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
      */
     override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         // A null dialog does nothing.
-        if (view != null && view.I()) {
+        if (view != null && view.isAdded) {
             if (isReopening) {
                 // With no pending item, it returns before the loader is shown.
                 val item = reopenItem ?: return
@@ -471,12 +472,12 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
                 // monthOfYear 2 gives "-3-5 12:00:00" after the year.
                 val dueDate = "$year-${monthOfYear + 1}-$dayOfMonth 12:00:00"
                 loadingHelper?.show()
-                viewModel?.reopenWorksheet(SessionUtils.getStudentId(context) ?: "", SessionUtils.getGroup(context) ?: "", item, dueDate)
+                viewModel?.reopenWorksheet(SessionUtils.getStudentId(context) ?: "", SessionUtils.getSelectedSubjectId(context) ?: "", item, dueDate)
             } else {
                 val item = dueDateItem ?: return
                 val dueDate = "$year-${monthOfYear + 1}-$dayOfMonth 12:00:00"
                 loadingHelper?.show()
-                viewModel?.updateDueDate(SessionUtils.getStudentId(context) ?: "", SessionUtils.getGroup(context) ?: "", item, dueDate)
+                viewModel?.updateDueDate(SessionUtils.getStudentId(context) ?: "", SessionUtils.getSelectedSubjectId(context) ?: "", item, dueDate)
             }
         }
     }
@@ -489,6 +490,8 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
             et_search?.clearFocus()
         }
     }
+
+    fun reloadWorksheets() = refreshLists()
 
     fun refreshLists() {
         // Both tab lists reload, and the search text is cleared so that the tabs show the updated

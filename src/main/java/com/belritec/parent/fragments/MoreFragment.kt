@@ -34,7 +34,7 @@ import app.util.AppHelperFactory
 import app.util.JsonParserProvider
 import app.util.UxCamTracker
 import com.belritec.parent.R
-import com.belritec.parent.activities.BaseActivity
+import app.ui.handlers.BaseFirebaseActivity
 import com.belritec.parent.config.App
 import com.google.common.collect.ImmutableMap
 import unnamed.MoreMenuClickListener
@@ -106,9 +106,9 @@ class MoreFragment : Fragment() {
         logoutDialog = DialogFactory.showConfirmation(
             context,
             "",
-            (activity as BaseActivity).resources.getString(R.string.logout_confirmation),
+            (activity as BaseFirebaseActivity).resources.getString(R.string.logout_confirmation),
             DialogInterface.OnClickListener { _, _ ->
-                progressHelper?.hide()
+                progressHelper?.dismiss()
                 logoutVM.logout()
             }, DismissListener
         )
@@ -153,6 +153,10 @@ class MoreFragment : Fragment() {
     }
 
     companion object Factory {
+        /** The Log Out row: asks for confirmation first. */
+        @JvmStatic
+        fun onLogoutClicked(fragment: MoreFragment) = fragment.showLogoutDialog()
+
         @JvmStatic
         fun newInstance(): MoreFragment {
             val args = Bundle()
@@ -167,7 +171,7 @@ class MoreFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         activity?.let {
-            AnalyticsHelper.trackScreen(it, "More")
+            AnalyticsHelper.setScreenName(it, "More")
         }
     }
 

@@ -33,8 +33,8 @@ import app.model.School
 import app.model.SchoolListResponse
 import app.ui.LoadingDialog2
 import app.ui.adapter.SchoolListAdapter
-import app.ui.showDialogWithDefaults
-import app.ui.showDialogWithOptionalButtons
+import app.ui.DialogHelper.showDialog
+import app.ui.DialogHelper.showDialogWithOptionalButtons
 import app.util.ErrorReporter
 import app.util.LevelHelper
 import app.util.NetworkChecker
@@ -58,21 +58,26 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
-    private var listener: StepOneListener? = null
-    private var loadingView: LoadingDialog2? = null
-    private var autocompletePopup: PopupWindow? = null
-    private var schools = ArrayList<School>()
-    private var schoolAdapter: SchoolListAdapter? = null
-    private var selectedSchool: School? = null
-    private val otherSchool = School("-1", "Others")
-    private var errorDialog: Dialog? = null
-    private var retryDialog: Dialog? = null
+    @JvmField var listener: StepOneListener? = null
+    @JvmField var loadingView: LoadingDialog2? = null
+    var autocompletePopup: PopupWindow? = null
+    var schools = ArrayList<School>()
+    var schoolAdapter: SchoolListAdapter? = null
+    var selectedSchool: School? = null
+    val otherSchool = School("-1", "Others")
+    @JvmField var errorDialog: Dialog? = null
+    @JvmField var retryDialog: Dialog? = null
     private var schoolService:SubjectQueries? = null
     private val disposables = CompositeDisposable()
     private val job = Job()
     private val scope = CoroutineScope(Dispatchers.Main + job)
 
     companion object {
+        fun loadPresetTopics(fragment: NewStudyPlanCreateStepOneFragment) = fragment.loadPresetTopics(fragment)
+
+        fun retrySchoolList(fragment: NewStudyPlanCreateStepOneFragment) = fragment.retrySchoolList()
+
+        fun getLoadingView(fragment: NewStudyPlanCreateStepOneFragment) = fragment.getLoadingView()
 
         @JvmStatic
         fun newInstance(arguments: Bundle?)
@@ -278,7 +283,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
     fun loadSchoolList() {
         // When offline, no request is made and the school field is left as it is. Retry runs this
         // whole method again, with the online check first.
-        if (!NetworkChecker.isOnline(context, false)) {
+        if (!NetworkChecker.isNetworkAvailable(context, false)) {
             context?.let { context ->
                 errorDialog = showDialogWithOptionalButtons(
                         context,
@@ -297,16 +302,16 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
             skeleton_school.startShimmer()
 
             // With no level name stored, an empty name is passed to getLevelRank.
-            val level = SessionUtils.getLevelName(context) ?: ""
-            val levelRank = LevelHelper.getLevelRank(level)
-            val school = ApiClientHolder.apiService.create(AppApi::class.java)
+            val level = SessionUtils.getSelectedLevelId(context) ?: ""
+            val levelRank = LevelHelper.getLevelCategory(level)
+            val school = ApiClientHolder.getApiService().create(AppApi::class.java)
             disposables.add(school
                     .getSchoolList(App.getApiKey(), SessionUtils.getUser(context)?.userUid ?: "", true, levelRank,false)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(SchoolListCallback(this@NewStudyPlanCreateStepOneFragment), object : Consumer<Throwable> {
+                    .subscribe(SchoolListCallback<Any>(this@NewStudyPlanCreateStepOneFragment), object : Consumer<Throwable> {
                         override fun accept(e: Throwable) {
-                            ErrorReporter.logError(context, "Download School List", null, e, false)
+                            ErrorReporter.handleCallFailure(context, "Download School List", null, e, false)
                             // The failure path still launches the same follow-up as the API-error
                             // path, but the success path does not. Then a retry dialog replaces
                             // any earlier errorDialog reference.
@@ -318,7 +323,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
                                         "Download School List",
                                         getString(R.string.error_failed_connection),
                                         getString(R.string.action_retry),
-                                        StepOneClickListener(this),
+                                        StepOneClickListener(this@NewStudyPlanCreateStepOneFragment),
                                         getString(R.string.action_cancel)
                                 )
                             }
@@ -333,8 +338,8 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
      * This is a nested class, not an inner one, so it reaches the fragment only through the
      * reference it is given.
      */
-    private class SchoolListCallback<T>(fragment: NewStudyPlanCreateStepOneFragment) : Consumer<Response<SchoolListResponse>> {
-        private val fragment = fragment
+    class SchoolListCallback<T>(fragment: NewStudyPlanCreateStepOneFragment) : Consumer<Response<SchoolListResponse>> {
+        val fragment = fragment
         override fun accept(response: Response<SchoolListResponse>) {
             try {
                 // If validation throws, control goes straight to the catch below. Neither
@@ -343,16 +348,16 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
                 // The !! throws when the flag is null. That exception is caught below and shows
                 // the generic "process response" dialog.
                 if (response.body()?.isError!!) {
-                    ErrorReporter.logError(fragment.context, "Download School List", response, response.body(), false)
+                    ErrorReporter.handleResponseError(fragment.context, "Download School List", response, response.body(), false)
                     fragment.loadPresetTopicsAsync(fragment)
 
-                    val errorMsg = ErrorReporter.formatError(
+                    val errorMsg = ErrorReporter.buildErrorMessage(
                             response.body()?.errorCode ?: "No Error Code",
                             response.body()?.errorMessage ?: "No Error Message"
                     )
 
                     fragment.context?.let { context ->
-                        fragment.errorDialog = showDialogWithDefaults(
+                        fragment.errorDialog = showDialog(
                                 context,
                                 "Download School List",
                                 errorMsg,
@@ -365,9 +370,9 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
                     fragment.scope.launch(block = SchoolLoadCoroutine(this, response))
                 }
             } catch (e: Exception) {
-                ErrorReporter.logError(fragment.context, e.toString(), false)
+                ErrorReporter.logAndShowError(fragment.context, e.toString(), false)
                 fragment.context?.let { context ->
-                    fragment.errorDialog = showDialogWithDefaults(
+                    fragment.errorDialog = showDialog(
                             context,
                             "Download School List",
                             fragment.getString(R.string.error_process_response),
@@ -381,7 +386,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
 
 
 
-    private fun loadPresetTopicsAsync(fragment: NewStudyPlanCreateStepOneFragment){
+    fun loadPresetTopicsAsync(fragment: NewStudyPlanCreateStepOneFragment){
         fragment.scope.launch(block = SchoolFieldRevealCoroutine(fragment))
     }
 
@@ -390,7 +395,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
         // branch and sends -1 as the assessment type id.
         val assessmentType = fragment.arguments?.getInt("EXAM_TYPE", -1)
         if (assessmentType != AssessmentType.OTHER.ordinal) {
-            if (!NetworkChecker.isOnline(fragment.context, false)) {
+            if (!NetworkChecker.isNetworkAvailable(fragment.context, false)) {
                 fragment.context?.let { context ->
                     fragment.errorDialog = showDialogWithOptionalButtons(
                             context,
@@ -418,7 +423,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
                             }
 
                     fragment.disposables.add(
-                            ApiClientHolder.apiService.create(AppApi::class.java)
+                            ApiClientHolder.getApiService().create(AppApi::class.java)
                                     .getPresetTopic(
                                             App.getApiKey(),
                                             SessionUtils.getUser(context)?.userUid,
@@ -431,7 +436,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                             PresetTopicsObserver(fragment),
-                                            PresetTopicsErrorObserver(fragment)
+                                            PresetTopicsErrorObserver<Throwable>(fragment)
                                     )
                     )
                 }
@@ -543,6 +548,8 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
     private fun retrySchoolList() {
         loadSchoolList()
     }
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
     fun getLoadingView(): LoadingDialog2? {
         return loadingView
     }

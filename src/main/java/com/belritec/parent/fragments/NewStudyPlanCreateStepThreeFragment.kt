@@ -41,7 +41,7 @@ import app.ui.adapter.PositionBindable
 import app.ui.adapter.SnapToStartScroller
 import app.ui.adapter.StudyPlanTopicAdapter
 import app.util.DateUtils
-import app.util.DragCallback
+import app.util.DragSwipeCallback
 import app.util.ErrorReporter
 import app.util.LevelHelper
 import app.util.NetworkChecker
@@ -122,11 +122,10 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
     var presetLoaded: Boolean = false
         private set
     private var successDialog: Dialog? = null
-    private var extraDialog: Dialog? = null
+    var extraDialog: Dialog? = null
     var deleteDialog: Dialog? = null
         private set
     var infoDialog: Dialog? = null
-        private set
     private var alertDialog: Dialog? = null
     private var loading: LoadingDialog2? = null
 
@@ -152,14 +151,14 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
     /**
      * Row to insert picked topics at; -1 means no pick is pending.
      */
-    private var pendingPosition: Int = -1
+    @JvmField var pendingPosition: Int = -1
     private var examType: String = ""
 
     fun setPendingPosition(pos: Int) {
         this.pendingPosition = pos
     }
 
-    private fun hideNextButton() {
+    fun hideNextButton() {
         val nextButton = this.requireView().findViewById<TextView>(ViewIds.btn_next_step)
         // Does nothing unless the button sits in a CoordinatorLayout with a
         // HideBottomViewOnScrollBehavior.
@@ -170,6 +169,8 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
             behavior?.slideDown(this.requireView().findViewById<TextView>(ViewIds.btn_next_step))
         }
     }
+
+    fun runShowNextButton() = showNextButton()
 
     private fun showNextButton() {
         val nextButton = this.requireView().findViewById<TextView>(ViewIds.btn_next_step)
@@ -183,28 +184,28 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
 
     private fun showSuccessDialog() {
         this.context?.let { safeContext ->
-            this.successDialog = DialogHelper.showDialogWithDefaults(
+            this.successDialog = DialogHelper.showDialog(
                 context = safeContext,
                 title = this.getString(R.string.title_studyplan_success_create),
-                text = this.getString(R.string.label_studyplan_success_create),
-                positiveButtonText = this.getString(R.string.action_okay),
-                positiveCallback = StepThreeClickListener(this),
-                dismissCallback = false
+                content = this.getString(R.string.label_studyplan_success_create),
+                positiveTitle = this.getString(R.string.action_okay),
+                positiveClick = StepThreeClickListener(this),
+                callClickonClose = false
             )
             this.successDialog?.setOnDismissListener(StepThreeDismissListener(this))
         }
     }
 
-    private fun createStudyPlan() {
-        if (!NetworkChecker.isConnected(this.context, false)) {
+    fun createStudyPlan() {
+        if (!NetworkChecker.isNetworkAvailable(this.context, false)) {
             this.context?.let { safeContext ->
                 this.alertDialog = DialogHelper.showDialogWithOptionalButtons(
                     context = safeContext,
                     title = "Create Study Plan",
-                    text = this.getString(R.string.error_no_connection),
-                    positiveButtonText = this.getString(R.string.action_retry),
-                    positiveCallback = View.OnClickListener { createStudyPlan() },
-                    negativeButtonText = this.getString(R.string.action_cancel)
+                    content = this.getString(R.string.error_no_connection),
+                    positiveTitle = this.getString(R.string.action_retry),
+                    positiveClick = View.OnClickListener { createStudyPlan() },
+                    negativeTitle = this.getString(R.string.action_cancel)
                 )
             }
             return
@@ -214,8 +215,8 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
 
         // Falls back to "-1" when no school id was passed.
         val schoolId = this.arguments?.getString("SCHOOL_ID") ?: "-1"
-        val enrollId = SessionUtils.getSessionToken(ctx)
-        val authToken = SessionUtils.getSessionId(ctx)
+        val enrollId = SessionUtils.getSelectedSubjectId(ctx)
+        val authToken = SessionUtils.getSelectedStudentId(ctx)
         // Exam types outside CA1, SA1, CA2 and SA2 are sent as -1.
         val examTypeCode = when (this.examType) {
             "CA1" -> 1
@@ -263,7 +264,7 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
 
         val userUid = SessionUtils.getCurrentUser(ctx)?.userUid
         this.disposables.add(
-            ApiClientHolder.getRetrofit().create(AppApi::class.java).createSp(
+            ApiClientHolder.getApiService().create(AppApi::class.java).createSp(
                 App.apiKey,
                 userUid,
                 enrollId,
@@ -290,52 +291,52 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
                             // When c() is set, the server's code and message are shown, with
                             // placeholders if either is null. Otherwise the plan counts as
                             // created.
-                            if (body.c()) {
-                                ErrorReporter.logError(
+                            if (body.isError) {
+                                ErrorReporter.handleResponseError(
                                     this.context,
                                     "Download Topics",
                                     response,
                                     body as BaseResponse,
                                     false
                                 )
-                                val code = body.a() ?: "No Error Code"
-                                val message = body.b() ?: "No Error Message"
-                                val errorMessage = ErrorReporter.formatErrorMessage(code, message)
+                                val code = body.errorCode ?: "No Error Code"
+                                val message = body.errorMessage ?: "No Error Message"
+                                val errorMessage = ErrorReporter.buildErrorMessage(code, message)
                                 this.context?.let { safeContext ->
-                                    this.alertDialog = DialogHelper.showDialogWithDefaults(
+                                    this.alertDialog = DialogHelper.showDialog(
                                         context = safeContext,
                                         title = "Create Study Plan",
-                                        text = errorMessage,
-                                        positiveButtonText = this.getString(R.string.action_okay)
+                                        content = errorMessage,
+                                        positiveTitle = this.getString(R.string.action_okay)
                                     )
                                 }
                             } else {
                                 this.showSuccessDialog()
                             }
                         } catch (ex: Exception) {
-                            ErrorReporter.logError(this.context, ex.getLocalizedMessage(), false)
+                            ErrorReporter.logAndShowError(this.context, ex.getLocalizedMessage(), false)
                             this.context?.let { safeContext ->
-                                this.alertDialog = DialogHelper.showDialogWithDefaults(
+                                this.alertDialog = DialogHelper.showDialog(
                                     context = safeContext,
                                     title = "Create Study Plan",
-                                    text = this.getString(R.string.error_process_response),
-                                    positiveButtonText = this.getString(R.string.action_okay)
+                                    content = this.getString(R.string.error_process_response),
+                                    positiveTitle = this.getString(R.string.action_okay)
                                 )
                             }
                         }
                     },
                     { error ->
                         val throwable = error as Throwable
-                        ErrorReporter.logError(this.context, "Download Preset Topics", null, throwable, false)
+                        ErrorReporter.handleCallFailure(this.context, "Download Preset Topics", null, throwable, false)
                         this.loading?.dismiss()
                         this.context?.let { safeContext ->
                             this.alertDialog = DialogHelper.showDialogWithOptionalButtons(
                                 context = safeContext,
                                 title = "Create Study Plan",
-                                text = this.getString(R.string.error_failed_connection),
-                                positiveButtonText = this.getString(R.string.action_retry),
-                                positiveCallback = View.OnClickListener { createStudyPlan() },
-                                negativeButtonText = this.getString(R.string.action_cancel)
+                                content = this.getString(R.string.error_failed_connection),
+                                positiveTitle = this.getString(R.string.action_retry),
+                                positiveClick = View.OnClickListener { createStudyPlan() },
+                                negativeTitle = this.getString(R.string.action_cancel)
                             )
                         }
                     }
@@ -343,16 +344,16 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         )
     }
 
-    private fun editStudyPlan() {
-        if (!NetworkChecker.isConnected(this.context, false)) {
+    fun editStudyPlan() {
+        if (!NetworkChecker.isNetworkAvailable(this.context, false)) {
             this.context?.let { safeContext ->
                 this.alertDialog = DialogHelper.showDialogWithOptionalButtons(
                     context = safeContext,
                     title = "Edit Study Plan",
-                    text = this.getString(R.string.error_no_connection),
-                    positiveButtonText = this.getString(R.string.action_retry),
-                    positiveCallback = View.OnClickListener { editStudyPlan() },
-                    negativeButtonText = this.getString(R.string.action_cancel)
+                    content = this.getString(R.string.error_no_connection),
+                    positiveTitle = this.getString(R.string.action_retry),
+                    positiveClick = View.OnClickListener { editStudyPlan() },
+                    negativeTitle = this.getString(R.string.action_cancel)
                 )
             }
             return
@@ -362,8 +363,8 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
 
         val studyPlanId = this.arguments?.getString("STUDY_PLAN_ID_EDIT") ?: ""
         val schoolId = this.arguments?.getString("SCHOOL_ID") ?: "-1"
-        val enrollId = SessionUtils.getSessionToken(ctx)
-        val authToken = SessionUtils.getSessionId(ctx)
+        val enrollId = SessionUtils.getSelectedSubjectId(ctx)
+        val authToken = SessionUtils.getSelectedStudentId(ctx)
         val examTypeCode = when (this.examType) {
             "CA1" -> 1
             "SA1" -> 2
@@ -403,7 +404,7 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
 
         val userUid = SessionUtils.getCurrentUser(ctx)?.userUid
         this.disposables.add(
-            ApiClientHolder.getRetrofit().create(AppApi::class.java).editSp(
+            ApiClientHolder.getApiService().create(AppApi::class.java).editSp(
                 App.apiKey,
                 userUid,
                 enrollId,
@@ -426,23 +427,23 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
                             this.loading?.dismiss()
                             StringHelper.validateResponse(response)
                             val body = response.body() as BaseResponse
-                            if (body.c()) {
-                                ErrorReporter.logError(
+                            if (body.isError) {
+                                ErrorReporter.handleResponseError(
                                     this.context,
                                     "Download Topics",
                                     response,
                                     body,
                                     false
                                 )
-                                val code = body.a() ?: "No Error Code"
-                                val message = body.b() ?: "No Error Message"
-                                val errorMessage = ErrorReporter.formatErrorMessage(code, message)
+                                val code = body.errorCode ?: "No Error Code"
+                                val message = body.errorMessage ?: "No Error Message"
+                                val errorMessage = ErrorReporter.buildErrorMessage(code, message)
                                 this.context?.let { safeContext ->
-                                    this.alertDialog = DialogHelper.showDialogWithDefaults(
+                                    this.alertDialog = DialogHelper.showDialog(
                                         context = safeContext,
                                         title = "Edit Study Plan",
-                                        text = errorMessage,
-                                        positiveButtonText = this.getString(R.string.action_okay)
+                                        content = errorMessage,
+                                        positiveTitle = this.getString(R.string.action_okay)
                                     )
                                 }
                             } else {
@@ -451,29 +452,29 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
                                 this.listener?.onEditCompleted(this.arguments)
                             }
                         } catch (ex: Exception) {
-                            ErrorReporter.logError(this.context, ex.getLocalizedMessage(), false)
+                            ErrorReporter.logAndShowError(this.context, ex.getLocalizedMessage(), false)
                             this.context?.let { safeContext ->
-                                this.alertDialog = DialogHelper.showDialogWithDefaults(
+                                this.alertDialog = DialogHelper.showDialog(
                                     context = safeContext,
                                     title = "Edit Study Plan",
-                                    text = this.getString(R.string.error_process_response),
-                                    positiveButtonText = this.getString(R.string.action_okay)
+                                    content = this.getString(R.string.error_process_response),
+                                    positiveTitle = this.getString(R.string.action_okay)
                                 )
                             }
                         }
                     },
                     { error ->
                         val throwable = error as Throwable
-                        ErrorReporter.logError(this.context, "Download Preset Topics", null, throwable, false)
+                        ErrorReporter.handleCallFailure(this.context, "Download Preset Topics", null, throwable, false)
                         this.loading?.dismiss()
                         this.context?.let { safeContext ->
                             this.alertDialog = DialogHelper.showDialogWithOptionalButtons(
                                 context = safeContext,
                                 title = "Edit Study Plan",
-                                text = this.getString(R.string.error_failed_connection),
-                                positiveButtonText = this.getString(R.string.action_retry),
-                                positiveCallback = View.OnClickListener { editStudyPlan() },
-                                negativeButtonText = this.getString(R.string.action_cancel)
+                                content = this.getString(R.string.error_failed_connection),
+                                positiveTitle = this.getString(R.string.action_retry),
+                                positiveClick = View.OnClickListener { editStudyPlan() },
+                                negativeTitle = this.getString(R.string.action_cancel)
                             )
                         }
                     }
@@ -481,16 +482,16 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         )
     }
 
-    private fun downloadTopics() {
-        if (!NetworkChecker.isConnected(this.context, false)) {
+    fun downloadTopics() {
+        if (!NetworkChecker.isNetworkAvailable(this.context, false)) {
             this.context?.let { safeContext ->
                 this.alertDialog = DialogHelper.showDialogWithOptionalButtons(
                     context = safeContext,
                     title = "Download Topic",
-                    text = this.getString(R.string.error_no_connection),
-                    positiveButtonText = this.getString(R.string.action_retry),
-                    positiveCallback = View.OnClickListener { downloadTopics() },
-                    negativeButtonText = this.getString(R.string.action_cancel)
+                    content = this.getString(R.string.error_no_connection),
+                    positiveTitle = this.getString(R.string.action_retry),
+                    positiveClick = View.OnClickListener { downloadTopics() },
+                    negativeTitle = this.getString(R.string.action_cancel)
                 )
             }
             return
@@ -499,11 +500,11 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         this.loading?.show()
         val userUid = SessionUtils.getCurrentUser(ctx)?.userUid
         this.disposables.add(
-            ApiClientHolder.getRetrofit().create(AppApi::class.java).getTopicList(
+            ApiClientHolder.getApiService().create(AppApi::class.java).getTopicList(
                 App.apiKey,
                 userUid,
-                SessionUtils.getSessionToken(ctx),
-                SessionUtils.getSessionId(ctx),
+                SessionUtils.getSelectedSubjectId(ctx),
+                SessionUtils.getSelectedStudentId(ctx),
                 1
             )
                 .subscribeOn(Schedulers.io())
@@ -515,29 +516,29 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
                             this.loading?.dismiss()
                             StringHelper.validateResponse(response)
                             val body2 = response.body() as TopicListResponse2
-                            if (body2.c()) {
-                                ErrorReporter.logError(
+                            if (body2.isError) {
+                                ErrorReporter.handleResponseError(
                                     this.context,
                                     "Download Topics",
                                     response,
                                     body2 as BaseResponse,
                                     false
                                 )
-                                val code = body2.a() ?: "No Error Code"
-                                val message = body2.b() ?: "No Error Message"
-                                val errorMessage = ErrorReporter.formatErrorMessage(code, message)
+                                val code = body2.errorCode ?: "No Error Code"
+                                val message = body2.errorMessage ?: "No Error Message"
+                                val errorMessage = ErrorReporter.buildErrorMessage(code, message)
                                 this.context?.let { safeContext ->
-                                    this.alertDialog = DialogHelper.showDialogWithDefaults(
+                                    this.alertDialog = DialogHelper.showDialog(
                                         context = safeContext,
                                         title = "Download Topic",
-                                        text = errorMessage,
-                                        positiveButtonText = this.getString(R.string.action_okay)
+                                        content = errorMessage,
+                                        positiveTitle = this.getString(R.string.action_okay)
                                     )
                                 }
                             } else {
                                 // A null topic list leaves the current topics in place, but
                                 // onTopicsDownloaded is still called.
-                                val topicsList = body2.getTopics()
+                                val topicsList = body2.topics
                                 if (topicsList != null) {
                                     this.setTopics(topicsList)
                                 }
@@ -556,29 +557,29 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
                                 this.listener?.onTopicsDownloaded()
                             }
                         } catch (ex: Exception) {
-                            ErrorReporter.logError(this.context, ex.getLocalizedMessage(), false)
+                            ErrorReporter.logAndShowError(this.context, ex.getLocalizedMessage(), false)
                             this.context?.let { safeContext ->
-                                this.alertDialog = DialogHelper.showDialogWithDefaults(
+                                this.alertDialog = DialogHelper.showDialog(
                                     context = safeContext,
                                     title = "Download Topic",
-                                    text = this.getString(R.string.error_process_response),
-                                    positiveButtonText = this.getString(R.string.action_okay)
+                                    content = this.getString(R.string.error_process_response),
+                                    positiveTitle = this.getString(R.string.action_okay)
                                 )
                             }
                         }
                     },
                     { error ->
                         val throwable = error as Throwable
-                        ErrorReporter.logError(this.context, "Download Topics", null, throwable, false)
+                        ErrorReporter.handleCallFailure(this.context, "Download Topics", null, throwable, false)
                         this.loading?.dismiss()
                         this.context?.let { safeContext ->
                             this.alertDialog = DialogHelper.showDialogWithOptionalButtons(
                                 context = safeContext,
                                 title = "Download Topic",
-                                text = this.getString(R.string.error_failed_connection),
-                                positiveButtonText = this.getString(R.string.action_retry),
-                                positiveCallback = View.OnClickListener { downloadTopics() },
-                                negativeButtonText = this.getString(R.string.action_cancel)
+                                content = this.getString(R.string.error_failed_connection),
+                                positiveTitle = this.getString(R.string.action_retry),
+                                positiveClick = View.OnClickListener { downloadTopics() },
+                                negativeTitle = this.getString(R.string.action_cancel)
                             )
                         }
                     }
@@ -608,7 +609,7 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
             // reset afterwards so a later result is not inserted twice.
             requestCode == 987 && resultCode == Activity.RESULT_OK && this.pendingPosition != -1 -> {
                 if (data != null) {
-                    val selected = data.getParcelableArrayListExtra<Topic>("SELECTED_TOPIC") ?: return
+                    val selected = data.getParcelableArrayListExtra<StudyPlanWeekFlat>("SELECTED_TOPIC") ?: return
                     this.adapter.insertTopics(this.pendingPosition, selected)
                     this.pendingPosition = -1
                 }
@@ -655,9 +656,9 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
                     // Update adapter exam type and targets
                     this.arguments?.let { nb ->
                         val examTypeSaved = nb.getString("EXAM_TYPE", "")
-                        this.adapter.setSearchText(examTypeSaved)
-                        this.adapter.setGoalAmount(nb.getInt("TARGET_EXAM_SCORE"))
-                        this.adapter.setGoalPeriod(nb.getInt("TOTAL_EXAM_SCORE"))
+                        this.adapter.searchText = examTypeSaved
+                        this.adapter.goalAmount = nb.getInt("TARGET_EXAM_SCORE")
+                        this.adapter.goalPeriod = nb.getInt("TOTAL_EXAM_SCORE")
 
                         // Reconcile study period and weeks based on updated dates
                         val startPeriod = nb.getString("START_STUDY_PERIOD") ?: ""
@@ -738,24 +739,24 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
             this.reconcileStudyPeriod(startDate, endDate)
         }
 
-        val dragCallback = DragCallback()
+        val dragCallback = DragSwipeCallback()
         this.adapter = StudyPlanTopicAdapter(this.listData, this._items)
         val helper = ItemTouchHelper(dragCallback)
-        this.adapter.setItemTouchHelper(helper)
+        this.adapter.itemTouchHelper = helper
         val recyclerView = this.requireView().findViewById<RecyclerView>(ViewIds.recycler_view_editor)
-        this.adapter.setRecyclerView(recyclerView)
+        this.adapter.recyclerView = recyclerView
         recyclerView?.let { rv ->
             this.adapter.setScrollState(SnapToStartScroller(rv, rv.context))
         }
-        this.adapter.setEditMode(this.isEditMode)
+        this.adapter.dragEnabled = this.isEditMode
 
         this.arguments?.let { bundle ->
             val savedExamType = bundle.getString("EXAM_TYPE", "")
-            this.adapter.setSearchText(savedExamType)
+            this.adapter.searchText = savedExamType
             // Read back from the adapter so examType matches what the adapter holds.
-            this.examType = this.adapter.getSearchText()
-            this.adapter.setGoalAmount(bundle.getInt("TARGET_EXAM_SCORE"))
-            this.adapter.setGoalPeriod(bundle.getInt("TOTAL_EXAM_SCORE"))
+            this.examType = this.adapter.searchText
+            this.adapter.goalAmount = bundle.getInt("TARGET_EXAM_SCORE")
+            this.adapter.goalPeriod = bundle.getInt("TOTAL_EXAM_SCORE")
         }
 
         this.requireView().findViewById<RecyclerView>(ViewIds.recycler_view_editor)
@@ -1026,7 +1027,7 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
      * is saved into the arguments and handed to the host. Always returns true.
      */
     override fun isEnabled(): Boolean {
-        val multiSelectPopup = this.adapter.getMultiSelectPopup()
+        val multiSelectPopup = this.adapter.multiSelectPopup
         if (multiSelectPopup != null && multiSelectPopup.isShowing()) {
             multiSelectPopup.dismiss()
             return true
@@ -1091,22 +1092,22 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
             deleteDialog?.dismiss()
 
             // Now actually remove the item
-            adapter.getItems().removeAt(itemPosition)
-            adapter.notifyRemovedAt(itemPosition)
+            adapter.items.removeAt(itemPosition)
+            adapter.notifyItemRemoved(itemPosition)
 
             // The row above the removed one is rebound so it reflects its new neighbour. When that
             // row is not a visible PositionBindable, the adapter is told its header changed
             // instead.
             if (itemPosition != 0) {
-                val holder = adapter.getRecyclerView()?.findViewHolderForAdapterPosition(itemPosition - 1)
+                val holder = adapter.recyclerView?.findViewHolderForAdapterPosition(itemPosition - 1)
                 if (holder is PositionBindable) {
                     holder.bindPosition(itemPosition - 1)
                 } else {
-                    adapter.notifyHeaderRemoved(itemPosition - 1)
+                    adapter.notifyItemChanged(itemPosition - 1)
                 }
             }
 
-            if (adapter.isGroupingEnabled) {
+            if (adapter.groupingEnabled) {
                 adapter.updateGroupFlags()
             }
         }
@@ -1122,12 +1123,12 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         for (element in topics) {
             val flat = StudyPlanWeekFlat().apply {
                 this.type = 3
-                this.topicId = element.q()
-                this.topicName = element.t()
+                this.topicId = element.id
+                this.topicName = element.name
                 // Level names are shown in the session language, or with an empty language code
                 // when none is set.
                 val activeLanguage = SessionUtils.getLanguage(context).orEmpty()
-                val topicLevel = element.r().orEmpty()
+                val topicLevel = element.level.orEmpty()
                 this.topicLevel = LevelHelper.getVisibleLevelsName(topicLevel, activeLanguage, true)
             }
 

@@ -168,11 +168,30 @@ class NewStudyPlanDetailWeekFragment : Fragment() {
 
     inner class WeekItemListener : NewStudyPlanDetailWeekItemFragment.WeekItemListener {
 
-        override fun onWorksheetGenerated(studyPlanWeek: StudyPlanWeek, position: Int) {
+        // The pager has already moved; onWeekSelected reports the new page.
+        override fun onNextWeek() = Unit
+
+        override fun onPreviousWeek() = Unit
+
+        override fun onGenerateWorksheets(weekData: StudyPlanWeek, week: Int) = onWorksheetGenerated(weekData, week)
+
+        override fun onWorksheetsChanged() {
+            listener?.onRefresh()
+        }
+
+        override fun onFullStudyPlanClicked() {
+            listener?.onFullStudyPlanClicked()
+        }
+
+        override fun onSPEditClicked(week: Int) {
+            listener?.onSPEditClicked(week)
+        }
+
+        fun onWorksheetGenerated(studyPlanWeek: StudyPlanWeek, position: Int) {
             listener?.onWorksheetGenerated(studyPlanWeek, position)
         }
 
-        override fun onWorksheetMove(studyPlanWeek: StudyPlanWeek, position: Int, week: Int, topic: Int, topicCount: Int, dragToUp: Boolean) {
+        fun onWorksheetMove(studyPlanWeek: StudyPlanWeek, position: Int, week: Int, topic: Int, topicCount: Int, dragToUp: Boolean) {
             // Position the worksheet ends up at after the drag
             val newPosition = if (topic == 0 && !dragToUp && topic + 1 == topicCount) {
                 position + 1
@@ -194,7 +213,7 @@ class NewStudyPlanDetailWeekFragment : Fragment() {
             }
         }
 
-        override fun onWorksheetRemove(studyPlanWeek: StudyPlanWeek, position: Int, week: Int, topic: Int) {
+        fun onWorksheetRemove(studyPlanWeek: StudyPlanWeek, position: Int, week: Int, topic: Int) {
             listener?.onWorksheetGenerated(studyPlanWeek, position)
             listener?.onRefresh()
         }
@@ -206,5 +225,7 @@ class NewStudyPlanDetailWeekFragment : Fragment() {
         fun onLoadingChanged(enabled: Boolean)
         fun onRefresh()
         fun onWorksheetGenerated(studyPlanWeek: StudyPlanWeek, position: Int)
+        fun onFullStudyPlanClicked()
+        fun onSPEditClicked(week: Int)
     }
 }

@@ -44,14 +44,14 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
     lateinit var adapterTopic: WorksheetAdapter
     lateinit var adapterMyWs: WorksheetAdapter
     lateinit var wsActionListener: WorksheetAdapter.WorksheetAdapterListener
-    private var weekItemListener: WeekItemListener? = null
+    @JvmField var weekItemListener: WeekItemListener? = null
 
     private var goalExam: Int = 0
     private var goalExamMax: Int = 0
-    private var week: Int = 1
+    var week: Int = 1
     private var dateText: String = ""
     private var quarter: Int = 1
-    private var weekData: StudyPlanWeek? = null
+    var weekData: StudyPlanWeek? = null
     private var hideNext: Boolean = false
     private var hidePrev: Boolean = false
     private var hideGenerateWs: Boolean = false
@@ -60,8 +60,8 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
      * collapse control to appear.
      */
     private val collapsedTopicCount: Int = 4
-    private var valueAnimator: ValueAnimator? = null
-    private var expanded: Boolean = true
+    var valueAnimator: ValueAnimator? = null
+    var expanded: Boolean = true
 
     private lateinit var coroutineJob: Job
     private lateinit var coroutineScope: CoroutineScope
@@ -156,7 +156,7 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
         // Drop topics whose level is not visible for the current session
         weekData?.let {
             it.topics?.let { list ->
-                val email = SessionUtils.getSessionKey(context)
+                val email = SessionUtils.getSelectedLevelId(context)
                 // Walking backwards keeps removeAt from shifting items not yet checked. With 5
                 // topics, removing index 2 leaves indices 0 and 1 untouched.
                 for (i in list.size - 1 downTo 0) {
@@ -209,7 +209,7 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
             } else {
                 layout_collapse_expand.visibility = View.GONE
             }
-            val email = SessionUtils.getSessionKey(context)
+            val email = SessionUtils.getSelectedLevelId(context)
             weekData?.topics?.forEachIndexed({ index, d ->
 
                 val layTopic = layoutInflater.inflate(R.layout.item_overview_sp_topics, layout_topics, false)
@@ -306,7 +306,7 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
         intent.putExtra("param_ws_state", 2)
         // Request code 101 must match the check in onActivityResult.
         startActivityForResult(intent, 101)
-        AnalyticsHelper.trackEvent(activity, "Worksheets", "View Questions", "Active", 1)
+        AnalyticsHelper.logEvent(activity, "Worksheets", "View Questions", "Active", 1)
     }
 
     override fun onDestroy() {

@@ -109,15 +109,15 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
 
     private var adapter: TopicAdapter? = null
 
-    private var progressHelper: LoadingDialog2? = null
-    private var loadingHelper: LoadingDialog? = null
-    private var emptyStateHelper: RetryView? = null
+    var progressHelper: LoadingDialog2? = null
+    var loadingHelper: LoadingDialog? = null
+    var emptyStateHelper: RetryView? = null
     private var emptyMessageHelper: EmptyStateView? = null
     private var disposables: CompositeDisposable? = null
     private lateinit var coroutineJob: Job
 
-    private var viewMode: Int = 0
-    private var sortOption: Int = 0
+    @JvmField var viewMode: Int = 0
+    var sortOption: Int = 0
 
     internal var pinPosition: Int = 0
     internal var pinTopicId: String? = null
@@ -131,7 +131,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
 
     private var selectedTopicId: String? = null
     private var confirmDialog: Dialog? = null
-    private var errorDialog: Dialog? = null
+    var errorDialog: Dialog? = null
     private var sampleDialog: Dialog? = null
     internal var topicResponse: Response<KotlinWorksheetGeneratedResponse>? = null
 
@@ -148,7 +148,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        UxCamTracker.tagScreen(StatisticFragment::class.java.simpleName)
+        UxCamTracker.tagScreenName(StatisticFragment::class.java.simpleName)
         progressHelper = LoadingDialog2(context, requireView().findViewById<CoordinatorLayout>(R.id.root))
         loadingHelper = LoadingDialog(requireContext(), requireView().findViewById<CoordinatorLayout>(R.id.root))
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_statistic).setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.accent_secondary))
@@ -169,7 +169,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         }
         requireView().findViewById<RadioGroup>(R.id.rg_short).setOnCheckedChangeListener { _, checkedId ->
             sortOption = checkedId
-            logSortSelected(checkedId)
+            onSortChanged(checkedId)
             loadGroups(checkedId)
             updateContent()
         }
@@ -183,10 +183,10 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         disposables = CompositeDisposable()
 
         val subjectDb = (requireActivity().application as App).daoSession
-        topicRepository = QuestionRepository(context, subjectDb)
+        topicRepository = QuestionRepository(requireContext(), subjectDb)
 
         if (context != null) {
-            profile = SessionUtils.getProfile(requireContext())
+            profile = SessionUtils.getUser(requireContext())
         }
 
         loadSubscription()
@@ -196,11 +196,11 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         if (arguments != null) {
             selectedTopicId = requireArguments().getString(ARG_PARAM_TOPIC_ID)
         }
-        val profileId = profile?.id ?: ""
+        val profileId = profile?.userId ?: ""
         // Cached statistics are shown immediately when present. A network fetch follows only when
         // the download flag in PREFERENCE_KEY is false.
         showSkeleton()
-        val json = ContentPrefs.getDefaultStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context))
+        val json = ContentPrefs.getDefaultStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context))
         if (!StringChecks.isBlank(json)) {
             loadGroups(R.id.rb_default)
             updateContent()
@@ -255,7 +255,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
 
     override fun onStart() {
         super.onStart()
-        AnalyticsHelper.logScreen(activity, "Statistics List")
+        AnalyticsHelper.setScreenName(activity, "Statistics List")
     }
 
     override fun onDateSet(dialog: DatePickerDialog?, year: Int, month: Int, day: Int) {
@@ -279,7 +279,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         }
     }
 
-    fun performGenerateClick() {
+    fun clickGenerateButton() {
         // This runs the same path as tapping the FAB: generate mode plus the visible generate bar.
         view?.findViewById<FloatingActionButton>(R.id.fab_generate)?.performClick()
     }
@@ -289,8 +289,17 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
     }
 
     fun syncWorksheets() {
-        SyncManager.loadWorksheets(context, SessionUtils.getUserId(context), SessionUtils.getSubjectId(context), "", null, progressHelper, this)
+        SyncManager.downloadWorksheets(context, SessionUtils.getStudentId(context), SessionUtils.getSubjectId(context), "", null, progressHelper, this)
     }
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
+    fun refreshFromFragment() = refresh()
+
+    fun clearSelection(actionLabel: String) = handleActionDismiss(actionLabel)
+
+    /** After a revision request is refused for pending worksheets: pick topics again. */
+    fun openTopicSelector() = enterGenerateMode()
 
     fun refresh() {
         showSkeleton()
@@ -340,7 +349,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         }
     }
 
-    override fun onPinClick(groupId: Int, topicId: String, topicName: String) {
+    override fun onItemClick(groupId: Int, topicId: String, topicName: String) {
         pinPosition = groupId
         pinTopicId = topicId
         pinTopicName = topicName
@@ -365,7 +374,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             // A non-zero pinRequestTime makes pinTopic set the "New" pin user property once.
             // pinTopic then resets it to zero.
             pinRequestTime = DateUtils.getUtcMillis()
-            MaterialDatePickerHelper.show(childFragmentManager, cal, minDate, null, this)
+            MaterialDatePickerHelper.showDatePicker(childFragmentManager, cal, minDate, null, this)
         }
     }
 
@@ -400,7 +409,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             it.selectionCountListener?.onSelectionCountChanged(it.selectedPositions.size)
         }
         requireView().findViewById<RecyclerView>(R.id.rv_statistic).setPadding(0, 0, 0, 0)
-        AnalyticsHelper.logScreen(activity, "Statistics List")
+        AnalyticsHelper.setScreenName(activity, "Statistics List")
     }
 
     fun enterPinMode() {
@@ -412,7 +421,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         // Pin mode hides the FAB so generate mode cannot be entered at the same time.
         view?.findViewById<FloatingActionButton>(R.id.fab_generate)?.hide()
         requireView().findViewById<RecyclerView>(R.id.rv_statistic).setPadding(0, 0, 0, 0)
-        AnalyticsHelper.logScreen(activity, "Statistics Pin")
+        AnalyticsHelper.setScreenName(activity, "Statistics Pin")
     }
 
     fun enterGenerateMode() {
@@ -422,10 +431,10 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
 
         // The 64dp bottom padding keeps the last row clear of the generate bar.
         requireView().findViewById<RecyclerView>(R.id.rv_statistic).setPadding(0, 0, 0, ToolbarHelper.dpToPx(context, 64))
-        AnalyticsHelper.logScreen(activity, "Statistics Generate WS")
+        AnalyticsHelper.setScreenName(activity, "Statistics Generate WS")
     }
 
-    override fun onUnpinClick(groupId: Int, topicId: String, topicName: String) {
+    override fun onConceptClick(groupId: Int, topicId: String, topicName: String) {
         confirmDialog = DialogFactory.showConfirmation(context,
             "",
             String.format(getString(R.string.dialog_message_unpin_topic_confirmation), topicName),
@@ -438,16 +447,16 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
     }
 
     fun updatePinState(sort: Int, isPinned: Boolean, topicId: String, topicDate: String) {
-        val profileId = profile?.id ?: ""
+        val profileId = profile?.userId ?: ""
         val json = when (sort) {
             R.id.rb_weakest -> {
-                ContentPrefs.getWeakestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context))
+                ContentPrefs.getWeakestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context))
             }
             R.id.rb_strongest -> {
-                ContentPrefs.getStrongestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context))
+                ContentPrefs.getStrongestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context))
             }
             else -> {
-                ContentPrefs.getDefaultStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context))
+                ContentPrefs.getDefaultStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context))
             }
         } ?: throw NullPointerException()
         val gson = Gson()
@@ -464,32 +473,32 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         }
         when (sort) {
             R.id.rb_weakest -> {
-                ContentPrefs.saveWeakestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context), gson.toJson(groups))
+                ContentPrefs.saveWeakestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context), gson.toJson(groups))
             }
             R.id.rb_strongest -> {
-                ContentPrefs.saveStrongestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context), gson.toJson(groups))
+                ContentPrefs.saveStrongestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context), gson.toJson(groups))
             }
             else -> {
-                ContentPrefs.saveDefaultStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context), gson.toJson(groups))
+                ContentPrefs.saveDefaultStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context), gson.toJson(groups))
             }
         }
     }
 
     fun loadGroups(sort: Int) {
-        val profileId = profile?.id ?: ""
+        val profileId = profile?.userId ?: ""
         groups = ArrayList()
         val topics = Gson()
         // Each sort order has its own cached JSON. A missing cache throws here, so callers must
         // either have stored statistics first or catch the exception.
         val json = when (sort) {
             R.id.rb_strongest -> {
-                ContentPrefs.getStrongestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context))
+                ContentPrefs.getStrongestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context))
             }
             R.id.rb_weakest -> {
-                ContentPrefs.getWeakestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context))
+                ContentPrefs.getWeakestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context))
             }
             else -> {
-                ContentPrefs.getDefaultStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context))
+                ContentPrefs.getDefaultStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context))
             }
         } ?: throw NullPointerException()
         groups = topics.fromJson<ArrayList<TopicData>>(json,
@@ -536,8 +545,8 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
 
 
     fun showSkeleton() {
-        progressHelper?.hide()
-        emptyStateHelper?.hide()
+        progressHelper?.dismiss()
+        emptyStateHelper?.hideRetry()
         emptyMessageHelper?.hide()
         view?.findViewById<LinearLayout>(R.id.rl_container)?.visibility = View.GONE
         view?.findViewById<FloatingActionButton>(R.id.fab_generate)?.visibility = View.GONE
@@ -551,7 +560,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
 
     fun loadSubscription() {
         val db = (requireActivity().application as App).daoSession.subscriptionEntityDao
-        val userId = SessionUtils.getUserId(context)
+        val userId = SessionUtils.getStudentId(context)
         val subjectId = SessionUtils.getSubjectId(context)
         val querySub = db.queryBuilder()
         querySub.where(SubscriptionEntityDao.Properties.SubjectId.eq(subjectId), SubscriptionEntityDao.Properties.UserId.eq(userId))
@@ -663,7 +672,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
                             }
                         }
                     }
-                } else if (NetworkChecker.isOnline(activity, false)) {
+                } else if (NetworkChecker.isNetworkAvailable(activity, false)) {
                     requireView().findViewById<RecyclerView>(R.id.rv_statistic).visibility = View.GONE
                     // The ViewStub can be inflated only once, so the helper is created only on the
                     // first empty result. initEmptyView relies on the same null checks at its
@@ -692,7 +701,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
                 // An empty label leaves the level action uncompleted but still returns the adapter
                 // to view mode and clears the selection.
                 handleActionDismiss("")
-                (context as? MainActivity)?.selectMenu(R.id.menu_statistic)
+                (context as? MainActivity)?.updateActionBarForMenu(R.id.menu_statistic)
                 // The upgrade fragment is added only if it is not already in the container, so
                 // repeated updateContent calls do not stack new instances.
                 if ( childFragmentManager.findFragmentById(R.id.subscribe_limitation) !is UpgradePremiumSubscriptionFragment ) {
@@ -707,7 +716,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         }
     }
 
-    override fun onConceptClick(topicPosition: Int, conceptItem: Concept) {
+    override fun onStatisticClick(topicPosition: Int, conceptItem: Concept) {
         // Scores are bucketed by their lower bound. For example, 80 logs "75 & Above" and 60 logs
         // "50 & Above".
         var logData = when {
@@ -741,7 +750,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
     }
 
 
-    private fun logSortSelected(sort: Int) {
+    fun onSortChanged(sort: Int) {
         val app = requireActivity().application as App
         when (sort) {
             R.id.rb_default -> AnalyticsHelper.logEvent(activity, "Statistics", "Sort", "Default", 1)
@@ -796,11 +805,11 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
     }
 
     private fun pinTopic(position: Int, topicId: String, dueDate: String) {
-        val profileToken = profile?.token ?: ""
-        if (NetworkChecker.isOnline(activity, true)) {
+        val profileToken = profile?.userUid ?: ""
+        if (NetworkChecker.isNetworkAvailable(activity, true)) {
             // This is the number of days until the due date, rounded up, and it is bucketed by
             // weekRangeLabel for analytics. The due date must parse, or this throws.
-            val dateTime = Math.ceil(DateUtils.getDaysBetween(Date(), DateUtils.parseLocalizedDate(context, dueDate, "yyyy-MM-dd")!!)).toInt()
+            val dateTime = Math.ceil(DateUtils.getDaysBetween(Date(), DateUtils.parseLocalizedDate(context, dueDate, "yyyy-MM-dd")!!).toDouble()).toInt()
             AnalyticsHelper.logEvent(activity, "Statistics", "Pin Topic", AnalyticsHelper.weekRangeLabel(dateTime), 1)
             if (pinRequestTime != 0L) {
                 DateUtils.getUtcMillis()
@@ -814,9 +823,9 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             }
             val startDate = DateUtils.getUtcMillis()
             progressHelper?.show()
-            val service = ApiClientHolder.getClient().create(AppApi::class.java)
+            val service = ApiClientHolder.getApiService().create(AppApi::class.java)
             disposables?.add(
-                service.pinTopic(App.getAppKey(), profileToken, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context), topicId, dueDate)
+                service.pinTopic(App.getApiKey(), profileToken, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context), topicId, dueDate)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(PinTopicCallback(this, startDate, topicId, dueDate, position))
@@ -825,13 +834,13 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
     }
 
     private fun unpinTopic(position: Int, topicId: String) {
-        val profileToken = profile?.token ?: ""
-        if (NetworkChecker.isOnline(activity, true)) {
+        val profileToken = profile?.userUid ?: ""
+        if (NetworkChecker.isNetworkAvailable(activity, true)) {
             AnalyticsHelper.logEvent(activity, "Statistics", "Pin Topic", "Unpin", 1)
             progressHelper?.show()
-            val service = ApiClientHolder.getClient().create(AppApi::class.java)
+            val service = ApiClientHolder.getApiService().create(AppApi::class.java)
             disposables?.add(
-                service.unpinTopic(App.getAppKey(), profileToken, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context), topicId)
+                service.unpinTopic(App.getApiKey(), profileToken, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context), topicId)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(UnpinTopicCallback(this, topicId, position))
@@ -855,15 +864,15 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
     }
 
     private fun generateRevision(combinedIds: String) {
-        val profileToken = profile?.token ?: ""
-        if (NetworkChecker.isOnline(activity, true)) {
+        val profileToken = profile?.userUid ?: ""
+        if (NetworkChecker.isNetworkAvailable(activity, true)) {
             AnalyticsHelper.logEvent(activity, "Statistics", "Generate Worksheet", "Revision", 1)
             val startDate = DateUtils.getUtcMillis()
             val subjectId = SessionUtils.getSubjectId(context).toString()
-            loadingHelper?.show(subjectId)
-            val service = ApiClientHolder.getClient().create(AppApi::class.java)
+            loadingHelper?.showTip(subjectId)
+            val service = ApiClientHolder.getApiService().create(AppApi::class.java)
             disposables?.add(
-                service.generateRevisionWorksheet(App.getAppKey(), profileToken, SessionUtils.getUserId(context), SessionUtils.getSubjectId(context), combinedIds, "", false, null, false)
+                service.generateRevisionWs(App.getApiKey(), profileToken, SessionUtils.getStudentId(context), SessionUtils.getSubjectId(context), combinedIds, "", false, null, false)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(WorksheetResponseCallback(this, startDate, combinedIds))
@@ -872,15 +881,15 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
     }
 
     private fun generateGenie() {
-        val profileToken = profile?.token ?: ""
-        if (NetworkChecker.isOnline(activity, true)) {
+        val profileToken = profile?.userUid ?: ""
+        if (NetworkChecker.isNetworkAvailable(activity, true)) {
             AnalyticsHelper.logEvent(activity, "Statistics", "Generate Worksheet", "Genie", 1)
             val startDate = DateUtils.getUtcMillis()
             val subjectId = SessionUtils.getSubjectId(context).toString()
-            loadingHelper?.show(subjectId)
-            val service = ApiClientHolder.getClient().create(AppApi::class.java)
+            loadingHelper?.showTip(subjectId)
+            val service = ApiClientHolder.getApiService().create(AppApi::class.java)
             disposables?.add(
-                service.generateGenieWorksheet(App.getAppKey(), profileToken, SessionUtils.getUserId(context), SessionUtils.getSubjectId(context), null, false)
+                service.generateGenieWs(App.getApiKey(), profileToken, SessionUtils.getStudentId(context), SessionUtils.getSubjectId(context), null, false)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(GenerateGenieCallback(this, startDate))
@@ -917,7 +926,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
                     worksheetIds.add(item.worksheetId ?: "")
                 }
                 if (worksheetIds.size > 0) {
-                    val userId = SessionUtils.getUserId(context)
+                    val userId = SessionUtils.getStudentId(context)
                     worksheets = fragment.topicRepository?.getWorksheets(userId, worksheetIds)
                 }
             }
@@ -930,7 +939,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             val response = fragment.topicResponse
             if (response != null && worksheets != null) {
                 val message =
-                    response.body()?.message ?: ""
+                    response.body()?.errorMessage ?: ""
                 val displayMessage =
                     message.replace("Hold on!\\n", " ").replace("\\n", "\n").trim { it <= ' ' }
 
@@ -941,7 +950,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
 
                 val listLayout = dialogView.findViewById<LinearLayout>(R.id.ll_list)
                 if (worksheets.isNotEmpty()) {
-                    val profileId = SessionUtils.getUserId(context)
+                    val profileId = SessionUtils.getStudentId(context) ?: ""
                     // At most three worksheets are listed. For example, five give three rows plus
                     // "And 2 more", which expands the rest when tapped.
                     val shownCount = if (worksheets.size > 3) 3 else worksheets.size
@@ -950,7 +959,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
                         val worksheet = QuestionMapper.toWorksheet(worksheetEntity)
                         val view = layoutInflater.inflate(R.layout.item_simple_1, null)
                         val title = view.findViewById<TextView>(R.id.tv_item)
-                        title.text = worksheetEntity.title
+                        title.text = worksheetEntity.name
                         title.setOnClickListener(OpenItemClickListener(context, worksheet, profileId))
                         listLayout.addView(view)
                     }
@@ -996,7 +1005,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             val topicMarks = inputTopic.name
             val topicExpiry = inputTopic.dueDate
             val topicCount = inputTopic.score
-            val topicScore = inputTopic.average
+            val topicScore = inputTopic.averageScore
             val topicLevel = inputTopic.level
             val topicMaxLevel = inputTopic.maxLevel
             val inputConcepts = inputTopic.concepts
@@ -1020,14 +1029,14 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             val gcd = TopicData("" + topicMarks!!, concepts)
             gcd.topicId = topicId
             gcd.topicDueDate = topicExpiry
-            gcd.topicScore = topicCount
-            gcd.topicAverage = topicScore
-            gcd.level = NumberParser.toInt(topicLevel)
-            gcd.maxLevel = NumberParser.toInt(topicMaxLevel)
+            gcd.topicScore = (topicCount ?: 0f).toInt()
+            gcd.topicAverage = (topicScore ?: 0f).toInt()
+            gcd.topicLevel = topicLevel
+            gcd.topicMaxLevel = topicMaxLevel
             topicList.add(gcd)
         }
 
-        val profileId = profile?.id ?: ""
+        val profileId = profile?.userId ?: ""
         // With a blank profile id nothing is cached, and a later loadGroups for this profile
         // throws.
         if (!StringChecks.isBlank(profileId)) {
@@ -1039,7 +1048,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             }
             Collections.sort(topicList, TopicRankComparator())
             var json = Gson().toJson(topicList)
-            ContentPrefs.saveDefaultStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context), json)
+            ContentPrefs.saveDefaultStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context), json)
             for (tod in topicList) {
                 if (tod.concepts != null) {
                     Collections.sort(tod.concepts, ConceptScoreDescComparator())
@@ -1047,7 +1056,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             }
             Collections.sort(topicList, RankDescComparator())
             json = Gson().toJson(topicList)
-            ContentPrefs.saveStrongestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context), json)
+            ContentPrefs.saveStrongestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context), json)
             for (tod in topicList) {
                 if (tod.concepts != null) {
                     Collections.sort(tod.concepts, ConceptScoreAscComparator())
@@ -1055,16 +1064,16 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             }
             Collections.sort(topicList, SortOrderComparator())
             json = Gson().toJson(topicList)
-            ContentPrefs.saveWeakestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getUserId(context), json)
+            ContentPrefs.saveWeakestStatistics(context, profileId, SessionUtils.getSubjectId(context), SessionUtils.getStudentId(context), json)
         }
     }
 
     fun fetchStatistics() {
-        val profileToken = profile?.token ?: ""
+        val profileToken = profile?.userUid ?: ""
         // Offline, the cached statistics are shown instead. If no cache exists, loadGroups throws,
         // the catch logs it, and execution falls through to the user and subject checks and the
         // request below.
-        if (!NetworkChecker.isOnline(context, false)) {
+        if (!NetworkChecker.isNetworkAvailable(context, false)) {
             try {
                 view?.findViewById<SwipeRefreshLayout>(R.id.srl_statistic)?.isRefreshing = false
                 loadGroups(sortOption)
@@ -1075,18 +1084,18 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             }
 
         }
-        if (StringChecks.isBlank(SessionUtils.getUserId(context)) || StringChecks.isBlank(SessionUtils.getSubjectId(context))) {
+        if (StringChecks.isBlank(SessionUtils.getStudentId(context)) || StringChecks.isBlank(SessionUtils.getSubjectId(context))) {
             return
         }
-        val userId = SessionUtils.getUserId(context)
+        val userId = SessionUtils.getStudentId(context)
         val subjectId = SessionUtils.getSubjectId(context)
 
         val startTime = DateUtils.getUtcMillis()
-        val service = ApiClientHolder.getClient().create(AppApi::class.java)
+        val service = ApiClientHolder.getApiService().create(AppApi::class.java)
         // disposables is created in onActivityCreated, so no request is made before then.
         if (disposables != null) {
             disposables?.add(
-                service.getStatistics(App.getAppKey(), profileToken, subjectId, userId)
+                service.getStatistics(App.getApiKey(), profileToken, subjectId, userId)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableSingleObserver<Response<ScoreListResponse>>() {
@@ -1100,16 +1109,16 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
                                     // This error code is treated as an expired session. The host
                                     // is told, no retry view is shown, and pass is false in the
                                     // report.
-                                    if (scoreResponse.code == "300-05") {
+                                    if (scoreResponse.errorCode == "300-05") {
                                         pass = false
-                                        parentListener?.onSessionExpired()
+                                        parentListener?.onDismiss()
                                     } else {
                                         if (emptyStateHelper == null) {
                                             initEmptyView()
                                         }
-                                        emptyStateHelper?.show()
+                                        emptyStateHelper?.showRetry()
                                     }
-                                    ErrorReporter.report(
+                                    ErrorReporter.handleResponseError(
                                         context,
                                         "Download Statistics",
                                         response,
@@ -1132,21 +1141,21 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
                                     }
                                     loadGroups(sortOption)
                                     updateContent()
-                                    ContentPrefs.setStatisticDownloaded(context, true)
+                                    ContentPrefs.setDownloadStatistic(context, true)
                                 }
                             } catch (e: Exception) {
-                                ErrorReporter.reportMessage(context, e.message, true)
+                                ErrorReporter.logAndShowError(context, e.message, true)
                             }
 
                         }
 
                         override fun onError(e: Throwable) {
-                            ErrorReporter.reportError(context, "Download Statistics", null, e, false)
+                            ErrorReporter.handleCallFailure(context, "Download Statistics", null, e, false)
                             view?.findViewById<SwipeRefreshLayout>(R.id.srl_statistic)?.isRefreshing = false
                             if (emptyStateHelper == null) {
                                 initEmptyView()
                             }
-                            emptyStateHelper?.show()
+                            emptyStateHelper?.showRetry()
                         }
                     })
             )
@@ -1159,7 +1168,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         requireView().findViewById<ViewStub>(R.id.stub_loading).inflate()
         emptyStateHelper =
             RetryView(context, requireView().findViewById<CoordinatorLayout>(R.id.root))
-        emptyStateHelper?.setOnRetryListener(StatisticRefreshClickListener(this@StatisticFragment))
+        emptyStateHelper?.setRetryListener(StatisticRefreshClickListener(this@StatisticFragment))
     }
 
     companion object {
@@ -1187,6 +1196,33 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
          * @param selectedTopicId Id of the initial selected item in the list
          * @return A new instance of fragment StatisticFragment.
          */
+        fun reload(fragment: StatisticFragment) = fragment.refresh()
+
+        fun refreshFromFragment(fragment: StatisticFragment) = fragment.refresh()
+
+        fun updatePinState(fragment: StatisticFragment, isPinned: Boolean, topicId: String, topicDate: String?) =
+            fragment.applyPinStateToAll(isPinned, topicId, topicDate ?: "")
+
+        fun pinTopic(fragment: StatisticFragment, position: Int, topicId: String, dueDate: String) =
+            fragment.pinTopic(position, topicId, dueDate)
+
+        fun unpinTopic(fragment: StatisticFragment, position: Int, topicId: String) = fragment.unpinTopic(position, topicId)
+
+        fun getCoroutineScope(fragment: StatisticFragment) = fragment.coroutineScope
+
+        fun getListener(fragment: StatisticFragment) = fragment.listener
+
+        /** Keeps the refusal (its pending worksheets) and syncs them; LoadTopicsTask then lists them. */
+        @Suppress("UNCHECKED_CAST")
+        fun handleResponse(fragment: StatisticFragment, response: Response<*>) {
+            fragment.topicResponse = response as Response<KotlinWorksheetGeneratedResponse>
+            fragment.syncWorksheets()
+        }
+
+        fun retry(fragment: StatisticFragment, combinedIds: String) = fragment.generateRevision(combinedIds)
+
+        fun onGenerateRetry(fragment: StatisticFragment) = fragment.onGenerateWorksheetClick()
+
         @JvmStatic
         fun newInstance(selectedTopicId: String): StatisticFragment {
             // The topic id travels in the arguments and is read back in onActivityCreated.
@@ -1200,7 +1236,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
 
 
     interface InteractionListener {
-        fun onInteraction()
+        fun onRefreshRequested()
     }
 
     /**
@@ -1212,8 +1248,8 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
         override fun compare(one: TopicData?, two: TopicData?): Int {
             if (one == null) return 1
             if (two != null) {
-                val score1 = LevelHelper.getLevelOrder()[one.maxLevel]
-                val score2 = LevelHelper.getLevelOrder()[two.maxLevel]
+                val score1 = LevelHelper.getLevelRanks()[one.topicMaxLevel]
+                val score2 = LevelHelper.getLevelRanks()[two.topicMaxLevel]
                 if (score1 == null) return 1
                 if (score2 == null) return -1
                 if (score1 > score2) return -1
@@ -1259,7 +1295,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
      */
     inner internal class RankDescComparator : Comparator<TopicData> {
         override fun compare(one: TopicData, two: TopicData): Int {
-            return two.score.compareTo(one.score)
+            return two.topicScore.compareTo(one.topicScore)
         }
     }
 
@@ -1269,7 +1305,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
      */
     inner internal class RankAscComparator : Comparator<TopicData> {
         override fun compare(one: TopicData, two: TopicData): Int {
-            return one.score.compareTo(two.score)
+            return one.topicScore.compareTo(two.topicScore)
         }
     }
 
@@ -1301,9 +1337,9 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
     inner internal class SortOrderComparator : Comparator<TopicData> {
         override fun compare(one: TopicData, two: TopicData): Int {
             // Topics without a score go to the end
-            if (one.score == 0 && two.score == 0) return 0
-            if (one.score == 0) return 1
-            return if (two.score == 0) -1 else one.score.compareTo(two.score)
+            if (one.topicScore == 0 && two.topicScore == 0) return 0
+            if (one.topicScore == 0) return 1
+            return if (two.topicScore == 0) -1 else one.topicScore.compareTo(two.topicScore)
         }
     }
 }

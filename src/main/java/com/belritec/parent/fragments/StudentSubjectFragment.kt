@@ -18,7 +18,7 @@ import com.belritec.parent.R
 /**
  * Lists student subjects. Picking one stores it in the session, then tells the host activity.
  */
-class StudentSubjectFragment : Fragment(), StudentSubjectAdapter.Listener {
+class StudentSubjectFragment : Fragment(), StudentSubjectAdapter.OnSubjectSelectListener {
 
     private var listener: OnStudentSelectedListener? = null
     private var items: List<StudentSubject>? = null
@@ -48,9 +48,9 @@ class StudentSubjectFragment : Fragment(), StudentSubjectAdapter.Listener {
         context?.apply {
             // Throws NullPointerException if no token or user id is saved, so a session must exist
             // before this screen opens.
-            val token = SessionUtils.getToken(requireContext())!!
-            val userId = SessionUtils.getUserId(requireContext())!!
-            mAdapter.setSession(token, userId)
+            val studentId = SessionUtils.getSelectedStudentId(requireContext())!!
+            val subjectId = SessionUtils.getSelectedSubjectId(requireContext())!!
+            mAdapter.setSelection(studentId, subjectId)
 
             // Only items passed to setItems before this point reach the adapter.
             if (items != null) {
@@ -82,7 +82,7 @@ class StudentSubjectFragment : Fragment(), StudentSubjectAdapter.Listener {
         this.items = items
     }
 
-    override fun onItemSelected(itemData: StudentSubject) {
+    override fun onSubjectSelected(itemData: StudentSubject) {
         // With no context nothing is saved, but the listener is still notified.
         context?.apply {
             val userId = itemData.studentId

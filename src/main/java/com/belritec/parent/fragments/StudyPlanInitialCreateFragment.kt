@@ -20,6 +20,8 @@ import app.ui.LoadingDialog2
 import app.util.NetworkChecker
 import app.util.StringChecks
 import app.util.UxCamTracker
+import app.listener.StudyPlanErrorObserver
+import app.listener.StudyPlanGenerateObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -35,8 +37,8 @@ class StudyPlanInitialCreateFragment : androidx.fragment.app.Fragment() {
     private var year: Int = 0
     private var quarter: Int = 0
     var dialog: android.app.Dialog? = null
-    private var dialogAlt: android.app.Dialog? = null
-    private var callback: StudyPlanInitialCreateCallback? = null
+    var dialogAlt: android.app.Dialog? = null
+    var callback: StudyPlanInitialCreateCallback? = null
     var loadingView: LoadingDialog2? = null
     private var compositeDisposable: CompositeDisposable? = null
     private var studentName: String? = null
@@ -50,7 +52,7 @@ class StudyPlanInitialCreateFragment : androidx.fragment.app.Fragment() {
         loadingView = LoadingDialog2(context, requireView().findViewById<RelativeLayout>(R.id.v_page))
         // Keeps only the first word of the full name, e.g. "Tan Wei Ming" gives "Tan". A null name
         // stays null and falls through to the blank check below.
-        studentName = SessionUtils.getFullName(context)?.trim()?.split(" ")?.get(0)
+        studentName = SessionUtils.getSelectedStudentName(context)?.trim()?.split(" ")?.get(0)
         if (StringChecks.isBlank(studentName)) {
             studentName = getString(R.string.student)
         }
@@ -85,15 +87,15 @@ class StudyPlanInitialCreateFragment : androidx.fragment.app.Fragment() {
     fun submitStudyPlan() {
         val context = context ?: return
         // When there is no connection, no loading view is shown and no request is made.
-        if (NetworkChecker.isConnected(context, true)) {
+        if (NetworkChecker.isNetworkAvailable(context, true)) {
             loadingView?.show()
-            val retrofit = ApiClientHolder.getRetrofit()
-            val api = retrofit!!.create(AppApi::class.java)
+            val retrofit = ApiClientHolder.getApiService()
+            val api = retrofit.create(AppApi::class.java)
             // The request runs on the io scheduler. Both observers get this fragment on the main
             // thread.
             compositeDisposable?.add(
-                api.generateStudyPlan(App.getToken(), SessionUtils.getUser(context)?.id,
-                    SessionUtils.getSelectedStudentId(context), SessionUtils.getSelectedStudentLevel(context),
+                api.createStudyPlan(App.getApiKey(), SessionUtils.getUser(context)?.userUid,
+                    SessionUtils.getSelectedStudentId(context), SessionUtils.getSelectedSubjectId(context),
                     "", null, quarter, year, null, true)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -170,6 +172,17 @@ class StudyPlanInitialCreateFragment : androidx.fragment.app.Fragment() {
     }
 
     companion object Factory {
+        @JvmStatic
+        fun getLoadingView(fragment: StudyPlanInitialCreateFragment) = fragment.loadingView
+
+        @JvmStatic
+        fun setDialog(fragment: StudyPlanInitialCreateFragment, dialog: android.app.Dialog?) {
+            fragment.dialog = dialog
+        }
+
+        @JvmStatic
+        fun submitStudyPlan(fragment: StudyPlanInitialCreateFragment) = fragment.submitStudyPlan()
+
         /**
          * These keys are shared by newInstance and readArguments and must stay identical.
          */

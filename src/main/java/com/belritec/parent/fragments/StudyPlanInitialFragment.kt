@@ -30,7 +30,7 @@ class StudyPlanInitialFragment : androidx.fragment.app.Fragment() {
     private fun setupIntroText() {
         // Keeps only the first word of the full name. A null name falls back to the generic
         // student string.
-        var studentName = SessionUtils.getFullName(context)?.trim()?.split(" ")?.get(0)
+        var studentName = SessionUtils.getSelectedStudentName(context)?.trim()?.split(" ")?.get(0)
         if (StringChecks.isBlank(studentName)) {
             studentName = getString(R.string.student)
         }

@@ -15,6 +15,7 @@ import app.model.User
 import app.ui.DialogFactory
 import app.ui.LoadingDialog2
 import app.util.UxCamTracker
+import app.listener.SendRequestCoroutine
 import com.belritec.parent.utils.debounce
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,13 +30,13 @@ import kotlin.jvm.JvmStatic
  */
 class UpgradePremiumSubscriptionFragment : androidx.fragment.app.Fragment() {
 
-    private var dialog: android.app.Dialog? = null
+    var dialog: android.app.Dialog? = null
     private var dialogAlt: android.app.Dialog? = null
     lateinit var coroutineJob: Job
     lateinit var coroutineScope: CoroutineScope
     var loadingView: LoadingDialog2? = null
-    private var userSession: User? = null
-    private var phoneNumber: String? = null
+    var userSession: User? = null
+    var phoneNumber: String? = null
 
     fun refresh() {
         refreshState()
@@ -142,6 +143,15 @@ class UpgradePremiumSubscriptionFragment : androidx.fragment.app.Fragment() {
                 // A null phone shows an empty field instead of the text "null".
                 requireView().findViewById<EditText>(R.id.phone_number)?.setText(phoneNumber ?: "")
             }
+        }
+    }
+
+    /** Request: the button waits while the mail is sent (SendRequestCoroutine enables it again). */
+    class SendEmailClickListener(private val fragment: UpgradePremiumSubscriptionFragment) : View.OnClickListener {
+        override fun onClick(view: View) {
+            view.isEnabled = false
+            fragment.loadingView?.show()
+            fragment.launchRequest()
         }
     }
 

@@ -1,5 +1,6 @@
 package app.api
 
+import app.api.SyncManager.GenerateGenieWorksheetCallback
 import com.belritec.parent.R
 
 /**
@@ -7,23 +8,23 @@ import com.belritec.parent.R
  */
 class ErrorRetryRunnable(val holder: GenerateGenieWorksheetCallback) : Runnable {
     override fun run() {
-        val errorDialog = holder.getDialog()
+        val errorDialog = holder.loadingDialog
         if (errorDialog != null) {
             errorDialog.showError(
-                holder.getContext(),
-                holder.getContext().getString(R.string.error_process_response)
+                holder.context,
+                holder.context.getString(R.string.error_process_response)
             ) {
                 // The retry reads every value from the holder again at click time, including the
                 // current dialog.
                 SyncManager.generateWorksheet(
-                    holder.getContext(),
-                    holder.getRequest(),
-                    holder.getDialog(),
-                    holder.getForceNew(),
-                    holder.getSubjectId(),
-                    holder.getLevelId(),
-                    holder.getSchoolId(),
-                    holder.getUserId()
+                    holder.context,
+                    holder.mDisposable,
+                    holder.loadingDialog,
+                    holder.includeSolutions,
+                    holder.studentName,
+                    holder.studentId,
+                    holder.subjectId,
+                    holder.topicId
                 )
             }
         }

@@ -1,5 +1,6 @@
 package app.api
 
+import app.api.SyncManager.GenerateWorksheetCallback
 import com.belritec.parent.R
 
 /**
@@ -7,28 +8,28 @@ import com.belritec.parent.R
  */
 class ErrorRetryRunnableAlt(val holder: GenerateWorksheetCallback) : Runnable {
     override fun run() {
-        val errorDialog = holder.getDialog()
+        val errorDialog = holder.loadingDialog
         if (errorDialog != null) {
             errorDialog.showError(
-                holder.getContext(),
-                holder.getContext().getString(R.string.error_process_response)
+                holder.context,
+                holder.context.getString(R.string.error_process_response)
             ) {
                 // The retry repeats the topic request with the holder's current values and passes
                 // its callback on.
                 SyncManager.generateWorksheetWithTopic(
-                    holder.getWorksheetName(),
-                    holder.getTopicId(),
-                    holder.getContext(),
-                    holder.getRequest(),
-                    holder.getDialog(),
-                    holder.getIsGenie(),
-                    holder.getForceNew(),
-                    holder.getSubjectId(),
-                    holder.getLevelId(),
-                    holder.getSchoolId(),
-                    holder.getUserId(),
-                    holder.getExamType(),
-                    holder.getCallback()
+                    holder.unitId,
+                    holder.subTopicId,
+                    holder.context,
+                    holder.mDisposable,
+                    holder.loadingDialog,
+                    holder.isReady,
+                    holder.includeSolutions,
+                    holder.topicName,
+                    holder.studentFirstName,
+                    holder.studentId,
+                    holder.subjectId,
+                    holder.setting,
+                    holder.callback
                 )
             }
         }

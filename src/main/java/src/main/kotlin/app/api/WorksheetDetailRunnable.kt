@@ -1,5 +1,6 @@
 package app.api
 
+import app.api.SyncManager.GenerateGenieWorksheetCallback
 import app.model.KotlinWorksheetGeneratedResponse
 import app.util.ErrorReporter
 import app.util.ErrorLogger
@@ -14,17 +15,17 @@ class WorksheetDetailRunnable(
     val response: Response<*>
 ) : Runnable {
     override fun run() {
-        val worksheetDialog = holder.getDialog()
+        val worksheetDialog = holder.loadingDialog
         if (worksheetDialog != null) {
             // The cast is unchecked, so a body of another type throws ClassCastException.
             val worksheetResponse = response.body() as KotlinWorksheetGeneratedResponse
             // Only the message, the dismiss label and its action are given, and every other
             // argument is null.
             worksheetDialog.setButtons(
-                ErrorLogger.formatError(worksheetResponse.getErrorCode(), worksheetResponse.getErrorMessage()),
+                ErrorLogger.formatError(worksheetResponse.errorCode, worksheetResponse.errorMessage),
                 null,
                 null,
-                holder.getContext().getString(R.string.action_dismiss),
+                holder.context.getString(R.string.action_dismiss),
                 { worksheetDialog.dismissAfter(0) },
                 null,
                 null

@@ -1,5 +1,6 @@
 package app.api
 
+import app.api.SyncManager.GenerateWorksheetCallback
 import app.model.KotlinWorksheetGeneratedResponse
 import app.util.ErrorReporter
 import app.util.ErrorLogger
@@ -14,16 +15,16 @@ class WorksheetResultRunnable(
     val response: Response<*>
 ) : Runnable {
     override fun run() {
-        val worksheetDialog = holder.getDialog()
+        val worksheetDialog = holder.loadingDialog
         if (worksheetDialog != null) {
             // The body must be a KotlinWorksheetGeneratedResponse, or this cast throws.
             val worksheetResponse = response.body() as KotlinWorksheetGeneratedResponse
             // Only the dismiss label and action are set alongside the message.
             worksheetDialog.setButtons(
-                ErrorLogger.formatError(worksheetResponse.getErrorCode(), worksheetResponse.getErrorMessage()),
+                ErrorLogger.formatError(worksheetResponse.errorCode, worksheetResponse.errorMessage),
                 null,
                 null,
-                holder.getContext().getString(R.string.action_dismiss),
+                holder.context.getString(R.string.action_dismiss),
                 { worksheetDialog.dismissAfter(0) },
                 null,
                 null

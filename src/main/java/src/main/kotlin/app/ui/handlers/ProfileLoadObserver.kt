@@ -17,12 +17,12 @@ class ProfileLoadObserver<T>(val activity: ProfileActivity) : Observer<T> {
         val dataState = o as DataState<*>
         // While the state is loading nothing changes, and the loading view stays up until a final
         // state arrives.
-        if (!dataState.isLoading) {
+        if (!dataState.loading) {
             activity.contentStateView?.hideLoading()
             val error = dataState.error
             if (error != null) {
                 // Show error dialog on failure
-                ProfileActivity.populateFields(activity, UserProfileData())
+                activity.populateFields(UserProfileData())
                 val pageTitle = activity.getString(R.string.title_page_profile)
                 // The handler is stored on the activity before it is used, so the activity holds
                 // the current one.
@@ -39,7 +39,7 @@ class ProfileLoadObserver<T>(val activity: ProfileActivity) : Observer<T> {
             } else {
                 // A success without data still fills the fields, using an empty profile.
                 val profile = dataState.data as UserProfileData?
-                ProfileActivity.populateFields(activity, if (profile != null) profile else UserProfileData())
+                activity.populateFields(if (profile != null) profile else UserProfileData())
             }
         }
     }

@@ -8,6 +8,6 @@ class ProfileReloadAction(val observer: ProfileLoadObserver<*>) : () -> Unit {
         // The loading view goes up before the reload, and ProfileLoadObserver hides it once the
         // state stops loading.
         observer.activity.contentStateView?.showLoading()
-        observer.activity.profileViewModel2.reload()
+        observer.activity.profileViewModel.loadLocalProfile()
     }
 }

@@ -24,6 +24,6 @@ class SchoolInputHandler(val activity: EditStudyPlanDetailActivity) : (Editable?
         }
         // Filtering runs on every change, including when the text is cleared.
         val text = s.toString()
-        activity.schoolAdapter?.filterSchools(text)
+        activity.schoolAdapter?.filter(text)
     }
 }

@@ -1,0 +1,4 @@
+package app.network
+
+/** A server reply as Retrofit hands it over. */
+typealias ApiResponse = retrofit2.Response<*>

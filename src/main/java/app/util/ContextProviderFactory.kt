@@ -1,0 +1,4 @@
+package app.util
+
+/** Network checker over the App, handed to the notification repositories. */
+typealias ContextProviderFactory = AppHelperFactory

@@ -1,0 +1,6 @@
+package gl.preview
+
+import android.opengl.GLSurfaceView
+
+/** The GL camera preview; its view renders again on each new frame (FrameAvailableListener). */
+class GlPreview(val view: GLSurfaceView)

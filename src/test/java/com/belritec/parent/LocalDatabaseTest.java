@@ -1,0 +1,70 @@
+package com.belritec.parent;
+
+import android.content.Context;
+
+import com.belritec.parent.config.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.ApiClientHolder;
+import app.api.AppApi;
+import app.data.dao.SubscriptionQueries;
+import app.db.LogoutHelper;
+import app.model.ItemsResponse;
+import app.theme.ThemeColors;
+import server.ParentServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: what the server sends is saved through the app's query classes, read back, and cleared on logout. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalDatabaseTest {
+    private ParentServer server;
+    private SubscriptionQueries subscriptions;
+
+    @Before
+    public void saveSubscriptionsFromServer() throws Exception {
+        server = ParentServer.start();
+        ThemeColors.apiBaseUrl = server.baseUrl();
+        ApiClientHolder.service = null;
+        server.makePremium(1001, 1);
+        ItemsResponse body = ApiClientHolder.getApiService().create(AppApi.class)
+                .getSubjectSubscription(App.getApiKey(), "a7c3e9f1-0501").blockingGet().body();
+        subscriptions = new SubscriptionQueries(App.getInstance().getDaoSession());
+        assertTrue(subscriptions.saveSubscriptions(body.getItems()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void premiumFlagIsReadBackPerStudentAndSubject() {
+        assertTrue(subscriptions.isPremium("1001", "1"));
+        assertFalse(subscriptions.isPremium("1001", "2"));
+        assertNull(subscriptions.isPremium("1001", "9"));
+    }
+
+    @Test
+    public void logoutClearsSessionAndDatabase() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.belritec.parent.preferences_user_data_key", 0).edit()
+                .putBoolean("is_login", true).putString("user_id", "501").commit();
+        new LogoutHelper.LogoutTask(app, () -> kotlin.Unit.INSTANCE).execute();
+        for (int i = 0; i < 100 && subscriptions.isPremium("1001", "1") != null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(subscriptions.isPremium("1001", "1"));
+        assertFalse(app.getSharedPreferences("com.belritec.parent.preferences_user_data_key", 0).contains("user_id"));
+    }
+}
