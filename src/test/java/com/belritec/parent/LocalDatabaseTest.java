@@ -11,14 +11,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.api.ApiClientHolder;
 import app.api.AppApi;
+import app.data.dao.StudyPlanRepository;
 import app.data.dao.SubscriptionQueries;
+import app.model.StudyPlanDetailResponse;
+import app.model.StudyPlanTopic;
 import app.db.LogoutHelper;
 import app.model.ItemsResponse;
 import app.theme.ThemeColors;
 import server.ParentServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +73,22 @@ public class LocalDatabaseTest {
         }
         assertNull(subscriptions.isPremium("1001", "1"));
         assertFalse(app.getSharedPreferences("com.belritec.parent.preferences_user_data_key", 0).contains("user_id"));
+    }
+
+    @Test
+    public void studyPlanWeeksAndTopicsAreReadBack() throws Exception {
+        StudyPlanDetailResponse plan = ApiClientHolder.getApiService().create(AppApi.class)
+                .getDetailSp(App.getApiKey(), "a7c3e9f1-0501", "1001", "1", true).blockingGet().body();
+        StudyPlanRepository repository = new StudyPlanRepository(App.getInstance().getDaoSession());
+        assertTrue(repository.saveStudyPlan("1001", "1", plan));
+        List<String> weeks = new ArrayList<>();
+        for (app.database.model.StudyPlanWeek week : repository.getWeekRecords("1001", "1")) weeks.add(week.studyPlanWeekId);
+        assertEquals(6, weeks.size());
+        assertTrue(weeks.contains("7103"));
+        List<String> topics = new ArrayList<>();
+        for (StudyPlanTopic topic : repository.getTopics("7103")) topics.add(topic.getTopicId());
+        assertEquals(2, topics.size());
+        assertTrue(topics.contains("102") && topics.contains("105"));
+        assertTrue(repository.getWeekRecords("1002", "1").isEmpty());
     }
 }
