@@ -1055,7 +1055,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         }
 
         val service = ApiClientHolder.getApiService().create(AppApi::class.java)
-        val request = service.getStudentSubjects(App.getApiKey(), sessionUser?.userId, true)
+        val request = service.getStudentSubjects(App.getApiKey(), sessionUser?.userUid, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

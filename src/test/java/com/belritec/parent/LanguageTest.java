@@ -1,0 +1,69 @@
+package com.belritec.parent;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belritec.parent.activities.ChangeLanguageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import host.AppHost;
+import server.ParentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 17: change language from the Account tab: the choice is saved and the app restarts at the splash in it. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest {
+    private ParentServer server;
+    private Activity language;
+
+    @Before
+    public void openChangeLanguage() throws Exception {
+        server = ParentServer.start();
+        Activity login = AppHost.launch(server, 1);
+        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
+        login.findViewById(R.id.bt_login).performClick();
+        Activity main = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < 200 && main.findViewById(R.id.rl_page_blocker).getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        main.findViewById(R.id.menu_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_change_language).performClick();
+        language = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        assertTrue(language instanceof ChangeLanguageActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void chosenLanguageIsSavedAndTheSplashRestartsInIt() throws Exception {
+        language.findViewById(R.id.cl_lang_vi).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent next = AppHost.settle(RuntimeEnvironment.getApplication());
+        assertEquals("com.belritec.parent.activities.KotlinSplashActivity", next.getComponent().getClassName());
+        assertTrue(language.isFinishing());
+        assertEquals("vi", language.getSharedPreferences("com.belritec.parent.preferences_user_data_key", 0).getString("language", null));
+        Activity splash = AppHost.build(next);
+        assertEquals("vi", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}

@@ -1,0 +1,83 @@
+package com.belritec.parent;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belritec.parent.activities.ProfileActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import host.AppHost;
+import server.ParentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 17: edit profile from the Account tab; the change lands on the server and in the user prefs. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private ParentServer server;
+    private Activity profile;
+
+    @Before
+    public void openProfile() throws Exception {
+        server = ParentServer.start();
+        Activity login = AppHost.launch(server, 1);
+        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
+        login.findViewById(R.id.bt_login).performClick();
+        Activity main = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < 200 && main.findViewById(R.id.rl_page_blocker).getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        main.findViewById(R.id.menu_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_profile_title).performClick();
+        profile = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        assertTrue(profile instanceof ProfileActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void save(String phone, String email) throws Exception {
+        ((EditText) profile.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) profile.findViewById(R.id.et_email)).setText(email);
+        profile.findViewById(R.id.tv_action_right).performClick();
+        AppHost.settle(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void changedProfileIsSavedOnTheServerAndInPrefs() throws Exception {
+        assertEquals("Grace", ((EditText) profile.findViewById(R.id.et_fname)).getText().toString());
+        save("98765432", "grace.new@example.com");
+        JsonObject account = server.state().getAsJsonObject("account");
+        assertEquals("98765432", account.get("phone").getAsString());
+        assertEquals("grace.new@example.com", account.get("email").getAsString());
+        assertEquals("grace.new@example.com", profile.getSharedPreferences("com.belritec.parent.preferences_user_data_key", 0).getString("user_email", null));
+        assertEquals(profile.getString(R.string.status_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void invalidEmailIsRefusedAndNothingIsSent() throws Exception {
+        save("98765432", "grace.new");
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_invalid_email).getVisibility());
+        assertFalse(server.requests().contains("user/change_profile_data/json"));
+        assertEquals("grace.tan@example.com", server.state().getAsJsonObject("account").get("email").getAsString());
+    }
+}

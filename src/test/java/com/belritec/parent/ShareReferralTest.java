@@ -1,0 +1,70 @@
+package com.belritec.parent;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belritec.parent.activities.ShareReferralActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import host.AppHost;
+import server.ParentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 17: share referral from the Account tab: the copied and the shared invitation carry the link built from the user id. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareReferralTest {
+    private ParentServer server;
+    private Activity share;
+
+    @Before
+    public void openShareReferral() throws Exception {
+        server = ParentServer.start();
+        Activity login = AppHost.launch(server, 1);
+        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
+        login.findViewById(R.id.bt_login).performClick();
+        Activity main = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < 200 && main.findViewById(R.id.rl_page_blocker).getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        main.findViewById(R.id.menu_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_share).performClick();
+        share = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        assertTrue(share instanceof ShareReferralActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void copiedAndSharedInvitationCarryTheUsersLink() throws Exception {
+        share.findViewById(R.id.btn_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("https://referral.example/app/i/p/501"));
+        share.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://referral.example/app/i/p/501"));
+    }
+}
