@@ -92,7 +92,7 @@ public class Worksheet implements Parcelable {
     @SerializedName("priority")
     private Integer priority;
     @SerializedName("topic_ids")
-    private String topicIds;
+    private java.util.List<String> topicIds;
     @SerializedName("type")
     private Integer type;
     @SerializedName("edit_flag")
@@ -202,8 +202,8 @@ public class Worksheet implements Parcelable {
     public void setHighlightComplete(boolean v) { isHighlightComplete = v; }
     public Integer getPriority() { return priority; }
     public void setPriority(Integer v) { priority = v; }
-    public String getTopicIds() { return topicIds; }
-    public void setTopicIds(String v) { topicIds = v; }
+    public java.util.List<String> getTopicIds() { return topicIds; }
+    public void setTopicIds(java.util.List<String> v) { topicIds = v; }
     public Integer getType() { return type; }
     public void setType(Integer v) { type = v; }
     public Integer getEditFlag() { return editFlag; }

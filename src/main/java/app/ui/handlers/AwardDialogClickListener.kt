@@ -9,6 +9,8 @@ import com.belritec.parent.activities.KotlinAssignBubbleActivity
 class AwardDialogClickListener(private val index: Int, private val activity: KotlinAssignBubbleActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.confirmDialog?.dismiss()
+        // OK tells the history screen (request 51) to reload, as its onActivityResult expects RESULT_OK.
+        if (index == 1) activity.setResult(android.app.Activity.RESULT_OK)
         if (index == 1) activity.finish()
     }
 }

@@ -9,7 +9,7 @@ import com.belritec.parent.activities.KotlinExamResultFormActivity
 import timber.log.Timber
 
 class ExamSemesterSelectedListener(private val activity: KotlinExamResultFormActivity, private val semesters: ArrayList<String>) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
         if (StringHelper.isBlankText(activity.selectedSemesterCode)) Timber.e("Error: Selected type empty")
         else {
             // The entry is split on single spaces. Index 0 must parse as a year, and for CA/SA

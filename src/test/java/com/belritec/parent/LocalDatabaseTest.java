@@ -67,7 +67,8 @@ public class LocalDatabaseTest {
         app.getSharedPreferences("com.belritec.parent.preferences_user_data_key", 0).edit()
                 .putBoolean("is_login", true).putString("user_id", "501").commit();
         new LogoutHelper.LogoutTask(app, () -> kotlin.Unit.INSTANCE).execute();
-        for (int i = 0; i < 100 && subscriptions.isPremium("1001", "1") != null; i++) {
+        for (int i = 0; i < 200 && (subscriptions.isPremium("1001", "1") != null
+                || app.getSharedPreferences("com.belritec.parent.preferences_user_data_key", 0).contains("user_id")); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

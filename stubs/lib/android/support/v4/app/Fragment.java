@@ -1,6 +1,6 @@
-// Stand-in for the support library's Fragment, which Glide 3 (built against support-v4) names in its
-// Glide.with overloads; the app uses AndroidX, so no instance of it ever exists here.
+// Stand-in for the pre-AndroidX support library's Fragment, which Glide 3.8 names: the app's activities and fragments are
+// AndroidX ones, so Glide's support-library branch is never taken; this only lets Glide's classes load.
 package android.support.v4.app;
 
-public class Fragment {
+public abstract class Fragment {
 }

@@ -1,6 +1,6 @@
-// Stand-in for the support library's FragmentActivity, which Glide 3 (built against support-v4) tests
-// contexts against; the app's activities are AndroidX ones, so Glide takes its plain-Activity path.
+// Stand-in for the pre-AndroidX support library's FragmentActivity, which Glide 3.8 names: the app's activities and fragments are
+// AndroidX ones, so Glide's support-library branch is never taken; this only lets Glide's classes load.
 package android.support.v4.app;
 
-public class FragmentActivity extends android.app.Activity {
+public abstract class FragmentActivity extends android.app.Activity {
 }
