@@ -48,7 +48,7 @@ internal suspend fun UpgradePremiumSubscriptionFragment.sendRequest() {
         loadingView?.hide()
     }
 
-    withContext(Dispatchers.IO) {
+    withContext(Dispatchers.Main) {
         SendEmailCoroutine(session, phone, context, onSuccess, onError, onComplete).send()
     }
 }

@@ -37,7 +37,7 @@ class WorksheetsActiveScrollListener(private val fragment: KotlinWorksheetsActiv
                 // requested on every qualifying scroll.
                 if (!adapter.showLoadingRow) {
                     adapter.showLoadingRow = true
-                    adapter.notifyItemInserted(adapter.items.size)
+                    rv.post { adapter.notifyItemInserted(adapter.items.size) }
                 }
                 KotlinWorksheetsFragment.viewModel?.loadMoreSubjects(studentId, subjectId)
             }

@@ -38,7 +38,7 @@ class WorksheetsCompletedScrollListener (val fragment : KotlinWorksheetsComplete
                 // scroll until the loading state becomes true.
                 if (!fragment.mWorksheetsAdapter.showLoadingRow) {
                     fragment.mWorksheetsAdapter.showLoadingRow = true
-                    fragment.mWorksheetsAdapter.notifyItemInserted(fragment.mWorksheetsAdapter.items.size)
+                    recyclerView.post { fragment.mWorksheetsAdapter.notifyItemInserted(fragment.mWorksheetsAdapter.items.size) }
                 }
 
                 KotlinWorksheetsFragment.viewModel?.loadMoreWs(userId, accessToken)

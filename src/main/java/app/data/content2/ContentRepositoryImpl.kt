@@ -71,7 +71,8 @@ class ContentRepositoryImpl(
         offset: Int
     ): ArrayList<Worksheet> {
         return withContext(Dispatchers.IO) {
-            (localDataStore as WorksheetRepositoryImpl).wsDao.getWorksheetsBySubject(userId, studentId, ascending, offset, limit)
+            // Callers pass the offset in the fourth slot and the page size in the fifth.
+            (localDataStore as WorksheetRepositoryImpl).wsDao.getWorksheetsBySubject(userId, studentId, ascending, limit, offset)
         }
     }
 

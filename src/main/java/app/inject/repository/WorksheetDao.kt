@@ -205,6 +205,12 @@ class WorksheetDao(app: App) {
         entity.lastAssignedDate = DateUtils.parseToEpochSeconds(model.lastAssignedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone())
         entity.homeAssignmentUrl = model.homeAssignmentUrl
         entity.isHighlightComplete = model.isHighlightComplete
+        // List fields that WORKSHEET_ENTITY has columns for (marks, bubbles, kind, preset).
+        entity.markAwarded = model.markAwarded
+        entity.markTotalCount = model.totalMark
+        entity.bubblyReward = model.bubblyReward
+        entity.type = model.type ?: 0
+        entity.isPresetWorksheet = model.preset ?: 0
         return entity
     }
 
@@ -240,6 +246,11 @@ class WorksheetDao(app: App) {
         model.lastAssignedDate = DateUtils.formatEpoch(entity.lastAssignedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone())
         model.homeAssignmentUrl = entity.homeAssignmentUrl
         model.isHighlightComplete = entity.isHighlightComplete
+        model.markAwarded = entity.markAwarded
+        model.totalMark = entity.markTotalCount
+        model.bubblyReward = entity.bubblyReward
+        model.type = entity.type
+        model.preset = entity.isPresetWorksheet
         return model
     }
 }

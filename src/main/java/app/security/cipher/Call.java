@@ -10,7 +10,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * One AES decryption: the Base64 message is decrypted with the given transformation, key (cut or
+ * One AES decryption: the (strict) Base64 message is decrypted with the given transformation, key (cut or
  * zero-padded to the key size) and IV, and returned as UTF-8 text.
  */
 public class Call {
@@ -24,6 +24,13 @@ public class Call {
     Cipher cipher = Cipher.getInstance(method);
     cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key, keySize.keyLength), "AES"),
         new IvParameterSpec(iv));
-    return new String(cipher.doFinal(Base64.decode(message, Base64.DEFAULT)), StandardCharsets.UTF_8);
+    // Strict Base64 (line breaks allowed) and strict UTF-8: a plain value fails here instead of
+    // decrypting into noise, so the caller's fallback shows it as it is.
+    byte[] plain = cipher.doFinal(java.util.Base64.getDecoder().decode(message.replaceAll("[\\r\\n]", "")));
+    try {
+      return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(plain)).toString();
+    } catch (java.nio.charset.CharacterCodingException e) {
+      throw new GeneralSecurityException(e);
+    }
   }
 }

@@ -90,7 +90,7 @@ class AttemptHistoryAdapter(
 
       var attempts: List<List<ExamResult>> = ArrayList<List<ExamResult>>()
       val courseId = SessionUtils.getSubjectId(attemptHisAdapter.mContext)?.toInt()
-      val userId = SessionUtils.getUserId(attemptHisAdapter.mContext)?.toInt()
+      val userId = SessionUtils.getStudentId(attemptHisAdapter.mContext)?.toInt()
 
       // Any period other than 0, 1 or 2 leaves the list empty, which the result handler treats as
       // the end of the data. Monthly pages request 40 rows; daily and weekly pages request 70.

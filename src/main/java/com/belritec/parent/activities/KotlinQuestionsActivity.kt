@@ -142,8 +142,11 @@ class KotlinQuestionsActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
         coroutineScope.launch {
             // Opened by id only: the stored worksheet gives the title, due date and actions.
             if (worksheet == null && worksheetId != null) worksheet = withContext(Dispatchers.IO) {
-                worksheetDao.getWorksheet(userId ?: "", SessionUtils.getSelectedSubjectId(this@KotlinQuestionsActivity) ?: "", worksheetId!!)
+                worksheetDao.getWorksheet(studentId ?: "", SessionUtils.getSelectedSubjectId(this@KotlinQuestionsActivity) ?: "", worksheetId!!)
             }
+            // Not stored yet (just generated or assigned): downloaded, then onItemsLoaded shows it.
+            if (worksheet == null && worksheetId != null) app.api.SyncManager.downloadWorksheets(this@KotlinQuestionsActivity, studentId,
+                SessionUtils.getSelectedSubjectId(this@KotlinQuestionsActivity), worksheetId, null, null, this@KotlinQuestionsActivity)
             updateDueDateView()
             setupOptionsMenu()
             loadQuestions()
@@ -186,10 +189,9 @@ class KotlinQuestionsActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
                 if (body == null || body.isError) {
                     showLoadError(body?.errorMessage)
                 } else {
-                    coroutineScope.launch {
-                        backupQuestions = withContext(Dispatchers.IO) { worksheetDao.queryQuestionsWithAnswers(wsId, userId ?: "") }
-                        LoadQuestionsLambda(QuestionsLoadedCallback(this@KotlinQuestionsActivity), body.lessons)()
-                    }
+                    // Saved with the stored answers, then the missing question content is downloaded.
+                    questionList = body.lessons
+                    coroutineScope.launch { app.ui.handlers.LoadWorksheetCoroutine(this@KotlinQuestionsActivity)() }
                 }
             }, { showLoadError(it.localizedMessage) }))
     }
@@ -202,11 +204,12 @@ class KotlinQuestionsActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
             worksheet = it
             updateDueDateView()
             setupOptionsMenu()
+            if (pagedQuestions != null) prepareQuestions()
         }
     }
 
     fun downloadWorksheetData() {
-        questionList = worksheetDao.queryQuestionsWithAnswers(worksheetId ?: "", userId ?: "")
+        questionList = worksheetDao.queryQuestionsWithAnswers(worksheetId ?: "", studentId ?: "")
     }
 
     /** The part ids (comma separated) of questions whose content is not stored yet. */
@@ -277,7 +280,7 @@ class KotlinQuestionsActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
         val more = findViewById<View>(ViewIds.iv_more) ?: return
         val ws = worksheet
         more.visibility = if (ws == null) View.GONE else View.VISIBLE
-        val completed = ws?.status == 3
+        val completed = ws?.completedStatus == 1
         more.setOnClickListener {
             val popup = PopupMenu(this, it)
             popup.inflate(if (completed) R.menu.worksheet_completed else R.menu.worksheet_active)
@@ -287,7 +290,7 @@ class KotlinQuestionsActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
     }
 
     fun showDueDatePickerFor() {
-        isReopening = worksheet?.status == 3
+        isReopening = worksheet?.completedStatus == 1
         val def = Calendar.getInstance()
         def.add(Calendar.DAY_OF_MONTH, if (isReopening) 14 else 1)
         val min = Calendar.getInstance()
@@ -342,6 +345,8 @@ class KotlinQuestionsActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
         @JvmStatic
         fun start(activity: Activity, fragment: Fragment?, requestCode: Int, context: Context?, questions: List<*>?,
                   callback: Runnable?, topicQuestionMap: Map<*, *>?, intent: Intent) {
+            // From the result screen ("view all questions"): the worksheet shown there.
+            if (!intent.hasExtra("param_worksheet_item") && activity is KotlinWorksheetResultActivity) intent.putExtra("param_worksheet_item", activity.worksheet)
             if (fragment != null) fragment.startActivityForResult(intent, requestCode)
             else activity.startActivityForResult(intent, requestCode)
         }

@@ -253,7 +253,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         }
 
         (findViewCached(R.id.tv_action_right) as TextView).setOnClickListener {
-            onRetry()
+            unnamed.MainActionClickListener(1, this).onClick(it)
         }
 
         KeyboardVisibilityEvent.setEventListener(this, BottomNavToggler(this))

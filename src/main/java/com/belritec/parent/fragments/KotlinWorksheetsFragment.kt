@@ -211,6 +211,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
     }
 
     private fun onItemAssignClick() {
+        unnamed.WorksheetClickListener(0, this).onClick(fab_assign)
     }
 
     private fun onSearchClearClick() {

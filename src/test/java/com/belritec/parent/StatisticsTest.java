@@ -1,0 +1,224 @@
+package com.belritec.parent;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belritec.parent.activities.MainActivity;
+import com.belritec.parent.fragments.StatisticFragment;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import host.AppHost;
+import server.ParentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: the Statistics tab of home (Ben, Mathematics): scores, sort gate, pin/unpin, generate, concept sample. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class StatisticsTest {
+    private ParentServer server;
+    private MainActivity home;
+    private StatisticFragment stats;
+
+    private void openStatistics(boolean premium) throws Exception {
+        // the DAO layer leaves cursors to the GC; keep the leak reports out of the test output
+        Class.forName("dalvik.system.CloseGuard").getMethod("setEnabled", boolean.class).invoke(null, false);
+        server = ParentServer.start();
+        if (premium) server.makePremium(1001, 1);
+        Activity login = AppHost.launch(server, 1);
+        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
+        login.findViewById(R.id.bt_login).performClick();
+        home = (MainActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        waitFor(() -> server.requests().contains("user/get_notification_setting/json"));
+        home.findViewById(R.id.menu_statistic).performClick();
+        waitFor(() -> server.requests().contains("student/get_statistics/json") && text().contains("Fractions (P5)"));
+        stats = home.getStatisticFragment();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) idle(50);
+        idle(100);
+    }
+
+    private List<String> text() {
+        return AppHost.visibleText(home.getWindow().getDecorView());
+    }
+
+    /** The topic row showing the given name. */
+    private View row(String name) {
+        RecyclerView rv = home.findViewById(R.id.rv_statistic);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (AppHost.visibleText(rv.getChildAt(i)).contains(name)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name + " in " + text());
+    }
+
+    private void answerLatestDialog(int button) throws InterruptedException {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        idle(300);
+    }
+
+    private JsonElement pinOf(String topicId) {
+        for (JsonElement p : server.state().getAsJsonArray("pinned")) {
+            if (p.getAsJsonObject().get("topic_id").getAsString().equals(topicId)) return p;
+        }
+        return null;
+    }
+
+    @Test
+    public void tabListsTheSeededTopicsWithScores() throws Exception {
+        openStatistics(false);
+        List<String> shown = text();
+        assertTrue(shown.toString(), shown.contains("Area and Perimeter (P5)"));
+        assertTrue(shown.contains("Decimals (P3)"));
+        assertTrue(shown.contains("Whole Numbers (P1)"));
+        assertTrue(AppHost.visibleText(row("Decimals (P3)")).contains("66%"));
+    }
+
+    @Test
+    public void strongestIsRefusedForAnUnpaidSubject() throws Exception {
+        openStatistics(false);
+        home.findViewById(R.id.rb_strongest).performClick();
+        idle(500);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.subscribe_limitation_container).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_container).getVisibility());
+    }
+
+    @Test
+    public void weakestSortsForAPremiumSubject() throws Exception {
+        openStatistics(true);
+        home.findViewById(R.id.rb_weakest).performClick();
+        idle(500);
+        assertEquals(View.GONE, home.findViewById(R.id.subscribe_limitation_container).getVisibility());
+        RecyclerView rv = home.findViewById(R.id.rv_statistic);
+        // pinned Fractions stays on top; then the weakest scored topic first, unscored last
+        assertTrue(AppHost.visibleText(rv.getChildAt(0)).contains("Fractions (P5)"));
+        assertTrue(AppHost.visibleText(rv.getChildAt(1)).contains("Decimals (P3)"));
+        assertTrue(AppHost.visibleText(rv.getChildAt(3)).contains("Whole Numbers (P1)"));
+    }
+
+    @Test
+    public void pinThenUnpinChangesTheServer() throws Exception {
+        openStatistics(false);
+        home.findViewById(R.id.tv_action_right).performClick();
+        idle(300);
+        row("Whole Numbers (P1)").performClick();
+        idle(300);
+        for (Fragment f : stats.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) ((DialogFragment) f).getDialog()
+                    .findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        }
+        idle(300);
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> pinOf("101") != null);
+        assertTrue(pinOf("101").getAsJsonObject().get("due_date").getAsString().length() >= 10);
+
+        row("Whole Numbers (P1)").findViewById(R.id.iv_pin).performClick();
+        idle(300);
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> pinOf("101") == null);
+        assertTrue(server.requests().contains("student/unpin_topic/json"));
+    }
+
+    @Test
+    public void unpinRefusedByTheServerShowsTheError() throws Exception {
+        openStatistics(false);
+        server.state().getAsJsonArray("pinned").remove(pinOf("102"));
+        home.findViewById(R.id.tv_action_right).performClick();
+        idle(300);
+        row("Fractions (P5)").findViewById(R.id.iv_pin).performClick();
+        idle(300);
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> server.requests().contains("student/unpin_topic/json"));
+        idle(500);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf((AlertDialog) error).getMessage().toString().contains("This topic is not pinned."));
+    }
+
+    @Test
+    public void generatingFromChosenTopicsAddsAWorksheetAndOffersIt() throws Exception {
+        openStatistics(false);
+        int before = server.state().getAsJsonArray("worksheets").size();
+        home.findViewById(R.id.fab_generate).performClick();
+        idle(300);
+        row("Decimals (P3)").performClick();
+        idle(300);
+        home.findViewById(R.id.tv_generate_ws).performClick();
+        idle(300);
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> server.requests().contains("student/generate_revision_ws/json"));
+        idle(1500);
+        assertEquals(before + 1, server.state().getAsJsonArray("worksheets").size());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        View view = offer.findViewById(R.id.btn_positive);
+        assertTrue(AppHost.visibleText(offer.getWindow().getDecorView()).toString(),
+                AppHost.visibleText(offer.getWindow().getDecorView()).contains(home.getString(R.string.action_view_worksheet)));
+        view.performClick();
+        Intent next = AppHost.settle(RuntimeEnvironment.getApplication());
+        assertEquals("com.belritec.parent.activities.KotlinQuestionsActivity", next.getComponent().getClassName());
+        Activity viewer = AppHost.build(next);
+        io.github.kexanie.library.MathView questions = viewer.findViewById(R.id.ll_questions);
+        waitFor(() -> questions.getText().contains("What is 0.6 + 0.25?"));
+        assertTrue(questions.getText().contains("What is 0.6 + 0.25?"));
+    }
+
+    @Test
+    public void conceptSampleShowsTheQuestionAndSolution() throws Exception {
+        openStatistics(false);
+        row("Decimals (P3)").performClick();
+        idle(500);
+        RecyclerView rv = home.findViewById(R.id.rv_statistic);
+        View concept = null;
+        for (int i = 0; i < rv.getChildCount() && concept == null; i++) {
+            concept = rv.getChildAt(i).findViewById(R.id.rl_statistic_child);
+        }
+        concept.performClick();
+        Intent next = AppHost.settle(RuntimeEnvironment.getApplication());
+        assertEquals("10301", next.getStringExtra("param_part_id"));
+        Activity sample = AppHost.build(next);
+        waitFor(() -> server.requests().contains("question/download/json"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        String page = shadowOf((android.webkit.WebView) sample.findViewById(R.id.math_view)).getLastEvaluatedJavascript();
+        assertTrue(page, page.contains("What is 0.6 + 0.25?"));
+        assertTrue(page, page.contains("0.85"));
+        assertTrue(page, page.contains("Line up the decimal points."));
+    }
+}
