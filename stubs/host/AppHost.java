@@ -70,6 +70,14 @@ public class AppHost {
         return current;
     }
 
+    /** Starts the app and logs in as the seed's parent; the caller settles to the screen the login opens. */
+    public static void logIn(ParentServer server) throws Exception {
+        Activity login = launch(server, 1);
+        ((android.widget.EditText) login.findViewById(com.belritec.parent.R.id.login_et_username)).setText("parent.tan");
+        ((android.widget.EditText) login.findViewById(com.belritec.parent.R.id.login_et_password)).setText("Parent123!");
+        login.findViewById(com.belritec.parent.R.id.bt_login).performClick();
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity build(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -191,7 +191,7 @@ class StepThreeClickListener2(val fragment: NewStudyPlanCreateStepThreeFragment)
             // The plan is saved only when no week is flagged. isEnabled chooses between editing
             // and creating.
             if (warningShowHeaders.isEmpty()) {
-                if (fragment.isEnabled()) {
+                if (fragment.isEditMode) {
                     fragment.editStudyPlan()
                 } else {
                     fragment.createStudyPlan()

@@ -14,14 +14,14 @@ class WeekPageCallbacks(private val adapter: WeekPagerAdapter, private val posit
     }
 
     override fun onPreviousWeek() {
-        // The pager moves before the listener is told, so earlier weeks sit at the next higher
-        // index.
-        adapter.pager.setCurrentItem(position + 1, true);
+        // The pager moves before the listener is told; weeks come oldest first (get_detail_sp and
+        // the stored plan both order by week), so earlier weeks sit at the next lower index.
+        adapter.pager.setCurrentItem(position - 1, true);
         adapter.weekItemListener?.onPreviousWeek()
     }
 
     override fun onNextWeek() {
-        adapter.pager.setCurrentItem(position - 1, true);
+        adapter.pager.setCurrentItem(position + 1, true);
         adapter.weekItemListener?.onNextWeek()
     }
 

@@ -37,17 +37,17 @@ class WeekPagerAdapter(
     fun refresh() = notifyDataSetChanged()
 
     /**
-     * Pages follow the data order, newest week first: the week number counts from the last page,
-     * and weeks before the current one get no generate button.
+     * Pages follow the data order, oldest week first: week 1 is the first page, and weeks before
+     * the current one get no generate button.
      */
     override fun getItem(position: Int): Fragment {
         val source = weekDataSource!!
         val count = getCount()
         val start = DateUtils.parseWeekStart(source.data!![position].weekLabel)
-        return NewStudyPlanDetailWeekItemFragment.newInstance(count - position,
+        return NewStudyPlanDetailWeekItemFragment.newInstance(position + 1,
                 if (start != null) DateUtils.formatWeekRange(pager.context, start) else "",
                 source.goalScore ?: 0, source.maxGoalScore ?: 0, source.quarter ?: 0, source.data!![position],
-                position == 0, position == count - 1, currentPosition != -1 && position > currentPosition)
+                position == count - 1, position == 0, currentPosition != -1 && position < currentPosition)
                 .apply { setWeekItemListener(WeekPageCallbacks(this@WeekPagerAdapter, position)) }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,10 +61,7 @@ public class AttemptsTest {
     }
 
     private MainActivity attemptsTab() throws Exception {
-        Activity login = AppHost.launch(server, 1);
-        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.logIn(server);
         MainActivity home = (MainActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         AppHost.settle(RuntimeEnvironment.getApplication());
         home.findViewById(R.id.menu_attempt).performClick();

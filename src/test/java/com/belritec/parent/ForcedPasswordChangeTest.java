@@ -32,10 +32,7 @@ public class ForcedPasswordChangeTest {
     public void logInFlagged() throws Exception {
         server = ParentServer.start();
         server.state().getAsJsonObject("account").addProperty("force_change_password", 1);
-        Activity login = AppHost.launch(server, 1);
-        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.logIn(server);
         change = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(change instanceof PasswordForceChangeActivity);
     }

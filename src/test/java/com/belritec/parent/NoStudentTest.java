@@ -42,10 +42,7 @@ public class NoStudentTest {
         MailSender.setPort(smtp.port());
         server.state().add("students", new JsonArray());
         server.state().add("enrolments", new JsonArray());
-        Activity login = AppHost.launch(server, 1);
-        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.logIn(server);
         AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         noStudent = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(noStudent instanceof KotlinNoStudentActivity);

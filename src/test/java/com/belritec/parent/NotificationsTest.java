@@ -3,7 +3,6 @@ package com.belritec.parent;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belritec.parent.activities.NotificationActivity;
@@ -32,10 +31,7 @@ public class NotificationsTest {
     @Before
     public void logIn() throws Exception {
         server = ParentServer.start();
-        Activity login = AppHost.launch(server, 1);
-        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.logIn(server);
         AppHost.build(AppHost.settle(app));
         for (int i = 0; i < 200 && android.text.TextUtils.isEmpty(SessionUtils.getStudentId(app)); i++) idle();
     }

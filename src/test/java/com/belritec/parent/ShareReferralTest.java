@@ -3,7 +3,6 @@ package com.belritec.parent;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.belritec.parent.activities.ShareReferralActivity;
 
@@ -33,10 +32,7 @@ public class ShareReferralTest {
     @Before
     public void openShareReferral() throws Exception {
         server = ParentServer.start();
-        Activity login = AppHost.launch(server, 1);
-        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.logIn(server);
         Activity main = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         for (int i = 0; i < 200 && main.findViewById(R.id.rl_page_blocker).getVisibility() != View.GONE; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -49,10 +48,7 @@ public class StatisticsTest {
         Class.forName("dalvik.system.CloseGuard").getMethod("setEnabled", boolean.class).invoke(null, false);
         server = ParentServer.start();
         if (premium) server.makePremium(1001, 1);
-        Activity login = AppHost.launch(server, 1);
-        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.logIn(server);
         home = (MainActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         waitFor(() -> server.requests().contains("user/get_notification_setting/json"));
         home.findViewById(R.id.menu_statistic).performClick();

@@ -55,10 +55,7 @@ public class WorksheetsTest {
     }
 
     private void openWorksheets() throws Exception {
-        Activity login = AppHost.launch(server, 1);
-        ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.logIn(server);
         home = (MainActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         waitFor(() -> server.requests().contains("user/get_notification_setting/json"));
         home.findViewById(R.id.menu_worksheet).performClick();

@@ -141,7 +141,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
         } else {
             disposables.add(ApiClientHolder.getApiService()
                     .create(AppApi::class.java)
-                    .getStudentSubjects(App.getApiKey(), SessionUtils.getUser(this)?.userId, true)
+                    .getStudentSubjects(App.getApiKey(), SessionUtils.getUser(this)?.userUid, true)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ExamDownloadCallback(this), ExamDownloadErrorHandler(this)))
@@ -168,7 +168,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
         }
         disposables.add(ApiClientHolder.getApiService()
                 .create(AppApi::class.java)
-                .getSchoolList(App.getApiKey(), SessionUtils.getUser(this)!!.userId, true, 0, false)
+                .getSchoolList(App.getApiKey(), SessionUtils.getUser(this)!!.userUid, true, 0, false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer { response ->
@@ -211,7 +211,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
 
         disposables.add(ApiClientHolder.getApiService()
                 .create(AppApi::class.java)
-                .getTopicList(App.getApiKey(), SessionUtils.getUser(this)?.userId, SessionUtils.getSubjectId(this), SessionUtils.getStudentId(this), 0)
+                .getTopicList(App.getApiKey(), SessionUtils.getUser(this)?.userUid, SessionUtils.getSubjectId(this), SessionUtils.getStudentId(this), 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response ->
@@ -313,7 +313,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
 
         disposables.add(ApiClientHolder.getApiService()
                 .create(AppApi::class.java)
-                .createStudyPlan(App.getApiKey(), SessionUtils.getUser(this)?.userId, studentId, subjectId, schoolId, examType, term, examYear, topicsId, false)
+                .createStudyPlan(App.getApiKey(), SessionUtils.getUser(this)?.userUid, studentId, subjectId, schoolId, examType, term, examYear, topicsId, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ExamTopicSubmitObserver(this), ExamTopicSubmitErrorHandler(this)))

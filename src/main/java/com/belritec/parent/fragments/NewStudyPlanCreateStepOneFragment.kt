@@ -427,8 +427,8 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
                                     .getPresetTopic(
                                             App.getApiKey(),
                                             SessionUtils.getUser(context)?.userUid,
-                                            levelId,
                                             subjectId,
+                                            SessionUtils.getStudentId(context),
                                             assessmentTypeId,
                                             1
                                     )

@@ -131,6 +131,12 @@ class NewStudyPlanFragment : Fragment(), NewStudyPlanDetailWeekFragment.Listener
                 .subscribe({ response ->
                     srl.isRefreshing = false
                     val body = response.body()
+                    // 010-06: the student has no active plan, so the quick-create flow shows.
+                    if (body != null && body.isError && body.errorCode == "010-06") {
+                        body.data = arrayListOf()
+                        showStudyPlan(body)
+                        return@subscribe
+                    }
                     if (body == null || body.isError) {
                         ErrorLogger.report(context, "Get Study Plan", response, body, false)
                         errorPageManager.setInfo(ErrorLogger.formatError(body?.errorCode, body?.errorMessage))
@@ -177,11 +183,11 @@ class NewStudyPlanFragment : Fragment(), NewStudyPlanDetailWeekFragment.Listener
         }
     }
 
-    /** week is the week number shown on the page (the last page is week 1); -1 opens the current week. */
+    /** week is the week number shown on the page (the first page is week 1); -1 opens the current week. */
     fun openWeekDetail(week: Int, plan: StudyPlanDetailResponse?) {
         if (!isAdded || plan == null) return
         val count = plan.data?.size ?: 0
-        selectedPosition = if (week in 1..count) count - week else currentWeekPosition(plan)
+        selectedPosition = if (week in 1..count) week - 1 else currentWeekPosition(plan)
         val fragment = NewStudyPlanDetailWeekFragment.newInstance(selectedPosition, plan)
         fragment.listener = this
         childFragmentManager.beginTransaction().replace(R.id.fl_study_plan, fragment, null).commitAllowingStateLoss()
@@ -313,13 +319,12 @@ class NewStudyPlanFragment : Fragment(), NewStudyPlanDetailWeekFragment.Listener
 
     /** The full plan list: a week opens its page, edit opens the plan editor, add opens the choices. */
     inner class ListListener : NewStudyPlanListFragment.Listener {
-        // The list numbers weeks in data order from 1; the pages number them from the last page.
-        override fun onLessonCountChanged(week: Int) = openWeekDetail((studyPlan?.data?.size ?: 0) - week + 1, studyPlan)
+        // The list and the pages both number weeks in data order from 1.
+        override fun onLessonCountChanged(week: Int) = openWeekDetail(week, studyPlan)
         override fun onPlanRefreshed() = onSPEditClicked(-1)
         override fun onStageChanged(week: Int) {
             val plan = studyPlan ?: return
-            val count = plan.data?.size ?: 0
-            plan.data?.getOrNull(week - 1)?.let { showAddWorksheetDialog(it, count - week + 1) }
+            plan.data?.getOrNull(week - 1)?.let { showAddWorksheetDialog(it, week) }
         }
     }
 

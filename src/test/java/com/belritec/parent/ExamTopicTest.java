@@ -1,0 +1,106 @@
+package com.belritec.parent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belritec.parent.activities.ExamTopicActivity;
+import com.belritec.parent.activities.KotlinTopicsSelectActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.TreeSet;
+
+import host.AppHost;
+import server.ParentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issues 11 and 13: exam and topics from the tab's quick-create "Yes", with the topic picker. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamTopicTest {
+    private ParentServer server;
+    private ExamTopicActivity exam;
+
+    @Before
+    public void openExamAndTopics() throws Exception {
+        server = ParentServer.start();
+        server.makePremium(1001, 1);
+        server.state().getAsJsonArray("study_plans").remove(0);
+        AppHost.logIn(server);
+        Activity home = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        AppHost.settle(RuntimeEnvironment.getApplication());
+        home.findViewById(R.id.btn_start_study_plan).performClick();
+        AppHost.settle(RuntimeEnvironment.getApplication());
+        home.findViewById(R.id.bt_no).performClick();
+        AppHost.settle(RuntimeEnvironment.getApplication());
+        home.findViewById(R.id.bt_yes).performClick();
+        exam = (ExamTopicActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        AppHost.settle(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void pickTopics(int... rows) throws Exception {
+        exam.findViewById(R.id.tv_select_topic).performClick();
+        Intent pick = shadowOf(exam).getNextStartedActivity();
+        KotlinTopicsSelectActivity picker = (KotlinTopicsSelectActivity) AppHost.build(pick);
+        RecyclerView list = picker.findViewById(R.id.rv_data);
+        for (int row : rows) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        }
+        picker.findViewById(R.id.tv_action_right).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(exam).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void examAndTopicsSubmitsTheChoicesToTheServer() throws Exception {
+        ((Spinner) exam.findViewById(R.id.sp_school)).setSelection(2);
+        exam.findViewById(R.id.tv_type_sa).performClick();
+        exam.findViewById(R.id.tv_time_term_1).performClick();
+        pickTopics(1, 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<String> shown = AppHost.visibleText(exam.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("P5 - Fractions", "P5 - Decimals")));
+        exam.findViewById(R.id.tv_action_right).performClick();
+        AppHost.settle(RuntimeEnvironment.getApplication());
+        assertTrue(server.requests().contains("study_plan/create/json"));
+        JsonObject plan = server.state().getAsJsonArray("study_plans").get(0).getAsJsonObject();
+        assertEquals("12", plan.get("school_id").getAsString());
+        assertEquals(2, plan.get("exam_type").getAsInt());
+        TreeSet<String> topics = new TreeSet<>();
+        for (JsonElement w : plan.getAsJsonArray("weeks")) for (JsonElement t : w.getAsJsonObject().getAsJsonArray("topics")) topics.add(t.getAsString());
+        assertEquals("[102, 103]", topics.toString());
+    }
+
+    @Test
+    public void aMissingTermIsRefusedAndNothingIsSent() throws Exception {
+        ((Spinner) exam.findViewById(R.id.sp_school)).setSelection(1);
+        exam.findViewById(R.id.tv_type_ca).performClick();
+        pickTopics(0);
+        exam.findViewById(R.id.tv_action_right).performClick();
+        AppHost.settle(RuntimeEnvironment.getApplication());
+        assertEquals(View.VISIBLE, exam.findViewById(R.id.tv_error_term).getVisibility());
+        assertEquals(View.GONE, exam.findViewById(R.id.tv_error_school).getVisibility());
+        assertFalse(server.requests().contains("study_plan/create/json"));
+    }
+}
