@@ -78,6 +78,17 @@ public class AppHost {
         login.findViewById(com.belritec.parent.R.id.bt_login).performClick();
     }
 
+    /** Logs in as the seed's parent and returns home once its page blocker is gone (its first loads are done). */
+    public static Activity home(ParentServer server) throws Exception {
+        logIn(server);
+        Activity main = build(settle(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < 200 && main.findViewById(com.belritec.parent.R.id.rl_page_blocker).getVisibility() != View.GONE; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return main;
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity build(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

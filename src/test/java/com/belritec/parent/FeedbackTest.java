@@ -42,12 +42,7 @@ public class FeedbackTest {
     @Before
     public void openFeedback() throws Exception {
         server = ParentServer.start();
-        AppHost.logIn(server);
-        Activity main = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
-        for (int i = 0; i < 200 && main.findViewById(R.id.rl_page_blocker).getVisibility() != View.GONE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Activity main = AppHost.home(server);
         main.findViewById(R.id.menu_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.tv_feedback).performClick();

@@ -2,7 +2,6 @@ package com.belritec.parent;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 
 import com.belritec.parent.activities.ChangeLanguageActivity;
 
@@ -32,12 +31,7 @@ public class LanguageTest {
     @Before
     public void openChangeLanguage() throws Exception {
         server = ParentServer.start();
-        AppHost.logIn(server);
-        Activity main = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
-        for (int i = 0; i < 200 && main.findViewById(R.id.rl_page_blocker).getVisibility() != View.GONE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Activity main = AppHost.home(server);
         main.findViewById(R.id.menu_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.tv_change_language).performClick();
