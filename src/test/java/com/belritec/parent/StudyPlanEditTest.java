@@ -100,7 +100,11 @@ public class StudyPlanEditTest {
         ((EditText) details.findViewById(R.id.txt_goal_denumerator)).setText("100");
         String start = ((EditText) details.findViewById(R.id.txt_study_period_start)).getText().toString();
         details.findViewById(R.id.btn_next_step).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // A valid form downloads the preset topics before it finishes.
+        for (int i = 0; i < 200 && !details.isFinishing(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertTrue(AppHost.visibleText(details.getWindow().getDecorView()).toString(), details.isFinishing());
         android.content.Intent result = shadowOf(details).getResultIntent();
         assertEquals("12", result.getStringExtra("SCHOOL_ID"));
