@@ -42,16 +42,20 @@ public class AppHost {
             Activity screen = launch(server, 5);
             System.out.println("Screen reached: " + screen.getClass().getName());
             System.out.println("Visible text: " + visibleText(screen.getWindow().getDecorView()));
-            View root = screen.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            screenshot(screen.getWindow().getDecorView(), "target/screen.png");
             System.out.println("Screenshot: target/screen.png");
         } finally {
             smtp.stop();
             server.stop();
+        }
+    }
+
+    /** Draws a window's root view into a PNG file (needs @GraphicsMode(NATIVE) on the caller). */
+    public static void screenshot(View root, String file) throws java.io.IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -104,6 +108,17 @@ public class AppHost {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Taps a view as a user on the phone could: shown, with a size, scrolled onto the screen first. */
+    public static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not visible to tap: " + view + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (!view.getGlobalVisibleRect(new android.graphics.Rect())) throw new AssertionError("off the screen: " + view);
+        view.performClick();
     }
 
     public static List<String> visibleText(View view) {
