@@ -61,9 +61,9 @@ public class CreateStudyPlanTest {
                 .getContentView().findViewById(R.id.recycler_view_school_autocomplete);
         for (int i = 0; i < schools.getChildCount(); i++)
             if (AppHost.visibleText(schools.getChildAt(i)).contains("Maple Primary School")) schools.getChildAt(i).performClick();
-        wizard.findViewById(R.id.txt_exam_type_sa2).performClick();
+        AppHost.tap(wizard.findViewById(R.id.txt_exam_type_sa2));
         ((EditText) wizard.findViewById(R.id.txt_goal_numerator)).setText(goal);
-        wizard.findViewById(R.id.btn_next_step).performClick();
+        AppHost.tap(wizard.findViewById(R.id.btn_next_step));
         idle();
     }
 
@@ -88,14 +88,14 @@ public class CreateStudyPlanTest {
         RecyclerView editor = step("STEP3").findViewById(R.id.recycler_view_editor);
         editor.scrollToPosition(header);
         idle();
-        editor.findViewHolderForAdapterPosition(header).itemView.findViewById(R.id.btn_plus_topic).performClick();
+        AppHost.tap(editor.findViewHolderForAdapterPosition(header).itemView.findViewById(R.id.btn_plus_topic));
         runChild(picker -> {
             RecyclerView rows = picker.findViewById(R.id.rv_topics);
             idle();
             rows.scrollToPosition(topicRow);
             idle();
-            rows.findViewHolderForAdapterPosition(topicRow).itemView.performClick();
-            picker.findViewById(R.id.btn_confirm).performClick();
+            AppHost.tap(rows.findViewHolderForAdapterPosition(topicRow).itemView);
+            AppHost.tap(picker.findViewById(R.id.btn_confirm));
         });
     }
 
@@ -105,18 +105,21 @@ public class CreateStudyPlanTest {
         AppHost.settle(RuntimeEnvironment.getApplication());
         java.util.Calendar end = java.util.Calendar.getInstance();
         end.add(java.util.Calendar.DAY_OF_MONTH, 7);
-        step("STEP2").findViewById(R.id.txt_study_period_end).performClick();
+        AppHost.tap(step("STEP2").findViewById(R.id.txt_study_period_end));
         runChild(picker -> {
+            // Confirming before a day is picked only warns.
+            AppHost.tap(picker.findViewById(R.id.btn_confirm));
+            assertEquals(View.VISIBLE, picker.findViewById(R.id.txt_warning_study_period).getVisibility());
             ((com.belritec.parent.components.CalendarPickerWidget) picker.findViewById(R.id.calendar_picker))
                     .selectDate(end.get(java.util.Calendar.DAY_OF_MONTH), end.get(java.util.Calendar.MONTH) + 1, end.get(java.util.Calendar.YEAR), false);
-            picker.findViewById(R.id.btn_confirm).performClick();
+            AppHost.tap(picker.findViewById(R.id.btn_confirm));
         });
-        step("STEP2").findViewById(R.id.btn_next_step).performClick();
+        AppHost.tap(step("STEP2").findViewById(R.id.btn_next_step));
         AppHost.settle(RuntimeEnvironment.getApplication());
         addTopicToWeek(1, 1);
         // Robolectric hands the same list object to the picker, which puts its header row in it again.
         addTopicToWeek(3, 3);
-        step("STEP3").findViewById(R.id.btn_next_step).performClick();
+        AppHost.tap(step("STEP3").findViewById(R.id.btn_next_step));
         AppHost.settle(RuntimeEnvironment.getApplication());
         assertTrue(server.requests().contains("study_plan/create_sp/json"));
         JsonObject plan = server.state().getAsJsonArray("study_plans").get(0).getAsJsonObject();
@@ -132,8 +135,8 @@ public class CreateStudyPlanTest {
 
     @Test
     public void aStepLeftEmptyIsRefused() throws Exception {
-        wizard.findViewById(R.id.txt_exam_type_sa2).performClick();
-        wizard.findViewById(R.id.btn_next_step).performClick();
+        AppHost.tap(wizard.findViewById(R.id.txt_exam_type_sa2));
+        AppHost.tap(wizard.findViewById(R.id.btn_next_step));
         idle();
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.txt_warning_goal).getVisibility());
         assertFalse(server.requests().contains("study_plan/get_preset_topic/json"));

@@ -75,7 +75,7 @@ public class ExamResultFormTest {
     }
 
     private Activity form(Activity results) throws Exception {
-        results.findViewById(R.id.bt_add).performClick();
+        AppHost.tap(results.findViewById(R.id.bt_add));
         Activity form = AppHost.build(AppHost.settle(app));
         for (int i = 0; i < 20; i++) idle();
         return form;
@@ -104,13 +104,17 @@ public class ExamResultFormTest {
         Activity form = form(results());
         RecyclerView types = form.findViewById(R.id.rv_types);
         for (int i = 0; i < 100 && types.getChildCount() == 0; i++) idle();
-        types.getChildAt(1).performClick();
-        form.findViewById(R.id.v_date_input).performClick();
+        AppHost.tap(types.getChildAt(1));
+        AppHost.tap(form.findViewById(R.id.tv_action_right));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_error_date).getVisibility());
+        AppHost.tap(form.findViewById(R.id.v_date_input));
         ((DatePickerDialog) dialogShowing(d -> d instanceof DatePickerDialog)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.GONE, form.findViewById(R.id.tv_error_date).getVisibility());
         ((EditText) form.findViewById(R.id.et_mark)).setText("45");
         ((EditText) form.findViewById(R.id.et_total_mark)).setText("50");
 
-        form.findViewById(R.id.v_topics_button).performClick();
+        AppHost.tap(form.findViewById(R.id.v_topics_button));
         Intent pick = AppHost.settle(app);
         Activity topics = runFor(pick);
         RecyclerView rows = topics.findViewById(R.id.rv_data);
@@ -120,17 +124,18 @@ public class ExamResultFormTest {
         for (int i = 0; i < 10; i++) idle();
         giveBack(form, pick, topics);
 
-        ((RecyclerView) form.findViewById(R.id.rv_papers)).getChildAt(0).findViewById(R.id.v_add).performClick();
-        dialogShowing(d -> d.findViewById(R.id.tv_select_camera) != null).findViewById(R.id.tv_select_camera).performClick();
+        AppHost.tap(((RecyclerView) form.findViewById(R.id.rv_papers)).getChildAt(0).findViewById(R.id.v_add));
+        idle();
+        AppHost.tap(dialogShowing(d -> d.findViewById(R.id.tv_select_camera) != null).findViewById(R.id.tv_select_camera));
         Intent shoot = AppHost.settle(app);
         Activity camera = runFor(shoot);
-        camera.findViewById(R.id.iv_capture).performClick();
+        AppHost.tap(camera.findViewById(R.id.iv_capture));
         Intent crop = AppHost.settle(app);
         giveBack(camera, crop, runFor(crop));
         giveBack(form, shoot, camera);
         for (int i = 0; i < 100 && !papersUploaded(form); i++) idle();
 
-        form.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(form.findViewById(R.id.tv_action_right));
         ((AlertDialog) dialogShowing(d -> d.findViewById(android.R.id.message) != null
                 && AppHost.visibleText(d.getWindow().getDecorView()).contains(form.getString(R.string.save_exam_result) + "?"))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 60 && !form.isFinishing(); i++) idle();
@@ -146,13 +151,15 @@ public class ExamResultFormTest {
         Activity a = results();
         ((RecyclerView) a.findViewById(R.id.rv_exam_scores)).getChildAt(0).performClick();
         Activity detail = AppHost.build(AppHost.settle(app));
-        detail.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(detail.findViewById(R.id.tv_action_right));
         Intent edit = AppHost.settle(app);
         Activity form = runFor(edit);
         RecyclerView types = form.findViewById(R.id.rv_types);
         for (int i = 0; i < 100 && types.getChildCount() == 0; i++) idle();
+        RecyclerView chosen = form.findViewById(R.id.rv_topics_selected);
+        for (int i = 0; i < 100 && chosen.getChildCount() == 0; i++) idle();
         ((EditText) form.findViewById(R.id.et_mark)).setText("90");
-        form.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(form.findViewById(R.id.tv_action_right));
         ((AlertDialog) dialogShowing(d -> d.findViewById(android.R.id.message) != null
                 && AppHost.visibleText(d.getWindow().getDecorView()).contains(form.getString(R.string.save_exam_result) + "?"))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 60 && !form.isFinishing(); i++) idle();

@@ -82,7 +82,7 @@ public class ExamResultsTest {
     @Test
     public void aChildWithoutResultsShowsTheEmptyState() throws Exception {
         Activity a = results();
-        a.findViewById(R.id.layout_title).performClick();
+        AppHost.tap(a.findViewById(R.id.layout_title));
         for (int i = 0; i < 10; i++) idle();
         RecyclerView choices = a.findViewById(R.id.rv_student_subject);
         for (int i = 0; i < choices.getChildCount(); i++) {
@@ -114,12 +114,12 @@ public class ExamResultsTest {
     @Test
     public void marksAboveTheTotalAreRefused() throws Exception {
         Activity a = results();
-        a.findViewById(R.id.bt_add).performClick();
+        AppHost.tap(a.findViewById(R.id.bt_add));
         Activity form = AppHost.build(AppHost.settle(app));
         for (int i = 0; i < 20; i++) idle();
         ((EditText) form.findViewById(R.id.et_mark)).setText("90");
         ((EditText) form.findViewById(R.id.et_total_mark)).setText("80");
-        form.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(form.findViewById(R.id.tv_action_right));
         idle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.tv_error_mark).getVisibility());
         assertFalse(server.requests().contains("student/submit_score/json"));
@@ -130,7 +130,7 @@ public class ExamResultsTest {
         Activity a = results();
         ((RecyclerView) a.findViewById(R.id.rv_exam_scores)).getChildAt(0).performClick();
         Activity detail = AppHost.build(AppHost.settle(app));
-        detail.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(detail.findViewById(R.id.tv_action_right));
         Activity form = AppHost.build(AppHost.settle(app));
         for (int i = 0; i < 20; i++) idle();
         RecyclerView papers = form.findViewById(R.id.rv_papers);

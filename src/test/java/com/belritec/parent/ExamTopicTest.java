@@ -44,11 +44,11 @@ public class ExamTopicTest {
         AppHost.logIn(server);
         Activity home = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         AppHost.settle(RuntimeEnvironment.getApplication());
-        home.findViewById(R.id.btn_start_study_plan).performClick();
+        AppHost.tap(home.findViewById(R.id.btn_start_study_plan));
         AppHost.settle(RuntimeEnvironment.getApplication());
-        home.findViewById(R.id.bt_no).performClick();
+        AppHost.tap(home.findViewById(R.id.bt_no));
         AppHost.settle(RuntimeEnvironment.getApplication());
-        home.findViewById(R.id.bt_yes).performClick();
+        AppHost.tap(home.findViewById(R.id.bt_yes));
         exam = (ExamTopicActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         AppHost.settle(RuntimeEnvironment.getApplication());
     }
@@ -59,7 +59,7 @@ public class ExamTopicTest {
     }
 
     private void pickTopics(int... rows) throws Exception {
-        exam.findViewById(R.id.tv_select_topic).performClick();
+        AppHost.tap(exam.findViewById(R.id.tv_select_topic));
         Intent pick = shadowOf(exam).getNextStartedActivity();
         KotlinTopicsSelectActivity picker = (KotlinTopicsSelectActivity) AppHost.build(pick);
         RecyclerView list = picker.findViewById(R.id.rv_data);
@@ -75,13 +75,13 @@ public class ExamTopicTest {
     @Test
     public void examAndTopicsSubmitsTheChoicesToTheServer() throws Exception {
         ((Spinner) exam.findViewById(R.id.sp_school)).setSelection(2);
-        exam.findViewById(R.id.tv_type_sa).performClick();
-        exam.findViewById(R.id.tv_time_term_1).performClick();
+        AppHost.tap(exam.findViewById(R.id.tv_type_sa));
+        AppHost.tap(exam.findViewById(R.id.tv_time_term_1));
         pickTopics(1, 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         java.util.List<String> shown = AppHost.visibleText(exam.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("P5 - Fractions", "P5 - Decimals")));
-        exam.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(exam.findViewById(R.id.tv_action_right));
         AppHost.settle(RuntimeEnvironment.getApplication());
         assertTrue(server.requests().contains("study_plan/create/json"));
         JsonObject plan = server.state().getAsJsonArray("study_plans").get(0).getAsJsonObject();
@@ -95,9 +95,9 @@ public class ExamTopicTest {
     @Test
     public void aMissingTermIsRefusedAndNothingIsSent() throws Exception {
         ((Spinner) exam.findViewById(R.id.sp_school)).setSelection(1);
-        exam.findViewById(R.id.tv_type_ca).performClick();
+        AppHost.tap(exam.findViewById(R.id.tv_type_ca));
         pickTopics(0);
-        exam.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(exam.findViewById(R.id.tv_action_right));
         AppHost.settle(RuntimeEnvironment.getApplication());
         assertEquals(View.VISIBLE, exam.findViewById(R.id.tv_error_term).getVisibility());
         assertEquals(View.GONE, exam.findViewById(R.id.tv_error_school).getVisibility());

@@ -56,11 +56,11 @@ public class RevisionWorksheetTest {
         RecyclerView list = revision.findViewById(R.id.rv_revision_ws);
         for (int row = 0; row < 2; row++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            AppHost.tap(list.findViewHolderForAdapterPosition(row).itemView);
         }
         TextView generate = revision.findViewById(R.id.btn_generate_ws);
         assertTrue(generate.getText().toString().contains("2"));
-        generate.performClick();
+        AppHost.tap(generate);
         AppHost.settle(RuntimeEnvironment.getApplication());
     }
 

@@ -40,7 +40,7 @@ public class StudyPlanEditTest {
         Activity home = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         AppHost.settle(RuntimeEnvironment.getApplication());
         ViewPager pager = home.findViewById(R.id.vp_detail_week);
-        ((WeekPagerAdapter) pager.getAdapter()).getCurrentFragment().requireView().findViewById(R.id.txt_edit).performClick();
+        AppHost.tap(((WeekPagerAdapter) pager.getAdapter()).getCurrentFragment().requireView().findViewById(R.id.txt_edit));
         edit = (EditStudyPlanTopicActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         AppHost.settle(RuntimeEnvironment.getApplication());
     }
@@ -55,12 +55,13 @@ public class StudyPlanEditTest {
         RecyclerView editor = edit.findViewById(R.id.recycler_view_editor);
         for (int i = 0; i < editor.getChildCount(); i++) {
             View row = editor.getChildAt(i);
-            if (AppHost.visibleText(row).contains("Fractions (P5)")) row.findViewById(R.id.btn_delete_topic).performClick();
+            if (AppHost.visibleText(row).contains("Fractions (P5)")) AppHost.tap(row.findViewById(R.id.btn_delete_topic));
         }
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!AppHost.visibleText(edit.getWindow().getDecorView()).contains("Fractions (P5)"));
-        edit.findViewById(R.id.btn_next_step).performClick();
+        AppHost.tap(edit.findViewById(R.id.btn_next_step));
         AppHost.settle(RuntimeEnvironment.getApplication());
         assertTrue(server.requests().contains("study_plan/edit_sp/json"));
         assertTrue(edit.isFinishing());
@@ -78,7 +79,7 @@ public class StudyPlanEditTest {
         RecyclerView editor = edit.findViewById(R.id.recycler_view_editor);
         editor.scrollToPosition(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        editor.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_edit_detail).performClick();
+        AppHost.tap(editor.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_edit_detail));
         Activity details = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         AppHost.settle(RuntimeEnvironment.getApplication());
         return details;
@@ -95,11 +96,11 @@ public class StudyPlanEditTest {
                 .getContentView().findViewById(R.id.recycler_view_school_autocomplete);
         for (int i = 0; i < schools.getChildCount(); i++)
             if (AppHost.visibleText(schools.getChildAt(i)).contains("Riverside Primary School")) schools.getChildAt(i).performClick();
-        details.findViewById(R.id.txt_exam_type_sa2).performClick();
+        AppHost.tap(details.findViewById(R.id.txt_exam_type_sa2));
         ((EditText) details.findViewById(R.id.txt_goal_numerator)).setText("90");
         ((EditText) details.findViewById(R.id.txt_goal_denumerator)).setText("100");
         String start = ((EditText) details.findViewById(R.id.txt_study_period_start)).getText().toString();
-        details.findViewById(R.id.btn_next_step).performClick();
+        AppHost.tap(details.findViewById(R.id.btn_next_step));
         // A valid form downloads the preset topics before it finishes.
         for (int i = 0; i < 200 && !details.isFinishing(); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -119,7 +120,7 @@ public class StudyPlanEditTest {
         Activity details = openDetails();
         ((EditText) details.findViewById(R.id.txt_study_period_start)).setText("20/12/2026");
         ((EditText) details.findViewById(R.id.txt_study_period_end)).setText("10/12/2026");
-        details.findViewById(R.id.btn_next_step).performClick();
+        AppHost.tap(details.findViewById(R.id.btn_next_step));
         assertEquals(View.VISIBLE, details.findViewById(R.id.txt_warning_study_period).getVisibility());
         assertTrue(!details.isFinishing());
     }

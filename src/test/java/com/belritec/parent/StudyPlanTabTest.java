@@ -65,7 +65,7 @@ public class StudyPlanTabTest {
         List<String> shown = AppHost.visibleText(currentWeek());
         assertTrue(shown.toString(), shown.contains("Week 3"));
         assertTrue(shown.toString(), shown.contains("Fractions (P5)") && shown.contains("Ratio (P5)"));
-        currentWeek().findViewById(R.id.btn_right).performClick();
+        AppHost.tap(currentWeek().findViewById(R.id.btn_right));
         AppHost.settle(RuntimeEnvironment.getApplication());
         shown = AppHost.visibleText(currentWeek());
         assertTrue(shown.toString(), shown.contains("Week 4") && shown.contains("Decimals (P5)"));
@@ -74,7 +74,7 @@ public class StudyPlanTabTest {
     @Test
     public void genieWorksheetForTheWeekIsAddedOnTheServer() throws Exception {
         openHome();
-        currentWeek().findViewById(R.id.btn_add_worksheet).performClick();
+        AppHost.tap(currentWeek().findViewById(R.id.btn_add_worksheet));
         ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         clickText(options, home.getString(R.string.worksheet_generate_genie));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -93,11 +93,11 @@ public class StudyPlanTabTest {
     public void withoutAPlanQuickCreateMakesOneTheTabThenShows() throws Exception {
         server.state().getAsJsonArray("study_plans").remove(0);
         openHome();
-        home.findViewById(R.id.btn_start_study_plan).performClick();
+        AppHost.tap(home.findViewById(R.id.btn_start_study_plan));
         AppHost.settle(RuntimeEnvironment.getApplication());
-        home.findViewById(R.id.bt_no).performClick();
+        AppHost.tap(home.findViewById(R.id.bt_no));
         AppHost.settle(RuntimeEnvironment.getApplication());
-        home.findViewById(R.id.bt_no).performClick();
+        AppHost.tap(home.findViewById(R.id.bt_no));
         AppHost.settle(RuntimeEnvironment.getApplication());
         assertTrue(server.requests().contains("study_plan/create/json"));
         assertEquals(1, server.state().getAsJsonArray("study_plans").size());

@@ -350,6 +350,7 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
             examDate = "$year-${month + 1}-$day"
 
             findViewById<TextView>(R.id.tv_date).setText(str)
+            findViewById<TextView>(R.id.tv_error_date).visibility = View.GONE
         }
     }
 
