@@ -55,6 +55,7 @@ public class ExamResultFormTest {
 
     /** The newest dialog still showing that is the one wanted (home's own dialogs may pop up meanwhile). */
     private Dialog dialogShowing(Predicate<Dialog> wanted) {
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lays the dialog out
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing() && wanted.test(shown.get(i))) return shown.get(i);
@@ -75,7 +76,7 @@ public class ExamResultFormTest {
     }
 
     private Activity form(Activity results) throws Exception {
-        results.findViewById(R.id.bt_add).performClick();
+        AppHost.tap(results.findViewById(R.id.bt_add));
         Activity form = AppHost.build(AppHost.settle(app));
         for (int i = 0; i < 20; i++) idle();
         return form;
@@ -104,39 +105,43 @@ public class ExamResultFormTest {
         Activity form = form(results());
         RecyclerView types = form.findViewById(R.id.rv_types);
         for (int i = 0; i < 100 && types.getChildCount() == 0; i++) idle();
-        types.getChildAt(1).performClick();
-        form.findViewById(R.id.v_date_input).performClick();
-        ((DatePickerDialog) dialogShowing(d -> d instanceof DatePickerDialog)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(types.getChildAt(1));
+        form.findViewById(R.id.v_date_input).performClick(); // its placeholder layout gives it no height yet
+        DatePickerDialog picker = (DatePickerDialog) dialogShowing(d -> d instanceof DatePickerDialog);
+        int year = java.time.LocalDate.now().getYear() - 1;
+        picker.updateDate(year, 2, 5); // sent as yyyy-M-d: "<year>-3-5"
+        AppHost.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         ((EditText) form.findViewById(R.id.et_mark)).setText("45");
         ((EditText) form.findViewById(R.id.et_total_mark)).setText("50");
 
-        form.findViewById(R.id.v_topics_button).performClick();
+        form.findViewById(R.id.v_topics_button).performClick(); // its placeholder layout gives it no height yet
         Intent pick = AppHost.settle(app);
         Activity topics = runFor(pick);
         RecyclerView rows = topics.findViewById(R.id.rv_data);
         for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) idle();
-        rows.getChildAt(0).performClick();
-        topics.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(rows.getChildAt(0));
+        AppHost.tap(topics.findViewById(R.id.tv_action_right));
         for (int i = 0; i < 10; i++) idle();
         giveBack(form, pick, topics);
 
-        ((RecyclerView) form.findViewById(R.id.rv_papers)).getChildAt(0).findViewById(R.id.v_add).performClick();
-        dialogShowing(d -> d.findViewById(R.id.tv_select_camera) != null).findViewById(R.id.tv_select_camera).performClick();
+        AppHost.tap(((RecyclerView) form.findViewById(R.id.rv_papers)).getChildAt(0).findViewById(R.id.v_add));
+        AppHost.tap(dialogShowing(d -> d.findViewById(R.id.tv_select_camera) != null).findViewById(R.id.tv_select_camera));
         Intent shoot = AppHost.settle(app);
         Activity camera = runFor(shoot);
-        camera.findViewById(R.id.iv_capture).performClick();
+        AppHost.tap(camera.findViewById(R.id.iv_capture));
         Intent crop = AppHost.settle(app);
         giveBack(camera, crop, runFor(crop));
         giveBack(form, shoot, camera);
         for (int i = 0; i < 100 && !papersUploaded(form); i++) idle();
 
-        form.findViewById(R.id.tv_action_right).performClick();
-        ((AlertDialog) dialogShowing(d -> d.findViewById(android.R.id.message) != null
-                && AppHost.visibleText(d.getWindow().getDecorView()).contains(form.getString(R.string.save_exam_result) + "?"))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(form.findViewById(R.id.tv_action_right));
+        AppHost.tap(((AlertDialog) dialogShowing(d -> d.findViewById(android.R.id.message) != null
+                && AppHost.visibleText(d.getWindow().getDecorView()).contains(form.getString(R.string.save_exam_result) + "?"))).getButton(DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 60 && !form.isFinishing(); i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         JsonObject saved = server.state().getAsJsonArray("exam_scores").get(3).getAsJsonObject();
         assertEquals("45", saved.get("marks").getAsString());
+        assertEquals(year + "-03-05", saved.get("exam_date").getAsString());
         assertEquals(1, saved.getAsJsonArray("topic_ids").size());
         assertEquals(1, saved.getAsJsonArray("image_files").size());
     }
@@ -144,17 +149,17 @@ public class ExamResultFormTest {
     @Test
     public void editingAResultUpdatesItAndTheDetail() throws Exception {
         Activity a = results();
-        ((RecyclerView) a.findViewById(R.id.rv_exam_scores)).getChildAt(0).performClick();
+        AppHost.tap(((RecyclerView) a.findViewById(R.id.rv_exam_scores)).getChildAt(0));
         Activity detail = AppHost.build(AppHost.settle(app));
-        detail.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(detail.findViewById(R.id.tv_action_right));
         Intent edit = AppHost.settle(app);
         Activity form = runFor(edit);
         RecyclerView types = form.findViewById(R.id.rv_types);
         for (int i = 0; i < 100 && types.getChildCount() == 0; i++) idle();
         ((EditText) form.findViewById(R.id.et_mark)).setText("90");
-        form.findViewById(R.id.tv_action_right).performClick();
-        ((AlertDialog) dialogShowing(d -> d.findViewById(android.R.id.message) != null
-                && AppHost.visibleText(d.getWindow().getDecorView()).contains(form.getString(R.string.save_exam_result) + "?"))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(form.findViewById(R.id.tv_action_right));
+        AppHost.tap(((AlertDialog) dialogShowing(d -> d.findViewById(android.R.id.message) != null
+                && AppHost.visibleText(d.getWindow().getDecorView()).contains(form.getString(R.string.save_exam_result) + "?"))).getButton(DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 60 && !form.isFinishing(); i++) idle();
         giveBack(detail, edit, form);
         JsonObject e8002 = server.state().getAsJsonArray("exam_scores").get(1).getAsJsonObject();

@@ -43,9 +43,9 @@ public class FeedbackTest {
     public void openFeedback() throws Exception {
         server = ParentServer.start();
         Activity main = AppHost.home(server);
-        main.findViewById(R.id.menu_account).performClick();
+        AppHost.tap(main.findViewById(R.id.menu_account));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_feedback).performClick();
+        main.findViewById(R.id.tv_feedback).performClick(); // its placeholder layout gives it no height yet
         feedback = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(feedback instanceof FeedbackActivity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,8 +61,9 @@ public class FeedbackTest {
         RecyclerView images = feedback.findViewById(R.id.rv_images);
         images.measure(1000, 1000);
         images.layout(0, 0, 1000, 1000);
-        images.getChildAt(0).findViewById(R.id.v_add).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_gallery).performClick();
+        images.getChildAt(0).findViewById(R.id.v_add).performClick(); // its placeholder layout gives it no height yet
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_gallery));
         File png = new File(feedback.getCacheDir(), "paper.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -81,7 +82,7 @@ public class FeedbackTest {
 
     private void send(String message) throws Exception {
         ((EditText) feedback.findViewById(R.id.et_message)).setText(message);
-        feedback.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(feedback.findViewById(R.id.tv_action_right));
         for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -99,7 +100,13 @@ public class FeedbackTest {
         }
         JsonObject sent = server.state().getAsJsonArray("feedback").get(0).getAsJsonObject();
         assertEquals("The weekly report is great.", sent.get("message").getAsString());
-        assertEquals(1, sent.get("attachments").getAsInt());
+        // the image the list shows (the crop, turned upright) is what arrives, under its own name and size
+        File shown = new File(((app.ui.adapter.ImageListAdapter) ((RecyclerView) feedback.findViewById(R.id.rv_images)).getAdapter()).getMImagePaths().get(0).getPath());
+        JsonObject attachment = sent.getAsJsonArray("attachments").get(0).getAsJsonObject();
+        assertEquals(1, sent.getAsJsonArray("attachments").size());
+        assertEquals(shown.getName(), attachment.get("name").getAsString());
+        assertEquals(shown.length(), attachment.get("size").getAsLong());
+        assertTrue(shown.length() > 0);
         assertEquals("2.14.0", sent.get("app_version").getAsString());
         assertTrue(AppHost.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(sentMessage));
     }

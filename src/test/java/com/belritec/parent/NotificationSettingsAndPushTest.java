@@ -7,9 +7,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belritec.parent.activities.KotlinNotificationSettingActivity;
+import app.ui.adapter.NotificationSettingAdapter;
 import com.belritec.parent.backgrounds.MyFirebaseMessagingService;
 import com.google.gson.JsonElement;
 
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.data.prefs.SessionUtils;
@@ -56,11 +60,26 @@ public class NotificationSettingsAndPushTest {
         Thread.sleep(50);
     }
 
+    private RecyclerView rows;
+
     private CompoundButton secondSwitch() throws Exception {
         Activity a = AppHost.build(new Intent(app, KotlinNotificationSettingActivity.class));
-        RecyclerView rows = a.findViewById(R.id.recycler_notif_setting);
+        rows = a.findViewById(R.id.recycler_notif_setting);
         for (int i = 0; i < 100 && rows.getChildCount() < 2; i++) idle();
         return rows.getChildAt(1).findViewById(R.id.sb_notif);
+    }
+
+    /** Each row's text as the list shows it, scrolled into view one by one; a channel header is marked "# ". */
+    private List<String> rowTexts() throws Exception {
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            String text = ((TextView) row.itemView.findViewById(R.id.txt_name_setting)).getText().toString();
+            r.add(row.getItemViewType() == NotificationSettingAdapter.TYPE_HEADER ? "# " + text : text);
+        }
+        return r;
     }
 
     private int settingsOff() {
@@ -72,9 +91,14 @@ public class NotificationSettingsAndPushTest {
 
     @Test
     public void settingToggledOffStaysOff() throws Exception {
-        CompoundButton toggle = secondSwitch();
+        secondSwitch();
+        assertEquals(Arrays.asList("# App notifications", "Worksheet completed", "Weekly progress report", "Exam results",
+                "# Email", "Worksheet completed", "Weekly progress report", "Exam results"), rowTexts());
+        rows.scrollToPosition(0);
+        idle();
+        CompoundButton toggle = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sb_notif);
         assertTrue(toggle.isChecked());
-        toggle.performClick();
+        AppHost.tap(toggle);
         for (int i = 0; i < 100 && !server.requests().contains("user/set_notification_setting/json"); i++) idle();
         for (int i = 0; i < 10; i++) idle();
         assertEquals(1, settingsOff());

@@ -3,6 +3,7 @@ package com.belritec.parent;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belritec.parent.activities.NotificationActivity;
@@ -72,15 +73,19 @@ public class NotificationsTest {
     @Test
     public void boostIsRecordedOnTheServer() throws Exception {
         notifications();
-        list.getChildAt(0).findViewById(R.id.iv_boost).performClick();
+        // the parent's A/B group 9 shows the boost icon on eligible rows only
+        assertTrue(AppHost.visibleText(list.getChildAt(0)).contains("Give your child a boost!"));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_boost).getVisibility());
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.iv_boost));
         for (int i = 0; i < 20; i++) idle();
+        assertTrue(AppHost.visibleText(list.getChildAt(0)).contains("Your boost was sent."));
         assertEquals("9025", server.state().getAsJsonArray("boosts").get(0).getAsJsonObject().get("notification_id").getAsString());
     }
 
     @Test
     public void tappingAWorksheetNotificationOpensItsQuestions() throws Exception {
         notifications();
-        list.getChildAt(0).performClick();
+        AppHost.tap(list.getChildAt(0));
         Intent next = AppHost.settle(app);
         assertEquals("com.belritec.parent.activities.KotlinQuestionsActivity", next.getComponent().getClassName());
     }
@@ -90,7 +95,7 @@ public class NotificationsTest {
         Activity a = notifications();
         list.scrollToPosition(3);
         for (int i = 0; i < 5; i++) idle();
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppHost.tap(list.findViewHolderForAdapterPosition(3).itemView);
         assertTrue(a.isFinishing());
         assertEquals(701, shadowOf(a).getResultCode());
         assertEquals("1002", shadowOf(a).getResultIntent().getStringExtra("param_student_id"));
@@ -100,7 +105,7 @@ public class NotificationsTest {
     @Test
     public void tappingAnExamNotificationOpensTheExamResults() throws Exception {
         notifications();
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppHost.tap(list.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("com.belritec.parent.activities.KotlinExamResultsActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

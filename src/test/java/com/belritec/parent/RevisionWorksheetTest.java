@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belritec.parent.activities.RevisionWorksheetActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import app.model.ScanSettings;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,11 +59,11 @@ public class RevisionWorksheetTest {
         RecyclerView list = revision.findViewById(R.id.rv_revision_ws);
         for (int row = 0; row < 2; row++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            AppHost.tap(list.findViewHolderForAdapterPosition(row).itemView);
         }
         TextView generate = revision.findViewById(R.id.btn_generate_ws);
         assertTrue(generate.getText().toString().contains("2"));
-        generate.performClick();
+        AppHost.tap(generate);
         AppHost.settle(RuntimeEnvironment.getApplication());
     }
 
@@ -76,6 +79,14 @@ public class RevisionWorksheetTest {
     @Test
     public void twoChosenGroupsAddTwoWorksheetsAndNoneFail() throws Exception {
         assertTrue(server.requests().contains("student/get_personalised_revision_groups/json"));
+        // Ben's open groups, oldest first, as the server works them out from their questions: 6002 (Fractions, 1 mark,
+        // expiring tomorrow) and 6001 (Whole Numbers and Decimals, 3 marks)
+        String shown = AppHost.visibleText(revision.findViewById(R.id.rv_revision_ws)).toString();
+        assertTrue(shown, shown.matches(".*\\b1 questions.*\\b2 questions.*"));
+        ScanSettings first = revision.getRevisionItems().get(0), second = revision.getRevisionItems().get(1);
+        assertTrue(first.getExpiryDate(), first.getExpiryDate().startsWith(String.format("%02d ", LocalDate.now(ZoneId.of("Asia/Singapore")).plusDays(1).getDayOfMonth())));
+        assertEquals("Fractions 1 20", first.getTopicNames() + " " + first.getTotalMarks() + " " + first.getBubbles());
+        assertEquals("Whole Numbers, Decimals 3 2", second.getTopicNames() + " " + second.getTotalMarks() + " " + second.getTopicCount());
         int before = revisionWorksheetsForWeek();
         chooseBothGroupsAndGenerate();
         assertEquals(before + 2, revisionWorksheetsForWeek());
