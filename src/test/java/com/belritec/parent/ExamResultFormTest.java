@@ -55,6 +55,7 @@ public class ExamResultFormTest {
 
     /** The newest dialog still showing that is the one wanted (home's own dialogs may pop up meanwhile). */
     private Dialog dialogShowing(Predicate<Dialog> wanted) {
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lays the dialog out
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing() && wanted.test(shown.get(i))) return shown.get(i);
@@ -108,7 +109,10 @@ public class ExamResultFormTest {
         AppHost.tap(form.findViewById(R.id.tv_action_right));
         assertEquals(View.VISIBLE, form.findViewById(R.id.tv_error_date).getVisibility());
         AppHost.tap(form.findViewById(R.id.v_date_input));
-        ((DatePickerDialog) dialogShowing(d -> d instanceof DatePickerDialog)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DatePickerDialog picker = (DatePickerDialog) dialogShowing(d -> d instanceof DatePickerDialog);
+        int year = java.time.LocalDate.now().getYear() - 1;
+        picker.updateDate(year, 2, 5); // sent as yyyy-M-d: "<year>-3-5"
+        AppHost.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
         assertEquals(View.GONE, form.findViewById(R.id.tv_error_date).getVisibility());
         ((EditText) form.findViewById(R.id.et_mark)).setText("45");
@@ -119,8 +123,8 @@ public class ExamResultFormTest {
         Activity topics = runFor(pick);
         RecyclerView rows = topics.findViewById(R.id.rv_data);
         for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) idle();
-        rows.getChildAt(0).performClick();
-        topics.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(rows.getChildAt(0));
+        AppHost.tap(topics.findViewById(R.id.tv_action_right));
         for (int i = 0; i < 10; i++) idle();
         giveBack(form, pick, topics);
 
@@ -136,12 +140,13 @@ public class ExamResultFormTest {
         for (int i = 0; i < 100 && !papersUploaded(form); i++) idle();
 
         AppHost.tap(form.findViewById(R.id.tv_action_right));
-        ((AlertDialog) dialogShowing(d -> d.findViewById(android.R.id.message) != null
-                && AppHost.visibleText(d.getWindow().getDecorView()).contains(form.getString(R.string.save_exam_result) + "?"))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(((AlertDialog) dialogShowing(d -> d.findViewById(android.R.id.message) != null
+                && AppHost.visibleText(d.getWindow().getDecorView()).contains(form.getString(R.string.save_exam_result) + "?"))).getButton(DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 60 && !form.isFinishing(); i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         JsonObject saved = server.state().getAsJsonArray("exam_scores").get(3).getAsJsonObject();
         assertEquals("45", saved.get("marks").getAsString());
+        assertEquals(year + "-03-05", saved.get("exam_date").getAsString());
         assertEquals(1, saved.getAsJsonArray("topic_ids").size());
         assertEquals(1, saved.getAsJsonArray("image_files").size());
     }
@@ -149,7 +154,7 @@ public class ExamResultFormTest {
     @Test
     public void editingAResultUpdatesItAndTheDetail() throws Exception {
         Activity a = results();
-        ((RecyclerView) a.findViewById(R.id.rv_exam_scores)).getChildAt(0).performClick();
+        AppHost.tap(((RecyclerView) a.findViewById(R.id.rv_exam_scores)).getChildAt(0));
         Activity detail = AppHost.build(AppHost.settle(app));
         AppHost.tap(detail.findViewById(R.id.tv_action_right));
         Intent edit = AppHost.settle(app);
@@ -160,8 +165,8 @@ public class ExamResultFormTest {
         for (int i = 0; i < 100 && chosen.getChildCount() == 0; i++) idle();
         ((EditText) form.findViewById(R.id.et_mark)).setText("90");
         AppHost.tap(form.findViewById(R.id.tv_action_right));
-        ((AlertDialog) dialogShowing(d -> d.findViewById(android.R.id.message) != null
-                && AppHost.visibleText(d.getWindow().getDecorView()).contains(form.getString(R.string.save_exam_result) + "?"))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(((AlertDialog) dialogShowing(d -> d.findViewById(android.R.id.message) != null
+                && AppHost.visibleText(d.getWindow().getDecorView()).contains(form.getString(R.string.save_exam_result) + "?"))).getButton(DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 60 && !form.isFinishing(); i++) idle();
         giveBack(detail, edit, form);
         JsonObject e8002 = server.state().getAsJsonArray("exam_scores").get(1).getAsJsonObject();
