@@ -84,7 +84,7 @@ public class BubblesTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_content).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_action_right).getVisibility());
         String shown = AppHost.visibleText(a.getWindow().getDecorView()).toString();
-        assertTrue(shown, shown.contains("Chloe Tan") && shown.contains("Bubble balance 150"));
+        assertTrue(shown, shown.contains("Chloe Tan") && shown.contains("Bubble balance: 150"));
     }
 
     private Activity historyScreen;
@@ -144,11 +144,11 @@ public class BubblesTest {
         Activity form = award("5");
         Dialog done = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.txt_ok) != null) done = d;
-        assertTrue(AppHost.visibleText(done.getWindow().getDecorView()).toString().contains("Ben Tan"));
+        assertTrue(AppHost.visibleText(done.getWindow().getDecorView()).toString().contains("5 Bubbles awarded to Ben Tan."));
         done.findViewById(R.id.txt_ok).performClick();
         assertTrue(form.isFinishing());
         shadowOf(historyScreen).receiveResult(awardIntent, shadowOf(form).getResultCode(), null);
         for (int i = 0; i < 40; i++) idle();
-        assertTrue(AppHost.visibleText(historyScreen.getWindow().getDecorView()).contains("5 bubble menu"));
+        assertTrue(AppHost.visibleText(historyScreen.getWindow().getDecorView()).contains("5 bubbles"));
     }
 }

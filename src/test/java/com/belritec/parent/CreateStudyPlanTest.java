@@ -113,6 +113,7 @@ public class CreateStudyPlanTest {
         });
         step("STEP2").findViewById(R.id.btn_next_step).performClick();
         AppHost.settle(RuntimeEnvironment.getApplication());
+        assertTrue(AppHost.visibleText(step("STEP3")).contains("Achieve 80 out of 100 marks in SA2"));
         addTopicToWeek(1, 1);
         // Robolectric hands the same list object to the picker, which puts its header row in it again.
         addTopicToWeek(3, 3);
