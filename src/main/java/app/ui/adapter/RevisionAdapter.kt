@@ -48,10 +48,10 @@ class RevisionAdapter(val listData: ArrayList<ScanSettings>) : RecyclerView.Adap
         override fun bindPosition(position: Int) {
             val item = listData[position]
             checkbox.setChecked(item.allowMultiple)
-            txtExpDate.text = itemView.context.resources.getString(R.string.label_studyplan_revision_expires, item.subject)
-            txtName.text = item.code
-            txtBaseOn.text = itemView.context.resources.getString(R.string.label_studyplan_revision_marks, item.questionCount.toString() + "", item.optionCount.toString() + "", item.choiceCount.toString() + "")
-            txtQuestInfo.text = itemView.context.resources.getString(R.string.label_studyplan_revision_bubbles, item.startIndex.toString() + "", item.endIndex.toString() + "")
+            txtExpDate.text = itemView.context.resources.getString(R.string.label_studyplan_revision_expires, item.expiryDate)
+            txtName.text = item.topicNames
+            txtBaseOn.text = itemView.context.resources.getString(R.string.label_studyplan_revision_marks, item.questionCount.toString() + "", item.totalMarks.toString() + "", item.topicCount.toString() + "")
+            txtQuestInfo.text = itemView.context.resources.getString(R.string.label_studyplan_revision_bubbles, item.bubbles.toString() + "")
             // Only the last row gets the 84 bottom margin; every other row resets it to 0 because
             // views are recycled across positions.
             if (position == listData.size - 1) {

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belritec.parent.activities.RevisionWorksheetActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import app.model.ScanSettings;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -82,11 +81,9 @@ public class RevisionWorksheetTest {
         // Ben's open groups, oldest first, as the server works them out from their questions: 6002 (Fractions, 1 mark,
         // expiring tomorrow) and 6001 (Whole Numbers and Decimals, 3 marks)
         String shown = AppHost.visibleText(revision.findViewById(R.id.rv_revision_ws)).toString();
-        assertTrue(shown, shown.matches(".*\\b1 questions.*\\b2 questions.*"));
-        ScanSettings first = revision.getRevisionItems().get(0), second = revision.getRevisionItems().get(1);
-        assertTrue(first.getExpiryDate(), first.getExpiryDate().startsWith(String.format("%02d ", LocalDate.now(ZoneId.of("Asia/Singapore")).plusDays(1).getDayOfMonth())));
-        assertEquals("Fractions 1 20", first.getTopicNames() + " " + first.getTotalMarks() + " " + first.getBubbles());
-        assertEquals("Whole Numbers, Decimals 3 2", second.getTopicNames() + " " + second.getTotalMarks() + " " + second.getTopicCount());
+        String tomorrow = String.format("%02d ", LocalDate.now(ZoneId.of("Asia/Singapore")).plusDays(1).getDayOfMonth());
+        assertTrue(shown, shown.contains("[Fractions, 1 questions, 1 marks, 1 topics, Earn 20 bubbles, Expires: " + tomorrow));
+        assertTrue(shown, shown.contains("Whole Numbers, Decimals, 2 questions, 3 marks, 2 topics, Earn "));
         int before = revisionWorksheetsForWeek();
         chooseBothGroupsAndGenerate();
         assertEquals(before + 2, revisionWorksheetsForWeek());
