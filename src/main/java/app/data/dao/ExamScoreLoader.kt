@@ -71,8 +71,8 @@ class ExamScoreLoader(val session: AppDaoSession) {
                 val item = ImageItem()
                 item.examScoreImageId = i.id
                 item.imageUrl = i.url
-                // Every image is returned with active false and an empty status.
-                item.active = false
+                // Stored papers are uploaded already: they show with their delete button.
+                item.active = true
                 item.status = ""
                 images.add(item)
             }

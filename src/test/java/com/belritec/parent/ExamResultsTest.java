@@ -137,7 +137,7 @@ public class ExamResultsTest {
         String date = server.state().getAsJsonArray("exam_scores").get(1).getAsJsonObject().get("exam_date").getAsString();
         assertTrue(AppHost.visibleText(form.getWindow().getDecorView()).contains(
                 date.substring(8, 10) + "/" + date.substring(5, 7) + "/" + date.substring(0, 4)));
-        papers.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        AppHost.tap(papers.getChildAt(1).findViewById(R.id.iv_delete));
         ((AlertDialog) dialogShowing(form.getString(R.string.delete_result_paper))).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 60 && !server.requests().contains("student/delete_exam_image/json"); i++) idle();
         for (int i = 0; i < 10; i++) idle();
