@@ -64,7 +64,7 @@ public class AttemptsTest {
         AppHost.logIn(server);
         MainActivity home = (MainActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         AppHost.settle(RuntimeEnvironment.getApplication());
-        home.findViewById(R.id.menu_attempt).performClick();
+        AppHost.tap(home.findViewById(R.id.menu_attempt));
         AppHost.settle(RuntimeEnvironment.getApplication());
         return home;
     }
@@ -94,7 +94,7 @@ public class AttemptsTest {
     }
 
     private static void selectTab(MainActivity home, int index) throws Exception {
-        ((TabLayout) home.findViewById(R.id.tl_attempted)).getTabAt(index).select();
+        AppHost.tap(((TabLayout) home.findViewById(R.id.tl_attempted)).getTabAt(index).view);
         AppHost.settle(RuntimeEnvironment.getApplication());
     }
 
@@ -154,7 +154,11 @@ public class AttemptsTest {
             ExamResult r = tab.getAttempts().get(i);
             if (DAY.toString().equals(r.getAttemptDate()) && r.getAttempted() >= 0 && Integer.valueOf(2).equals(r.getNoQuestion())) row = i;
         }
-        list(home).findViewHolderForAdapterPosition(row).itemView.performClick();
+        RecyclerView rv = home.findViewById(R.id.rv_attempted);
+        rv.requestLayout();
+        ((androidx.recyclerview.widget.LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(row, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppHost.tap(rv.findViewHolderForAdapterPosition(row).itemView);
         Intent result = AppHost.settle(RuntimeEnvironment.getApplication());
         assertEquals("com.belritec.parent.activities.KotlinWorksheetResultActivity", result.getComponent().getClassName());
         assertEquals(DAY.toString(), ((ExamResult) result.getParcelableExtra("param_attempt_data")).getAttemptDate());

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -37,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: the Statistics tab of home (Ben, Mathematics): scores, sort gate, pin/unpin, generate, concept sample. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
 public class StatisticsTest {
     private ParentServer server;
     private MainActivity home;
@@ -51,7 +49,7 @@ public class StatisticsTest {
         AppHost.logIn(server);
         home = (MainActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         waitFor(() -> server.requests().contains("user/get_notification_setting/json"));
-        home.findViewById(R.id.menu_statistic).performClick();
+        AppHost.tap(home.findViewById(R.id.menu_statistic));
         waitFor(() -> server.requests().contains("student/get_statistics/json") && text().contains("Fractions (P5)"));
         stats = home.getStatisticFragment();
     }
@@ -88,7 +86,7 @@ public class StatisticsTest {
 
     private void answerLatestDialog(int button) throws InterruptedException {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(button).performClick();
+        AppHost.tap(dialog.getButton(button));
         idle(300);
     }
 
@@ -112,7 +110,7 @@ public class StatisticsTest {
     @Test
     public void strongestIsRefusedForAnUnpaidSubject() throws Exception {
         openStatistics(false);
-        home.findViewById(R.id.rb_strongest).performClick();
+        AppHost.tap(home.findViewById(R.id.rb_strongest));
         idle(500);
         assertEquals(View.VISIBLE, home.findViewById(R.id.subscribe_limitation_container).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rl_container).getVisibility());
@@ -121,7 +119,7 @@ public class StatisticsTest {
     @Test
     public void weakestSortsForAPremiumSubject() throws Exception {
         openStatistics(true);
-        home.findViewById(R.id.rb_weakest).performClick();
+        AppHost.tap(home.findViewById(R.id.rb_weakest));
         idle(500);
         assertEquals(View.GONE, home.findViewById(R.id.subscribe_limitation_container).getVisibility());
         RecyclerView rv = home.findViewById(R.id.rv_statistic);
@@ -134,20 +132,20 @@ public class StatisticsTest {
     @Test
     public void pinThenUnpinChangesTheServer() throws Exception {
         openStatistics(false);
-        home.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(home.findViewById(R.id.tv_action_right));
         idle(300);
-        row("Whole Numbers (P1)").performClick();
+        AppHost.tap(row("Whole Numbers (P1)"));
         idle(300);
         for (Fragment f : stats.getChildFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) ((DialogFragment) f).getDialog()
-                    .findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+            if (f instanceof DialogFragment) AppHost.tap(((DialogFragment) f).getDialog()
+                    .findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
         }
         idle(300);
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> pinOf("101") != null);
         assertTrue(pinOf("101").getAsJsonObject().get("due_date").getAsString().length() >= 10);
 
-        row("Whole Numbers (P1)").findViewById(R.id.iv_pin).performClick();
+        AppHost.tap(row("Whole Numbers (P1)").findViewById(R.id.iv_pin));
         idle(300);
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> pinOf("101") == null);
@@ -158,9 +156,9 @@ public class StatisticsTest {
     public void unpinRefusedByTheServerShowsTheError() throws Exception {
         openStatistics(false);
         server.state().getAsJsonArray("pinned").remove(pinOf("102"));
-        home.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(home.findViewById(R.id.tv_action_right));
         idle(300);
-        row("Fractions (P5)").findViewById(R.id.iv_pin).performClick();
+        AppHost.tap(row("Fractions (P5)").findViewById(R.id.iv_pin));
         idle(300);
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.requests().contains("student/unpin_topic/json"));
@@ -173,11 +171,11 @@ public class StatisticsTest {
     public void generatingFromChosenTopicsAddsAWorksheetAndOffersIt() throws Exception {
         openStatistics(false);
         int before = server.state().getAsJsonArray("worksheets").size();
-        home.findViewById(R.id.fab_generate).performClick();
+        AppHost.tap(home.findViewById(R.id.fab_generate));
         idle(300);
-        row("Decimals (P3)").performClick();
+        AppHost.tap(row("Decimals (P3)"));
         idle(300);
-        home.findViewById(R.id.tv_generate_ws).performClick();
+        AppHost.tap(home.findViewById(R.id.tv_generate_ws));
         idle(300);
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> server.requests().contains("student/generate_revision_ws/json"));
@@ -187,7 +185,7 @@ public class StatisticsTest {
         View view = offer.findViewById(R.id.btn_positive);
         assertTrue(AppHost.visibleText(offer.getWindow().getDecorView()).toString(),
                 AppHost.visibleText(offer.getWindow().getDecorView()).contains(home.getString(R.string.action_view_worksheet)));
-        view.performClick();
+        AppHost.tap(view);
         Intent next = AppHost.settle(RuntimeEnvironment.getApplication());
         assertEquals("com.belritec.parent.activities.KotlinQuestionsActivity", next.getComponent().getClassName());
         Activity viewer = AppHost.build(next);
@@ -199,14 +197,14 @@ public class StatisticsTest {
     @Test
     public void conceptSampleShowsTheQuestionAndSolution() throws Exception {
         openStatistics(false);
-        row("Decimals (P3)").performClick();
+        AppHost.tap(row("Decimals (P3)"));
         idle(500);
         RecyclerView rv = home.findViewById(R.id.rv_statistic);
         View concept = null;
         for (int i = 0; i < rv.getChildCount() && concept == null; i++) {
             concept = rv.getChildAt(i).findViewById(R.id.rl_statistic_child);
         }
-        concept.performClick();
+        AppHost.tap(concept);
         Intent next = AppHost.settle(RuntimeEnvironment.getApplication());
         assertEquals("10301", next.getStringExtra("param_part_id"));
         Activity sample = AppHost.build(next);

@@ -50,9 +50,9 @@ public class TopicsSelectTest {
         RecyclerView list = picker.findViewById(R.id.rv_data);
         for (int row : new int[]{0, 1}) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            AppHost.tap(list.findViewHolderForAdapterPosition(row).itemView);
         }
-        picker.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(picker.findViewById(R.id.tv_action_right));
         AppHost.settle(RuntimeEnvironment.getApplication());
         assertTrue(server.requests().contains("study_plan/update_topic/json"));
         assertTrue(picker.isFinishing());

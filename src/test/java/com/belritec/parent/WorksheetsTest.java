@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayDeque;
@@ -42,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the Worksheets tab of home (Ben, Mathematics), the question viewer, the result and assigning. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
 public class WorksheetsTest {
     private ParentServer server;
     private MainActivity home;
@@ -58,7 +56,7 @@ public class WorksheetsTest {
         AppHost.logIn(server);
         home = (MainActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         waitFor(() -> server.requests().contains("user/get_notification_setting/json"));
-        home.findViewById(R.id.menu_worksheet).performClick();
+        AppHost.tap(home.findViewById(R.id.menu_worksheet));
         waitFor(() -> text(home).contains("Mixed Review 1"));
     }
 
@@ -90,9 +88,18 @@ public class WorksheetsTest {
         return null;
     }
 
+    private void completedTab() throws InterruptedException {
+        AppHost.tap(((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tl_worksheets)).getTabAt(1).view);
+        View pager = home.findViewById(R.id.vp_worksheets);
+        for (int i = 0; i < 20; i++) { // the pager scrolls to the tab as drawing frames would drive it
+            pager.computeScroll();
+            idle(50);
+        }
+    }
+
     /** Taps the list row showing the name and returns the screen it starts. */
     private Activity open(Activity on, String name) throws Exception {
-        rowOf(on, name).performClick();
+        AppHost.tap(rowOf(on, name));
         return AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
     }
 
@@ -112,7 +119,7 @@ public class WorksheetsTest {
 
     /** Opens the more menu and taps the item. */
     private static void menu(View more, int item) throws InterruptedException {
-        more.performClick();
+        AppHost.tap(more);
         idle(200);
         List<View> roots = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
         ArrayDeque<View> queue = new ArrayDeque<>(roots);
@@ -135,16 +142,16 @@ public class WorksheetsTest {
 
     private static void pickDefaultDate(FragmentActivity on) throws InterruptedException {
         for (Fragment f : on.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) ((DialogFragment) f).getDialog()
-                    .findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+            if (f instanceof DialogFragment) AppHost.tap(((DialogFragment) f).getDialog()
+                    .findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
         }
         idle(300);
     }
 
     private static void answer(int button) throws InterruptedException {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog) ((AlertDialog) dialog).getButton(button).performClick();
-        else ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
+        if (dialog instanceof AlertDialog) AppHost.tap(((AlertDialog) dialog).getButton(button));
+        else AppHost.tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(button));
         idle(300);
     }
 
@@ -181,6 +188,9 @@ public class WorksheetsTest {
         assertTrue(page, page.contains("A square has sides of 5 cm. Find its area."));
         assertTrue(page.contains("A rectangle is 6 cm by 4 cm. Find its perimeter."));
         assertEquals(page.indexOf("Find its area."), page.lastIndexOf("Find its area."));
+        // loaded, no timer: neither the next-page loading line nor the timer shows
+        assertFalse(viewer.findViewById(R.id.tv_loading_load_page_text).isShown());
+        assertFalse(viewer.findViewById(R.id.tv_timed_ws_days_num).isShown());
     }
 
     private Activity renameInViewer(String name, String newName) throws Exception {
@@ -250,9 +260,10 @@ public class WorksheetsTest {
     @Test
     public void reopeningACompletedWorksheetChangesTheServer() throws Exception {
         openWorksheets();
+        completedTab();
         Activity result = open(home, "Fractions Revision");
         waitFor(() -> server.requests().contains("worksheet/result/json"));
-        result.findViewById(R.id.bt_view_all_questions).performClick();
+        AppHost.tap(result.findViewById(R.id.bt_view_all_questions));
         Activity viewer = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         waitFor(() -> server.requests().contains("worksheet/question_list/json"));
         menu(viewer.findViewById(R.id.iv_more), R.id.mn_reopen);
@@ -267,22 +278,24 @@ public class WorksheetsTest {
     @Test
     public void resultScreenShowsTheScore() throws Exception {
         openWorksheets();
+        completedTab();
         Activity result = open(home, "Decimals Check");
         waitFor(() -> server.requests().contains("worksheet/result/json"));
         idle(1500);
         // 4002: 1 of 2 marks (50%); average over all answers to its parts
         assertEquals("50%", ((TextView) result.findViewById(R.id.tv_student_score)).getText().toString());
         assertEquals("67%", ((TextView) result.findViewById(R.id.tv_avg_score)).getText().toString());
+        assertFalse(text(result).toString(), result.findViewById(R.id.tv_loading_load_page_text).isShown());
     }
 
     @Test
     public void assigningAPresetWorksheetAddsItToTheStudentsList() throws Exception {
         openWorksheets();
-        home.findViewById(R.id.fab_assign).performClick();
+        AppHost.tap(home.findViewById(R.id.fab_assign));
         Intent request = AppHost.settle(RuntimeEnvironment.getApplication());
         FragmentActivity assign = (FragmentActivity) AppHost.build(request);
         waitFor(() -> server.requests().contains("parents/preset_worksheet/json"));
-        rowOf(assign, "Fractions").performClick();
+        AppHost.tap(rowOf(assign, "Fractions"));
         idle(300);
         pickDefaultDate(assign);
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -292,7 +305,7 @@ public class WorksheetsTest {
             if ("3001".equals(w.getAsJsonObject().has("source_id") ? w.getAsJsonObject().get("source_id").getAsString() : "")) copy = w.getAsJsonObject();
         }
         assertEquals("1001", copy.get("student_id").getAsString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_secondary).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_secondary));
         shadowOf(home).receiveResult(request, Activity.RESULT_OK, shadowOf(assign).getResultIntent());
         waitFor(() -> text(home).contains("Fractions Practice"));
         assertTrue(text(home).contains("Fractions Practice"));

@@ -255,6 +255,9 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
 
     override fun onStart() {
         super.onStart()
+        // The tab switch set the action bar while the previous tab's page still showed, which can
+        // hide the pin action; it is set again now that this page shows.
+        (context as? MainActivity)?.updateActionBarForMenu(R.id.menu_statistic)
         AnalyticsHelper.setScreenName(activity, "Statistics List")
     }
 
