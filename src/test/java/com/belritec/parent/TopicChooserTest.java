@@ -52,7 +52,7 @@ public class TopicChooserTest {
         AppHost.tap(chooser.findViewById(R.id.btn_weakest));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View row = topics.findViewHolderForAdapterPosition(1).itemView; // weakest first: Whole Numbers (0%), then Decimals (66%)
-        assertTrue(AppHost.visibleText(row).toString(), AppHost.visibleText(row).get(0).startsWith("Decimals"));
+        assertEquals("Decimals (3)", AppHost.visibleText(row).get(0)); // name and the level the server gives
         AppHost.tap(row);
         int before = server.state().getAsJsonArray("worksheets").size();
         AppHost.tap(generate);

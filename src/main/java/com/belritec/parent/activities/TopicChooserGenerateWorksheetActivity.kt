@@ -113,6 +113,7 @@ class TopicChooserGenerateWorksheetActivity : AppCompatActivity() {
                 allTopics = body.entries.orEmpty().map { topic ->
                     TopicData(topic.name, ArrayList()).also {
                         it.topicId = topic.id
+                        it.topicLevel = topic.level
                         it.topicScore = (topic.score ?: 0f).toInt()
                     }
                 }
