@@ -37,7 +37,7 @@ class AttemptHistoryAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), StickyHeaderHandler {
 
   private var dataSet: List<ExamResult?>? = null
-  private var period: Int = 0
+  var period: Int = 0
   private val viewTypeItem: Int = 101
   private val viewTypeSection: Int = 100
   private val viewTypeLoading: Int = 99

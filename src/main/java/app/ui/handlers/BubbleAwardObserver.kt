@@ -28,7 +28,7 @@ class BubbleAwardObserver(
         // arrives.
         if (state.loading) return
 
-        activity.loadingDialog?.dismiss()
+        activity.panelHelper?.dismiss()
 
         // On error the swipe bar is reset so the user can swipe again, and the dialog gets a retry
         // action.

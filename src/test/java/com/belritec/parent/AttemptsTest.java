@@ -128,7 +128,7 @@ public class AttemptsTest {
         selectTab(home, 1);
         assertTrue(shown(home).contains(label(DAY.minusDays(DAY.getDayOfWeek().getValue() - 1))));
         selectTab(home, 2);
-        assertTrue(shown(home).contains(label(DAY.withDayOfMonth(1))));
+        assertTrue(shown(home).contains(DAY.format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH))));
         assertEquals(2, home.getSharedPreferences("com.belritec.parent.preferences_app_key", Context.MODE_PRIVATE)
                 .getInt("attempt_group_last_open", -1));
     }
@@ -158,6 +158,24 @@ public class AttemptsTest {
         Intent result = AppHost.settle(RuntimeEnvironment.getApplication());
         assertEquals("com.belritec.parent.activities.KotlinWorksheetResultActivity", result.getComponent().getClassName());
         assertEquals(DAY.toString(), ((ExamResult) result.getParcelableExtra("param_attempt_data")).getAttemptDate());
+    }
+
+    @Test
+    public void aWeeklyRowOpensTheResultOfItsWeek() throws Exception {
+        server.makePremium(1001, 1);
+        MainActivity home = attemptsTab();
+        runLoader();
+        selectTab(home, 1);
+        AttemptsFragment tab = (AttemptsFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        int row = -1;
+        for (int i = 0; i < tab.getAttempts().size() && row < 0; i++) if (tab.getAttempts().get(i).getAttempted() >= 0) row = i;
+        RecyclerView list = home.findViewById(R.id.rv_attempted);
+        list.scrollToPosition(row);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppHost.tap(list.findViewHolderForAdapterPosition(row).itemView);
+        Intent opened = AppHost.settle(RuntimeEnvironment.getApplication());
+        assertEquals("com.belritec.parent.activities.KotlinWorksheetResultActivity", opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("param_attempt_type", -1)); // the result covers the row's week, not one day
     }
 
     @Test

@@ -119,6 +119,7 @@ public class BubblesTest {
         assertEquals(before - 5, server.state().getAsJsonObject("account").get("bubbles").getAsInt());
         assertEquals(rows + 1, server.state().getAsJsonArray("bubble_history").size());
         assertEquals(before - 5, form.getSharedPreferences("com.belritec.parent.preferences_user_data_key", 0).getInt("bubble_number", -1));
+        assertTrue(form.findViewById(R.id.et_assign_bubble).isEnabled()); // the page is usable again
     }
 
     @Test

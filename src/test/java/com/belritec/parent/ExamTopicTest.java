@@ -35,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExamTopicTest {
     private ParentServer server;
     private ExamTopicActivity exam;
+    private Activity home;
+    private Intent examRequest;
 
     @Before
     public void openExamAndTopics() throws Exception {
@@ -42,14 +44,15 @@ public class ExamTopicTest {
         server.makePremium(1001, 1);
         server.state().getAsJsonArray("study_plans").remove(0);
         AppHost.logIn(server);
-        Activity home = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        home = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         AppHost.settle(RuntimeEnvironment.getApplication());
         home.findViewById(R.id.btn_start_study_plan).performClick();
         AppHost.settle(RuntimeEnvironment.getApplication());
         home.findViewById(R.id.bt_no).performClick();
         AppHost.settle(RuntimeEnvironment.getApplication());
         home.findViewById(R.id.bt_yes).performClick();
-        exam = (ExamTopicActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        examRequest = AppHost.settle(RuntimeEnvironment.getApplication());
+        exam = (ExamTopicActivity) AppHost.build(examRequest);
         AppHost.settle(RuntimeEnvironment.getApplication());
     }
 
@@ -90,6 +93,12 @@ public class ExamTopicTest {
         TreeSet<String> topics = new TreeSet<>();
         for (JsonElement w : plan.getAsJsonArray("weeks")) for (JsonElement t : w.getAsJsonObject().getAsJsonArray("topics")) topics.add(t.getAsString());
         assertEquals("[102, 103]", topics.toString());
+        AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(exam.isFinishing());
+        shadowOf(home).receiveResult(examRequest, shadowOf(exam).getResultCode(), null);
+        AppHost.settle(RuntimeEnvironment.getApplication());
+        assertTrue(home.findViewById(R.id.vp_detail_week).isShown()); // the tab shows the new plan's weeks
     }
 
     @Test

@@ -110,6 +110,16 @@ public class HomeTest {
     }
 
     @Test
+    public void leavingTheAccountTabTitlesTheNextTabWithTheStudent() throws Exception {
+        MainActivity home = home();
+        AppHost.tap(home.findViewById(R.id.menu_account));
+        assertEquals(home.getString(R.string.title_account), title(home));
+        AppHost.tap(home.findViewById(R.id.menu_worksheet));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ben, Mathematic...", title(home));
+    }
+
+    @Test
     public void premiumRequestReachesSmtp() throws Exception {
         SmtpServer smtp = SmtpServer.start();
         try {

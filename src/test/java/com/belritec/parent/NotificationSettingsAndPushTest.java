@@ -93,6 +93,8 @@ public class NotificationSettingsAndPushTest {
         assertEquals("com.belritec.parent.activities.KotlinSplashActivity", opens.getComponent().getClassName());
         assertEquals("3", opens.getStringExtra("action"));
         assertEquals("1001", opens.getStringExtra("student_id"));
+        // Robolectric skips Android 12's PendingIntent mutability rule, which the FLAG_ONE_SHOT-only intent meets below target 31
+        assertTrue(app.getApplicationInfo().targetSdkVersion <= android.os.Build.VERSION_CODES.R);
     }
 
     @Test

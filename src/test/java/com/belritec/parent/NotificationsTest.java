@@ -83,6 +83,9 @@ public class NotificationsTest {
         list.getChildAt(0).performClick();
         Intent next = AppHost.settle(app);
         assertEquals("com.belritec.parent.activities.KotlinQuestionsActivity", next.getComponent().getClassName());
+        io.github.kexanie.library.MathView questions = AppHost.build(next).findViewById(R.id.ll_questions);
+        for (int i = 0; i < 100 && questions.getText().isEmpty(); i++) idle();
+        assertTrue(questions.getText(), questions.getText().contains("What is 3 + 4 x 2?"));
     }
 
     @Test

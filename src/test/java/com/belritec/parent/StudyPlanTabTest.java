@@ -29,6 +29,7 @@ import server.ParentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the Study Plan tab behind home's premium gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,7 @@ public class StudyPlanTabTest {
     public void genieWorksheetForTheWeekIsAddedOnTheServer() throws Exception {
         openHome();
         currentWeek().findViewById(R.id.btn_add_worksheet).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         clickText(options, home.getString(R.string.worksheet_generate_genie));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -109,8 +111,22 @@ public class StudyPlanTabTest {
         assertTrue(shown.toString(), shown.contains("Week 1") && shown.contains("Fractions (P5)"));
     }
 
+    @Test
+    public void aWeekOffersTheStudentsPendingRevisionWorksheets() throws Exception {
+        openHome();
+        currentWeek().findViewById(R.id.btn_add_worksheet).performClick(); // off the screen in its layout for now
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertTrue(clickText(options, home.getString(R.string.action_studyplan_generate_revision_ws, "2")));
+        assertEquals("com.belritec.parent.activities.RevisionWorksheetActivity",
+                AppHost.settle(RuntimeEnvironment.getApplication()).getComponent().getClassName());
+    }
+
     private static boolean clickText(View v, String text) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) return v.performClick();
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) {
+            AppHost.tap(v);
+            return true;
+        }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
     }

@@ -168,6 +168,10 @@ public class WorksheetsTest {
         List<String> shown = text(home);
         assertTrue(shown.toString(), shown.contains("Ratio Starter"));
         assertFalse(shown.contains("Mixed Review 1"));
+        AppHost.tap(home.findViewById(R.id.iv_search_clear));
+        idle(1500);
+        assertTrue(text(home).toString(), text(home).contains("Mixed Review 1"));
+        assertTrue(home.findViewById(R.id.tl_worksheets).isShown());
     }
 
     @Test

@@ -387,7 +387,8 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
         // Request 101 returns to worksheets. 103 comes from the notification page: 701 opens
         // statistics for the given ids, and 702 returns to worksheets. 211 refreshes the title.
-        // 8888 comes from a notification or exam-results screen.
+        // 8888 comes from a notification or exam-results screen. 104 (quick-create's exam and
+        // topics) reloads the study plan once they are saved.
         if (requestCode == 101) {
             (findViewCached(R.id.bottom_nav) as BottomNavigation).selectedItemId = R.id.menu_worksheet
             openWorksheetsContent()
@@ -427,6 +428,8 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
                     openWorksheetsContent()
                 }
             }
+        } else if (requestCode == 104) {
+            if (resultCode == RESULT_OK) studyPlanFragment?.onPlanRefreshed()
         } else if (requestCode == 211) {
             if (resultCode == 211)
                 updateTitle()
@@ -839,6 +842,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         (findViewCached(R.id.layout_title) as LinearLayout).visibility = View.VISIBLE
         (findViewCached(R.id.icon_down_arrow) as ImageView).visibility = View.VISIBLE
         updateActionBarVisibility(false, (findViewCached(R.id.bottom_nav) as BottomNavigation).selectedItemId, premiumFragment?.isVisible ?: false)
+        updateTitle()
 
         if (menuId == R.id.menu_account) {
             (findViewCached(R.id.icon_down_arrow) as ImageView).visibility = View.GONE

@@ -128,7 +128,7 @@ class NotificationActivity() : AppCompatActivity(), ItemsCallback, UserInfoCallb
         // The downloaded worksheet (its id comes back as topicId) opens in the question viewer; 101 brings a reopen back.
         val worksheet = repository.getWorksheet(studentId, subjectId, topicId) ?: return@launch
         launch(Dispatchers.Main) { startActivityForResult(Intent(this@NotificationActivity, KotlinQuestionsActivity::class.java)
-            .putExtra("param_worksheet_item", worksheet).putExtra("param_user_id", studentId).putExtra("param_open_from", "Notifications"), 101) }
+            .putExtra("param_worksheet_item", worksheet).putExtra("param_student_id", studentId).putExtra("param_open_from", "Notifications"), 101) }
       }
     }
   }

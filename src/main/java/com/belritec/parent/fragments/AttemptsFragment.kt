@@ -675,7 +675,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
                     if (refresh) {
                         // A full refresh passes the grouping mode to the adapter and scrolls back
                         // to the top.
-                        fragment.attemptsAdapter!!.selectedIndex = fragment.groupingMode
+                        fragment.attemptsAdapter!!.period = fragment.groupingMode
                         val layoutManager = fragment.requireView().findViewById<RecyclerView>(ViewIds.rv_attempted).layoutManager as LinearLayoutManager?
                         layoutManager!!.scrollToPositionWithOffset(0, 0)
                     }

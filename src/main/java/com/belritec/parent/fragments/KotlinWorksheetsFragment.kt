@@ -313,8 +313,9 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
     }
 
     fun showSearchResults(query: String) {
-        // A blank query returns before any loader or request.
+        // A blank query shows the tabs again, with no loader or request.
         if (StringHelper.isBlankText(query)) {
+            showTabs()
             return
         }
 

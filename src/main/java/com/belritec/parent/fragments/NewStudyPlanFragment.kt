@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ViewIds
 import app.api.ApiClientHolder
 import app.api.AppApi
+import app.api.RevisionSync
 import app.data.dao.LoadStudyPlan
 import app.data.dao.RevisionStore
 import app.data.dao.StudyPlanRepository
@@ -124,6 +125,14 @@ class NewStudyPlanFragment : Fragment(), NewStudyPlanDetailWeekFragment.Listener
         val subjectId = SessionUtils.getSelectedSubjectId(context) ?: ""
         val srl = findCachedViewById(ViewIds.srl_study_plan) as SwipeRefreshLayout
         srl.isRefreshing = true
+        // The revision groups are downloaded into the local table, then the pending ones are counted again.
+        SessionUtils.getUser(context)?.let { user ->
+            coroutineScope.launch {
+                RevisionSync(context, subjectId, studentId, coroutineScope, disposable, user) {
+                    coroutineScope.launch { RevisionCountLoader(this@NewStudyPlanFragment).load() }
+                }.sync()
+            }
+        }
         disposable.add(ApiClientHolder.getApiService().create(AppApi::class.java)
                 .getDetailSp(App.getApiKey(), SessionUtils.getUser(context)?.userUid, studentId, subjectId, true)
                 .subscribeOn(Schedulers.io())
