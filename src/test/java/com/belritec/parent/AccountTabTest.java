@@ -37,13 +37,13 @@ public class AccountTabTest {
         Activity login = AppHost.launch(server, 1);
         ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
         ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.tap(login.findViewById(R.id.bt_login));
         main = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         for (int i = 0; i < 200 && main.findViewById(R.id.rl_page_blocker).getVisibility() != View.GONE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        main.findViewById(R.id.menu_account).performClick();
+        AppHost.tap(main.findViewById(R.id.menu_account));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -55,7 +55,7 @@ public class AccountTabTest {
     @Test
     public void logOutAfterConfirmingReturnsToLoginWithTheSessionCleared() throws Exception {
         assertEquals("Version 2.14.0", ((TextView) main.findViewById(R.id.tv_app_version)).getText().toString());
-        main.findViewById(R.id.tv_logout).performClick();
+        AppHost.tap(main.findViewById(R.id.tv_logout));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.logout_confirmation), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

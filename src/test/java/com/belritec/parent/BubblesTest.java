@@ -93,7 +93,7 @@ public class BubblesTest {
     private Activity award(String number) throws Exception {
         server.makePremium(1001, 1);
         historyScreen = history();
-        historyScreen.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(historyScreen.findViewById(R.id.tv_action_right));
         awardIntent = AppHost.settle(app);
         Activity form = AppHost.build(awardIntent);
         assertTrue(form instanceof KotlinAssignBubbleActivity);
@@ -101,7 +101,7 @@ public class BubblesTest {
         for (int i = 0; i < 100 && recipients.getChildCount() == 0; i++) idle();
         for (int i = 0; i < recipients.getChildCount(); i++) {
             TextView name = recipients.getChildAt(i).findViewById(R.id.txt_name_recipient);
-            if (name.getText().toString().startsWith("Ben")) recipients.getChildAt(i).performClick();
+            if (name.getText().toString().startsWith("Ben")) AppHost.tap(recipients.getChildAt(i));
         }
         ((EditText) form.findViewById(R.id.et_assign_bubble)).setText(number);
         View bar = form.findViewById(R.id.touch_area_button), track = form.findViewById(R.id.swipe_layout);
@@ -145,7 +145,7 @@ public class BubblesTest {
         Dialog done = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.txt_ok) != null) done = d;
         assertTrue(AppHost.visibleText(done.getWindow().getDecorView()).toString().contains("Ben Tan"));
-        done.findViewById(R.id.txt_ok).performClick();
+        AppHost.tap(done.findViewById(R.id.txt_ok));
         assertTrue(form.isFinishing());
         shadowOf(historyScreen).receiveResult(awardIntent, shadowOf(form).getResultCode(), null);
         for (int i = 0; i < 40; i++) idle();

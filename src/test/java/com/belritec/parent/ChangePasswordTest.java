@@ -31,9 +31,9 @@ public class ChangePasswordTest {
     public void openChangePassword() throws Exception {
         server = ParentServer.start();
         Activity main = AppHost.home(server);
-        main.findViewById(R.id.menu_account).performClick();
+        AppHost.tap(main.findViewById(R.id.menu_account));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_password_title).performClick();
+        AppHost.tap(main.findViewById(R.id.tv_password_title));
         change = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(change instanceof PasswordChangeActivity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,7 +48,7 @@ public class ChangePasswordTest {
         ((EditText) change.findViewById(R.id.et_old_pass)).setText(old);
         ((EditText) change.findViewById(R.id.et_new_pass)).setText(fresh);
         ((EditText) change.findViewById(R.id.et_confirm_pass)).setText(fresh);
-        change.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(change.findViewById(R.id.tv_action_right));
         AppHost.settle(RuntimeEnvironment.getApplication());
         return String.join("\n", AppHost.visibleText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()));
     }

@@ -43,9 +43,9 @@ public class FeedbackTest {
     public void openFeedback() throws Exception {
         server = ParentServer.start();
         Activity main = AppHost.home(server);
-        main.findViewById(R.id.menu_account).performClick();
+        AppHost.tap(main.findViewById(R.id.menu_account));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_feedback).performClick();
+        AppHost.tap(main.findViewById(R.id.tv_feedback));
         feedback = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(feedback instanceof FeedbackActivity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,9 +59,7 @@ public class FeedbackTest {
     private void pickImageFromGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView images = feedback.findViewById(R.id.rv_images);
-        images.measure(1000, 1000);
-        images.layout(0, 0, 1000, 1000);
-        images.getChildAt(0).findViewById(R.id.v_add).performClick();
+        AppHost.tap(images.getChildAt(0).findViewById(R.id.v_add));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_gallery).performClick();
         File png = new File(feedback.getCacheDir(), "paper.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -81,7 +79,7 @@ public class FeedbackTest {
 
     private void send(String message) throws Exception {
         ((EditText) feedback.findViewById(R.id.et_message)).setText(message);
-        feedback.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(feedback.findViewById(R.id.tv_action_right));
         for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -46,7 +46,7 @@ public class ForcedPasswordChangeTest {
         ((EditText) change.findViewById(R.id.et_old_pass)).setText(old);
         ((EditText) change.findViewById(R.id.et_new_pass)).setText(fresh);
         ((EditText) change.findViewById(R.id.et_confirm_pass)).setText(confirm);
-        change.findViewById(R.id.bt_save).performClick();
+        AppHost.tap(change.findViewById(R.id.bt_save));
         return AppHost.settle(RuntimeEnvironment.getApplication());
     }
 

@@ -30,7 +30,7 @@ public class ForgotPasswordTest {
     public void openForgotPassword() throws Exception {
         server = ParentServer.start();
         Activity login = AppHost.launch(server, 1);
-        login.findViewById(R.id.tv_login_forget).performClick();
+        AppHost.tap(login.findViewById(R.id.tv_login_forget));
         forget = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(forget instanceof KotlinForgetPasswordActivity);
     }
@@ -42,7 +42,7 @@ public class ForgotPasswordTest {
 
     private String submit(String email) throws Exception {
         ((EditText) forget.findViewById(R.id.et_forget_email)).setText(email);
-        forget.findViewById(R.id.bt_forget_submit).performClick();
+        AppHost.tap(forget.findViewById(R.id.bt_forget_submit));
         AppHost.settle(RuntimeEnvironment.getApplication());
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }

@@ -58,7 +58,7 @@ public class HomeTest {
         Activity login = AppHost.launch(server, 1);
         ((EditText) login.findViewById(R.id.login_et_username)).setText("parent.tan");
         ((EditText) login.findViewById(R.id.login_et_password)).setText("Parent123!");
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.tap(login.findViewById(R.id.bt_login));
         return AppHost.settle(RuntimeEnvironment.getApplication());
     }
 
@@ -97,13 +97,11 @@ public class HomeTest {
         server.makePremium(1002, 3);
         MainActivity home = home();
         assertTrue(content(home) instanceof UpgradePremiumSubscriptionFragment);
-        home.findViewById(R.id.layout_title).performClick();
+        AppHost.tap(home.findViewById(R.id.layout_title));
         AppHost.settle(RuntimeEnvironment.getApplication());
         RecyclerView list = home.findViewById(R.id.rv_student_subject);
         assertEquals(4, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppHost.tap(list.findViewHolderForAdapterPosition(3).itemView);
         AppHost.settle(RuntimeEnvironment.getApplication());
         assertEquals("Chloe, English", title(home));
         assertTrue(content(home) instanceof NewStudyPlanFragment);
@@ -118,7 +116,7 @@ public class HomeTest {
             MainActivity home = home();
             ((EditText) home.findViewById(R.id.phone_number)).setText("98765432");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            home.findViewById(R.id.bt_request).performClick();
+            AppHost.tap(home.findViewById(R.id.bt_request));
             AppHost.settle(RuntimeEnvironment.getApplication());
             assertEquals(1, smtp.received().size());
             String mail = smtp.received().get(0).data;

@@ -32,9 +32,9 @@ public class LanguageTest {
     public void openChangeLanguage() throws Exception {
         server = ParentServer.start();
         Activity main = AppHost.home(server);
-        main.findViewById(R.id.menu_account).performClick();
+        AppHost.tap(main.findViewById(R.id.menu_account));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_change_language).performClick();
+        AppHost.tap(main.findViewById(R.id.tv_change_language));
         language = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(language instanceof ChangeLanguageActivity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -47,7 +47,7 @@ public class LanguageTest {
 
     @Test
     public void chosenLanguageIsSavedAndTheSplashRestartsInIt() throws Exception {
-        language.findViewById(R.id.cl_lang_vi).performClick();
+        AppHost.tap(language.findViewById(R.id.cl_lang_vi));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent next = AppHost.settle(RuntimeEnvironment.getApplication());
         assertEquals("com.belritec.parent.activities.KotlinSplashActivity", next.getComponent().getClassName());

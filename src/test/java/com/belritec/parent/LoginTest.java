@@ -48,7 +48,7 @@ public class LoginTest {
     private Intent submit(String username, String password) throws Exception {
         ((EditText) login.findViewById(R.id.login_et_username)).setText(username);
         ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
+        AppHost.tap(login.findViewById(R.id.bt_login));
         return AppHost.settle(RuntimeEnvironment.getApplication());
     }
 

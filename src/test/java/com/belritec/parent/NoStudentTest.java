@@ -55,18 +55,18 @@ public class NoStudentTest {
     }
 
     private Activity contactUs(String email, String message) throws Exception {
-        noStudent.findViewById(R.id.bt_contact_us).performClick();
+        AppHost.tap(noStudent.findViewById(R.id.bt_contact_us));
         Activity contact = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(contact instanceof ContactUsActivity);
         ((EditText) contact.findViewById(R.id.et_contact_email)).setText(email);
         ((EditText) contact.findViewById(R.id.et_contact_message)).setText(message);
-        contact.findViewById(R.id.bt_contact_submit).performClick();
+        AppHost.tap(contact.findViewById(R.id.bt_contact_submit));
         return contact;
     }
 
     @Test
     public void logOutClearsTheSessionAndOpensLogin() throws Exception {
-        noStudent.findViewById(R.id.bt_logout).performClick();
+        AppHost.tap(noStudent.findViewById(R.id.bt_logout));
         Intent next = AppHost.settle(RuntimeEnvironment.getApplication());
         assertEquals("com.belritec.parent.activities.KotlinLoginActivity", next.getComponent().getClassName());
         assertTrue(server.requests().contains("user/logout/json"));

@@ -74,7 +74,7 @@ public class NotificationSettingsAndPushTest {
     public void settingToggledOffStaysOff() throws Exception {
         CompoundButton toggle = secondSwitch();
         assertTrue(toggle.isChecked());
-        toggle.performClick();
+        AppHost.tap(toggle);
         for (int i = 0; i < 100 && !server.requests().contains("user/set_notification_setting/json"); i++) idle();
         for (int i = 0; i < 10; i++) idle();
         assertEquals(1, settingsOff());

@@ -71,8 +71,13 @@ public class NotificationsTest {
 
     @Test
     public void boostIsRecordedOnTheServer() throws Exception {
+        // The list asks for the AB groups with an empty student id; group 9 shows the boost icon.
+        com.google.gson.JsonObject group = new com.google.gson.JsonObject();
+        group.addProperty("student_id", "");
+        group.addProperty("ab_group", "9");
+        server.state().getAsJsonArray("ab_groups").add(group);
         notifications();
-        list.getChildAt(0).findViewById(R.id.iv_boost).performClick();
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.iv_boost));
         for (int i = 0; i < 20; i++) idle();
         assertEquals("9025", server.state().getAsJsonArray("boosts").get(0).getAsJsonObject().get("notification_id").getAsString());
     }
@@ -80,7 +85,7 @@ public class NotificationsTest {
     @Test
     public void tappingAWorksheetNotificationOpensItsQuestions() throws Exception {
         notifications();
-        list.getChildAt(0).performClick();
+        AppHost.tap(list.getChildAt(0));
         Intent next = AppHost.settle(app);
         assertEquals("com.belritec.parent.activities.KotlinQuestionsActivity", next.getComponent().getClassName());
     }
@@ -90,7 +95,7 @@ public class NotificationsTest {
         Activity a = notifications();
         list.scrollToPosition(3);
         for (int i = 0; i < 5; i++) idle();
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppHost.tap(list.findViewHolderForAdapterPosition(3).itemView);
         assertTrue(a.isFinishing());
         assertEquals(701, shadowOf(a).getResultCode());
         assertEquals("1002", shadowOf(a).getResultIntent().getStringExtra("param_student_id"));
@@ -100,7 +105,7 @@ public class NotificationsTest {
     @Test
     public void tappingAnExamNotificationOpensTheExamResults() throws Exception {
         notifications();
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppHost.tap(list.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("com.belritec.parent.activities.KotlinExamResultsActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -36,7 +36,7 @@ public class PoliciesTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        main.findViewById(R.id.menu_account).performClick();
+        AppHost.tap(main.findViewById(R.id.menu_account));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -34,9 +34,9 @@ public class ProfileTest {
     public void openProfile() throws Exception {
         server = ParentServer.start();
         Activity main = AppHost.home(server);
-        main.findViewById(R.id.menu_account).performClick();
+        AppHost.tap(main.findViewById(R.id.menu_account));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_profile_title).performClick();
+        AppHost.tap(main.findViewById(R.id.tv_profile_title));
         profile = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(profile instanceof ProfileActivity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,7 +50,7 @@ public class ProfileTest {
     private void save(String phone, String email) throws Exception {
         ((EditText) profile.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) profile.findViewById(R.id.et_email)).setText(email);
-        profile.findViewById(R.id.tv_action_right).performClick();
+        AppHost.tap(profile.findViewById(R.id.tv_action_right));
         AppHost.settle(RuntimeEnvironment.getApplication());
     }
 

@@ -32,9 +32,9 @@ public class ShareReferralTest {
     public void openShareReferral() throws Exception {
         server = ParentServer.start();
         Activity main = AppHost.home(server);
-        main.findViewById(R.id.menu_account).performClick();
+        AppHost.tap(main.findViewById(R.id.menu_account));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_share).performClick();
+        AppHost.tap(main.findViewById(R.id.tv_share));
         share = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(share instanceof ShareReferralActivity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -47,10 +47,10 @@ public class ShareReferralTest {
 
     @Test
     public void copiedAndSharedInvitationCarryTheUsersLink() throws Exception {
-        share.findViewById(R.id.btn_copy_link).performClick();
+        AppHost.tap(share.findViewById(R.id.btn_copy_link));
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("https://referral.example/app/i/p/501"));
-        share.findViewById(R.id.btn_share).performClick();
+        AppHost.tap(share.findViewById(R.id.btn_share));
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -30,9 +30,9 @@ public class WeeklyProgressTest {
     public void openWeeklyProgress() throws Exception {
         server = ParentServer.start();
         Activity main = AppHost.home(server);
-        main.findViewById(R.id.menu_account).performClick();
+        AppHost.tap(main.findViewById(R.id.menu_account));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_weekly_progress).performClick();
+        AppHost.tap(main.findViewById(R.id.tv_weekly_progress));
         weekly = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(weekly instanceof WeeklyProgressActivity);
         shadowOf(Looper.getMainLooper()).idle();
