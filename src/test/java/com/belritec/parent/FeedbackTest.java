@@ -45,7 +45,7 @@ public class FeedbackTest {
         Activity main = AppHost.home(server);
         AppHost.tap(main.findViewById(R.id.menu_account));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_feedback).performClick(); // its placeholder layout gives it no height yet
+        AppHost.tap(main.findViewById(R.id.tv_feedback));
         feedback = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(feedback instanceof FeedbackActivity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,9 +59,7 @@ public class FeedbackTest {
     private void pickImageFromGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView images = feedback.findViewById(R.id.rv_images);
-        images.measure(1000, 1000);
-        images.layout(0, 0, 1000, 1000);
-        images.getChildAt(0).findViewById(R.id.v_add).performClick(); // its placeholder layout gives it no height yet
+        AppHost.tap(images.getChildAt(0).findViewById(R.id.v_add));
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_gallery));
         File png = new File(feedback.getCacheDir(), "paper.png");
