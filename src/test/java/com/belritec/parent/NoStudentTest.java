@@ -59,7 +59,7 @@ public class NoStudentTest {
         Activity contact = AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
         assertTrue(contact instanceof ContactUsActivity);
         ((EditText) contact.findViewById(R.id.et_contact_email)).setText(email);
-        ((EditText) contact.findViewById(R.id.et_contact_message)).setText(message);
+        if (message != null) ((EditText) contact.findViewById(R.id.et_contact_message)).setText(message);
         AppHost.tap(contact.findViewById(R.id.bt_contact_submit));
         return contact;
     }
@@ -93,5 +93,12 @@ public class NoStudentTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         AppHost.settle(RuntimeEnvironment.getApplication());
         assertTrue(smtp.received().isEmpty());
+    }
+
+    @Test
+    public void contactUsRefusesAnUntypedMessage() throws Exception {
+        Activity contact = contactUs("grace.tan@example.com", null); // the instruction is only a hint
+        assertEquals(contact.getString(R.string.dialog_message_invalid_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

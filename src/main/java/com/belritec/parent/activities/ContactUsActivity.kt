@@ -51,7 +51,7 @@ class ContactUsActivity : AppCompatActivity() {
         ToolbarHelper.setupToolbar(this, getString(R.string.title_contact_us), showBackNav = true,
                 isToolbarTransparent = false)
 
-        (findViewById<View>(R.id.et_contact_message) as EditText).setText(getString(R.string.contact_us_instruction))
+        (findViewById<View>(R.id.et_contact_message) as EditText).setHint(getString(R.string.contact_us_instruction))
 
         findViewById<Button>(R.id.bt_contact_submit)
                 .setOnClickListener { validateAndSubmit(this) }
