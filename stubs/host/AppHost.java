@@ -115,9 +115,14 @@ public class AppHost {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not visible to tap: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        if (!view.getGlobalVisibleRect(new android.graphics.Rect())) throw new AssertionError("off the screen: " + view);
+        // a layout still pending (a picture that just arrived) may move it: a few frames pass before it is off the screen
+        for (int frame = 0; ; frame++) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (view.getGlobalVisibleRect(new android.graphics.Rect())) break;
+            if (frame == 5) throw new AssertionError("off the screen: " + view);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
         view.performClick();
     }
 
