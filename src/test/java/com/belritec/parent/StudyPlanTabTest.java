@@ -59,6 +59,13 @@ public class StudyPlanTabTest {
         return ((WeekPagerAdapter) pager.getAdapter()).getCurrentFragment().requireView();
     }
 
+    /** Taps the current week's "Add worksheet" and returns the options dialog it opens. */
+    private ViewGroup weekOptions() {
+        AppHost.tap(currentWeek().findViewById(R.id.btn_add_worksheet));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+    }
+
     @Test
     public void tabShowsCurrentWeekAndMovesToNext() throws Exception {
         openHome();
@@ -75,9 +82,7 @@ public class StudyPlanTabTest {
     @Test
     public void genieWorksheetForTheWeekIsAddedOnTheServer() throws Exception {
         openHome();
-        AppHost.tap(currentWeek().findViewById(R.id.btn_add_worksheet));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup options = weekOptions();
         clickText(options, home.getString(R.string.worksheet_generate_genie));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_positive).performClick();
@@ -114,9 +119,7 @@ public class StudyPlanTabTest {
     @Test
     public void aWeekOffersTheStudentsPendingRevisionWorksheets() throws Exception {
         openHome();
-        AppHost.tap(currentWeek().findViewById(R.id.btn_add_worksheet));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ViewGroup options = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup options = weekOptions();
         assertTrue(clickText(options, home.getString(R.string.action_studyplan_generate_revision_ws, "2")));
         assertEquals("com.belritec.parent.activities.RevisionWorksheetActivity",
                 AppHost.settle(RuntimeEnvironment.getApplication()).getComponent().getClassName());
