@@ -127,8 +127,13 @@ public class AttemptsTest {
 
         selectTab(home, 1);
         assertTrue(shown(home).contains(label(DAY.minusDays(DAY.getDayOfWeek().getValue() - 1))));
+        AppHost.settle(RuntimeEnvironment.getApplication()); // the weekly page that laying out the list asked for lands first
         selectTab(home, 2);
-        assertTrue(shown(home).contains(DAY.format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH))));
+        List<String> monthly = shown(home);
+        assertTrue(monthly.contains(DAY.format(DateTimeFormatter.ofPattern("MMM", Locale.ENGLISH))));
+        // the half-year header over the months reads its year and half, e.g. "2026 Semester 2"
+        assertTrue(monthly.toString(), monthly.contains(DAY.getYear() + " " + home.getString(DAY.getMonthValue() <= 6
+                ? R.string.statistics_semester_1 : R.string.statistics_semester_2)));
         assertEquals(2, home.getSharedPreferences("com.belritec.parent.preferences_app_key", Context.MODE_PRIVATE)
                 .getInt("attempt_group_last_open", -1));
     }

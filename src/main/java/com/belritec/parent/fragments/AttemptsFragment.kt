@@ -376,6 +376,9 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
                     item.score = header.correct
                     item.noQuestion = header.incorrect
                     item.totalMarks = header.skipped
+                    // The monthly section title reads the month from incorrect and the year from skipped.
+                    item.incorrect = header.incorrect
+                    item.skipped = header.skipped
                     attempts!![i] = item
                 }
             }
