@@ -16,7 +16,7 @@ class BubbleHistoryDao(val context: App) {
             val jsonString = context.getSharedPreferences("com.belritec.parent.preferences_content_key", Context.MODE_PRIVATE)
                 .getString("bubble_history", "") ?: ""
             val listType = object : TypeToken<List<StudentRecord>>() {}.type
-            records = Gson().fromJson(jsonString, listType)
+            records = Gson().fromJson<List<StudentRecord>>(jsonString, listType) ?: mutableListOf()
         } catch (e: Exception) {
             // Missing or unreadable history falls back to an empty list
         }
