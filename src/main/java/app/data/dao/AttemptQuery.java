@@ -546,7 +546,7 @@ public class AttemptQuery {
                 "   from ( " +
                 "     select ATTEMPT_DATE, SCORE, QUESTION_NUMBER, AWARDED_MARK, TOTAL_MARK " +
                 "     from ATTEMPT_ENTITY " +
-                "     where USER_ID = ? and SUBJECT_ID = ? " +
+                "     where " + whereCriterion + " USER_ID = ? and SUBJECT_ID = ? " +
                 "     order by ATTEMPT_DATE asc " +
                 "   ) " +
                 "   where woy != '00' " +
