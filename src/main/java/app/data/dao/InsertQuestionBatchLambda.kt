@@ -145,9 +145,10 @@ class InsertQuestionBatchLambda(
             teacherCommentDao.insertOrReplaceInTx(teacherComments)
             db.setTransactionSuccessful()
         } catch (e: Exception) {
-            // The failure is only logged and not rethrown. Without setTransactionSuccessful,
+            // The failure is logged and rethrown. Without setTransactionSuccessful,
             // endTransaction rolls the whole batch back.
             Timber.e("Failed insert question batch list: ${e.localizedMessage}", *emptyArray<Any>())
+            throw e
         } finally {
             db.endTransaction()
         }
