@@ -182,13 +182,17 @@ public class QuestionQueries {
 					"WHERE QLE.WORKSHEET_ID = ? AND QE.DOWNLOADED = 0";
 
 			Cursor cursor = session.getDatabase().rawQuery(query, new String[]{String.valueOf(worksheetId)});
-			String partIds = "";
-			while (cursor.moveToNext()) {
-				// Each id gets a trailing comma, and the last one is stripped after the loop.
-				partIds += cursor.getString(0) + ",";
-			}
+			try {
+				String partIds = "";
+				while (cursor.moveToNext()) {
+					// Each id gets a trailing comma, and the last one is stripped after the loop.
+					partIds += cursor.getString(0) + ",";
+				}
 
-			return StringHelper.trimTrailingComma(partIds);
+				return StringHelper.trimTrailingComma(partIds);
+			} finally {
+				cursor.close();
+			}
 
 		} catch (Exception ex) {
 			Logger.error("Error get must download questions: " + ex.getMessage());
