@@ -79,14 +79,14 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
             val insertedWorksheetMap = mutableMapOf<String, Long?>()
             for (ws in existingWorksheets) {
                 // Keys are lowercased so that matching stored worksheets ignores case.
-                insertedWorksheetMap[ws.worksheetId.toLowerCase()] = ws.id
+                ws.worksheetId?.let { insertedWorksheetMap[it.toLowerCase()] = ws.id }
             }
 
             val updatedWorksheets = LinkedList<WorksheetEntity>()
             worksheetList.forEach { worksheet ->
                 val newWsEntity = toWorksheetEntity(worksheet, userId, subjectId)
                 // Reuses the row id of a worksheet that is already stored
-                newWsEntity.id = insertedWorksheetMap[worksheet.getWorksheetId().toLowerCase()]
+                newWsEntity.id = worksheet.getWorksheetId()?.let { insertedWorksheetMap[it.toLowerCase()] }
                 updatedWorksheets.add(newWsEntity)
             }
 
@@ -421,7 +421,7 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
             val db = questionListDao.database
             // All collected deletes and upserts are applied in one transaction. If any step
             // throws, setTransactionSuccessful is never reached and endTransaction rolls the whole
-            // batch back; the exception is only logged here.
+            // batch back; the exception is logged and false is returned.
             db.beginTransaction()
             try {
                 // Every delete runs before any insert. The delete queries target the same part ids
@@ -447,11 +447,12 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
                 db.setTransactionSuccessful()
             } catch (e: Exception) {
                 Logger.log("Failed insert question list: " + e.localizedMessage)
+                return false
             } finally {
                 db.endTransaction()
             }
-            // This runs after the transaction has ended, as its own statement, and whether or not
-            // the batch was committed. It removes this worksheet's question-list rows for parts
+            // This runs after the transaction has ended, as its own statement, and only when the
+            // batch was committed. It removes this worksheet's question-list rows for parts
             // not in the incoming list.
             val partInList = partInfoIds.toStringSqlWhereIn(false)
             deleteUnlistedParts(worksheetId, userId, partInList)
@@ -519,15 +520,19 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
             val selectionArgs = queryParamsList.toTypedArray<String>()
 
             val csr = database.rawQuery(querySql, selectionArgs)
-            var entity: WorksheetEntity
-            while (csr.moveToNext()) {
-                entity = WorksheetEntity()
+            try {
+                var entity: WorksheetEntity
+                while (csr.moveToNext()) {
+                    entity = WorksheetEntity()
 
-                // Only the row id and the worksheet id are filled. The other fields stay at their
-                // defaults, which is enough for the id matching in insertWorksheets.
-                entity.id = csr.getLong(0)
-                entity.worksheetId = csr.getString(1)
-                result.add(entity)
+                    // Only the row id and the worksheet id are filled. The other fields stay at their
+                    // defaults, which is enough for the id matching in insertWorksheets.
+                    entity.id = csr.getLong(0)
+                    entity.worksheetId = csr.getString(1)
+                    result.add(entity)
+                }
+            } finally {
+                csr.close()
             }
         } catch (e: Exception) {
             result = mutableListOf()
@@ -792,6 +797,8 @@ class QuestionRepository(private val context: Context, val session: AppDaoSessio
         } catch (e: Exception) {
             // Any failure while reading rows discards everything read so far and returns null.
             return null
+        } finally {
+            csr.close()
         }
     }
 
