@@ -206,8 +206,9 @@ private suspend fun CoroutineScope.saveQuestionsBatch(
         // endTransaction does not commit the batch.
         db.setTransactionSuccessful()
     } catch (e: Exception) {
-        // The exception is logged and not rethrown, so the caller gets no sign of failure.
+        // The exception is logged and rethrown, so the caller sees the failure.
         Timber.e("Failed insert question batch list: " + e.localizedMessage)
+        throw e
     } finally {
         // Runs on every path, including throwables other than Exception, so the transaction is
         // never left open.
