@@ -109,20 +109,25 @@ class StudyPlanRepository(val database: AppDaoSession) {
                 // database operation
                 studyPlanDao.insertOrReplace(studyPlan)
 
-                studyPlanWeekDao.deleteAll()
+                val weekIds = weeks.mapNotNull { it.studyPlanWeekId }
+                studyPlanWeekDao.queryBuilder().where(StudyPlanWeekEntityDao.Properties.StudyPlanWeekId.`in`(weekIds))
+                    .buildDelete().executeDeleteWithoutDetachingEntities()
                 // insertOrReplaceInTx replaces a row whose key already exists instead of failing
                 // on the duplicate.
                 studyPlanWeekDao.insertOrReplaceInTx(weeks)
 
-                studyPlanTopicDao.deleteAll()
+                studyPlanTopicDao.queryBuilder().where(StudyPlanTopicEntityDao.Properties.StudyPlanWeekId.`in`(weekIds))
+                    .buildDelete().executeDeleteWithoutDetachingEntities()
                 studyPlanTopicDao.insertOrReplaceInTx(topics)
 
-                studyPlanWorksheetDao.deleteAll()
+                studyPlanWorksheetDao.queryBuilder().where(StudyPlanWorksheetEntityDao.Properties.StudyPlanWeekId.`in`(weekIds))
+                    .buildDelete().executeDeleteWithoutDetachingEntities()
                 studyPlanWorksheetDao.insertOrReplaceInTx(worksheets)
 
                 db.setTransactionSuccessful()
             } catch (e: Exception) {
                 Timber.e("Error insert study plan week: ${e.localizedMessage}")
+                throw e
             } finally {
                 // This must run even after an error, or the transaction is left open on this
                 // database.
@@ -157,13 +162,15 @@ class StudyPlanRepository(val database: AppDaoSession) {
 
             val list = mutableListOf<StudyPlanWeekRecord>()
 
-            while (cursor.moveToNext()) {
-                list.add(
-                    StudyPlanWeekRecord(
-                        cursor.getLong(0),
-                        cursor.getString(1), null, null
+            cursor.use {
+                while (cursor.moveToNext()) {
+                    list.add(
+                        StudyPlanWeekRecord(
+                            cursor.getLong(0),
+                            cursor.getString(1), null, null
+                        )
                     )
-                )
+                }
             }
 
             list
@@ -518,6 +525,7 @@ class StudyPlanRepository(val database: AppDaoSession) {
                 db.setTransactionSuccessful()
             } catch (e: Exception) {
                 Timber.e("Error clearing study plan : ${e.localizedMessage}")
+                throw e
             } finally {
                 db.endTransaction()
             }
