@@ -32,7 +32,7 @@ class ConnectivityInterceptorProvider(private val appProvider: Provider<App>) : 
 }
 
 class LoggingInterceptorProvider : Factory<Interceptor> {
-    override fun get(): Interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+    override fun get(): Interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)
 
     object InstanceHolder {
         @JvmField
