@@ -94,6 +94,7 @@ class WsViewModel(
                 hasMoreSubjectsState.value = subjects.size < 50
                 hasMoreWsState.value = ws.size < 50
             } catch (e: Exception) {
+                if (requestId != currentId) return@launch
                 subjectListState.value = DataState(loading = false, error = e)
                 wsListState.value = DataState(loading = false, error = e)
             }
@@ -253,9 +254,9 @@ class WsViewModel(
         ws: WorksheetItem
     ) {
         // If no pending list has been loaded yet, there is nothing to update.
-        val list = pendingWsState.value?.data ?: return
+        val list = ArrayList(pendingWsState.value?.data ?: return)
         val replaced = withContext(Dispatchers.Default) {
-            // Only the first item with a matching id is replaced, in place in the list the state
+            // Only the first item with a matching id is replaced, in a copy of the list the state
             // already holds. With no match, nothing is published.
             val index = list.indexOfFirst { it.id == ws.id }
             if (index != -1) {
