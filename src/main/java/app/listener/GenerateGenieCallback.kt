@@ -89,7 +89,7 @@ class GenerateGenieCallback(
      * fragment.
      */
     override fun onError(t: Throwable) {
-        val title = fragment.context!!.getString(R.string.worksheet_genie)
+        val title = fragment.context?.getString(R.string.worksheet_genie) ?: return
         ErrorReporter.handleCallFailure(fragment.context, title, null, t, false)
         val fragmentContext = fragment.context
         fragmentContext?.let {
