@@ -4,6 +4,7 @@ import android.content.Context
 import app.model.User
 import app.util.StringHelper
 import com.belritec.parent.config.App
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -28,6 +29,7 @@ class SendEmailCoroutine(
                 sendUpgradeEmail(client, "sender@app.example", pass, "recipient@app.example", context, content)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             exceptionOccured = e
         }
 
