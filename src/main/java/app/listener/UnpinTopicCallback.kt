@@ -49,7 +49,7 @@ class UnpinTopicCallback(private val fragment: StatisticFragment, private val to
         fragment.progressHelper?.dismiss()
         fragment.errorDialog = DialogFactory.showDialog(fragment.context,
                 fragment.getString(R.string.dialog_title_unpin_topic_error),
-                e.localizedMessage!!,
+                e.localizedMessage ?: e.toString(),
                 fragment.getString(R.string.action_retry),
                 DialogInterface.OnClickListener { _, _ -> StatisticFragment.unpinTopic(fragment, index, topicName) },
                 true)
