@@ -28,11 +28,11 @@ class PersonalisedQuestion {
     @SerializedName("date_updated")
     var dateUpdated: String = ""
 
-    // topicNames is compared by reference but hashed by content
+    // topicNames is compared and hashed by content
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PersonalisedQuestion) return false
-        return partId == other.partId && attemptDate == other.attemptDate && topicNames == other.topicNames &&
+        return partId == other.partId && attemptDate == other.attemptDate && topicNames.contentEquals(other.topicNames) &&
                 correctness == other.correctness && userNumber == other.userNumber && psle == other.psle &&
                 dateUpdated == other.dateUpdated
     }
