@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * marked and correct are kept as raw strings, so callers must parse them.
  */
-class AnswerStatus {
+class AnswerStatus : java.io.Serializable {
     @SerializedName("date_updated")
     var dateUpdated: String? = null
 

@@ -37,6 +37,7 @@ class QuestionDetail : Parcelable {
         topic = parcel.createTypedArrayList(TopicItem.CREATOR)
         teacherComment = parcel.createTypedArrayList(TeacherComment.CREATOR)
         fullQuestion = parcel.createTypedArrayList(PartInfo.CREATOR)
+        answerDetail = parcel.readValue(AnswerStatus::class.java.classLoader) as? AnswerStatus
     }
 
 
@@ -131,6 +132,7 @@ class QuestionDetail : Parcelable {
         dest.writeTypedList(topic)
         dest.writeTypedList(teacherComment)
         dest.writeTypedList(fullQuestion)
+        dest.writeValue(answerDetail)
     }
 
     override fun describeContents(): Int = 0
