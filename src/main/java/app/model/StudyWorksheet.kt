@@ -52,6 +52,7 @@ class StudyWorksheet(
             parcel.readStringArray(tags)
             arrayListOf(*tags)
         } else {
+            parcel.createStringArray()
             arrayListOf()
         }
     }
