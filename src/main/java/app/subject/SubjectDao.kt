@@ -5,6 +5,7 @@ import com.belritec.parent.database.entity.SubjectEntityDao
 import app.database.model.Subject
 import app.model.StudentSubject
 import app.model.WorksheetSummary
+import android.database.Cursor
 import timber.log.Timber
 
 /**
@@ -21,13 +22,14 @@ class SubjectDao (private val app: App) {
     fun listStudents(userId: String): ArrayList<WorksheetSummary> {
 
         val list: ArrayList<WorksheetSummary> = arrayListOf()
+        var c: Cursor? = null
         try {
             val selectSQL = StringBuilder()
             selectSQL.append(" SELECT DISTINCT S.PARENT_ID, S.STUDENT_ID, S.STUDENT_NAME, S.LEVEL_ID, S.GENDER, S.BUBBLE_VALUE ")
             selectSQL.append(" FROM SUBJECT_ENTITY AS S ")
             selectSQL.append(" WHERE S.PARENT_ID = ? ")
 
-            val c = daoSession?.database?.rawQuery(selectSQL.toString(), arrayOf(userId))
+            c = daoSession?.database?.rawQuery(selectSQL.toString(), arrayOf(userId))
 
             // A null cursor throws here and lands in the catch, so the result is an empty list.
             while (c?.moveToNext()!!) {
@@ -45,6 +47,8 @@ class SubjectDao (private val app: App) {
             }
         } catch (e: Exception) {
             Timber.e("Error get list student: ${e.message}")
+        } finally {
+            c?.close()
         }
         return list
     }
