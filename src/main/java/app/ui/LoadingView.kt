@@ -172,6 +172,7 @@ class LoadingView(context: Context?, parentView: View?, type: Int?, colorId: Int
 
             //Set loading bar message text dynamically
             barText?.setText(message)
+            barLayout?.setVisibility(View.VISIBLE)
         }
     }
 
