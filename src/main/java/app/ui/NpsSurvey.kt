@@ -71,8 +71,8 @@ object NpsSurvey {
                     }
                 } catch (e: Exception) {
                     ErrorLogger.report(context, e.toString(), true)
-                    // onError receives the exception's cause, which can be null.
-                    callback?.onError(e.cause)
+                    // onError receives the exception's cause, or the exception itself when it has none.
+                    callback?.onError(e.cause ?: e)
                 }
             }
         }
