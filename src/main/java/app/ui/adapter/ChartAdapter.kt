@@ -203,19 +203,9 @@ class ChartAdapter(
                     "MMM"
                 )
                 val shortMonths: Array<String> = DateUtils.shortMonths
-                val januaryText = DateUtils.translateMonth(context, shortMonths[0])
-                val poubaText =
-                    DateUtils.translateMonth(context, shortMonths[5])
-
-                val endTime = revList.get(revList.size - 1).attemptDate
-                val marReport = DateUtils.reformatDate(
-                    context, endTime,
-                    "yyyy-MM-dd", "MMM"
-                )
-                // Semester 2 is chosen only when the first record's month is not shortMonths[0]
-                // and the last record's month is not shortMonths[5]; every other case is semester
-                // 1.
-                if (janReport != januaryText && marReport != poubaText) {
+                // Semester 2 is chosen only when the first record's month is none of
+                // shortMonths[0..5]; every other case is semester 1.
+                if ((0..5).none { DateUtils.translateMonth(context, shortMonths[it]) == janReport }) {
                     isSemester1 = false
                     dateRange =
                         year + " " + context.getString(R.string.statistics_semester_2) + " "
@@ -238,7 +228,7 @@ class ChartAdapter(
         // records past dataCount are not drawn.
         var dataIndex = 0
         var barIndex = 0
-        while (dataIndex < revList.size) {
+        while (dataIndex < revList.size && barIndex < dataCount) {
             inputNumList[barIndex] = revList[dataIndex].noQuestion ?: 0
             barIndex++
             dataIndex++
