@@ -131,7 +131,7 @@ class ImageListAdapter(var mImagePaths: ArrayList<Uri>) : RecyclerView.Adapter<R
     inner class PaperHolder(val view: View) : RecyclerView.ViewHolder(view) {
         init {
             view.findViewById<ImageView>(ViewIds.iv_delete).setOnClickListener(object : View.OnClickListener { override fun onClick(p0: View) {
-                if (adapterPosition == 0) return
+                if (adapterPosition == 0 || adapterPosition == RecyclerView.NO_POSITION) return
                 // adapterPosition is reduced by one for the add button before it is used as an
                 // image index.
                 val item = mImagePaths[adapterPosition - 1]
