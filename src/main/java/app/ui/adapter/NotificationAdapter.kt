@@ -134,7 +134,7 @@ class NotificationAdapter(
             // flag is set and the row rebound before the listener is told, so the solid heart
             // shows at once.
             boostIcon?.setOnClickListener {
-                if (items != null) {
+                if (items != null && adapterPosition >= 0 && adapterPosition < items!!.size) {
                     val notification = items!![adapterPosition]
                     if (notification != null) {
                         if (!notification.boosted) {
