@@ -81,7 +81,8 @@ class PaperAdapter(private val mContext: Context,
         val paper = papers?.get(position) ?: return
         val uri = Uri.parse(paper.imageUrl)
         // Glide loads asynchronously, and the bitmap reaches the row through PaperImageTarget.
-        Glide.with(holder.paperView.iv_paper.context)
+        holder.imageTarget?.let { Glide.clear(it) }
+        holder.imageTarget = Glide.with(holder.paperView.iv_paper.context)
                 .load(uri)
                 .asBitmap()
                 .into(PaperImageTarget(holder))
@@ -141,14 +142,18 @@ class PaperAdapter(private val mContext: Context,
     }
 
     inner class PaperViewHolder(val paperView: View) : RecyclerView.ViewHolder(paperView) {
+        var imageTarget: PaperImageTarget? = null
+
         init {
             paperView.iv_delete.setOnClickListener {
                 // Rows without a score id ignore the tap. Otherwise the row is marked DELETING and
                 // redrawn before the listener is told.
-                papers?.get(adapterPosition)?.examScoreImageId?.let { scoreId ->
-                    papers?.get(adapterPosition)?.status = ImageItem.deletingText
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                papers?.get(position)?.examScoreImageId?.let { scoreId ->
+                    papers?.get(position)?.status = ImageItem.deletingText
                     notifyDataSetChanged()
-                    deleteListener?.onDelete(adapterPosition, scoreId)
+                    deleteListener?.onDelete(position, scoreId)
                 }
             }
         }
