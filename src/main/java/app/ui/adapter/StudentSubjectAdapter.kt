@@ -71,7 +71,9 @@ class StudentSubjectAdapter(private val listener: OnSubjectSelectListener) : and
 
     inner class SubjectViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView), View.OnClickListener {
         override fun onClick(view: View) {
-            listener.onSubjectSelected(items[adapterPosition])
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            listener.onSubjectSelected(items[position])
         }
 
         /**
