@@ -56,7 +56,7 @@ class TopicAdapter(
         // The item count is read again on every pass, since toggling a group changes it
         var i = 0
         while (i < itemCount) {
-            if (isGroupExpanded(i)) {
+            if (!isGroupExpanded(i)) {
                 toggleGroup(i)
             }
             i++
