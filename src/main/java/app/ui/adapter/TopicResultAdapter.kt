@@ -43,8 +43,7 @@ class TopicResultAdapter(private val config: WorksheetItem?) : RecyclerView.Adap
             topicName = topicName + " (" + item.level + ")"
         }
         holder.item.findViewById<TextView>(ViewIds.tv_topic_name).text = topicName
-        // Falls back to -1 when the topic has no average; that value then feeds both the bar
-        // weight and the label.
+        // Falls back to -1 when the topic has no average; the average bar is then hidden.
         val averageScore: Float = item.averageScore ?: -1f
         // Type 101 always gets past both checks; other types stop here when the type is 3 or the
         // count is below 1.
@@ -54,7 +53,7 @@ class TopicResultAdapter(private val config: WorksheetItem?) : RecyclerView.Adap
             return
         }
         // Display modes 2 and 3 hide only the average; the topic score below is still filled in.
-        if (config?.getType() != 101 && (config?.getDisplayMode() == 2 || config?.getDisplayMode() == 3)) {
+        if (item.averageScore == null || config?.getType() != 101 && (config?.getDisplayMode() == 2 || config?.getDisplayMode() == 3)) {
             holder.item.findViewById<LinearLayout>(ViewIds.v_average_container).visibility = View.GONE
         } else {
             holder.item.findViewById<LinearLayout>(ViewIds.v_average_container).visibility = View.VISIBLE
@@ -66,7 +65,8 @@ class TopicResultAdapter(private val config: WorksheetItem?) : RecyclerView.Adap
         }
 
         // For example, 7 awarded of 10 maximum gives 0.7 * 100 = 70.
-        val percentage = (NumberParser.parseFloat(item.totalMarkAwarded) / NumberParser.parseFloat(item.totalMarkMax) * 100).roundToInt()
+        val ratio = NumberParser.parseFloat(item.totalMarkAwarded) / NumberParser.parseFloat(item.totalMarkMax) * 100
+        val percentage = if (ratio.isFinite()) ratio.roundToInt() else 0
 
         holder.item.findViewById<TextView>(ViewIds.tv_topic_score).text = "$percentage%"
         val personalViewHeightPx = ToolbarHelper.dpToPx(holder.item.findViewById<TextView>(ViewIds.tv_topic_score).context, 14)
