@@ -89,6 +89,7 @@ class TopicSelectAdapter(private var listener: TopicSelectListener?) :
                         context, R.color.text_primary
                     )
                 )
+                holder1.deleteButton.visibility = View.GONE
             }
         }
     }
