@@ -141,7 +141,7 @@ class WorksheetAdapter2(listData: ArrayList<Worksheet>) : RecyclerView.Adapter<R
             }
 
             if(item.kind == 2) {
-                genieImage?.visibility = View.GONE
+                genieImage?.visibility = View.VISIBLE
             }
 
             // A new PopupMenu is inflated on every bind, so visibility changes start from the menu
@@ -283,7 +283,7 @@ class WorksheetAdapter2(listData: ArrayList<Worksheet>) : RecyclerView.Adapter<R
                 text = item.title
             }
 
-            if (!StringHelper.isBlankText(item.dueDate)) {
+            if (!StringHelper.isBlankText(item.completedDate)) {
                 comDateText?.apply {
                     text = context.getString(R.string.worksheet_tab_completed) + " " + DateUtils.formatRelativeTime(context, item.completedDate, "yyyy-MM-dd HH:mm:ss", DateUtils.getDefaultTimeZone(), true, false)
                 }
