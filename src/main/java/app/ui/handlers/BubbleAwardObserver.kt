@@ -12,7 +12,6 @@ import app.model.BubbleInfo
 import app.state.DataState
 import app.ui.DialogFactory
 import app.ui.errors.ActionErrorHandler
-import app.util.ToolbarHelper
 import app.util.NumberParser
 import com.belritec.parent.R
 import com.belritec.parent.activities.KotlinAssignBubbleActivity
@@ -113,31 +112,28 @@ class BubbleAwardObserver(
 
         txtBubbleAward.text = msg
 
-        // The dialog is built only on tablets.
-        if (ToolbarHelper.isLargeScreen(activity)) {
-
-            val dialog =
-                DialogFactory.build(
-                    context = activity,
-                    view = mContentView,
-                    title = "",
-                    confirmText = null,
-                    confirmClickListener = null,
-                    cancelText = null,
-                    cancelClickListener = null,
-                    cancellable = false
-                )
-
-            activity.confirmDialog = dialog
-
-            // A transparent window background lets the inflated layout's own shape show.
-            dialog?.window?.setBackgroundDrawable(
-                ContextCompat.getDrawable(
-                    activity,
-                    R.color.transparent
-                )
+        // The dialog is built on every screen size.
+        val dialog =
+            DialogFactory.build(
+                context = activity,
+                view = mContentView,
+                title = "",
+                confirmText = null,
+                confirmClickListener = null,
+                cancelText = null,
+                cancelClickListener = null,
+                cancellable = false
             )
-        }
+
+        activity.confirmDialog = dialog
+
+        // A transparent window background lets the inflated layout's own shape show.
+        dialog?.window?.setBackgroundDrawable(
+            ContextCompat.getDrawable(
+                activity,
+                R.color.transparent
+            )
+        )
 
         // Close and OK share one listener type, told apart by index 0 and 1.
         imgClose.setOnClickListener(
