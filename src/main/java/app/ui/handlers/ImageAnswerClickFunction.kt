@@ -7,7 +7,7 @@ class ImageAnswerClickFunction(private val activity: KotlinQuestionsActivity) : 
     override fun invoke(index: Int) {
         var questions = activity.questionList
         // A null question list makes the click do nothing.
-        if (questions != null && questions.size >= index) {
+        if (questions != null && questions.size > index) {
             activity.coroutineScope.launch {
                 // Launched in the activity's scope, so it is cancelled with that scope.
                 ShowImageAnswerCoroutine(activity, questions, index)()
