@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 class ImageAnswerClickReference(private val receiver: KotlinWorksheetResultActivity) : Function1<Int, Unit> {
     override fun invoke(questionIndex: Int) {
         val questionsList = receiver.filteredQuestions ?: return
-        // Returns without loading when questionIndex is greater than the list size.
-        if (questionsList.size < questionIndex) {
+        // Returns without loading when questionIndex is not less than the list size.
+        if (questionsList.size <= questionIndex) {
             return
         }
         
