@@ -10,14 +10,18 @@ import kotlinx.coroutines.withContext
 
 /**
  * Hides the math view while content is swapped, then reveals it after fixed waits. An early return
- * leaves the view hidden.
+ * shows the view again and hides the loading indicator.
  */
 class MathViewRevealAction(private val activity: KotlinQuestionSampleActivity) {
     suspend operator fun invoke() {
         activity.loadingPresenter?.showLoading()
         activity.findViewById<MathView>(ViewIds.math_view).visibility = android.view.View.INVISIBLE
-        // Nothing more to reveal when no result came back
-        activity.waitForMathJax() ?: return
+        // Nothing more to render when no result came back; restore the view and stop
+        activity.waitForMathJax() ?: run {
+            activity.findViewById<MathView>(ViewIds.math_view).visibility = android.view.View.VISIBLE
+            activity.loadingPresenter?.hideLoading()
+            return
+        }
         withContext(Dispatchers.Default) {
             activity.renderContent()
         }
