@@ -60,6 +60,7 @@ class PagingScrollListener(private val activity: KotlinExamResultsActivity) : Re
 
                         // Drop this page if the list changed while it was loading
                         if (activity.selectedSubjectId != currentLastSubjectId) {
+                            activity.isAppBarExpanded = false
                             return@launch
                         }
 
