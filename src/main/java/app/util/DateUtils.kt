@@ -141,6 +141,7 @@ class DateUtils {
         @JvmStatic fun formatWeekRange(context: Context, date: Date, showYear: Boolean = true, showOnAnotherYear: Boolean = false): String {
 
             val cal = Calendar.getInstance()
+            cal.firstDayOfWeek = Calendar.MONDAY
             // Read before cal.time is replaced, so this is the current year, not the year of the
             // given date.
             val yearNow = cal.get(Calendar.YEAR)
