@@ -90,9 +90,9 @@ class MailSender constructor(fromEmail: String, fromPassword: String, replayTo: 
             try {
                 Transport.send(it)
             } catch (e: Exception) {
-                // Send failures are logged and swallowed, so the caller is never told that
-                // delivery failed.
+                // Send failures are logged and then passed on to the caller.
                 Logger.error("errorMailService : ${e.message}")
+                throw e
             }
         }
     }
