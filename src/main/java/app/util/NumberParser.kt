@@ -52,7 +52,7 @@ object NumberParser {
 
     @JvmStatic
     fun max(array: IntArray): Int {
-        var max = 0
+        var max = if (array.isEmpty()) 0 else array[0]
         for (value in array) {
             if (value > max) {
                 max = value
