@@ -181,9 +181,10 @@ object PhotoFiles {
                             val stream: FileOutputStream = file.run { FileOutputStream(this) }
                             // Returns the written file's URI, or null if the bitmap, the folder or
                             // the write fails.
-                            actualBitmap.compress(compressionFormat, 100, stream)
-                            stream.flush()
-                            stream.close()
+                            stream.use {
+                                actualBitmap.compress(compressionFormat, 100, stream)
+                                stream.flush()
+                            }
                             Uri.fromFile(file)
                         } catch (e: Exception) {
                             Logger.error("Error writing bitmap ${e.message}")
@@ -218,37 +219,40 @@ object PhotoFiles {
             urlConnection.connect()
             val input = BufferedInputStream(u.openStream(), 8192)
 
-            if (FileUtils.ensureDirectory(context, imageDir)) {
+            input.use {
+                if (FileUtils.ensureDirectory(context, imageDir)) {
 
-                val uri = Uri.withAppendedPath(imageDir, filename)
-                FileUtils.resolveFileOrNull(
-                    context,
-                    uri
-                )?.let { file ->
-                    try {
+                    val uri = Uri.withAppendedPath(imageDir, filename)
+                    FileUtils.resolveFileOrNull(
+                        context,
+                        uri
+                    )?.let { file ->
+                        try {
 
-                        val output = FileOutputStream(file)
-                        val data = ByteArray(1024)
-                        var count: Int = input.read(data)
-                        // read returns -1 at end of stream, which ends the copy.
-                        while (count > 0) {
-                            output.write(data, 0, count)
-                            count = input.read(data)
+                            val output = FileOutputStream(file)
+                            output.use {
+                                val data = ByteArray(1024)
+                                var count: Int = input.read(data)
+                                // read returns -1 at end of stream, which ends the copy.
+                                while (count > 0) {
+                                    output.write(data, 0, count)
+                                    count = input.read(data)
+                                }
+                                input.close()
+                            }
+                            Uri.fromFile(file)
+
+                        } catch (e: Exception) {
+                            Logger.error("Error writing input stream ${e.message}")
+                            null
                         }
-                        input.close()
-                        output.close()
-                        Uri.fromFile(file)
 
-                    } catch (e: Exception) {
-                        Logger.error("Error writing input stream ${e.message}")
-                        null
                     }
 
+                } else {
+                    Logger.error("Error writing input stream due to directory failed to create")
+                    null
                 }
-
-            } else {
-                Logger.error("Error writing input stream due to directory failed to create")
-                null
             }
         }
 
