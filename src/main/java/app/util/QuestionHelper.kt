@@ -223,7 +223,10 @@ class QuestionHelper {
                 val vpQuestionImageAnswer = questionImageAnswerLayer.findViewById<CustomViewPager>(R.id.cvp_question_image_answer)
                 vpQuestionImageAnswer.adapter = null
                 vpQuestionImageAnswer.adapter = mImageAnswersPagerAdapter
-                vpQuestionImageAnswer.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                (vpQuestionImageAnswer.getTag(R.id.cvp_question_image_answer) as? ViewPager.OnPageChangeListener)?.let {
+                    vpQuestionImageAnswer.removeOnPageChangeListener(it)
+                }
+                val pageChangeListener = object : ViewPager.OnPageChangeListener {
                     override fun onPageSelected(index: Int) {
                         tvQuestionImageAnswerNumber.text = "${index + 1}/${question.imageAnswers!!.size}"
                     }
@@ -236,7 +239,9 @@ class QuestionHelper {
 
                     }
 
-                })
+                }
+                vpQuestionImageAnswer.setTag(R.id.cvp_question_image_answer, pageChangeListener)
+                vpQuestionImageAnswer.addOnPageChangeListener(pageChangeListener)
                 vpQuestionImageAnswer.currentItem = 0
 
                 val ivQuestionImageAnswerClose = questionImageAnswerLayer.findViewById<ImageView>(R.id.iv_question_image_answer_close)
