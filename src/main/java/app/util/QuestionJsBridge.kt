@@ -1,21 +1,17 @@
 package app.util
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.PorterDuff
 import android.graphics.drawable.PictureDrawable
 import android.net.Uri
 import android.os.AsyncTask
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import android.widget.ProgressBar
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import app.ui.LoadingDialog2
 import com.bumptech.glide.GenericRequestBuilder
 import com.bumptech.glide.Glide
@@ -170,18 +166,9 @@ class QuestionJsBridge(
             private var loading: LoadingDialog2? = null
 
             init {
-                // Builds the loading dialog; the created dialog is not kept.
-                val builder = AlertDialog.Builder(context)
-                // This path requires an Activity context, because of this cast.
-                val view = (context as Activity).layoutInflater.inflate(R.layout.loading_dialog, null)
-                val bar: ProgressBar? = view.findViewById(R.id.pb_loading)
-                bar?.indeterminateDrawable?.setColorFilter(
-                    ContextCompat.getColor(context, R.color.accent_secondary),
-                    PorterDuff.Mode.MULTIPLY
-                )
-                builder.setView(view)
-                builder.setCancelable(false)
-                builder.create()
+                // Builds the loading dialog shown while the image loads. LoadingDialog2 requires an
+                // Activity context.
+                loading = LoadingDialog2(context, null)
             }
 
             override fun onPreExecute() {
