@@ -154,7 +154,7 @@ class ContactUsActivity : AppCompatActivity() {
 
         // send in the background, then report back on the main thread
         coroutineScope.launch{
-            withContext(Dispatchers.IO){
+            val sent = withContext(Dispatchers.IO){
                 try {
                     val sender = MailSender(
                             "mailer@company.example", fromPassword,
@@ -163,11 +163,13 @@ class ContactUsActivity : AppCompatActivity() {
 
                     sender.buildMessage()
                     sender.send()
+                    true
 
                 } catch (e: Exception) {
                     errorLogMsg = "Error: "
                     errorLogMsg += e.message
                     Timber.e(errorLogMsg)
+                    false
                 }
             }
 
@@ -175,7 +177,12 @@ class ContactUsActivity : AppCompatActivity() {
             // unless the job was cancelled first.
             withContext(Dispatchers.Main){
                 activeDialog?.dismiss()
-                showSendSuccessDialog()
+                if (sent) {
+                    showSendSuccessDialog()
+                } else if (ToolbarHelper.isActive(this@ContactUsActivity)) {
+                    activeDialog = DialogFactory.showDialog(this@ContactUsActivity,
+                        getString(R.string.dialog_title_error), getString(R.string.error_email_sending))
+                }
             }
         }
     }
