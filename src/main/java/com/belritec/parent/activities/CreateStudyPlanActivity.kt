@@ -206,7 +206,7 @@ class CreateStudyPlanActivity : AppCompatActivity(),
             val transaction = supportFragmentManager.beginTransaction().apply {
                 setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
             }
-            transaction.add(R.id.content_view, NewStudyPlanCreateStepOneFragment.newInstance(stepOneBundle), "STEP1")
+            transaction.replace(R.id.content_view, NewStudyPlanCreateStepOneFragment.newInstance(stepOneBundle), "STEP1")
             transaction.commit()
         }
     }
@@ -245,7 +245,7 @@ class CreateStudyPlanActivity : AppCompatActivity(),
             val transaction = supportFragmentManager.beginTransaction().apply {
                 setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
             }
-            transaction.add(R.id.content_view, NewStudyPlanCreateStepTwoFragment.newInstance(stepTwoBundle), "STEP2")
+            transaction.replace(R.id.content_view, NewStudyPlanCreateStepTwoFragment.newInstance(stepTwoBundle), "STEP2")
             transaction.commit()
         }
     }
@@ -309,7 +309,7 @@ class CreateStudyPlanActivity : AppCompatActivity(),
             val transaction = supportFragmentManager.beginTransaction().apply {
                 setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
             }
-            transaction.add(R.id.content_view, NewStudyPlanCreateStepThreeFragment.newInstance(stepThreeBundle), "STEP3")
+            transaction.replace(R.id.content_view, NewStudyPlanCreateStepThreeFragment.newInstance(stepThreeBundle), "STEP3")
             transaction.commit()
         }
     }
