@@ -637,6 +637,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
                     }
                 } catch (ex: Exception) {
                     ErrorLogger.report(activity, ex.toString(), false)
+                    loadSchoolsInScope(activity)
                     val message = activity.getString(
                             R.string.error_process_response)
                     val positiveMessage = activity.getString(R.string.action_okay)
