@@ -38,6 +38,8 @@ class KotlinExamResultDetailActivity : AppCompatActivity(), AnalyticsProvider {
     private var hasResult = false
     private val stateDetailsKey = "state_details"
     private val statePapersKey = "state_papers"
+    private val stateResultKey = "state_result"
+    private val stateHasResultKey = "state_has_result"
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
@@ -97,11 +99,13 @@ class KotlinExamResultDetailActivity : AppCompatActivity(), AnalyticsProvider {
         tv_action_right.text = getString(R.string.action_edit)
         tv_action_right.setOnClickListener(ExamResultFormOpenListener(this))
 
-        // examResult is read from the launch intent only on first creation; on recreation only the
-        // two lists come back from the bundle.
+        // examResult is read from the launch intent only on first creation; on recreation it comes
+        // back from the bundle together with the two lists.
         if (savedInstanceState != null) {
             detailItems = savedInstanceState.getParcelableArrayList(stateDetailsKey)
             papers = savedInstanceState.getParcelableArrayList(statePapersKey)
+            examResult = savedInstanceState.getParcelable(stateResultKey)
+            hasResult = savedInstanceState.getBoolean(stateHasResultKey, false)
         } else {
             if (intent.extras != null) {
                 examResult = intent.getParcelableExtra("param_exam_result")
@@ -123,6 +127,8 @@ class KotlinExamResultDetailActivity : AppCompatActivity(), AnalyticsProvider {
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putParcelableArrayList(stateDetailsKey, detailItems)
         outState.putParcelableArrayList(statePapersKey, papers)
+        outState.putParcelable(stateResultKey, examResult)
+        outState.putBoolean(stateHasResultKey, hasResult)
         super.onSaveInstanceState(outState)
     }
 
@@ -141,9 +147,12 @@ class KotlinExamResultDetailActivity : AppCompatActivity(), AnalyticsProvider {
             detailItems!!.add(KeyValuePair(getString(R.string.exam_label_type), examResult!!.examName))
             detailItems!!.add(KeyValuePair(getString(R.string.exam_label_level), examResult!!.level))
             // Example: marks "45", maxMarks "50" gives "45/50 90%"; 2 of 3 gives 66% because the
-            // float result is truncated. A null value counts as 0 in the percentage, and 0/0 shows
-            // 0%. A non-numeric value throws NumberFormatException.
-            detailItems!!.add(KeyValuePair(getString(R.string.exam_label_mark_score), "${examResult!!.marks}/${examResult!!.maxMarks} ${(((examResult!!.marks ?: "0").toInt().toFloat() / (examResult!!.maxMarks ?: "0").toInt().toFloat()) * 100).toInt()}%"))
+            // float result is truncated. A null value counts as 0 in the percentage, and a zero
+            // maximum shows 0%. A non-numeric value throws NumberFormatException.
+            val marksValue = (examResult!!.marks ?: "0").toFloat()
+            val maxMarksValue = (examResult!!.maxMarks ?: "0").toFloat()
+            val percent = if (maxMarksValue == 0f) 0 else ((marksValue / maxMarksValue) * 100).toInt()
+            detailItems!!.add(KeyValuePair(getString(R.string.exam_label_mark_score), "${examResult!!.marks}/${examResult!!.maxMarks} ${percent}%"))
             detailItems!!.add(KeyValuePair(getString(R.string.exam_label_subject), examResult!!.subject))
             detailItems!!.add(KeyValuePair(getString(R.string.result_label_remark), examResult!!.remarks))
 
