@@ -422,8 +422,10 @@ class KotlinExamResultFormActivity : AppCompatActivity(),
         if (!StringHelper.isBlankText(mark) &&
             !StringHelper.isBlankText(totalMark)
         ) {
-            // Both fields must parse as whole numbers; toInt throws on any other text.
-            if (mark.toInt() > totalMark.toInt()) {
+            // Both fields must parse as whole numbers; any other text fails validation.
+            val markValue = mark.toIntOrNull()
+            val totalMarkValue = totalMark.toIntOrNull()
+            if (markValue == null || totalMarkValue == null || markValue > totalMarkValue) {
                 list.add(false)
                 findViewById<TextView>(R.id.tv_error_mark).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_error_mark).setText(
