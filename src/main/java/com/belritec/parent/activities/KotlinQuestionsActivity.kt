@@ -61,6 +61,7 @@ import retrofit2.Response
 import unnamed.KotlinQuestionsMenuListener
 import unnamed.QuestionsClickListener
 import java.util.Calendar
+import java.util.Locale
 
 class KotlinQuestionsActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener, ItemsCallback {
 
@@ -302,7 +303,7 @@ class KotlinQuestionsActivity : AppCompatActivity(), DatePickerDialog.OnDateSetL
 
     override fun onDateSet(view: DatePickerDialog?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         val ws = worksheet ?: return
-        val date = String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth)
+        val date = String.format(Locale.US, "%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth)
         val builder = AlertDialog.Builder(this)
             .setTitle(if (isReopening) R.string.worksheet_reopen_title else R.string.worksheet_action_change_due_date)
             .setMessage(date)
