@@ -270,13 +270,13 @@ class KotlinSplashActivity : AppBase() {
             Timber.d("Debug, Push notification data is empty")
         }
 
-        // When offline, the version check is skipped and routing depends only on "is_login".
-        // force_change_password is not consulted on this path, and updateRequired is still false.
+        // When offline, the version check is skipped and routing depends on "is_login" and
+        // force_change_password, and updateRequired is still false.
         if (!NetworkChecker.isNetworkAvailable(this@KotlinSplashActivity, false)) {
             val preferences = getSharedPreferences("com.belritec.parent.preferences_user_data_key", Context.MODE_PRIVATE)
 
             if (preferences.getBoolean("is_login", false)) {
-                val intent = Intent(this@KotlinSplashActivity, MainActivity::class.java)
+                val intent = Intent(this@KotlinSplashActivity, if (preferences.getInt("force_change_password", 0) == 1) PasswordForceChangeActivity::class.java else MainActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent.putExtra("param_version_update", updateRequired)
                 startActivity(intent)
