@@ -157,6 +157,8 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
             loadingView?.dismiss()
         }
 
+        disposables?.dispose()
+
         super.onDestroy()
 
         // Dialogs still showing are dismissed so their windows do not outlive the activity.
@@ -309,7 +311,7 @@ class KotlinTopicsSelectActivity : AppCompatActivity(),
             for (topic in topics!!) {
                 // The level's new state overwrites every matching topic, including topics picked
                 // or cleared one by one.
-                if (topic.level!!.contains(LevelHelper.getLevelId(level ?: ""))) {
+                if (topic.level?.contains(LevelHelper.getLevelId(level ?: "")) == true) {
                     topic.selected = selected
                 }
             }
