@@ -142,7 +142,7 @@ class KotlinWorksheetResultActivity : AppCompatActivity() {
             // An attempt of the history: its day, week or month (param_attempt_type 0, 1, 2).
             showReopenDialog = 102
             val cal = Calendar.getInstance()
-            cal.time = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(attempt.attemptDate ?: "") ?: Date()
+            cal.time = runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(attempt.attemptDate ?: "") }.getOrNull() ?: Date()
             startDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.time)
             when (intent.getIntExtra("param_attempt_type", 0)) {
                 1 -> cal.add(Calendar.DAY_OF_MONTH, 6)
