@@ -1045,6 +1045,8 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
             // Offline: fall back to the subjects stored in the database
             coroutineScope.launch {
                 if (showFragment) {
+                    loadingActionBarHelper?.hide()
+                    (findViewCached(R.id.bottom_nav) as BottomNavigation).setEnable(true)
                     loadSubjectsFromDb()
                 }
             }
