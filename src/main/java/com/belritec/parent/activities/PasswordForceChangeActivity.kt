@@ -81,6 +81,7 @@ class PasswordForceChangeActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        disposables.clear()
         progressHelper?.dismiss()
         DialogFactory.dismiss(dialog)
         super.onDestroy()
@@ -123,6 +124,10 @@ class PasswordForceChangeActivity : AppCompatActivity() {
                         }
                     } catch (e: Exception) {
                         ErrorLogger.report(this, e.toString(), true)
+                        progressHelper?.dismiss()
+                        if (ToolbarHelper.isActive(this)) {
+                            dialog = DialogFactory.showDialog(this@PasswordForceChangeActivity, getString(R.string.change_password), getString(R.string.error_process_response))
+                        }
                     }
                 }, {
                     // Transport failures land here. Retry calls changePassword again, which
