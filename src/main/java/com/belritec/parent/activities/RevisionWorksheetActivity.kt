@@ -136,6 +136,7 @@ class RevisionWorksheetActivity : AppCompatActivity() {
         // Disposing stops pending Rx callbacks from touching views after destroy. Dismissing
         // avoids leaking dialog windows.
         compositeDisposable.dispose()
+        coroutineJob.cancel()
         dialog?.dismiss()
         retryDialog?.dismiss()
         super.onDestroy()
