@@ -211,7 +211,7 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 		}
 
 		override fun onError(e: Throwable) {
-			ErrorReporter.handleCallFailure(this@SelectMultipleTopicActivity, "Check Genie Worksheet Available", null, e, false)
+			ErrorReporter.handleCallFailure(this@SelectMultipleTopicActivity, "Update topics StudyPlan Week", null, e, false)
 
 			loadingDialog?.hide()
 			val errorMessage = getString(R.string.error_failed_connection)
