@@ -374,6 +374,9 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
 
         private val serviceRef = WeakReference(caller)
 
+        // Keeps the service reachable until the task has finished.
+        private val owner: LoadAttemptsDataService = caller
+
         override fun onPreExecute() {
 
             super.onPreExecute()
@@ -533,6 +536,9 @@ class LoadAttemptsDataService : IntentService("LoadAttemptsDataService") {
     private class SaveAttemptsTask(caller: LoadAttemptsDataService) : AsyncTask<ArrayList<ExamResult>, Int, Boolean>() {
 
         private val serviceRef = WeakReference(caller)
+
+        // Keeps the service reachable until the task has finished.
+        private val owner: LoadAttemptsDataService = caller
 
         override fun onPreExecute() {
 
