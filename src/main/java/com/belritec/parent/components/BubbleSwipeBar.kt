@@ -112,6 +112,8 @@ class BubbleSwipeBar @JvmOverloads constructor(context: Context, attributeSet: A
                         (it as BubbleSwipeListener)
                     }
                 }
+            } else if (motionEvent.action == MotionEvent.ACTION_CANCEL) {
+                this.resetSwipe()
             } else if (motionEvent.x > btn_width) {
                 var swipeX = motionEvent.x - btn_width
                 if (swipeX > swipe_width - btn_width) {
