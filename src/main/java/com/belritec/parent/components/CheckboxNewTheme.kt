@@ -22,7 +22,6 @@ class CheckboxNewTheme   @JvmOverloads constructor(
 
         setOnClickListener {
             toggle()
-            onCheckedChange?.onCheckedChanged(checked)
         }
     }
 
