@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -274,9 +275,9 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
         val filter = IntentFilter(action)
         filter.addCategory(Intent.CATEGORY_DEFAULT)
         attemptsReceiver = AttemptsReceiver()
-        // Not exported, so only broadcasts from this app reach it. It is unregistered in
-        // onDestroy.
-        getContext()?.let { attemptsReceiver?.let { it1 -> it.registerReceiver(it1, filter) } }
+        // Not exported from Android 13 (API 33), where the flag exists, so only broadcasts from
+        // this app reach it. It is unregistered in onDestroy.
+        getContext()?.let { attemptsReceiver?.let { it1 -> if (Build.VERSION.SDK_INT >= 33) it.registerReceiver(it1, filter, Context.RECEIVER_NOT_EXPORTED) else it.registerReceiver(it1, filter) } }
 
         readSelectedIds()
         resetPaging()
@@ -473,6 +474,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
             // next page.
             reloadGroupIds(this@AttemptsFragment)
             val results: ArrayList<ExamResult> = fetchAttempts()
+            if (view == null) return@launch
             loadingDialog?.hide()
             var pageSize = 0
             when (groupingMode) {
@@ -545,6 +547,7 @@ class AttemptsFragment : Fragment(), AttemptHistoryAdapter.OnLoadMoreListener, A
                 return
 
             } else {
+                if (view == null) return
                 var loadingType = intent.getIntExtra("param_loading_type", 0)
                 // Type -1 carries a page of rows and is paged exactly like loadAttempts. Types 201
                 // and 203 only drive the loading dialog.
