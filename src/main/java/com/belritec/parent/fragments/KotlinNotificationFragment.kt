@@ -202,7 +202,7 @@ class KotlinNotificationFragment : Fragment(),
             // flash it. showContent sets dataShown, and this check makes the pending coroutine
             // return without showing it.
             delay(300)
-            if (dataShown)
+            if (dataShown || view == null)
                 return@launch
 
             skeleton_notif.startShimmer()
