@@ -115,6 +115,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
     var coroutineJob: Job? = null
     @JvmField var isNavigating: Boolean = false
     lateinit var wsListViewModelFactory: ViewModelProvider.Factory
+    private var ownViewModel: BaseViewModel? = null
 
     private val itemListener = object : WorksheetAdapter2.WorksheetListener {
         override fun onRename(wsItem: WorksheetItem) {
@@ -187,6 +188,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
 
         vp_worksheets.addOnPageChangeListener(WorksheetPageListener(this))
 
+        viewModel = ownViewModel
         // Observe Due Date Change
         viewModel?.dueDateResult?.observe(viewLifecycleOwner,
                 DueDateObserver(this))
@@ -267,6 +269,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         // before super.onAttach, from this fragment's ViewModelStore and the factory built just
         // above.
         val vm: BaseViewModel by viewModels { wsListViewModelFactory }
+        ownViewModel = vm
         viewModel = vm
         super.onAttach(context)
     }
@@ -279,6 +282,8 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
     }
 
     override fun onDestroyView() {
+        searchResultContainer = null
+        searchResultList = null
         super.onDestroyView()
     }
 
@@ -289,12 +294,13 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         dialogThird?.dialog?.dismiss()
         searchResultContainer = null
         searchResultList = null
-        viewModel = null
+        if (viewModel === ownViewModel) viewModel = null
         super.onDestroy()
     }
 
     override fun onResume() {
         isNavigating = false
+        viewModel = ownViewModel
         super.onResume()
     }
 
@@ -319,8 +325,6 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
             return
         }
 
-        searchLoader?.show()
-
         // The ViewStub can be inflated only once, so the search views are built on the first
         // search and reused after that.
         if (searchResultContainer == null) {
@@ -342,6 +346,8 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
                 }
             }
         }
+
+        searchLoader?.show()
 
         viewModel?.searchWorksheets(SessionUtils.getStudentId(context) ?: "",
                 SessionUtils.getSelectedSubjectId(context) ?: "", query)
