@@ -342,8 +342,8 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
         val fragment = fragment
         override fun accept(response: Response<SchoolListResponse>) {
             try {
-                // If validation throws, control goes straight to the catch below. Neither
-                // coroutine is launched then.
+                // If validation throws, control goes straight to the catch below. Only the
+                // field reveal coroutine is launched then.
                 StringHelper.validateResponse(response)
                 // The !! throws when the flag is null. That exception is caught below and shows
                 // the generic "process response" dialog.
@@ -371,6 +371,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
                 }
             } catch (e: Exception) {
                 ErrorReporter.logAndShowError(fragment.context, e.toString(), false)
+                fragment.loadPresetTopicsAsync(fragment)
                 fragment.context?.let { context ->
                     fragment.errorDialog = showDialog(
                             context,
