@@ -1155,6 +1155,7 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
         // Spread the preset ids evenly over the `group` weeks, front-loaded. For example, 7 ids
         // over 3 weeks gives per = 2 and remain = 1, so the weeks get 3, 2 and 2 topics. With
         // fewer ids than weeks, per is 0 and each of the first ids.size weeks gets one.
+        if (group == 0) return
         val per = ids.size / group
         var remain = ids.size % group
         // Index 1 is the first week header, because index 0 is the top header. Each chunk goes
