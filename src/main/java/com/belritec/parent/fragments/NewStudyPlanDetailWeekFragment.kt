@@ -193,9 +193,9 @@ class NewStudyPlanDetailWeekFragment : Fragment() {
 
         fun onWorksheetMove(studyPlanWeek: StudyPlanWeek, position: Int, week: Int, topic: Int, topicCount: Int, dragToUp: Boolean) {
             // Position the worksheet ends up at after the drag
-            val newPosition = if (topic == 0 && !dragToUp && topic + 1 == topicCount) {
+            val newPosition = if (!dragToUp && topic + 1 == topicCount) {
                 position + 1
-            } else if (topic + 1 == topicCount && dragToUp) {
+            } else if (topic == 0 && dragToUp) {
                 position - 1
             } else {
                 // A move that stays inside the week keeps the position, so nothing is reported.
