@@ -108,12 +108,15 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
             }
             expanded = !expanded
             if (!expanded) {
-                val heightAnimation = rv_sp_worksheet_topic.height
+                val heightAnimation = layout_topics.height
                 val ary = IntArray(2)
                 ary[0] = heightAnimation
-                ary[1] = layout_topics.height
+                ary[1] = layout_topics.getChildAt(collapsedTopicCount - 1).bottom + layout_topics.paddingBottom
                 valueAnimator = ValueAnimator.ofInt(*ary)
             } else {
+                for (i in 0 until layout_topics.childCount) {
+                    layout_topics.getChildAt(i).visibility = View.VISIBLE
+                }
                 val sch = intArrayOf(layout_topics.height, 1000)
                 valueAnimator = ValueAnimator.ofInt(*sch)
             }
