@@ -176,6 +176,8 @@ class NewStudyPlanFragment : Fragment(), NewStudyPlanDetailWeekFragment.Listener
     private fun showStudyPlan(plan: StudyPlanDetailResponse) {
         if (!isAdded) return
         studyPlan = plan
+        errorPageManager.hidePage()
+        findCachedViewById(ViewIds.srl_study_plan)?.visibility = View.VISIBLE
         if (plan.data.isNullOrEmpty()) {
             if (childFragmentManager.findFragmentById(R.id.fl_study_plan) !is StudyPlanInitialContainerFragment) {
                 val fragment = NewStudyPlanInitialFragment.newInstance()
