@@ -143,7 +143,8 @@ class RevisionBubbleFragment : Fragment() {
 
             requireView().findViewById<ImageView>(ViewIds.iv_arrow).layoutParams = params
             requireView().findViewById<ImageView>(ViewIds.iv_arrow).rotation = angle.toFloat()
-            requireView().findViewById<ImageView>(ViewIds.iv_arrow).visibility = View.INVISIBLE
+            requireView().findViewById<ImageView>(ViewIds.iv_arrow).visibility =
+                if (mistakesLimit >= 100) View.INVISIBLE else View.VISIBLE
         }
     }
 
