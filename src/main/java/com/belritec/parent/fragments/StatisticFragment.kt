@@ -1253,7 +1253,7 @@ class StatisticFragment : Fragment(), TopicAdapter.OnItemClickListener, TopicAda
             if (two != null) {
                 val score1 = LevelHelper.getLevelRanks()[one.topicMaxLevel]
                 val score2 = LevelHelper.getLevelRanks()[two.topicMaxLevel]
-                if (score1 == null) return 1
+                if (score1 == null) return if (score2 == null) 0 else 1
                 if (score2 == null) return -1
                 if (score1 > score2) return -1
                 if (score1 <= score2) {
