@@ -43,7 +43,7 @@ class StudyPlanInitialContainerFragment: Fragment(),
         initialFragment = StudyPlanInitialFragment.newInstance(year, quarter)
         createFragment = StudyPlanInitialCreateFragment.newInstance(year, quarter)
 
-        showInitialStep()
+        if (savedInstanceState == null) showInitialStep()
     }
 
     private fun showInitialStep() {
