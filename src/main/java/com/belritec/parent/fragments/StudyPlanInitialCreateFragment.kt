@@ -144,6 +144,7 @@ class StudyPlanInitialCreateFragment : androidx.fragment.app.Fragment() {
     }
 
     override fun onDestroyView() {
+        compositeDisposable?.dispose()
         super.onDestroyView()
     }
 
