@@ -183,6 +183,8 @@ abstract class ExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder> (
                                     ReportClickListener(1, position, topicHolder, data))
                             } else {
                                 topicHolder.pinImageView?.rotation = 0.0f
+                                topicHolder.pinImageView?.setOnClickListener(null)
+                                topicHolder.pinImageView?.isClickable = false
                                 topicHolder.rootView?.setOnClickListener(
                                     ReportClickListener(2, position, topicHolder, data))
                             }
