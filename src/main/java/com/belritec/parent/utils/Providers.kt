@@ -27,7 +27,7 @@ class GsonFactory : Factory<Gson> {
 }
 
 class HttpLoggingProvider : Factory<HttpLoggingInterceptor> {
-    override fun get(): HttpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+    override fun get(): HttpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)
 
     object InstanceHolder {
         @JvmField
