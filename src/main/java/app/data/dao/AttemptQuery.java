@@ -6,6 +6,7 @@ import com.belritec.parent.database.entity.AttemptEntityDao;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import app.database.model.AppDaoSession;
@@ -482,7 +483,7 @@ public class AttemptQuery {
         // row in that month gets no header, so a page can continue the previous page's month. With
         // -1 the empty string never matches, so the first row always gets one.
         if (dayFilter != -1) {
-            filterStr = String.format("%02d", dayFilter);
+            filterStr = String.format(Locale.US, "%02d", dayFilter);
         }
         while (cursor.moveToNext()) {
             String monthStr = cursor.getString(1);
