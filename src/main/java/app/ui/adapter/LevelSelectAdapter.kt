@@ -74,8 +74,9 @@ class LevelAdapter(private val listener: LevelSelectListener?) : RecyclerView.Ad
         }
 
         override fun onClick(v: View) {
-            // adapterPosition can be RecyclerView.NO_POSITION (-1) while the row is being removed,
-            // and it is passed on unchecked.
+            // adapterPosition is RecyclerView.NO_POSITION (-1) until the next layout after a data
+            // change; such a tap is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener?.onLevelSelected(adapterPosition)
         }
     }

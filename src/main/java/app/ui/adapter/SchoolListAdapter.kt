@@ -46,6 +46,7 @@ class SchoolListAdapter(val listData: ArrayList<School>) : RecyclerView.Adapter<
                 override fun onClick(v: View?) {
                     // The list is chosen at click time, so a filter applied after binding still
                     // picks from the shown list.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     val selected = if (isSearch) filteredData[adapterPosition] else listData[adapterPosition]
                     listener?.onSchoolSelected(selected)
                 }

@@ -66,6 +66,7 @@ class TopicExamScoreAdapter(val mContext: Context, val mSelectItemListener: Sele
 
         override fun onClick(v: View?) {
             val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             val isSelected = selectedPositions.containsKey(position)
             // Toggle selection state when item is clicked
             if (isSelected) {

@@ -119,6 +119,7 @@ class TopicSelectAdapter(private var listener: TopicSelectListener?) :
         }
 
         override fun onClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             if (listener != null) {
                 listener!!.onItemClick(adapterPosition)
             }
