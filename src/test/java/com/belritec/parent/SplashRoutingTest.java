@@ -3,6 +3,7 @@ package com.belritec.parent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.belritec.parent.activities.KotlinSplashActivity;
 
@@ -19,6 +20,7 @@ import server.ParentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 2: the splash routes a fresh install to login and a saved session to home. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,15 @@ public class SplashRoutingTest {
                 Context.MODE_PRIVATE).edit().putBoolean("is_login", true).commit();
         Intent next = routeFromSplash();
         assertEquals("com.belritec.parent.activities.MainActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineStartStillAsksForTheForcedPasswordChange() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.belritec.parent.preferences_user_data_key",
+                Context.MODE_PRIVATE).edit().putBoolean("is_login", true).putInt("force_change_password", 1).commit();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Intent next = routeFromSplash();
+        assertEquals("com.belritec.parent.activities.PasswordForceChangeActivity", next.getComponent().getClassName());
     }
 }
