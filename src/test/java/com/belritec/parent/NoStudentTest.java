@@ -87,6 +87,16 @@ public class NoStudentTest {
     }
 
     @Test
+    public void contactUsSaysSoWhenTheMailCannotBeSent() throws Exception {
+        smtp.stop();
+        Activity contact = contactUs("grace.tan@example.com", "Please add my son.");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle(RuntimeEnvironment.getApplication());
+        assertEquals(contact.getString(R.string.error_email_sending),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void contactUsRefusesAnInvalidEmail() throws Exception {
         Activity contact = contactUs("not-an-email", "Please add my son.");
         assertEquals(contact.getString(R.string.dialog_message_invalid_email_address),
