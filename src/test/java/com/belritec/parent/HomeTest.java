@@ -163,6 +163,16 @@ public class HomeTest {
     }
 
     @Test
+    public void connectionLostWhileHomeLoadsLeavesTheTabsUsable() throws Exception {
+        MainActivity home = (MainActivity) AppHost.build(login());
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.settle(RuntimeEnvironment.getApplication());
+        assertTrue(server.requests().contains("subscription/subject_subscription/json"));
+        AppHost.tap(home.findViewById(R.id.menu_account));
+        assertTrue(home.findViewById(R.id.menu_account).isSelected());
+    }
+
+    @Test
     public void emptyStudentListOpensNoStudentScreen() throws Exception {
         server.state().add("enrolments", new com.google.gson.JsonArray());
         AppHost.build(login());
