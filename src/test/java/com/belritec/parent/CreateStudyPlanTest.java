@@ -135,6 +135,17 @@ public class CreateStudyPlanTest {
     }
 
     @Test
+    public void backFromTheSecondStepShowsTheFirst() throws Exception {
+        stepOne("80");
+        AppHost.settle(RuntimeEnvironment.getApplication());
+        assertEquals("STEP2", wizard.getSupportFragmentManager().findFragmentById(R.id.content_view).getTag());
+        wizard.onBackPressed();
+        idle();
+        assertEquals("STEP1", wizard.getSupportFragmentManager().findFragmentById(R.id.content_view).getTag());
+        assertTrue(step("STEP1").findViewById(R.id.btn_next_step).isShown());
+    }
+
+    @Test
     public void aStepLeftEmptyIsRefused() throws Exception {
         AppHost.tap(wizard.findViewById(R.id.txt_exam_type_sa2));
         AppHost.tap(wizard.findViewById(R.id.btn_next_step));
