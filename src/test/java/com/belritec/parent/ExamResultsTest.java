@@ -123,6 +123,13 @@ public class ExamResultsTest {
         idle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.tv_error_mark).getVisibility());
         assertFalse(server.requests().contains("student/submit_score/json"));
+        // a mark too long for a whole number is refused the same way
+        ((EditText) form.findViewById(R.id.et_mark)).setText("99999999999");
+        ((EditText) form.findViewById(R.id.et_total_mark)).setText("100");
+        AppHost.tap(form.findViewById(R.id.tv_action_right));
+        idle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tv_error_mark).getVisibility());
+        assertFalse(server.requests().contains("student/submit_score/json"));
     }
 
     @Test
