@@ -120,6 +120,10 @@ public class BubblesTest {
         assertEquals(rows + 1, server.state().getAsJsonArray("bubble_history").size());
         assertEquals(before - 5, form.getSharedPreferences("com.belritec.parent.preferences_user_data_key", 0).getInt("bubble_number", -1));
         assertTrue(form.findViewById(R.id.et_assign_bubble).isEnabled()); // the page is usable again
+        boolean confirmed = false; // the phone shows the award confirmation too
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            confirmed |= d.isShowing() && AppHost.visibleText(d.getWindow().getDecorView()).toString().contains("5 Bubbles awarded to Ben Tan.");
+        assertTrue(confirmed);
     }
 
     @Test
