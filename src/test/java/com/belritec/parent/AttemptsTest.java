@@ -35,6 +35,7 @@ import app.data.dao.AttemptQuery;
 import app.database.model.ScoreSummary;
 import app.model.ExamResult;
 import app.ui.adapter.ChartAdapter;
+import app.util.DateUtils;
 import host.AppHost;
 import server.ParentServer;
 
@@ -106,7 +107,8 @@ public class AttemptsTest {
         assertTrue(AppHost.visibleText(home.getWindow().getDecorView()).containsAll(Arrays.asList(home.getString(R.string.attempted_daily),
                 home.getString(R.string.attempted_weekly), home.getString(R.string.attempted_monthly))));
         List<String> daily = shown(home);
-        int at = daily.indexOf(label(DAY));
+        // the day's row reads as the list writes it: a weekday name within this week, "dd MMM" before it
+        int at = daily.lastIndexOf(DateUtils.formatSmartDate(home, DAY.toString(), "yyyy-MM-dd", DateUtils.getDefaultTimeZone(), true, false));
         assertTrue(daily.toString(), at > 0);
         assertEquals("2", daily.get(at + 1));
         assertEquals("100%", daily.get(at + 2));
