@@ -89,6 +89,7 @@ class TopicSelectAdapter(private var listener: TopicSelectListener?) :
                         context, R.color.text_primary
                     )
                 )
+                holder1.deleteButton.visibility = View.GONE
             }
         }
     }
@@ -118,6 +119,7 @@ class TopicSelectAdapter(private var listener: TopicSelectListener?) :
         }
 
         override fun onClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             if (listener != null) {
                 listener!!.onItemClick(adapterPosition)
             }
