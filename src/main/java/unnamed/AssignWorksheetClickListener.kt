@@ -4,63 +4,33 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.constant.Constant
-import app.util.AppNavigator.WorksheetLinkHelper
+import app.util.AnalyticsHelper
 import com.belritec.parent.activities.KotlinAssignWorksheetActivity
 
-/**
- * For both kinds owner must be a ConfirmDateListener; the activity and chosen date come from it.
- */
-class AssignedDialogClickListener : View.OnClickListener {
-
-  @JvmField val kind: Int
-  @JvmField val owner: Any?
-
-  constructor(kind: Int, owner: Any?) {
-    this.kind = kind
-    this.owner = owner
-  }
-
-  override fun onClick(view: View?) {
-    when (this.kind) {
-      0 -> {
-        val listener = owner as KotlinAssignWorksheetActivity.ConfirmDateListener
-        val activity = listener.activity
-        activity.selectedWorksheet?.dueDate = listener.date
-        // assignData gets the date with a midnight time appended, while selectedWorksheet keeps
-        // the bare date.
-        activity.assignData?.dueDate = listener.date + " 00:00:00"
-        // Only kind 0 calls assignWorksheet; kind 1 instead dismisses the action dialog first.
-        WorksheetLinkHelper.openLessonQuestions(
-            activity,
-            activity.selectedWorksheet?.worksheetId,
-            activity.selectedWorksheet?.worksheetName
-        )
-        val intent = Intent()
-        intent.putExtra("param_ws_assign_status", Constant.CONS_WORKSHEET_ASSIGN_NEW)
-        intent.putExtra("param_worksheet_selected", activity.assignData)
-        intent.putExtra("SP_WEEK_NUMBER", activity.studyPlanWeekNumber)
-        // The caller receives the new-assignment status, the updated assignData and the study plan
-        // week number.
-        activity.setResult(Activity.RESULT_OK, intent)
-        activity.finish()
-      }
-      1 -> {
-        val listener = owner as KotlinAssignWorksheetActivity.ConfirmDateListener
-        val activity = listener.activity
-        activity.actionDialog?.dismiss()
-        activity.selectedWorksheet?.dueDate = listener.date
-        activity.assignData?.dueDate = listener.date + " 00:00:00"
-        val intent = Intent()
-        intent.putExtra("param_ws_assign_status", Constant.CONS_WORKSHEET_ASSIGN_NEW)
-        intent.putExtra("param_worksheet_selected", activity.assignData)
-        intent.putExtra("SP_WEEK_NUMBER", activity.studyPlanWeekNumber)
-        activity.setResult(Activity.RESULT_OK, intent)
-        activity.finish()
-      }
-      else -> {
-        throw NullPointerException()
-      }
+// Click handlers of KotlinAssignWorksheetActivity:
+// kind 0 retries loading, kind 1 returns the "assign to Genie" result.
+class AssignWorksheetClickListener(val kind: Int, val owner: Any) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val activity = owner as KotlinAssignWorksheetActivity
+                // retryView may be null; the worksheets are reloaded either way.
+                activity.retryView?.retry()
+                activity.loadPresetWorksheets()
+            }
+            1 -> {
+                val result = Intent().apply {
+                    // Status read from param_ws_assign_status by the activity that started this
+                    // one.
+                    putExtra("param_ws_assign_status", Constant.CONS_WORKSHEET_ASSIGN_GENIE)
+                }
+                val activity = owner as KotlinAssignWorksheetActivity
+                // The result is set before finish() so it is delivered with RESULT_OK.
+                activity.setResult(Activity.RESULT_OK, result)
+                AnalyticsHelper.logEvent(activity, "Worksheets", "Assign Worksheet", "Tap Genie", 1)
+                activity.finish()
+            }
+            else -> throw NullPointerException()
+        }
     }
-  }
-
 }
