@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the Account tab shows the version; log out asks first, then clears the session and opens login. */
+/** The Account tab shows the version; log out asks first, then clears the session and opens login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
     private ParentServer server;

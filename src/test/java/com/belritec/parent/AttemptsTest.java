@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the Attempts tab of home, behind the premium gate, and its loader LoadAttemptsDataService. */
+/** The Attempts tab of home, behind the premium gate, and its loader LoadAttemptsDataService. */
 @RunWith(RobolectricTestRunner.class)
 public class AttemptsTest {
     /** Ben's seeded answers 3 days ago: two questions, 3 of 3 marks. */

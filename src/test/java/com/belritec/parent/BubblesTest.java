@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: bubble history behind the subscription gate, and awarding bubbles. */
+/** Bubble history behind the subscription gate, and awarding bubbles. */
 @RunWith(RobolectricTestRunner.class)
 public class BubblesTest {
     private ParentServer server;

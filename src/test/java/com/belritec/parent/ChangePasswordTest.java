@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: change password from the Account tab: the right old password changes it on the server, a wrong one shows the error. */
+/** Change password from the Account tab: the right old password changes it on the server, a wrong one shows the error. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     private ParentServer server;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the create-study-plan wizard (nothing in the app starts it, so it is built with its plain intent). */
+/** The create-study-plan wizard (nothing in the app starts it, so it is built with its plain intent). */
 @RunWith(RobolectricTestRunner.class)
 public class CreateStudyPlanTest {
     private ParentServer server;

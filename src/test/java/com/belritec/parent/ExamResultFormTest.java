@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: adding an exam result (marks, a topic, a paper photo from the camera) and editing one. */
+/** Adding an exam result (marks, a topic, a paper photo from the camera) and editing one. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamResultFormTest {
     private ParentServer server;

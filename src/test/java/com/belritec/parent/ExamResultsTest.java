@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: exam results list, empty state, detail, the form's refusal and deleting a paper. */
+/** Exam results list, empty state, detail, the form's refusal and deleting a paper. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamResultsTest {
     private ParentServer server;

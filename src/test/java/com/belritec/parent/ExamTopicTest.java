@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 11 and 13: exam and topics from the tab's quick-create "Yes", with the topic picker. */
+/** Exam and topics from the tab's quick-create "Yes", with the topic picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTopicTest {
     private ParentServer server;

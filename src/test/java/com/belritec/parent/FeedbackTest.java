@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: feedback from the Account tab: a message with a gallery image, cropped, reaches the server; an empty message is refused. */
+/** Feedback from the Account tab: a message with a gallery image, cropped, reaches the server; an empty message is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private ParentServer server;

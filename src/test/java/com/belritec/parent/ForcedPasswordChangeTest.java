@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: an account flagged for a password change logs in to the forced change; saving it opens home. */
+/** An account flagged for a password change logs in to the forced change; saving it opens home. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedPasswordChangeTest {
     private ParentServer server;

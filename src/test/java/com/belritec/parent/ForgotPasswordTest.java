@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: forgot password from the login screen; the server's message or error shows in a dialog. */
+/** Forgot password from the login screen; the server's message or error shows in a dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private ParentServer server;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: home after login, the premium gate, switching student, the premium request, no students. */
+/** Home after login, the premium gate, switching student, the premium request, no students. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private ParentServer server;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: change language from the Account tab: the choice is saved and the app restarts at the splash in it. */
+/** Change language from the Account tab: the choice is saved and the app restarts at the splash in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
     private ParentServer server;

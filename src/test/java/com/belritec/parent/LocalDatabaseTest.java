@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: what the server sends is saved through the app's query classes, read back, and cleared on logout. */
+/** What the server sends is saved through the app's query classes, read back, and cleared on logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDatabaseTest {
     private ParentServer server;

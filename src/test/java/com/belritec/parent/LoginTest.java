@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: log in from the start; a wrong password shows the server's error; an empty field sends nothing. */
+/** Log in from the start; a wrong password shows the server's error; an empty field sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private ParentServer server;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: a parent with no student lands on the no-student screen: contact us by mail, or log out. */
+/** A parent with no student lands on the no-student screen: contact us by mail, or log out. */
 @RunWith(RobolectricTestRunner.class)
 public class NoStudentTest {
     private ParentServer server;

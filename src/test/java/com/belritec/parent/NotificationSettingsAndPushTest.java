@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: notification settings, push messages and a new push token. */
+/** Notification settings, push messages and a new push token. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsAndPushTest {
     private ParentServer server;

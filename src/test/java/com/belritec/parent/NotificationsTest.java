@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: the notification list, paging, boosts and opening a worksheet. */
+/** The notification list, paging, boosts and opening a worksheet. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private ParentServer server;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: home prompts the NPS survey; taking it marks its status on the server and opens the survey page (its question
+/** Home prompts the NPS survey; taking it marks its status on the server and opens the survey page (its question
  *  shown, its submit kept by the server), whose back asks to quit. */
 @RunWith(RobolectricTestRunner.class)
 public class NpsSurveyTest {

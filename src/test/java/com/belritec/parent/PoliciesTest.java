@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: each policy item of the Account tab opens the policies screen on its page, titled after the item. */
+/** Each policy item of the Account tab opens the policies screen on its page, titled after the item. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliciesTest {
     private ParentServer server;

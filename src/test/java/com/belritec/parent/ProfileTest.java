@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: edit profile from the Account tab; the change lands on the server and in the user prefs. */
+/** Edit profile from the Account tab; the change lands on the server and in the user prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private ParentServer server;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: revision worksheets for a study plan week, opened as the week's add-worksheet choice opens it. */
+/** Revision worksheets for a study plan week, opened as the week's add-worksheet choice opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RevisionWorksheetTest {
     private ParentServer server;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: share referral from the Account tab: the copied and the shared invitation carry the link built from the user id. */
+/** Share referral from the Account tab: the copied and the shared invitation carry the link built from the user id. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareReferralTest {
     private ParentServer server;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the splash routes a fresh install to login and a saved session to home. */
+/** The splash routes a fresh install to login and a saved session to home. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
     private ParentServer server;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the Statistics tab of home (Ben, Mathematics): scores, sort gate, pin/unpin, generate, concept sample. */
+/** The Statistics tab of home (Ben, Mathematics): scores, sort gate, pin/unpin, generate, concept sample. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     private ParentServer server;

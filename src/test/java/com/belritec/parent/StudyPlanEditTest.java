@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: editing the plan from the Study Plan tab's week view. */
+/** Editing the plan from the Study Plan tab's week view. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlanEditTest {
     private ParentServer server;

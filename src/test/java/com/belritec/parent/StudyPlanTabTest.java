@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the Study Plan tab behind home's premium gate. */
+/** The Study Plan tab behind home's premium gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlanTabTest {
     private ParentServer server;

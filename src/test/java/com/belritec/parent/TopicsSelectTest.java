@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the topic picker with param_type 1 saves the chosen topics to the study plan. */
+/** The topic picker with param_type 1 saves the chosen topics to the study plan. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsSelectTest {
     private ParentServer server;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the weekly progress report from the Account tab loads the URL the server gives for the selected student. */
+/** The weekly progress report from the Account tab loads the URL the server gives for the selected student. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyProgressTest {
     private ParentServer server;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the Worksheets tab of home (Ben, Mathematics), the question viewer, the result and assigning. */
+/** The Worksheets tab of home (Ben, Mathematics), the question viewer, the result and assigning. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksheetsTest {
     private ParentServer server;

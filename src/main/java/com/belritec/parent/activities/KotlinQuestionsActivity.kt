@@ -1,6 +1,6 @@
 package com.belritec.parent.activities
 
-// Missing from the first commit: the worksheet question viewer, written from its callers (issue 9).
+// Missing from the first commit: the worksheet question viewer, written from its callers.
 
 import android.app.Activity
 import android.content.Context

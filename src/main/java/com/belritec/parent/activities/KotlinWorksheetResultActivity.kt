@@ -63,7 +63,7 @@ import kotlinx.coroutines.withContext
 class KotlinWorksheetResultActivity : AppCompatActivity() {
 
     // The rest of the class (superclass, state, onCreate and the members its handlers call) was
-    // missing from the first commit; written from its own members and its handlers (issue 9).
+    // missing from the first commit; written from its own members and its handlers.
     class LoadCallback(@JvmField val activity: KotlinWorksheetResultActivity)
     class QuestionDetailsCallback(val activity: KotlinWorksheetResultActivity)
     class ResultHandler(val activity: KotlinWorksheetResultActivity)

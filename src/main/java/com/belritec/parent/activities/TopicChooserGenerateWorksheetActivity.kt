@@ -1,7 +1,7 @@
 package com.belritec.parent.activities
 
 // Missing from the first commit: chooses topics of the statistics list and generates a worksheet
-// from them for a study plan week; written from its callers (issue 11).
+// from them for a study plan week; written from its callers.
 
 import android.os.Bundle
 import android.view.View
