@@ -15,7 +15,7 @@ class WorksheetsCompletedScrollListener (val fragment : KotlinWorksheetsComplete
         if (dy > 0 && fab != null && fab.visibility == View.VISIBLE) {
             fab.hide()
         } else if (dy < 0) {
-            // With no button, the safe call skips f().
+            // With no button, the safe call skips show().
             if(fab == null || fab.visibility != View.VISIBLE) {
                 fab?.show()
             }
@@ -28,7 +28,7 @@ class WorksheetsCompletedScrollListener (val fragment : KotlinWorksheetsComplete
             val rv = fragment.requireView().findViewById(ViewIds.rv_worksheets) as RecyclerView
             val layoutManager = rv.getLayoutManager() as LinearLayoutManager
 
-            // Triggers near the end of the list. With 20 items, d0() returning 15 gives 15 + 5 >=
+            // Triggers near the end of the list. With 20 items, findLastVisibleItemPosition() returning 15 gives 15 + 5 >=
             // 20.
             if (layoutManager.findLastVisibleItemPosition() + 5 >= fragment.mWorksheetsAdapter.items.size) {
                 // A missing user id or token is sent as an empty string.

@@ -264,7 +264,7 @@ public class AppDaoSession extends AbstractDaoSession {
     }
 
     /**
-     * Calls a() on all 27 configs held by this session, in the same order the constructor creates
+     * Calls clearIdentityScope() on all 27 configs held by this session, in the same order the constructor creates
      * them. A config added to the constructor must also be added here, or its DAO is skipped by
      * this method.
      */

@@ -288,7 +288,7 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
                             this.loading?.dismiss()
                             StringHelper.validateResponse(response)
                             val body = response.body() as CountResponse
-                            // When c() is set, the server's code and message are shown, with
+                            // When isError is set, the server's code and message are shown, with
                             // placeholders if either is null. Otherwise the plan counts as
                             // created.
                             if (body.isError) {

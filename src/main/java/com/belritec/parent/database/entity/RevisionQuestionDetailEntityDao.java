@@ -87,7 +87,7 @@ public class RevisionQuestionDetailEntityDao extends AbstractDao<RevisionQuestio
     @Override
     public Long updateKeyAfterInsert(RevisionQuestionDetailEntity o, long rowId) {
         ((RevisionQuestionDetailEntity) o).id = rowId;
-        // The id field was just set to this row id, so c() now returns the same value.
+        // The id field was just set to this row id, so getId() now returns the same value.
         return rowId;
     }
     

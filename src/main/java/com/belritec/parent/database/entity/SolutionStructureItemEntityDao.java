@@ -115,7 +115,7 @@ public class SolutionStructureItemEntityDao extends AbstractDao<SolutionItem, Lo
     @Override
     public Long updateKeyAfterInsert(SolutionItem o, long rowId) {
         ((SolutionItem) o).setId(Long.valueOf(rowId));
-        // setId boxes the row id, so row id 42 becomes Long 42. c() then returns that value for
+        // setId boxes the row id, so row id 42 becomes Long 42. getId() then returns that value for
         // this entity.
         return rowId;
     }

@@ -106,7 +106,7 @@ public class StudyPlanTopicEntityDao extends AbstractDao<ItemRecord, Long> {
     @Override
     public Long updateKeyAfterInsert(ItemRecord o, long rowId) {
         ((ItemRecord) o).rowId = (rowId);
-        // The row id was just stored in rowId, and c() returns that field.
+        // The row id was just stored in rowId, and getId() returns that field.
         return rowId;
     }
     

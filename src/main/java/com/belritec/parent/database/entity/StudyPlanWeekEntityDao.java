@@ -93,7 +93,7 @@ public class StudyPlanWeekEntityDao extends AbstractDao<StudyPlanWeek, Long> {
     @Override
     public Long updateKeyAfterInsert(StudyPlanWeek o, long rowId) {
         ((StudyPlanWeek) o).setId(Long.valueOf(rowId));
-        // setId boxes the row id, so row id 7 becomes Long 7. c() then returns that value.
+        // setId boxes the row id, so row id 7 becomes Long 7. getId() then returns that value.
         return rowId;
     }
     
