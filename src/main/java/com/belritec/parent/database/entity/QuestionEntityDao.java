@@ -150,7 +150,7 @@ public class QuestionEntityDao extends AbstractDao<BookRecord, String> {
     @Override
     public String updateKeyAfterInsert(BookRecord o, long rowId) {
         // The row id is ignored; the text partId already on the entity is returned as the key.
-        return ((BookRecord) o).partId;
+        return o.partId;
     }
 
     @Override

@@ -127,7 +127,7 @@ public class QuestionListEntityDao extends AbstractDao<QuestionList, Long> {
      */
     @Override
     public Long updateKeyAfterInsert(QuestionList o, long rowId) {
-        ((QuestionList) o).setId(Long.valueOf(rowId));
+        o.setId(Long.valueOf(rowId));
         return rowId;
     }
 

@@ -144,7 +144,7 @@ public class QuestionStructureItemEntityDao extends AbstractDao<QuestionStructur
      */
     @Override
     public Long updateKeyAfterInsert(QuestionStructureItem o, long rowId) {
-        ((QuestionStructureItem) o).setId(Long.valueOf(rowId));
+        o.setId(Long.valueOf(rowId));
         return rowId;
     }
 

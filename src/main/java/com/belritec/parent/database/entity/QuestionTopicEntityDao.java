@@ -86,7 +86,7 @@ public class QuestionTopicEntityDao extends AbstractDao<KeyValuePair, String> {
     @Override
     public String updateKeyAfterInsert(KeyValuePair o, long rowId) {
         // The row id is ignored; the entity's own text id is returned as the key.
-        return ((KeyValuePair) o).key;
+        return o.key;
     }
 
     @Override

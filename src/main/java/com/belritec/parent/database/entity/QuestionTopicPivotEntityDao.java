@@ -99,7 +99,7 @@ public class QuestionTopicPivotEntityDao extends AbstractDao<PartTopic, Long> {
      */
     @Override
     public Long updateKeyAfterInsert(PartTopic o, long rowId) {
-        ((PartTopic) o).setId(Long.valueOf(rowId));
+        o.setId(Long.valueOf(rowId));
         return rowId;
     }
 

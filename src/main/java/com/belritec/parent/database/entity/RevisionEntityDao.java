@@ -145,7 +145,7 @@ public class RevisionEntityDao extends AbstractDao<Revision, String> {
     @Override
     public String updateKeyAfterInsert(Revision o, long rowId) {
         // The row id is ignored; the entity's revisionId is returned as the key.
-        return ((Revision) o).revisionId;
+        return o.revisionId;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class RevisionQuestionDetailEntityDao extends AbstractDao<RevisionQuestio
     /** Stores the inserted row id as the entity's id and returns it. */
     @Override
     public Long updateKeyAfterInsert(RevisionQuestionDetailEntity o, long rowId) {
-        ((RevisionQuestionDetailEntity) o).id = rowId;
+        o.id = rowId;
         // The id field was just set to this row id, so getId() now returns the same value.
         return rowId;
     }

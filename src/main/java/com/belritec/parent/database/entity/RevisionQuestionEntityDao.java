@@ -90,7 +90,7 @@ public class RevisionQuestionEntityDao extends AbstractDao<RevisionQuestionEntit
     public String updateKeyAfterInsert(RevisionQuestionEntity o, long rowId) {
         // The entity keeps its own partId as the key. The insert row id is dropped and the entity
         // is left unchanged, and a null partId gives a null key.
-        return ((RevisionQuestionEntity) o).partId;
+        return o.partId;
     }
     
     /** Returns the entity's key, or null when there is no entity. */

@@ -114,7 +114,7 @@ public class SolutionStructureItemEntityDao extends AbstractDao<SolutionItem, Lo
     /** Stores the inserted row id as the entity's id and returns it. */
     @Override
     public Long updateKeyAfterInsert(SolutionItem o, long rowId) {
-        ((SolutionItem) o).setId(Long.valueOf(rowId));
+        o.setId(Long.valueOf(rowId));
         // setId boxes the row id, so row id 42 becomes Long 42. getId() then returns that value for
         // this entity.
         return rowId;

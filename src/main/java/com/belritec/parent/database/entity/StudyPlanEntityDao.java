@@ -111,7 +111,7 @@ public class StudyPlanEntityDao extends AbstractDao<ChapterRecord, String> {
     public String updateKeyAfterInsert(ChapterRecord o, long rowId) {
         // The key is title, the value bound to STUDY_PLAN_ID. The insert row id is ignored and the
         // entity is not changed.
-        return ((ChapterRecord) o).title;
+        return o.title;
     }
     
     /** Returns the entity's key, or null when there is no entity. */

@@ -105,7 +105,7 @@ public class StudyPlanTopicEntityDao extends AbstractDao<ItemRecord, Long> {
     /** Stores the inserted row id as the entity's id and returns it. */
     @Override
     public Long updateKeyAfterInsert(ItemRecord o, long rowId) {
-        ((ItemRecord) o).rowId = (rowId);
+        o.rowId = (rowId);
         // The row id was just stored in rowId, and getId() returns that field.
         return rowId;
     }

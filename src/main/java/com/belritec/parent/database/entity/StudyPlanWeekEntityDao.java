@@ -92,7 +92,7 @@ public class StudyPlanWeekEntityDao extends AbstractDao<StudyPlanWeek, Long> {
     /** Stores the inserted row id as the entity's id and returns it. */
     @Override
     public Long updateKeyAfterInsert(StudyPlanWeek o, long rowId) {
-        ((StudyPlanWeek) o).setId(Long.valueOf(rowId));
+        o.setId(Long.valueOf(rowId));
         // setId boxes the row id, so row id 7 becomes Long 7. getId() then returns that value.
         return rowId;
     }
