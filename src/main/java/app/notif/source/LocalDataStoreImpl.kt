@@ -5,10 +5,10 @@ import app.model.NotificationSetting
 /**
  * Holds the settings DAO and declares no methods of its own.
  */
-class LocalDataStoreImpl(private val garneFenDao: GarneFenDao) : LocalDataStore {
-    override fun getList(): ArrayList<NotificationSetting>? = garneFenDao.loadSettings()
+class LocalDataStoreImpl(private val notificationSettingDao: NotificationSettingDao) : LocalDataStore {
+    override fun getList(): ArrayList<NotificationSetting>? = notificationSettingDao.loadSettings()
 
     override fun setList(list: ArrayList<NotificationSetting>?) {
-        if (list != null) garneFenDao.saveSettings(list)
+        if (list != null) notificationSettingDao.saveSettings(list)
     }
 }

@@ -127,7 +127,7 @@ class NotificationSettingAdapter(
                     notifyDataSetChanged()
 
                     listener?.let {
-                        KotlinNotificationSettingActivity.viewModelOf((it as NotificationSettingListener).activity).setGarneFen(item)
+                        KotlinNotificationSettingActivity.viewModelOf((it as NotificationSettingListener).activity).setNotificationSetting(item)
                     }
                 }
             }
@@ -167,7 +167,7 @@ class NotificationSettingAdapter(
                     switchView.isEnabled = false
 
                     listener?.let {
-                        KotlinNotificationSettingActivity.viewModelOf((it as NotificationSettingListener).activity).setGarneFen(item)
+                        KotlinNotificationSettingActivity.viewModelOf((it as NotificationSettingListener).activity).setNotificationSetting(item)
                     }
                 }
             }

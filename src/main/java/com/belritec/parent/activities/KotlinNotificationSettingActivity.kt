@@ -33,9 +33,9 @@ import app.ui.LoadingView
 import com.belritec.parent.utils.HttpLoggingProvider
 import com.belritec.parent.utils.NetworkCheckerProvider
 import app.util.ToolbarHelper
-import app.garnefen.GarneFenViewModelImpl
-import com.belritec.parent.viewmodels.notificationsetting.GarneFenViewModelImplProvider
-import app.garnefen.GarneFenViewModel
+import app.notif.NotificationSettingViewModelImpl
+import com.belritec.parent.viewmodels.notificationsetting.NotificationSettingViewModelImplProvider
+import app.notif.NotificationSettingViewModel
 import com.google.common.collect.ImmutableMap
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.internal.InstanceFactory
@@ -52,16 +52,16 @@ class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider
     var messageBanner: LoadingView? = null
 
     //ViewModel setup
-    lateinit var garneFenViewModelFactory: ViewModelProvider.Factory
+    lateinit var notificationSettingViewModelFactory: ViewModelProvider.Factory
 
     /**
-     * The factory lambda is read only on first access, so garneFenViewModelFactory must be
-     * assigned before anything touches garneFenViewModel; otherwise the lateinit read throws.
+     * The factory lambda is read only on first access, so notificationSettingViewModelFactory must be
+     * assigned before anything touches notificationSettingViewModel; otherwise the lateinit read throws.
      */
-    private val garneFenViewModel: GarneFenViewModel by ViewModelLazy(
-        GarneFenViewModel::class,
+    private val notificationSettingViewModel: NotificationSettingViewModel by ViewModelLazy(
+        NotificationSettingViewModel::class,
         { viewModelStore },
-        { garneFenViewModelFactory })
+        { notificationSettingViewModelFactory })
 
     //Dialog holders
     var loadingDialogHolder: LoggingErrorHandler? = null
@@ -100,14 +100,14 @@ class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider
             apiServiceProvider,
             NetworkCheckerProvider(appComponent.appProvider)
         )
-        val viewModelProvider = GarneFenViewModelImplProvider(repositoryProvider)
+        val viewModelProvider = NotificationSettingViewModelImplProvider(repositoryProvider)
 
         // Both the implementation class and the interface map to the same provider, so either key
-        // resolves; the lazy delegate above asks by GarneFenViewModel.
-        garneFenViewModelFactory = ViewModelFactory(
+        // resolves; the lazy delegate above asks by NotificationSettingViewModel.
+        notificationSettingViewModelFactory = ViewModelFactory(
             ImmutableMap.of(
-                GarneFenViewModelImpl::class.java, viewModelProvider,
-                GarneFenViewModel::class.java, viewModelProvider
+                NotificationSettingViewModelImpl::class.java, viewModelProvider,
+                NotificationSettingViewModel::class.java, viewModelProvider
             )
         );
         // Assigned before any listener or observer gets this activity, because getAnalytics reads
@@ -138,14 +138,14 @@ class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider
         adapter.listener = NotificationSettingListener(this)
 
         //Observers for different notification changes
-        garneFenViewModel.getGarneFenList().observe(
+        notificationSettingViewModel.getNotificationSettingList().observe(
             this,
             NotificationSettingLoadObserver(this)
         )
 
         // Both observers are bound to this activity's lifecycle, so they stop receiving updates
         // once it is destroyed.
-        garneFenViewModel.getGarneFen().observe(
+        notificationSettingViewModel.getNotificationSetting().observe(
             this,
             NotificationChangeObserver(this)
         )
@@ -155,7 +155,7 @@ class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider
         messageBanner?.show()
 
         //API request to retrieve notification settings
-        garneFenViewModel.setAutomatic(true)
+        notificationSettingViewModel.setAutomatic(true)
     }
 
     /**
@@ -198,6 +198,6 @@ class KotlinNotificationSettingActivity : AppCompatActivity(), AnalyticsProvider
         fun getAdapter(activity: KotlinNotificationSettingActivity) = activity.adapter
 
         @JvmStatic
-        fun viewModelOf(activity: KotlinNotificationSettingActivity) = activity.garneFenViewModel
+        fun viewModelOf(activity: KotlinNotificationSettingActivity) = activity.notificationSettingViewModel
     }
 }

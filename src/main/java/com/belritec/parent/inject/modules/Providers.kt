@@ -2,7 +2,7 @@ package com.belritec.parent.inject.modules
 
 import android.app.Activity
 import app.data.prefs.SessionUtils
-import app.notif.source.GarneFenDao
+import app.notif.source.NotificationSettingDao
 import app.notif.source.LocalDataStore
 import app.notif.source.LocalDataStoreImpl
 import app.notif.source.NotifAnalytics
@@ -20,7 +20,7 @@ class AppContextProvider(private val appProvider: Provider<App>) : Factory<App> 
 
 /** The notification settings kept in the setting preferences. */
 class PreferencesProvider(private val appContextProvider: AppContextProvider) : Factory<LocalDataStore> {
-    override fun get(): LocalDataStore = LocalDataStoreImpl(GarneFenDao(appContextProvider.get()))
+    override fun get(): LocalDataStore = LocalDataStoreImpl(NotificationSettingDao(appContextProvider.get()))
 }
 
 class ActivityProvider(private val activityProvider: Provider<*>) : Factory<Activity> {

@@ -5,13 +5,13 @@ import app.model.NotificationSetting
 import com.belritec.parent.config.App
 import com.google.gson.Gson
 
-class GarneFenDao(val app: App) {
-    fun saveSettings(listGarneFen: ArrayList<NotificationSetting>) {
+class NotificationSettingDao(val app: App) {
+    fun saveSettings(listNotificationSetting: ArrayList<NotificationSetting>) {
         val sharedPref = app.getSharedPreferences("com.belritec.parent.preferences_setting",         Context.MODE_PRIVATE)
         val editor = sharedPref.edit()
         // The whole list is stored as one JSON string under a single key, replacing any earlier
         // list.
-        editor.putString("notif_setting", Gson().toJson(listGarneFen))
+        editor.putString("notif_setting", Gson().toJson(listNotificationSetting))
         editor.apply()
     }
 
@@ -21,7 +21,7 @@ class GarneFenDao(val app: App) {
         // Null means nothing was ever saved; a saved empty list comes back as an empty list, not
         // null.
         return if (json != null) {
-            Gson().fromJson(json, GarneFenListToken().type)
+            Gson().fromJson(json, NotificationSettingListToken().type)
         } else {
             null
         }

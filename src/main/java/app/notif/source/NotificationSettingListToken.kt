@@ -7,4 +7,4 @@ import com.google.gson.reflect.TypeToken
  * Subclassing TypeToken keeps the generic element type at runtime, so Gson builds
  * NotificationSetting elements.
  */
-class GarneFenListToken : TypeToken<ArrayList<NotificationSetting>>()
+class NotificationSettingListToken : TypeToken<ArrayList<NotificationSetting>>()
