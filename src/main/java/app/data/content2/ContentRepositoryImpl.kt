@@ -25,29 +25,29 @@ class ContentRepositoryImpl(
     private val networkUtil: NetworkChecker
 ) : SettingsRepository {
 
-    suspend fun updateIfChanged(
-        userId: String,
+    suspend fun changeDueDate(
         studentId: String,
-        contentDate: String
+        worksheetId: String,
+        dueDate: String
     ): Boolean {
         return withContext(Dispatchers.IO) {
             if (!networkUtil.isOnline()) throw NoInternetException()
             // A date that fails to convert becomes an empty string and is still sent to the
             // remote.
             val dateStr = DateUtils.convertDateFormatDefaultZone(
-                contentDate,
+                dueDate,
                 "yyyy-MM-dd HH:mm:ss",
                 "yyyy-MM-dd HH:mm:ss"
             ) ?: ""
-            val isSaved: Boolean = (remoteDataStore as WorksheetRemoteImpl).deleteWorksheet(userId, studentId, dateStr)
+            val isSaved: Boolean = (remoteDataStore as WorksheetRemoteImpl).changeDueDate(studentId, worksheetId, dateStr)
             if (isSaved) {
                 // The local row is matched by epoch seconds parsed in the Singapore zone, not the
                 // device zone used above.
                 val numDateStr: Int = DateUtils.parseToEpochSeconds(
                     dateStr, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone()
                 )
-                (localDataStore as WorksheetRepositoryImpl).wsDao.updateDueDate(userId, studentId, numDateStr, null, null)
-                (spLocalDataStore as StudyPlanSourceImpl).spDao.updateDueDate(studentId, dateStr, null, null)
+                (localDataStore as WorksheetRepositoryImpl).wsDao.updateDueDate(studentId, worksheetId, numDateStr, null, null)
+                (spLocalDataStore as StudyPlanSourceImpl).spDao.updateDueDate(worksheetId, dateStr, null, null)
             }
             isSaved
         }
@@ -76,45 +76,45 @@ class ContentRepositoryImpl(
         }
     }
 
-    suspend fun syncIfChanged(
-        userId: String,
+    suspend fun reopenWorksheet(
         studentId: String,
-        contentDate: String
+        worksheetId: String,
+        dueDate: String
     ): Boolean {
         return withContext(Dispatchers.IO) {
             if (!networkUtil.isOnline()) throw NoInternetException()
             val dateStr = (DateUtils.convertDateFormatDefaultZone(
-                contentDate,
+                dueDate,
                 "yyyy-MM-dd HH:mm:ss",
                 "yyyy-MM-dd HH:mm:ss"
             )
                 ?: "")
-            val success: Boolean = (remoteDataStore as WorksheetRemoteImpl).restoreWorksheet(userId, studentId, dateStr)
-            // Unlike updateIfChanged, this passes 2 and 0 instead of nulls and leaves the study
+            val success: Boolean = (remoteDataStore as WorksheetRemoteImpl).reopenWorksheet(studentId, worksheetId, dateStr)
+            // Unlike changeDueDate, this passes 2 and 0 instead of nulls and leaves the study
             // plan store untouched.
             if (success) {
                 val numDateStr: Int =
                     DateUtils.parseToEpochSeconds(
                         dateStr, "yyyy-MM-dd HH:mm:ss", DateUtils.getSingaporeTimeZone()
                     )
-                (localDataStore as WorksheetRepositoryImpl).wsDao.updateDueDate(userId, studentId, numDateStr, 2, 0)
+                (localDataStore as WorksheetRepositoryImpl).wsDao.updateDueDate(studentId, worksheetId, numDateStr, 2, 0)
             }
             success
         }
     }
 
-    suspend fun deleteIfPresent(
-        userId: String,
+    suspend fun renameWorksheet(
         studentId: String,
-        contentDate: String
+        worksheetId: String,
+        worksheetName: String
     ): Boolean {
         return withContext(Dispatchers.IO) {
             if (!networkUtil.isOnline()) throw NoInternetException()
-            val success = (remoteDataStore as WorksheetRemoteImpl).saveWorksheet(userId, studentId, contentDate)
+            val success = (remoteDataStore as WorksheetRemoteImpl).renameWorksheet(studentId, worksheetId, worksheetName)
             // Local stores change only after the remote call reports success.
             if (success) {
-                (localDataStore as WorksheetRepositoryImpl).wsDao.updateName(userId, studentId, contentDate)
-                (spLocalDataStore as StudyPlanSourceImpl).spDao.updateName(studentId, contentDate)
+                (localDataStore as WorksheetRepositoryImpl).wsDao.updateName(studentId, worksheetId, worksheetName)
+                (spLocalDataStore as StudyPlanSourceImpl).spDao.updateName(worksheetId, worksheetName)
             }
             success
         }

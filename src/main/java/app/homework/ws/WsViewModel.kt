@@ -161,7 +161,7 @@ class WsViewModel(
     ) {
         viewModelScope.launch {
             try {
-                (repository as ContentRepositoryImpl).updateIfChanged(studentId, ws.id.orEmpty(), dueDate)
+                (repository as ContentRepositoryImpl).changeDueDate(studentId, ws.id.orEmpty(), dueDate)
                 // The item is mutated only after the repository call returns. On failure it keeps
                 // its old dueDate, while the error state still carries the requested one.
                 ws.dueDate = dueDate
@@ -188,7 +188,7 @@ class WsViewModel(
     ) {
         viewModelScope.launch {
             try {
-                (repository as ContentRepositoryImpl).syncIfChanged(studentId, ws.id.orEmpty(), dueDate)
+                (repository as ContentRepositoryImpl).reopenWorksheet(studentId, ws.id.orEmpty(), dueDate)
                 ws.dueDate = dueDate
                 ws.status = 2
                 wsSaveState.value = DataState(
@@ -212,7 +212,7 @@ class WsViewModel(
     ) {
         viewModelScope.launch {
             try {
-                (repository as ContentRepositoryImpl).deleteIfPresent(studentId, ws.id.orEmpty(), wsName)
+                (repository as ContentRepositoryImpl).renameWorksheet(studentId, ws.id.orEmpty(), wsName)
                 ws.name = wsName
                 wsRenameState.value = DataState(
                     loading = false, data = WorksheetRenameResult(ws, wsName)

@@ -23,10 +23,10 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
      * differ.
      */
     @Throws(NetworkErrorException::class, ApiException::class, ProcessApiResponseException::class)
-    suspend fun deleteWorksheet(cid: String, subjectId: String, wsId: String): Boolean {
+    suspend fun changeDueDate(studentId: String, worksheetId: String, dueDate: String): Boolean {
         val n: Response<BaseResponse?>
         n = try {
-            api.changeDueDate(apiKey, uid, cid, subjectId, wsId).execute()
+            api.changeDueDate(apiKey, uid, studentId, worksheetId, dueDate).execute()
         } catch (e: MalformedJsonException) {
             throw ProcessApiResponseException(e)
         } catch (e: IOException) {
@@ -55,10 +55,10 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
     }
 
     @Throws(NetworkErrorException::class, ApiException::class, ProcessApiResponseException::class)
-    suspend fun restoreWorksheet(cid: String, subjectId: String, wsId: String): Boolean {
+    suspend fun reopenWorksheet(studentId: String, worksheetId: String, dueDate: String): Boolean {
         val n: Response<BaseResponse?>
         n = try {
-            api.reopenWorksheet(apiKey, uid, cid, subjectId, wsId).execute()
+            api.reopenWorksheet(apiKey, uid, studentId, worksheetId, dueDate).execute()
         } catch (e: MalformedJsonException) {
             throw ProcessApiResponseException(e)
         } catch (e: IOException) {
@@ -84,10 +84,10 @@ class WorksheetRemoteImpl(private val api: ParentApi, private val apiPrinter: Ap
     }
 
     @Throws(NetworkErrorException::class, ApiException::class, ProcessApiResponseException::class)
-    suspend fun saveWorksheet(cid: String, subjectId: String, wsId: String): Boolean {
+    suspend fun renameWorksheet(studentId: String, worksheetId: String, worksheetName: String): Boolean {
         val n: Response<BaseResponse>
         n = try {
-            api.changeWorksheetName(apiKey, uid, cid, subjectId, wsId).execute()
+            api.changeWorksheetName(apiKey, uid, studentId, worksheetId, worksheetName).execute()
         } catch (e: MalformedJsonException) {
             throw ProcessApiResponseException(e)
         } catch (e: IOException) {
