@@ -32,7 +32,7 @@ class KotlinWorksheetsObserver<T>(
 
                 fragment.dialogThird?.let {
                     q0.x.w.a(
-                        it, context, exception, RenameWorksheetAction(this, context, state)
+                        it, context, exception, ReopenWorksheetAction(this, context, state)
                     )
                 }
 

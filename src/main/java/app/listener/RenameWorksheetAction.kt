@@ -6,16 +6,22 @@ import app.homework.ws.BaseViewModel
 import app.state.DataState
 import com.belritec.parent.fragments.KotlinWorksheetsFragment
 
-class RenameWorksheetAction(private val holder: KotlinWorksheetsObserver<*>, context: Context, private val state: DataState<*>) : () -> Unit
-{
-    override fun invoke()
-    {
-        // Missing session values become empty strings rather than stopping the rename.
-        val userId = SessionUtils.getStudentId(holder.fragment.context) ?: ""
-        val group = SessionUtils.getSubjectId(holder.fragment.context) ?: ""
-        val viewModel = KotlinWorksheetsFragment.viewModel
-        // state.data must hold a worksheet or this throws; a missing remark becomes empty.
-        viewModel?.reopenWorksheet(userId, group, (state.data as BaseViewModel.WorksheetContent?)?.worksheet!!,
-        (state.data as BaseViewModel.WorksheetContent?)?.remark ?: "")
-    }
+class RenameWorksheetAction(
+  private val host: WorksheetRenameObserver<*>,
+  context: Context,
+  private val result: DataState<*>
+) : () -> Unit {
+  /**
+   * Missing student or subject ids are passed as empty strings, and a missing message as empty too.
+   */
+  override fun invoke() {
+    val studentId = SessionUtils.getStudentId(host.fragment.context) ?: ""
+    val subjectId = SessionUtils.getSubjectId(host.fragment.context) ?: ""
+    // Does nothing when no worksheets fragment is current.
+    val viewModel = KotlinWorksheetsFragment.viewModel ?: return
+    val data = result.data as BaseViewModel.WorksheetRenameResult?
+    val worksheet = data?.worksheet
+    val message = data?.message
+    viewModel.renameWorksheet(studentId, subjectId, worksheet!!, message ?: "")
+  }
 }

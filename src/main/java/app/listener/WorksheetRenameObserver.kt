@@ -26,7 +26,7 @@ class WorksheetRenameObserver<T>(val fragment: KotlinWorksheetsFragment) : Obser
                 // The handler is kept on the fragment.
                 fragment.dialogSecond = ActionErrorHandler("Rename Worksheet", context.getString(R.string.worksheet_rename))
                 fragment.dialogSecond?.let { handler ->
-                    state.error?.let { ErrorDialogHelper.showError(handler, context, it, DueDateUpdateAction(this, context, state)) }
+                    state.error?.let { ErrorDialogHelper.showError(handler, context, it, RenameWorksheetAction(this, context, state)) }
                 }
             }
             else
