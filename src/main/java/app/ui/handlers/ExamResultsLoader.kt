@@ -54,7 +54,7 @@ class ExamResultsLoader(
         }
 
         // Fewer than a full page of 20 results
-        activity.isRefreshing = (activity.examResults?.size ?: 0) < 20
+        activity.isLastPageLoaded = (activity.examResults?.size ?: 0) < 20
         // The page size must stay at 20 to match the fetch above. A null or empty result also
         // counts as short.
         if (!activity.examResults.isNullOrEmpty()) {

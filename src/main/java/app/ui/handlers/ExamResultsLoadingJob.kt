@@ -108,8 +108,8 @@ suspend fun KotlinExamResultsActivity.loadExamResults(
             }
             examResultRepository?.loadExamScores(callback.subjectId!!, callback.studentId!!, 0, 20)
         }
-        // Fewer than 20 results sets isRefreshing; a null list counts as 0.
-        isRefreshing = (examResults?.size ?: 0) < 20
+        // Fewer than 20 results sets isLastPageLoaded; a null list counts as 0.
+        isLastPageLoaded = (examResults?.size ?: 0) < 20
         updateResultsVisibility()
         val results = examResults
         // Both banners are hidden first, so at most one branch below shows one again.

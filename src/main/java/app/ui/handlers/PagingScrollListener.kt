@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class PagingScrollListener(private val activity: KotlinExamResultsActivity) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        if (!activity.isRefreshing && !activity.isAppBarExpanded) {
+        if (!activity.isLastPageLoaded && !activity.isLoadingPage) {
             val rv = activity.findViewById<RecyclerView>(ViewIds.rv_exam_scores)
             val lm = rv.layoutManager as? LinearLayoutManager
 
@@ -24,30 +24,30 @@ class PagingScrollListener(private val activity: KotlinExamResultsActivity) : Re
                 val itemCount = activity.examResults?.size ?: 0
                 val lastVisible = lm.findLastVisibleItemPosition()
                 // -1 means no row is laid out yet, so there is nothing to measure against.
-                if (lastVisible == -1) return
+                if (lastVisible == RecyclerView.NO_POSITION) return
 
                 // Load the next page once the last visible row is within 5 rows of the end
                 if (lastVisible >= itemCount - 5) {
                     // While true, later scroll events skip loading, so one scroll cannot start
                     // overlapping page requests.
-                    activity.isAppBarExpanded = true
+                    activity.isLoadingPage = true
                     
                     val exams = activity.examResults
-                    val lastSubject = exams?.getOrNull(itemCount - 1)
+                    val lastResult = exams?.getOrNull(itemCount - 1)
                     // Remembers the current last row's id, or "" when the list is empty, to detect
                     // list changes during the load.
-                    activity.selectedSubjectId = lastSubject?.id ?: ""
+                    activity.lastResultId = lastResult?.id ?: ""
 
                     activity.coroutineScope.launch {
-                        val sid = SessionUtils.getStudentId(activity)
-                        val pid = SessionUtils.getUserId(activity)
-                        val resList = withContext(Dispatchers.IO) {
+                        val studentId = SessionUtils.getStudentId(activity)
+                        val userId = SessionUtils.getUserId(activity)
+                        val responseItems = withContext(Dispatchers.IO) {
                             
                             val repo = activity.examResultRepository
-                            if (pid != null && sid != null) {
+                            if (userId != null && studentId != null) {
                                 // Offset is the row count taken before launch. With 40 rows it
                                 // asks for rows from offset 40, page size 20.
-                                repo?.loadExamScores(pid, sid, itemCount, 20)
+                                repo?.loadExamScores(userId, studentId, itemCount, 20)
                             } else {
                                 null
                             }
@@ -55,27 +55,26 @@ class PagingScrollListener(private val activity: KotlinExamResultsActivity) : Re
 
                         val currentExams = activity.examResults
                         val currentCount = currentExams?.size ?: 0
-                        val currentLastSubject = currentExams?.getOrNull(currentCount - 1)
-                        val currentLastSubjectId = currentLastSubject?.id
+                        val currentLastResult = currentExams?.getOrNull(currentCount - 1)
+                        val currentLastResultId = currentLastResult?.id
 
                         // Drop this page if the list changed while it was loading
-                        if (activity.selectedSubjectId != currentLastSubjectId) {
-                            activity.isAppBarExpanded = false
+                        if (activity.lastResultId != currentLastResultId) {
+                            activity.isLoadingPage = false
                             return@launch
                         }
 
 
                         // Null when either id or the repository is missing. Nothing is appended
                         // then.
-                        val responseItems = resList
                         if (responseItems != null) {
                             val receivedCount = responseItems.size
                             val expectedSize = 20
                             
-                            // A page shorter than 20 sets isRefreshing, which stops all further
+                            // A page shorter than 20 sets isLastPageLoaded, which stops all further
                             // paging from this listener.
                             if (receivedCount < expectedSize) {
-                                activity.isRefreshing = true
+                                activity.isLastPageLoaded = true
                             }
                             
                             val adapter = activity.examAdapter
@@ -92,7 +91,7 @@ class PagingScrollListener(private val activity: KotlinExamResultsActivity) : Re
 
                         }
 
-                        activity.isAppBarExpanded = false
+                        activity.isLoadingPage = false
                     }
                 }
             }

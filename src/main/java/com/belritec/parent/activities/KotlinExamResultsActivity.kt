@@ -155,9 +155,9 @@ class KotlinExamResultsActivity : AppCompatActivity(),
      */
     private var isSkeletonCancelled = false
 
-    var isRefreshing: Boolean = false
-    var isAppBarExpanded: Boolean = false
-    var selectedSubjectId: String? = ""
+    var isLastPageLoaded: Boolean = false
+    var isLoadingPage: Boolean = false
+    var lastResultId: String? = ""
 
     public override fun attachBaseContext(newBase: Context) {
         // ViewPump must wrap the base context before any layout is inflated, or its inflation
@@ -459,9 +459,9 @@ class KotlinExamResultsActivity : AppCompatActivity(),
         (findViewById<View>(ViewIds.rv_exam_scores) as RecyclerView).smoothScrollToPosition(0)
 
         // Reset list state so the reload starts from a fresh, unfiltered list.
-        isRefreshing = false
-        isAppBarExpanded = false
-        selectedSubjectId = ""
+        isLastPageLoaded = false
+        isLoadingPage = false
+        lastResultId = ""
         loadExamResults()
     }
 
