@@ -41,9 +41,9 @@ class SchoolLoadCoroutine(
                         selectedSchool?.name ?: ""
                     )
 
-                    loadPresetTopicsAsync(this)
+                    revealSchoolField(this)
                 } else {
-                    loadPresetTopicsAsync(this)
+                    revealSchoolField(this)
                 }
             }
             return
@@ -73,7 +73,7 @@ class SchoolLoadCoroutine(
 
                 // An unknown stored id loads topics without changing the selection or the text.
                 if (friendSchool == null) {
-                    loadPresetTopicsAsync(this)
+                    revealSchoolField(this)
                     return
                 }
 
@@ -88,7 +88,7 @@ class SchoolLoadCoroutine(
                 )
             }
 
-            loadPresetTopicsAsync(this)
+            revealSchoolField(this)
         }
     }
 }

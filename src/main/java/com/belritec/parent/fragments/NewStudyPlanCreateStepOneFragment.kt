@@ -315,7 +315,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
                             // The failure path still launches the same follow-up as the API-error
                             // path, but the success path does not. Then a retry dialog replaces
                             // any earlier errorDialog reference.
-                            loadPresetTopicsAsync(this@NewStudyPlanCreateStepOneFragment)
+                            revealSchoolField(this@NewStudyPlanCreateStepOneFragment)
 
                             this@NewStudyPlanCreateStepOneFragment.context?.let { context ->
                                 errorDialog = showDialogWithOptionalButtons(
@@ -349,7 +349,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
                 // the generic "process response" dialog.
                 if (response.body()?.isError!!) {
                     ErrorReporter.handleResponseError(fragment.context, "Download School List", response, response.body(), false)
-                    fragment.loadPresetTopicsAsync(fragment)
+                    fragment.revealSchoolField(fragment)
 
                     val errorMsg = ErrorReporter.buildErrorMessage(
                             response.body()?.errorCode ?: "No Error Code",
@@ -371,7 +371,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
                 }
             } catch (e: Exception) {
                 ErrorReporter.logAndShowError(fragment.context, e.toString(), false)
-                fragment.loadPresetTopicsAsync(fragment)
+                fragment.revealSchoolField(fragment)
                 fragment.context?.let { context ->
                     fragment.errorDialog = showDialog(
                             context,
@@ -387,7 +387,7 @@ class NewStudyPlanCreateStepOneFragment : Fragment(), Enabledable {
 
 
 
-    fun loadPresetTopicsAsync(fragment: NewStudyPlanCreateStepOneFragment){
+    fun revealSchoolField(fragment: NewStudyPlanCreateStepOneFragment){
         fragment.scope.launch(block = SchoolFieldRevealCoroutine(fragment))
     }
 
