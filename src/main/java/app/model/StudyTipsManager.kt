@@ -140,6 +140,3 @@ class StudyTipsManager(val client: StudyTipsStorage) {
         }
     }
 }
-
-/** Home's data sync presenter is this manager. */
-typealias DataSyncPresenter = StudyTipsManager

@@ -51,6 +51,3 @@ class StudyTipsStorage {
         }
     }
 }
-
-/** Home's data sync client is this storage. */
-typealias DataSyncClient = StudyTipsStorage

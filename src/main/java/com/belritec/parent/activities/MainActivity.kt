@@ -73,8 +73,8 @@ import app.data.prefs.AppPrefs
 import app.data.prefs.ContentPrefs
 import app.data.prefs.NotificationPrefs
 import app.data.prefs.SessionUtils
-import app.model.DataSyncClient
-import app.model.DataSyncPresenter
+import app.model.StudyTipsManager
+import app.model.StudyTipsStorage
 import app.model.UserProfileData
 import app.model.SubscriptionResponseData
 import app.model.StudentSubject
@@ -152,7 +152,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
     private val homeEditionCache = HashMap<String, Boolean>()
     private val disposables = CompositeDisposable()
     val surveyData: CompositeDisposable get() = disposables
-    private val dataSync = DataSyncPresenter(DataSyncClient.instance)
+    private val studyTips = StudyTipsManager(StudyTipsStorage.instance)
 
     /**
      * While the attempts tab is still loading, the title click is ignored, so the student panel
@@ -215,7 +215,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
 
         setContentView(R.layout.activity_main_new)
 
-        dataSync.attach(this)
+        studyTips.attach(this)
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
@@ -306,10 +306,10 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         DialogFactory.dismiss(warningDialog)
         disposables.clear()
 
-        dataSync.client.removeListener(dataSync.listener)
-        dataSync.mJob.cancel()
-        dataSync.disposables.clear()
-        dataSync.view = null
+        studyTips.client.removeListener(studyTips.listener)
+        studyTips.mJob.cancel()
+        studyTips.disposables.clear()
+        studyTips.view = null
         super.onDestroy()
 
         // Cancelling here stops coroutines that would otherwise touch views of a destroyed
@@ -726,7 +726,7 @@ class MainActivity : BaseFirebaseActivity(), StudentSubjectFragment.OnStudentSel
         subjectItems.addAll(subjects)
 
         val studentIds = subjects.map { it.studentId }.distinct().toTypedArray()
-        dataSync.subscribe(*studentIds)
+        studyTips.subscribe(*studentIds)
     }
 
     private fun findSubjectItem(studentId: String, subjectId: String): StudentSubject? {
