@@ -1,16 +1,16 @@
 package app.listener
 
 import app.model.KotlinWorksheetGeneratedResponse
-import app.network.ApiResponse
 import app.util.AppNavigator.WorksheetLinkHelper
 import com.belritec.parent.R
 import kotlinx.coroutines.delay
+import retrofit2.Response
 
 /**
  * After 500 ms, gives the loading dialog a view-worksheet action and an okay action, both
  * dismissing it. Skipped when loadingHelper is null.
  */
-suspend fun GenerateGenieCallback.showDelayedDialog(serverResponse: ApiResponse)
+suspend fun GenerateGenieCallback.showDelayedDialog(serverResponse: Response<*>)
 {
     // Short delay before the loading dialog gets its actions
     delay(500)

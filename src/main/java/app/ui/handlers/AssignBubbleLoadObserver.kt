@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import androidx.lifecycle.Observer as LiveDataObserver
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.WorksheetSummary
@@ -12,7 +12,7 @@ import com.belritec.parent.activities.KotlinAssignBubbleActivity
 import app.ViewIds
 
 class AssignBubbleLoadObserver(private val activity: KotlinAssignBubbleActivity) :
-    LiveDataObserver<Any?> {
+    Observer<Any?> {
 
     /**
      * Loading states are ignored and errors stop here, so the list is only touched after a load
