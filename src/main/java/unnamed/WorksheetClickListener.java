@@ -31,10 +31,8 @@ public final class WorksheetClickListener implements View.OnClickListener {
                     Intent intent;
                     intent = new Intent(obj.getContext(), KotlinAssignWorksheetActivity.class);
                     Fragment fragment = (KotlinWorksheetsFragment)target;
-                    KotlinWorksheetsFragment.Companion companion = KotlinWorksheetsFragment.Companion;
-                    companion.getRequestCodeAssign();
                     // The result reaches this fragment's onActivityResult with request code 102.
-                    fragment.startActivityForResult(intent, 102);
+                    fragment.startActivityForResult(intent, KotlinWorksheetsFragment.Companion.getRequestCodeAssign());
                     ( (KotlinWorksheetsFragment)target).isNavigating = true;
                     return;
                 }

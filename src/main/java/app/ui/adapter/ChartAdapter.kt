@@ -198,14 +198,14 @@ class ChartAdapter(
                 }
 
                 // Check semester 1 or 2 to display correct month
-                val janReport = DateUtils.reformatDate(
+                val firstRecordMonth = DateUtils.reformatDate(
                     context, revList[0].attemptDate, "yyyy-MM-dd",
                     "MMM"
                 )
                 val shortMonths: Array<String> = DateUtils.shortMonths
                 // Semester 2 is chosen only when the first record's month is none of
                 // shortMonths[0..5]; every other case is semester 1.
-                if ((0..5).none { DateUtils.translateMonth(context, shortMonths[it]) == janReport }) {
+                if ((0..5).none { DateUtils.translateMonth(context, shortMonths[it]) == firstRecordMonth }) {
                     isSemester1 = false
                     dateRange =
                         year + " " + context.getString(R.string.statistics_semester_2) + " "
