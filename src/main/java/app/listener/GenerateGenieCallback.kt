@@ -54,14 +54,14 @@ class GenerateGenieCallback(
 
                 val analyticContext = fragment.context
                 analyticContext?.let {
-                    val loginKey = SessionUtils.getSelectedSubjectName(analyticContext)
-                    val loginSecret = SessionUtils.getSelectedLevelId(analyticContext)
+                    val subjectName = SessionUtils.getSelectedSubjectName(analyticContext)
+                    val selectedLevelId = SessionUtils.getSelectedLevelId(analyticContext)
                     ContentPrefs.setDownloadWs(analyticContext, false)
                     ContentPrefs.setDownloadStudyPlan(fragment.context, false)
-                    // Tracking is skipped if either credential is missing. Both download flags are
-                    // cleared regardless.
-                    if (loginKey != null && loginSecret != null) {
-                        EventTracker.trackWorksheetGenerated(2, loginKey, loginSecret, analyticContext)
+                    // Tracking is skipped if the subject name or level is missing. Both download
+                    // flags are cleared regardless.
+                    if (subjectName != null && selectedLevelId != null) {
+                        EventTracker.trackWorksheetGenerated(2, subjectName, selectedLevelId, analyticContext)
                     }
                 }
 

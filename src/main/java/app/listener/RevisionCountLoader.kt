@@ -9,15 +9,15 @@ class RevisionCountLoader(private val fragment: NewStudyPlanFragment) {
 
     suspend fun load() {
 
-        // A missing school or subject becomes an empty string, so the count query never gets null
+        // A missing student or subject becomes an empty string, so the count query never gets null
         // arguments.
-        val school = SessionUtils.getSelectedStudentId(fragment.context) ?: ""
-        val subject = SessionUtils.getSelectedSubjectId(fragment.context) ?: ""
+        val studentId = SessionUtils.getSelectedStudentId(fragment.context) ?: ""
+        val subjectId = SessionUtils.getSelectedSubjectId(fragment.context) ?: ""
 
         val count = withContext(Dispatchers.IO) {
             fragment
                 .mRevisionDao
-                .countPendingRevisions(subject, school)
+                .countPendingRevisions(subjectId, studentId)
         }
 
         fragment.setRevisionCount(count)

@@ -51,15 +51,15 @@ class SchoolLoadCoroutine(
 
         // Without a context the list is not rebuilt and topics are not loaded.
         val context = fragmentHolder.fragment.context ?: return
-        // A missing user gives an empty parentId for the lookup.
-        val parentId = SessionUtils.getUser(context)?.userId ?: ""
-        val placeId = SessionUtils.getSelectedStudentId(context)
-        val gradeId = SessionUtils.getSelectedSubjectId(context)
+        // A missing user gives an empty userId for the lookup.
+        val userId = SessionUtils.getUser(context)?.userId ?: ""
+        val studentId = SessionUtils.getSelectedStudentId(context)
+        val subjectId = SessionUtils.getSelectedSubjectId(context)
 
-        // The stored school id comes from the subject record for this user, place and grade. It is
-        // null when there is no record.
+        // The stored school id comes from the subject record for this user, student and subject.
+        // It is null when there is no record.
         val friendSchoolId = withContext(Dispatchers.Default) {
-            SubjectQueries(App.getInstance().daoSession).findSubject(parentId, placeId, gradeId)?.schoolId
+            SubjectQueries(App.getInstance().daoSession).findSubject(userId, studentId, subjectId)?.schoolId
         }
 
         with(fragmentHolder.fragment) {

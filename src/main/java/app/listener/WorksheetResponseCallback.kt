@@ -53,12 +53,12 @@ class WorksheetResponseCallback(
                 )
 
                 fragment.context?.let { ctx ->
-                    val accountId = SessionUtils.getSelectedSubjectName(ctx)
+                    val subjectName = SessionUtils.getSelectedSubjectName(ctx)
                     val userId = SessionUtils.getUserId(ctx)
 
                     // Tracking is skipped unless both ids are present.
-                    if (userId != null && accountId != null) {
-                        EventTracker.trackWorksheetGenerated(3, accountId, userId, ctx)
+                    if (userId != null && subjectName != null) {
+                        EventTracker.trackWorksheetGenerated(3, subjectName, userId, ctx)
                     }
 
                     ContentPrefs.setDownloadWs(ctx, false)

@@ -31,9 +31,9 @@ class WorksheetsCompletedScrollListener (val fragment : KotlinWorksheetsComplete
             // Triggers near the end of the list. With 20 items, findLastVisibleItemPosition() returning 15 gives 15 + 5 >=
             // 20.
             if (layoutManager.findLastVisibleItemPosition() + 5 >= fragment.mWorksheetsAdapter.items.size) {
-                // A missing user id or token is sent as an empty string.
-                val userId = SessionUtils.getStudentId(fragment.context) ?: ""
-                val accessToken = SessionUtils.getSelectedSubjectId(fragment.context) ?: ""
+                // A missing student or subject id is sent as an empty string.
+                val studentId = SessionUtils.getStudentId(fragment.context) ?: ""
+                val subjectId = SessionUtils.getSelectedSubjectId(fragment.context) ?: ""
                 // The loading row is added once, but fetchWorksheets runs on every qualifying
                 // scroll until the loading state becomes true.
                 if (!fragment.mWorksheetsAdapter.showLoadingRow) {
@@ -41,7 +41,7 @@ class WorksheetsCompletedScrollListener (val fragment : KotlinWorksheetsComplete
                     recyclerView.post { fragment.mWorksheetsAdapter.notifyItemInserted(fragment.mWorksheetsAdapter.items.size) }
                 }
 
-                KotlinWorksheetsFragment.viewModel?.loadMoreWs(userId, accessToken)
+                KotlinWorksheetsFragment.viewModel?.loadMoreWs(studentId, subjectId)
             }
         }
     }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.withContext
 
 class LoadRevisionCoroutine(private val activity: RevisionWorksheetActivity) {
     suspend fun load() {
-        // A missing subject or topic becomes an empty string instead of aborting the query.
-        val studentId = SessionUtils.getSelectedSubjectId(activity) ?: ""
-        val topicId = SessionUtils.getSelectedStudentId(activity) ?: ""
+        // A missing subject or student becomes an empty string instead of aborting the query.
+        val subjectId = SessionUtils.getSelectedSubjectId(activity) ?: ""
+        val studentId = SessionUtils.getSelectedStudentId(activity) ?: ""
         val list = withContext(Dispatchers.IO) {
-            RevisionWorksheetActivity.getRevisionDao(activity).getRevisionItems(studentId, topicId)
+            RevisionWorksheetActivity.getRevisionDao(activity).getRevisionItems(subjectId, studentId)
         }
         // Contents are replaced in place, keeping the same list instance, then the adapter is
         // told.

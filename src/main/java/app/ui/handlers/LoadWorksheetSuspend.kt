@@ -13,17 +13,17 @@ class LoadWorksheetSuspend(
 ) {
 
     suspend fun run() {
-        // A missing worksheet name, student name or id falls back to an empty string for the local
+        // A missing student, subject or worksheet id falls back to an empty string for the local
         // lookup.
-        val worksheetName = SessionUtils.getSelectedStudentId(activity) ?: ""
-        val studentName = SessionUtils.getSelectedSubjectId(activity) ?: ""
+        val studentId = SessionUtils.getSelectedStudentId(activity) ?: ""
+        val subjectId = SessionUtils.getSelectedSubjectId(activity) ?: ""
         val dao = KotlinQuestionsActivity.getWorksheetDao(activity)
         val worksheetId = activity.worksheetId ?: ""
 
         // The database lookup runs on the IO dispatcher; the result is applied back on the
         // caller's context.
         val worksheet = withContext(Dispatchers.IO) {
-            ClearAnswersLambda(dao, worksheetName, studentName, worksheetId)()
+            ClearAnswersLambda(dao, studentId, subjectId, worksheetId)()
         }
 
         if (worksheet != null) {
@@ -36,8 +36,8 @@ class LoadWorksheetSuspend(
             SyncManager.requestDownloadWorksheet(
                 activity.applicationContext,
                 activity.compositeDisposable,
-                worksheetName,
-                studentName,
+                studentId,
+                subjectId,
                 activity.worksheetId,
                 activity.loadingIndicator,
                 activity.progressOverlay,

@@ -10,12 +10,12 @@ class RevisionWorksheetCoroutine(
     private val items: List<Any>
 ) {
     suspend operator fun invoke() {
-        // A missing user id or session token is passed on as an empty string.
-        val studentId = SessionUtils.getSelectedSubjectId(activity) ?: ""
-        val sessionToken = SessionUtils.getSelectedStudentId(activity) ?: ""
+        // A missing subject or student id is passed on as an empty string.
+        val subjectId = SessionUtils.getSelectedSubjectId(activity) ?: ""
+        val studentId = SessionUtils.getSelectedStudentId(activity) ?: ""
 
         withContext(Dispatchers.IO) {
-            activity.revisionDao.saveRevisions(items as List<app.model.PersonalisedRevision>, sessionToken, studentId)
+            activity.revisionDao.saveRevisions(items as List<app.model.PersonalisedRevision>, studentId, subjectId)
         }
         // Runs only after the IO save has returned, so the reload follows the save.
         activity.loadRevisionsFromDao()

@@ -43,11 +43,11 @@ class StudyPlanSearchCoroutine(
 
         // No school entered: take the one stored with the subject
         val user = SessionUtils.getUser(activity)?.userId ?: ""
-        val studyPlanId = SessionUtils.getSelectedStudentId(activity)
-        val multiple = SessionUtils.getSelectedSubjectId(activity)
-        // The lookup runs off the main thread, using the session token and school id.
+        val studentId = SessionUtils.getSelectedStudentId(activity)
+        val subjectId = SessionUtils.getSelectedSubjectId(activity)
+        // The lookup runs off the main thread, using the user, student and subject ids.
         val existingMatch = withContext(Dispatchers.Default) {
-            activity.subjectDao.findSubject(user, studyPlanId, multiple)?.schoolId
+            activity.subjectDao.findSubject(user, studentId, subjectId)?.schoolId
         }
         activity.schools.clear()
         activity.schools.add(activity.othersSchool)

@@ -312,8 +312,8 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
         }
 
         loadingController?.show()
-        val year = SessionUtils.getSelectedSubjectId(this)
-        val subject = SessionUtils.getSelectedStudentId(this)
+        val subjectId = SessionUtils.getSelectedSubjectId(this)
+        val studentId = SessionUtils.getSelectedStudentId(this)
         // Server code for the exam type: CA1=1, SA1=2, CA2=3, SA2=4. Other and no type both send
         // 0.
         val examType = when (examType?.ordinal) {
@@ -329,7 +329,7 @@ class EditStudyPlanDetailActivity : AppCompatActivity() {
         val apiKey = App.getApiKey()
         val currentUserUid = SessionUtils.getCurrentUser(this)?.userUid
         disposables.add(
-                api.getPresetTopic(apiKey, currentUserUid, year, subject, examType, 1)
+                api.getPresetTopic(apiKey, currentUserUid, subjectId, studentId, examType, 1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<Response<TopicPresetResponse>> { response ->

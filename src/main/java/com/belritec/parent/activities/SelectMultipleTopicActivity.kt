@@ -130,8 +130,8 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 		if (user?.userUid == null) return
 
 		val userUid = user.userUid!!
-		val sessionKey = SessionUtils.getSelectedSubjectId(this)
-		val deviceId = SessionUtils.getSelectedStudentId(this)
+		val subjectId = SessionUtils.getSelectedSubjectId(this)
+		val studentId = SessionUtils.getSelectedStudentId(this)
 
 		// When offline, no request is made; Retry calls this method again with the same arguments.
 		if (!NetworkChecker.isNetworkAvailable(this, false)) {
@@ -156,7 +156,7 @@ class SelectMultipleTopicActivity : AppCompatActivity() {
 		loadingDialog?.show()
 		val api = ApiClientHolder.getApiService().create(AppApi::class.java)
 		val request = api.updateTopicWeek(
-			App.getApiKey(), userUid, sessionKey, deviceId,
+			App.getApiKey(), userUid, subjectId, studentId,
 			topicIds, weekId, studyPlanId
 		)
 			.subscribeOn(Schedulers.io())

@@ -167,11 +167,11 @@ class KotlinWorksheetsActiveFragment : Fragment(), WorksheetAdapter2.WorksheetLi
             }
             rv_worksheets?.scrollToPosition(0)
 
-            // A missing session id is sent as an empty string.
-            val userId: String = SessionUtils.getStudentId(context) ?: ""
-            val schoolId: String = SessionUtils.getSelectedSubjectId(context) ?: ""
+            // A missing student or subject id is sent as an empty string.
+            val studentId: String = SessionUtils.getStudentId(context) ?: ""
+            val subjectId: String = SessionUtils.getSelectedSubjectId(context) ?: ""
             KotlinWorksheetsFragment.viewModel
-                ?.loadWorksheets(userId, schoolId, alphabetic, createdFirst)
+                ?.loadWorksheets(studentId, subjectId, alphabetic, createdFirst)
         }
     }
 

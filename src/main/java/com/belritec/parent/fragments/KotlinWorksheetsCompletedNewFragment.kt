@@ -174,10 +174,10 @@ class KotlinWorksheetsCompletedNewFragment : Fragment(), WorksheetAdapter2.Works
             // Jumps to the top so a reordered list is seen from its first item.
             rv_worksheets?.scrollToPosition(0)
 
-            val userId: String = SessionUtils.getStudentId(context) ?: ""
-            val schoolId: String = SessionUtils.getSelectedSubjectId(context) ?: ""
+            val studentId: String = SessionUtils.getStudentId(context) ?: ""
+            val subjectId: String = SessionUtils.getSelectedSubjectId(context) ?: ""
             KotlinWorksheetsFragment.viewModel
-                ?.loadWorksheets(userId, schoolId, alphabetic, createdFirst)
+                ?.loadWorksheets(studentId, subjectId, alphabetic, createdFirst)
 
 
         }

@@ -204,12 +204,12 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         viewModel?.loadResult?.observe(viewLifecycleOwner,
                 KotlinWorksheetsLoadObserver(this))
 
-        // A missing student id or group becomes an empty string rather than skipping the load.
+        // A missing student or subject id becomes an empty string rather than skipping the load.
         val studentId = SessionUtils.getStudentId(context) ?: ""
-        val group = SessionUtils.getSelectedSubjectId(context) ?: ""
+        val subjectId = SessionUtils.getSelectedSubjectId(context) ?: ""
 
         // Load Worksheets
-        viewModel?.loadWorksheets(studentId, group, false, false)
+        viewModel?.loadWorksheets(studentId, subjectId, false, false)
     }
 
     private fun onItemAssignClick() {

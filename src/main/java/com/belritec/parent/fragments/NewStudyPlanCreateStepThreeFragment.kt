@@ -215,8 +215,8 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
 
         // Falls back to "-1" when no school id was passed.
         val schoolId = this.arguments?.getString("SCHOOL_ID") ?: "-1"
-        val enrollId = SessionUtils.getSelectedSubjectId(ctx)
-        val authToken = SessionUtils.getSelectedStudentId(ctx)
+        val subjectId = SessionUtils.getSelectedSubjectId(ctx)
+        val studentId = SessionUtils.getSelectedStudentId(ctx)
         // Exam types outside CA1, SA1, CA2 and SA2 are sent as -1.
         val examTypeCode = when (this.examType) {
             "CA1" -> 1
@@ -267,8 +267,8 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
             ApiClientHolder.getApiService().create(AppApi::class.java).createSp(
                 App.apiKey,
                 userUid,
-                enrollId,
-                authToken,
+                subjectId,
+                studentId,
                 schoolId,
                 examTypeCode,
                 payload,
@@ -363,8 +363,8 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
 
         val studyPlanId = this.arguments?.getString("STUDY_PLAN_ID_EDIT") ?: ""
         val schoolId = this.arguments?.getString("SCHOOL_ID") ?: "-1"
-        val enrollId = SessionUtils.getSelectedSubjectId(ctx)
-        val authToken = SessionUtils.getSelectedStudentId(ctx)
+        val subjectId = SessionUtils.getSelectedSubjectId(ctx)
+        val studentId = SessionUtils.getSelectedStudentId(ctx)
         val examTypeCode = when (this.examType) {
             "CA1" -> 1
             "SA1" -> 2
@@ -407,8 +407,8 @@ class NewStudyPlanCreateStepThreeFragment : Fragment(), Enabledable {
             ApiClientHolder.getApiService().create(AppApi::class.java).editSp(
                 App.apiKey,
                 userUid,
-                enrollId,
-                authToken,
+                subjectId,
+                studentId,
                 studyPlanId,
                 schoolId,
                 examTypeCode,

@@ -159,13 +159,13 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
         // Drop topics whose level is not visible for the current session
         weekData?.let {
             it.topics?.let { list ->
-                val email = SessionUtils.getSelectedLevelId(context)
+                val levelId = SessionUtils.getSelectedLevelId(context)
                 // Walking backwards keeps removeAt from shifting items not yet checked. With 5
                 // topics, removing index 2 leaves indices 0 and 1 untouched.
                 for (i in list.size - 1 downTo 0) {
                     val level = list[i].topicLevel
                             ?: ""
-                    val levels = LevelHelper.getVisibleLevelsName(level, email ?: "", true)
+                    val levels = LevelHelper.getVisibleLevelsName(level, levelId ?: "", true)
                     if (levels.isEmpty()) {
                         // This removes from weekData's own list, so the topic count and the rows
                         // built below see only the remaining topics.
@@ -212,13 +212,13 @@ class NewStudyPlanDetailWeekItemFragment : Fragment() {
             } else {
                 layout_collapse_expand.visibility = View.GONE
             }
-            val email = SessionUtils.getSelectedLevelId(context)
+            val levelId = SessionUtils.getSelectedLevelId(context)
             weekData?.topics?.forEachIndexed({ index, d ->
 
                 val layTopic = layoutInflater.inflate(R.layout.item_overview_sp_topics, layout_topics, false)
                 // Row text reads "name (levels)", using the same level lookup as the filter above.
                 layTopic.txt_topic_name.text = StringBuilder().append(d.topicName ?: "").append(" (").append(LevelHelper.getVisibleLevelsName(d.topicLevel
-                        ?: "", email ?: "", true)).append(')').toString()
+                        ?: "", levelId ?: "", true)).append(')').toString()
                 // With 6 topics, indices 4 and 5 start hidden.
                 if (index >= collapsedTopicCount) {
                     layTopic.visibility = View.GONE
