@@ -44,12 +44,12 @@ class ExamResultsLoader(
         }
 
         // Fetch the first page of exam scores
-        val token = SessionUtils.getSelectedStudentId(activity)
-        val studentId = SessionUtils.getSelectedSubjectId(activity)
+        val studentId = SessionUtils.getSelectedStudentId(activity)
+        val subjectId = SessionUtils.getSelectedSubjectId(activity)
         activity.examResults = withContext(Dispatchers.Default) {
-            // Without a school id or token nothing is fetched and examResults becomes null.
-            if (studentId != null && token != null) {
-                activity.examResultRepository?.loadExamScores(studentId, token, 0, 20)
+            // Without a subject or student id nothing is fetched and examResults becomes null.
+            if (subjectId != null && studentId != null) {
+                activity.examResultRepository?.loadExamScores(subjectId, studentId, 0, 20)
             } else null
         }
 

@@ -428,14 +428,14 @@ class KotlinExamResultsActivity : AppCompatActivity(),
         layout_title.visibility = View.VISIBLE
         actionBarHelper?.hide()
 
-        // Only the first space-separated token of the display name is used. A null name gives "".
-        // For example, "Ann Marie" and last name "Lee" give the title "Ann, Lee".
-        var FullFirstName =
+        // Only the first space-separated token of the student's name is used. A null name gives "".
+        // For example, "Ann Marie" and the subject "Mathematics" give the title "Ann, Mathematics".
+        var studentFirstName =
             SessionUtils.getSelectedStudentName(this)?.split(' ')?.getOrNull(0).orEmpty()
-        var LastForamtedName = SessionUtils.getSelectedSubjectName(this)?: ""
+        var subjectName = SessionUtils.getSelectedSubjectName(this)?: ""
 
         (findViewById<View>(ViewIds.tv_title) as TextView).text =
-            "$FullFirstName, $LastForamtedName"
+            "$studentFirstName, $subjectName"
     }
 
     override fun onStudentSelected(isNew: Boolean) {
