@@ -39,7 +39,7 @@ class WorksheetsActiveScrollListener(private val fragment: KotlinWorksheetsActiv
                     adapter.showLoadingRow = true
                     rv.post { adapter.notifyItemInserted(adapter.items.size) }
                 }
-                KotlinWorksheetsFragment.viewModel?.loadMoreSubjects(studentId, subjectId)
+                KotlinWorksheetsFragment.viewModel?.loadMoreActive(studentId, subjectId)
             }
         }
     }

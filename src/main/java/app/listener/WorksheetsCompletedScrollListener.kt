@@ -41,7 +41,7 @@ class WorksheetsCompletedScrollListener (val fragment : KotlinWorksheetsComplete
                     recyclerView.post { fragment.mWorksheetsAdapter.notifyItemInserted(fragment.mWorksheetsAdapter.items.size) }
                 }
 
-                KotlinWorksheetsFragment.viewModel?.loadMoreWs(studentId, subjectId)
+                KotlinWorksheetsFragment.viewModel?.loadMoreCompleted(studentId, subjectId)
             }
         }
     }

@@ -13,12 +13,12 @@ abstract class BaseViewModel : ViewModel() {
     abstract val dueDateResult: LiveData<DataState<WorksheetContent>>
     abstract val worksheetsResult: LiveData<DataState<WorksheetContent>>
     abstract val renameResult: LiveData<DataState<WorksheetRenameResult>>
-    abstract val hasMoreSubjects: LiveData<Boolean>
-    abstract val hasMoreWs: LiveData<Boolean>
+    abstract val activeEndReached: LiveData<Boolean>
+    abstract val completedEndReached: LiveData<Boolean>
 
     abstract fun loadWorksheets(studentId: String, subjectId: String, forceSync: Boolean, clearLocal: Boolean)
-    abstract fun loadMoreSubjects(studentId: String, subjectId: String)
-    abstract fun loadMoreWs(studentId: String, subjectId: String)
+    abstract fun loadMoreActive(studentId: String, subjectId: String)
+    abstract fun loadMoreCompleted(studentId: String, subjectId: String)
     abstract fun searchWorksheets(studentId: String, subjectId: String, q: String)
     abstract fun updateDueDate(studentId: String, subjectId: String, ws: WorksheetItem, dueDate: String)
     abstract fun reopenWorksheet(studentId: String, subjectId: String, ws: WorksheetItem, dueDate: String)

@@ -26,14 +26,14 @@ class WsViewModel(
     private val pendingWsState = MutableLiveData(DataState<ArrayList<WorksheetItem>>(loading = true))
     override val loadResult: LiveData<DataState<ArrayList<WorksheetItem>>> = pendingWsState
 
-    // 科目分页列表
-    private val subjectListState =
+    // Active worksheets, paged
+    private val activeWsState =
         MutableLiveData(DataState<ArrayList<WorksheetItem>>(loading = true))
-    override val activeWorksheets: LiveData<DataState<ArrayList<WorksheetItem>>> = subjectListState
+    override val activeWorksheets: LiveData<DataState<ArrayList<WorksheetItem>>> = activeWsState
 
-    // 作业分页列表
-    private val wsListState = MutableLiveData(DataState<ArrayList<WorksheetItem>>(loading = true))
-    override val completedWorksheets: LiveData<DataState<ArrayList<WorksheetItem>>> = wsListState
+    // Completed worksheets, paged
+    private val completedWsState = MutableLiveData(DataState<ArrayList<WorksheetItem>>(loading = true))
+    override val completedWorksheets: LiveData<DataState<ArrayList<WorksheetItem>>> = completedWsState
 
     // 设置截止日期
     private val wsDetailState = MutableLiveData(DataState<WorksheetContent>(loading = true))
@@ -48,16 +48,16 @@ class WsViewModel(
     override val renameResult: LiveData<DataState<WorksheetRenameResult>> = wsRenameState
 
     // 分页状态：返回的一页不足 50 条（已到最后一页）时为 true
-    private val hasMoreSubjectsState = MutableLiveData(false)
-    override val hasMoreSubjects: LiveData<Boolean> = hasMoreSubjectsState
+    private val activeEndReachedState = MutableLiveData(false)
+    override val activeEndReached: LiveData<Boolean> = activeEndReachedState
 
-    private val hasMoreWsState = MutableLiveData(false)
-    override val hasMoreWs: LiveData<Boolean> = hasMoreWsState
+    private val completedEndReachedState = MutableLiveData(false)
+    override val completedEndReached: LiveData<Boolean> = completedEndReachedState
 
     // 重复点击拦截
     private var refreshing = false
-    private var loadingSubjects = false
-    private var loadingWs = false
+    private var loadingActive = false
+    private var loadingCompleted = false
     private var requestId = 0
     private var cachedStudentId: String = ""
     private var cachedSubjectId: String = ""
@@ -81,68 +81,68 @@ class WsViewModel(
         viewModelScope.launch {
             try {
                 (repository as ContentRepositoryImpl).syncContent(studentId, subjectId, forceSync, clearLocal)
-                // 依次加载科目和作业
-                val subjects = (repository as ContentRepositoryImpl).fetchPagedItems(studentId, subjectId, false, 0, 50)
-                val ws = (repository as ContentRepositoryImpl).fetchPagedItems(studentId, subjectId, true, 0, 50)
+                // Loads the active, then the completed worksheets
+                val active = (repository as ContentRepositoryImpl).fetchPagedItems(studentId, subjectId, false, 0, 50)
+                val completed = (repository as ContentRepositoryImpl).fetchPagedItems(studentId, subjectId, true, 0, 50)
 
                 // 已有更新的刷新请求：直接返回，由该请求复位 refreshing
                 if (requestId != currentId) return@launch
-                subjectListState.value = DataState(loading = false, data = subjects)
-                wsListState.value = DataState(loading = false, data = ws)
+                activeWsState.value = DataState(loading = false, data = active)
+                completedWsState.value = DataState(loading = false, data = completed)
                 // A 37-item page sets true and a full 50-item page sets false, matching the rule
                 // above.
-                hasMoreSubjectsState.value = subjects.size < 50
-                hasMoreWsState.value = ws.size < 50
+                activeEndReachedState.value = active.size < 50
+                completedEndReachedState.value = completed.size < 50
             } catch (e: Exception) {
                 if (requestId != currentId) return@launch
-                subjectListState.value = DataState(loading = false, error = e)
-                wsListState.value = DataState(loading = false, error = e)
+                activeWsState.value = DataState(loading = false, error = e)
+                completedWsState.value = DataState(loading = false, error = e)
             }
             refreshing = false
         }
     }
 
-    override fun loadMoreSubjects(studentId: String, subjectId: String) {
+    override fun loadMoreActive(studentId: String, subjectId: String) {
         // Load-more is ignored during a refresh, so the offset is never read from a list that is
         // about to be replaced.
-        if (refreshing || loadingSubjects) return
-        loadingSubjects = true
+        if (refreshing || loadingActive) return
+        loadingActive = true
         viewModelScope.launch {
             try {
                 // The offset is the count already loaded. After two pages (100 items), the next
                 // request starts at 100.
-                val offset = subjectListState.value?.data?.size ?: 0
+                val offset = activeWsState.value?.data?.size ?: 0
                 val page = (repository as ContentRepositoryImpl).fetchPagedItems(studentId, subjectId, false, offset, 50)
                 // Appends into the ArrayList already held by the current state. Posting a new
                 // DataState then notifies observers.
-                val existing = subjectListState.value?.data ?: arrayListOf()
+                val existing = activeWsState.value?.data ?: arrayListOf()
                 existing.addAll(page)
-                subjectListState.value = DataState(loading = false, data = existing)
-                hasMoreSubjectsState.value = page.size < 50
+                activeWsState.value = DataState(loading = false, data = existing)
+                activeEndReachedState.value = page.size < 50
             } catch (e: Exception) {
                 // On failure the loaded items stay and only the error is added. If no state exists
                 // yet, it stays null.
-                subjectListState.value = subjectListState.value?.copy(loading = false, error = e)
+                activeWsState.value = activeWsState.value?.copy(loading = false, error = e)
             }
-            loadingSubjects = false
+            loadingActive = false
         }
     }
 
-    override fun loadMoreWs(studentId: String, subjectId: String) {
-        if (refreshing || loadingWs) return
-        loadingWs = true
+    override fun loadMoreCompleted(studentId: String, subjectId: String) {
+        if (refreshing || loadingCompleted) return
+        loadingCompleted = true
         viewModelScope.launch {
             try {
-                val offset = wsListState.value?.data?.size ?: 0
+                val offset = completedWsState.value?.data?.size ?: 0
                 val page = (repository as ContentRepositoryImpl).fetchPagedItems(studentId, subjectId, true, offset, 50)
-                val existing = wsListState.value?.data ?: arrayListOf()
+                val existing = completedWsState.value?.data ?: arrayListOf()
                 existing.addAll(page)
-                wsListState.value = DataState(loading = false, data = existing)
-                hasMoreWsState.value = page.size < 50
+                completedWsState.value = DataState(loading = false, data = existing)
+                completedEndReachedState.value = page.size < 50
             } catch (e: Exception) {
-                wsListState.value = wsListState.value?.copy(loading = false, error = e)
+                completedWsState.value = completedWsState.value?.copy(loading = false, error = e)
             }
-            loadingWs = false
+            loadingCompleted = false
         }
     }
 
@@ -233,20 +233,20 @@ class WsViewModel(
     ) {
         // The limit is the larger of the loaded count and 50. With 120 loaded, 0..120 is reloaded,
         // and with 30 loaded, 50 items are requested. This keeps scroll depth after a write.
-        val subjectCount = subjectListState.value?.data?.size ?: 0
-        val subjects = (repository as ContentRepositoryImpl).fetchPagedItems(
-            studentId, subjectId, false, 0, if (subjectCount >= 50) subjectCount else 50
+        val activeCount = activeWsState.value?.data?.size ?: 0
+        val active = (repository as ContentRepositoryImpl).fetchPagedItems(
+            studentId, subjectId, false, 0, if (activeCount >= 50) activeCount else 50
         )
-        subjectListState.value = DataState(loading = false, data = subjects)
+        activeWsState.value = DataState(loading = false, data = active)
         // The flag is still compared with 50, so a 120-item reload sets false.
-        hasMoreSubjectsState.value = subjects.size < 50
+        activeEndReachedState.value = active.size < 50
 
-        val wsCount = wsListState.value?.data?.size ?: 0
-        val ws = (repository as ContentRepositoryImpl).fetchPagedItems(
-            studentId, subjectId, true, 0, if (wsCount >= 50) wsCount else 50
+        val completedCount = completedWsState.value?.data?.size ?: 0
+        val completed = (repository as ContentRepositoryImpl).fetchPagedItems(
+            studentId, subjectId, true, 0, if (completedCount >= 50) completedCount else 50
         )
-        wsListState.value = DataState(loading = false, data = ws)
-        hasMoreWsState.value = ws.size < 50
+        completedWsState.value = DataState(loading = false, data = completed)
+        completedEndReachedState.value = completed.size < 50
     }
 
     // 公共操作：更新待处理列表中的单项（对比 id，原地替换避免全量刷新）
