@@ -23,15 +23,13 @@ internal class NotificationObserver(
         val context = fragment.context ?: return
         val error = state.error
         // On error, the refresh spinner is stopped and a new LoggingErrorHandler replaces the
-        // previous one. Its retry callback fetches the data again.
+        // previous one. It gets no retry, which it would run at once; pulling the list reloads it.
         if (error != null) {
             fragment.showContent()
             fragment.view?.findViewById<SwipeRefreshLayout>(ViewIds.sr_data)?.isRefreshing = false
             fragment.dialogHolder = LoggingErrorHandler("Load Notification Data", fragment.getString(R.string.load_notification_data))
             val holder = fragment.dialogHolder ?: return
-            q0.x.w.a(holder, context, error) {
-                KotlinNotificationFragment.fetchData(fragment)
-            }
+            q0.x.w.a(holder, context, error, null)
         } else {
             val responseList = state.data
             // Clearing first makes each result replace the list rather than append to it. Null

@@ -88,9 +88,26 @@ public class NotificationsTest {
         AppHost.tap(list.getChildAt(0));
         Intent next = AppHost.settle(app);
         assertEquals("com.belritec.parent.activities.KotlinQuestionsActivity", next.getComponent().getClassName());
+        // offline, the worksheet the first tap stored opens from the phone
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AppHost.tap(list.getChildAt(0));
+        shadowOf(network).setActiveNetworkInfo(online);
+        Intent offline = AppHost.settle(app);
+        assertEquals("com.belritec.parent.activities.KotlinQuestionsActivity", offline == null ? null : offline.getComponent().getClassName());
         io.github.kexanie.library.MathView questions = AppHost.build(next).findViewById(R.id.ll_questions);
         for (int i = 0; i < 100 && questions.getText().isEmpty(); i++) idle();
         assertTrue(questions.getText(), questions.getText().contains("What is 3 + 4 x 2?"));
+    }
+
+    @Test
+    public void anExpiredSessionIsToldOnceAndNotAskedAgain() throws Exception {
+        server.state().getAsJsonObject("account").addProperty("user_uid", "signed-in-elsewhere");
+        long before = server.requests().stream().filter("user/get_notifications/json"::equals).count();
+        notifications();
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals(before + 1, server.requests().stream().filter("user/get_notifications/json"::equals).count());
     }
 
     @Test

@@ -51,6 +51,7 @@ import app.util.LevelHelper
 import app.util.ApiPrinter
 import javax.inject.Provider
 import app.util.NetworkChecker
+import app.util.ToolbarHelper
 import app.util.UxCamTracker
 import app.boost.BoostViewModel
 import app.boost.NotificationViewModel
@@ -304,6 +305,7 @@ class KotlinNotificationFragment : Fragment(),
                 context?.let { context ->
                     coroutineScope.launch {
                         fetchNotifications(context, studentId, subjectId, worksheetId)
+                                ?.let { ToolbarHelper.openWorksheet(context, it, null, "Notifications", studentId) }
                     }
                 }
             }
@@ -332,13 +334,6 @@ class KotlinNotificationFragment : Fragment(),
     }
 
     companion object {
-        /** Loads the first page again (the retry of a failed load). */
-        @JvmStatic
-        fun fetchData(fragment: KotlinNotificationFragment) {
-            fragment.showSkeleton()
-            fragment.notifViewModel.setBoostEnabled(true, fragment.pageSize)
-        }
-
         @JvmStatic
         fun newInstance(): KotlinNotificationFragment {
             val args = Bundle()
