@@ -61,6 +61,19 @@ public class ExamTopicTest {
         server.stop();
     }
 
+    @Test
+    public void aServerErrorOnTheSchoolsOrTopicsOffersARetry() throws Exception {
+        server.state().addProperty("schools", "unreadable");
+        server.state().addProperty("topics", "unreadable");
+        ExamTopicActivity failed = (ExamTopicActivity) AppHost.build(examRequest);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(failed.findViewById(R.id.rl_school).findViewById(R.id.rl_loading_refresh_layout).isShown());
+        assertTrue(failed.findViewById(R.id.layout_topic).findViewById(R.id.rl_loading_refresh_layout).isShown());
+    }
+
     private void pickTopics(int... rows) throws Exception {
         AppHost.tap(exam.findViewById(R.id.tv_select_topic));
         Intent pick = shadowOf(exam).getNextStartedActivity();

@@ -192,6 +192,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
                         }
                     } catch (ex: Exception) {
                         ErrorLogger.report(this, ex.toString(), true)
+                        schoolLoader?.showError()
                     }
                 }, Consumer { throwable ->
                     ErrorLogger.report(this, "Download School List", null, throwable, false)
@@ -234,6 +235,7 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
                         }
                     } catch (ex: Exception) {
                         ErrorLogger.report(this, ex.localizedMessage, true)
+                        topicLoader?.showError()
                     }
                 }, Consumer { throwable ->
                     ErrorLogger.report(this, "Download Topics", null, throwable, true)
@@ -556,8 +558,8 @@ class ExamTopicActivity : AppCompatActivity(), TopicSelectAdapter.TopicSelectLis
         val currentStudentId = SessionUtils.getStudentId(this)
         if (StringHelper.isBlankText(currentStudentId)) {
             // No student is stored yet, so the first entry becomes the session's student and
-            // subject. topics must hold at least one entry here.
-            with(topics[0]) {
+            // subject. An empty list leaves the session unchanged.
+            topics.firstOrNull()?.apply {
                 SessionUtils.saveStudentSubject(this@ExamTopicActivity, studentId, studentName,
                         schoolId, schoolName, subjectId, subjectName, dateCreated)
             }
