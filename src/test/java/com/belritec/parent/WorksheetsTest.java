@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belritec.parent.activities.KotlinQuestionsActivity;
 import com.belritec.parent.activities.MainActivity;
+import com.belritec.parent.fragments.KotlinWorksheetsFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorksheetsTest {
     private ParentServer server;
     private MainActivity home;
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
 
     @org.junit.Before
     public void startServer() throws Exception {
@@ -54,8 +56,12 @@ public class WorksheetsTest {
 
     private void openWorksheets() throws Exception {
         AppHost.logIn(server);
-        home = (MainActivity) AppHost.build(AppHost.settle(RuntimeEnvironment.getApplication()));
+        screen = org.robolectric.Robolectric.buildActivity(MainActivity.class, AppHost.settle(RuntimeEnvironment.getApplication())).setup();
+        home = screen.get();
         waitFor(() -> server.requests().contains("user/get_notification_setting/json"));
+        // the Attempts tab's answer (no attempts: the premium page) lands before the tab is left
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_content)
+                instanceof com.belritec.parent.fragments.UpgradePremiumSubscriptionFragment);
         AppHost.tap(home.findViewById(R.id.menu_worksheet));
         waitFor(() -> text(home).contains("Mixed Review 1"));
     }
@@ -195,6 +201,18 @@ public class WorksheetsTest {
         // loaded, no timer: neither the next-page loading line nor the timer shows
         assertFalse(viewer.findViewById(R.id.tv_loading_load_page_text).isShown());
         assertFalse(viewer.findViewById(R.id.tv_timed_ws_days_num).isShown());
+    }
+
+    @Test
+    public void aListTheSystemRecreatedStillActsOnTheResultScreensAnswer() throws Exception {
+        openWorksheets();
+        home = screen.recreate().get();
+        waitFor(() -> text(home).contains("Mixed Review 1"));
+        Fragment list = home.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        // the result screen's answer that leads to the statistics tab
+        list.onActivityResult(KotlinWorksheetsFragment.requestCodeDetail, Activity.RESULT_OK, new Intent().putExtra("open_app_from", 101));
+        idle(500);
+        assertEquals(R.id.menu_statistic, ((com.belritec.parent.components.BottomNavigation) home.findViewById(R.id.bottom_nav)).getSelectedItemId());
     }
 
     private Activity renameInViewer(String name, String newName) throws Exception {

@@ -82,9 +82,8 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         @JvmStatic
         fun newInstance(retryListener: RetryListener?): KotlinWorksheetsFragment? {
             val fragment = KotlinWorksheetsFragment()
-            // The callback lives only in a field and is not put into the arguments Bundle, so an
-            // instance the system recreates has none, and every callback?.retry() call does
-            // nothing.
+            // The callback lives only in a field; an instance the system recreates takes its
+            // host activity as the callback in onAttach.
             retryListener?.let { fragment.callback = it }
             return fragment
         }
@@ -271,6 +270,7 @@ class KotlinWorksheetsFragment : Fragment(), WorksheetActionListener, DatePicker
         val vm: BaseViewModel by viewModels { wsListViewModelFactory }
         ownViewModel = vm
         viewModel = vm
+        callback = callback ?: context as? RetryListener
         super.onAttach(context)
     }
 
